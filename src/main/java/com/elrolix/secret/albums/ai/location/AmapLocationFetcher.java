@@ -1,0 +1,69 @@
+package com.elrolix.secret.albums.ai.location;
+
+import android.content.Context;
+
+import com.elrolix.secret.base.log.Logger;
+import com.elrolix.secret.base.util.NetworkUtil;
+import com.elrolix.secret.common.net.NetManager;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+public class AmapLocationFetcher implements LocationFetcher {
+    private static final String amapKey = "YOUR_AMAP_API_KEY";
+    private static final String regeoUrlFormat = "http://restapi.amap.com/v3/geocode/regeo?key=%1$s&location=%2$s,%3$s&extensions=base&batch=false&roadlevel=0";
+    private Context context;
+
+    public AmapLocationFetcher(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void fetch(float latitude, float longitude, LocationCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            callback.onError();
+            return;
+        }
+        OkHttpClient okHttpClient = NetManager.getInstance().getHttpClient();
+        Request request = new Request.Builder().url(buildRequestUrl(latitude, longitude)).build();
+        try {
+            Response response = okHttpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String responseResult = response.body().string();
+                callback.onSuccess(parseResponse(responseResult));
+            } else {
+                callback.onError();
+            }
+        } catch (Exception e) {
+            Logger.debug("fetch location error by Amap", e);
+        }
+    }
+
+    private LocationInfo parseResponse(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            JSONObject info = jsonObject.optJSONObject("regeocode").optJSONObject("addressComponent");
+            LocationInfo location = new LocationInfo();
+            location.country = info.optString("country");
+            location.province = info.optString("province");
+            location.city = info.optString("city");
+            if ("[ ]".equals(location.city) || "[]".equals(location.city)) {
+                location.city = location.province;
+            }
+            return location;
+        } catch (Exception e) {
+            // Missing or malformed fields in the response.
+        }
+        return null;
+    }
+
+    private String buildRequestUrl(float lat, float lng) {
+        return String.format(regeoUrlFormat, amapKey, "" + lng, "" + lat);
+    }
+}

@@ -1,0 +1,40 @@
+package com.elrolix.secret.applock.source;
+
+import android.content.Context;
+
+import com.elrolix.secret.applock.database.AppLockDao;
+import com.elrolix.secret.applock.util.AccessibilityHelper;
+import com.elrolix.secret.applock.notification.NotificationAccessUtil;
+import com.elrolix.secret.common.service.AppLockService;
+import com.elrolix.secret.common.service.ServiceRegistry;
+
+import java.util.List;
+
+/**
+ * 加载安全锁数据
+ */
+
+public class AppLockDataSource implements AppLockService {
+    @Override
+    public List<AppLockService.AppInfo> getAppList(Context context) {
+        return AppLockDao.getAppList(context);
+    }
+
+    @Override
+    public int getCount(Context context) {
+        return AppLockDao.getLockCount(context);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // Enabled reflects the accessibility status, while running reflects notification listener
+        // access.
+        return AccessibilityHelper.loadStatus();
+    }
+
+    @Override
+    public boolean isRunning() {
+        // Uses the registry's context, not one passed in by the caller.
+        return NotificationAccessUtil.isNotificationListenerEnabled(ServiceRegistry.getContext());
+    }
+}

@@ -1,0 +1,164 @@
+package com.elrolix.secret.applock.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.elrolix.secret.analytics.EventLogger;
+import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.applock.notification.NotificationAccessUtil;
+import com.elrolix.secret.applock.ui.widget.PermissionNavigationItemView;
+import com.elrolix.secret.applock.util.LockController;
+import com.elrolix.secret.applock.util.PermissionChecker2;
+import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.device.DeviceAdminManager;
+import com.elrolix.secret.common.ui.ToolbarActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Guides the user through device admin and notification access. The action button is enabled only
+ * when both are granted, or on SDK 24 and lower.
+ */
+public class KeepAliveActivity extends ToolbarActivity implements PermissionChecker2.PermissionCallback {
+
+    @BindView(R.string.backup_guide_tip)
+    TextView mActionTV;
+
+    @BindView(R.string.backup_syncing_title)
+    PermissionNavigationItemView mNotificationItemView;
+
+    @BindView(R.string.device_item_removed)
+    PermissionNavigationItemView mAvoidUninstallItemView;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LockResources.layout.alk_keep_alive_navigation_activity);
+        setToolbarTitle(getString(LockResources.string.advanced_setting));
+        // One bit per missing permission: 8 when admin is inactive, 4 when the notification
+        // listener is off. Both missing gives 12; 0 means nothing is missing.
+        int flag = 0;
+        if (!DeviceAdminManager.getInstance(this).isAdminActive()) {
+            flag |= 8;
+        }
+        if (!NotificationAccessUtil.isNotificationListenerEnabled(this)) {
+            flag |= 4;
+        }
+        PermissionChecker2.getInstance(this).startChecking(flag, this);
+        EventLogger.logEvent(getString(LockResources.string.flurry_AppLock_106_enter_keep_alive));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Re-checked on every resume because both permissions are granted in system settings
+        // outside this screen.
+        refreshPermissionItems();
+    }
+
+    private void refreshPermissionItems() {
+        if (DeviceAdminManager.getInstance(this).isAdminActive()) {
+            mAvoidUninstallItemView.markCompleted();
+        }
+
+        if (NotificationAccessUtil.isNotificationListenerEnabled(this)) {
+            mNotificationItemView.markCompleted();
+        }
+        // On SDK 24 and lower the button is enabled even if protection is incomplete.
+        mActionTV.setEnabled(isProtectionComplete() || Build.VERSION.SDK_INT <= 24);
+    }
+
+    @OnClick(2131493171)
+    public void onAvoidUninstallItemClicked(View view) {
+        DeviceAdminManager.getInstance(this).activateIfInactive(this);
+    }
+
+    @OnClick(2131493042)
+    public void onNotificationItemClicked(View view) {
+        if (!NotificationAccessUtil.isNotificationListenerEnabled(this)) {
+            NotificationAccessUtil.openNotificationAccessSettings(this);
+        }
+    }
+
+    @OnClick(2131493039)
+    public void onHideIconClicked(View view) {
+        // Turns off notification protection and stops the foreground service before closing. The
+        // overridden finish then reports the result.
+        Preferences.putBoolean(getString(LockResources.string.nt_key_enabled_notification_protected), false);
+        LockController.stopForegroundService(this);
+        finish();
+        b.a.a.c_2.a(this, getString(LockResources.string.notification_bar_icon_is_hidden), 0).show();
+        EventLogger.logEvent(getString(LockResources.string.flurry_AppLock_106_1_enable_keep_alive_complete));
+    }
+
+    private boolean isProtectionComplete() {
+        return NotificationAccessUtil.isNotificationListenerEnabled(this) && DeviceAdminManager.getInstance(this).isAdminActive();
+    }
+
+    @Override
+    public void onPermissionResult(int permType) {
+        // The permission callback is not assumed to run on the main thread, so the restart is
+        // posted there.
+        AppHelper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                restartActivity();
+            }
+        });
+    }
+
+    private void restartActivity() {
+        // Starts a new instance of this screen and does not finish the current one.
+        Intent intent = new Intent(this, getClass());
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stop Checking
+        PermissionChecker2.getInstance(this).stopChecking();
+    }
+
+    @Override
+    public void finish() {
+        // The result must be set before super.finish() for the caller to receive it.
+        if (mActionTV.isEnabled()) {
+            setResult(RESULT_OK);
+        }
+        super.finish();
+        if (!mActionTV.isEnabled()) {
+            Map<String, String> param = new HashMap<>();
+            param.put("reason", buildIncompleteReason());
+            EventLogger.logEvent(getString(LockResources.string.flurry_error_AppLock_100_UnComplete_AppLock_setting), param);
+        }
+    }
+
+    /**
+     * Lists the missing permissions joined by commas. For example, "notification,adminActive,"
+     * becomes "notification,adminActive". If nothing is missing the result is "".
+     */
+    private String buildIncompleteReason() {
+        StringBuffer sb = new StringBuffer();
+        if (!NotificationAccessUtil.isNotificationListenerEnabled(this)) {
+            sb.append("notification,");
+        }
+        if (!DeviceAdminManager.getInstance(this).isAdminActive()) {
+            sb.append("adminActive,");
+        }
+        if (sb.length() > 1) {
+            return sb.substring(0, sb.length() - 1);
+        }
+        return "";
+    }
+}

@@ -1,0 +1,127 @@
+package com.elrolix.secret.applock.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import com.elrolix.secret.applock.notification.NotificationAccessUtil;
+import com.elrolix.secret.applock.service.UsageHelper;
+import com.elrolix.secret.common.device.DeviceAdminManager;
+import com.elrolix.secret.floatwindow.permission.FloatWindowPermission;
+
+/**
+ * Polls on a background thread for permissions the user is granting and reports each one once it
+ * is granted.
+ */
+public class PermissionChecker2 {
+
+    /**
+     * Bit flags that can be combined with OR in startChecking.
+     */
+    public final static int FLAG_ACCESSIBILITY = 1;
+    public final static int FLAG_OVERLAY = 1 << 1;
+    public final static int FLAG_NOTIFICATION = 1 << 2;
+    public final static int FLAG_DEVICE_ADMIN = 1 << 3;
+    public final static int FLAG_USAGE_STATS = 1 << 3;
+
+    private Context appContext;
+    private HandlerThread thread;
+    private Handler handler;
+    private static final int HANDLER_DELAY_MS = 100;
+    private PermissionCallback callback;
+    /**
+     * Bits still waiting; each is cleared right after its callback fires.
+     */
+    private int pendingFlags;
+    public static PermissionChecker2 instance;
+
+    public interface PermissionCallback {
+        void onPermissionResult(int flag);
+    }
+
+    /**
+     * Runs on the worker thread, so callbacks arrive off the main thread.
+     */
+    private void checkPermissions() {
+        if (callback == null) return;
+        if ((pendingFlags & FLAG_ACCESSIBILITY) == FLAG_ACCESSIBILITY && UsageHelper.hasUsageAccess(appContext)) {
+            callback.onPermissionResult(FLAG_ACCESSIBILITY);
+            pendingFlags = pendingFlags & ~FLAG_ACCESSIBILITY;
+        }
+        if ((pendingFlags & FLAG_OVERLAY) == FLAG_OVERLAY && FloatWindowPermission.canShowFloatWindow(appContext)) {
+            callback.onPermissionResult(FLAG_OVERLAY);
+            pendingFlags = pendingFlags & ~FLAG_OVERLAY;
+        }
+        if ((pendingFlags & FLAG_NOTIFICATION) == FLAG_NOTIFICATION && NotificationAccessUtil.isNotificationListenerEnabled(appContext)) {
+            callback.onPermissionResult(FLAG_NOTIFICATION);
+            pendingFlags = pendingFlags & ~FLAG_NOTIFICATION;
+        }
+        if ((pendingFlags & FLAG_DEVICE_ADMIN) == FLAG_DEVICE_ADMIN && DeviceAdminManager.getInstance(appContext).isAdminActive()) {
+            callback.onPermissionResult(FLAG_DEVICE_ADMIN);
+            pendingFlags = pendingFlags & ~FLAG_DEVICE_ADMIN;
+        }
+        if ((pendingFlags & FLAG_DEVICE_ADMIN) == FLAG_DEVICE_ADMIN && AccessibilityHelper.loadStatus()) {
+            callback.onPermissionResult(FLAG_DEVICE_ADMIN);
+            pendingFlags = pendingFlags & ~FLAG_DEVICE_ADMIN;
+        }
+        // Reschedules itself every 100 ms until no flags remain or checking is stopped.
+        if (pendingFlags > 0 && handler != null) {
+            handler.sendEmptyMessageDelayed(0, HANDLER_DELAY_MS);
+        }
+
+    }
+
+    public static PermissionChecker2 getInstance(Context context) {
+        if (instance == null) {
+            synchronized (PermissionChecker2.class) {
+                if (instance == null) {
+                    instance = new PermissionChecker2(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Keeps only the application context and starts the polling thread immediately.
+     */
+    public PermissionChecker2(Context context) {
+        this.appContext = context.getApplicationContext();
+        startThread();
+    }
+
+    public void startChecking(int flags, PermissionCallback callback) {
+        // Replaces any earlier flags and callback instead of merging them.
+        this.pendingFlags = flags;
+        this.callback = callback;
+        // Restarts the worker if stopChecking quit it earlier.
+        if (thread == null) {
+            startThread();
+        }
+        handler.sendEmptyMessage(0);
+    }
+
+    public void stopChecking() {
+        if (thread != null) {
+            // Pending polls are removed before the looper quits. Clearing handler stops a running
+            // check from rescheduling.
+            handler.removeMessages(0);
+            thread.quit();
+            thread = null;
+            handler = null;
+        }
+    }
+
+    private void startThread() {
+        thread = new HandlerThread("PermissionCheck");
+        thread.start();
+        handler = new Handler(thread.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                checkPermissions();
+            }
+        };
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.elrolix.secret.common.rights;
+
+import android.content.Context;
+
+import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.common.service.ServiceRegistry;
+import com.elrolix.secret.common.utils.Membership;
+
+class ThirdAppRight extends BaseRightsTip {
+    public ThirdAppRight(Context ctx) {
+        super(ctx);
+    }
+
+    /**
+     * Same rule as multi-unlock but the threshold is Diamond. Experience counts only while
+     * unexpired.
+     */
+    @Override
+    public boolean isEligible(Context ctx, Membership.RightInfo info, RightChecker.RightType type) {
+        boolean eligible = false;
+        if (info.rightLevel == Membership.VipType.VIP_TYPE_EXPERIENCE
+                || info.rightLevel.getValue() >= Membership.VipType.VIP_TYPE_DIAMOND.getValue()) {
+            if (!info.expired) {
+                eligible = true;
+            }
+        }
+        return eligible;
+    }
+
+    @Override
+    protected String getSecondLine() {
+        // Both prices are for Diamond, passed as full price and then discount.
+        int vipPrice = ServiceRegistry.getPay().getPrice(context, getVipType());
+        int discountPrice = ServiceRegistry.getPay().getDiscountPrice(context, getVipType());
+        return context.getString(AppResources.StringRes.join_membership_diamond, vipPrice, discountPrice);
+    }
+
+    @Override
+    protected Membership.VipType getVipType() {
+        return Membership.VipType.VIP_TYPE_DIAMOND;
+    }
+
+    @Override
+    protected String getTitle() {
+        return context.getString(AppResources.StringRes.rights_third_app_title);
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrolix.secret.common.service;
+
+import android.content.Context;
+
+public interface VaultService extends AppService {
+    /**
+     * StorageRight compares this count against each tier's limit.
+     */
+    int getFileCount(Context ctx);
+}

@@ -1,0 +1,39 @@
+package com.elrolix.secret.cover;
+
+import android.content.Context;
+
+import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
+import com.elrolix.secret.albums.AlbumResources.Strings;
+import com.elrolix.secret.vault.data.MediaModel.Album;
+
+/**
+ * Third-app cover created for level 103.
+ */
+public class MomoCover extends ThirdAppCover {
+
+    public MomoCover(Context context, Album coverInfo) {
+        super(context, coverInfo);
+    }
+
+    @Override
+    protected String getChatTitle() {
+        return context.getString(Strings.in_momo_chat);
+    }
+
+    @Override
+    public int[] getIconIds() {
+        return new int[] {AlbumsDrawables.al_momo };
+    }
+
+    @Override
+    public boolean hasItems() {
+        // Always false, overriding the installed-package check, so hasItems is false even when the
+        // package is installed.
+        return false;
+    }
+
+    @Override
+    protected String getAppPackage() {
+        return "com.immomo.momo";
+    }
+}

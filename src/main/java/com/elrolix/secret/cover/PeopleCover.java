@@ -1,0 +1,81 @@
+package com.elrolix.secret.cover;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
+import com.elrolix.secret.albums.ui.PeopleListActivity;
+import com.elrolix.secret.albums.util.AlbumConstants;
+import com.elrolix.secret.vault.data.FaceDataDb;
+import com.elrolix.secret.vault.data.FaceRecord;
+import com.elrolix.secret.vault.data.MediaModel.Album;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * People cover. Its previews are person names taken from face records.
+ */
+public class PeopleCover extends BaseCover {
+
+    public PeopleCover(Context context, Album coverInfo) {
+        super(context, coverInfo);
+    }
+
+    @Override
+    public List<String> loadPaths(int limit) {
+        List<FaceRecord> records =
+                FaceDataDb.queryFaces(context, getSourceType(), 0);
+
+        // keeps insertion order while dropping duplicates
+        Set<String> paths = new LinkedHashSet<>();
+        for (FaceRecord record : records) {
+            // Hidden faces are skipped, so a person whose records are all hidden does not appear.
+            if (record.hidden) {
+                continue;
+            }
+            // Names repeat across records of one person. The set keeps each name once, at its
+            // first position, so records A, B, A yield [A, B].
+            paths.add(record.personName);
+        }
+
+        // The set is copied into a list because the interface returns a List.
+        return new ArrayList<String>(paths);
+    }
+
+    @Override
+    public Album.AlbumStats getCoverStats() {
+        return FaceDataDb.countFaces(context, getSourceType());
+    }
+
+    private int getSourceType() {
+        return coverInfo.status2 == 3 ? AlbumConstants.SOURCE_DEVICE_VALUE
+                : AlbumConstants.SOURCE_PRIVATE_VALUE;
+    }
+
+    @Override
+    public int[] getIconIds() {
+        return new int[] {
+                AlbumsDrawables.al_null_people_1,
+                AlbumsDrawables.al_null_people_2,
+                AlbumsDrawables.al_null_people_3,
+                AlbumsDrawables.al_null_people_4,
+        };
+    }
+
+    @Override
+    public int getDefaultCover() {
+        return AlbumsDrawables.aiItemBG;
+    }
+
+    @Override
+    public void openList() {
+        Intent intent = new Intent(context, PeopleListActivity.class);
+        intent.putExtra("key_vault_info", coverInfo);
+        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_source", getSourceType());
+        context.startActivity(intent);
+    }
+}

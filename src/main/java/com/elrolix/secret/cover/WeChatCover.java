@@ -1,0 +1,35 @@
+package com.elrolix.secret.cover;
+
+import android.content.Context;
+
+import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.vault.data.MediaModel;
+
+/**
+ * Cover for the chat app named by getAppPackage. It supplies a chat title string and exactly one
+ * icon.
+ */
+public class WeChatCover extends ThirdAppCover {
+
+    public WeChatCover(Context context, MediaModel.Album album) {
+        super(context, album);
+    }
+
+    @Override
+    protected String getChatTitle() {
+        return context.getString(AlbumResources.Strings.in_wechat_chat);
+    }
+
+    @Override
+    public int[] getIconIds() {
+        return new int[]{
+                AlbumResources.AlbumsDrawables.al_wechat
+        };
+    }
+
+    @Override
+    protected String getAppPackage() {
+        // Package name of the app this cover refers to.
+        return "com.tencent.mm";
+    }
+}

@@ -1,0 +1,89 @@
+package com.elrolix.secret.cover.ui;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.elrolix.secret.albums.AlbumResources;
+
+/**
+ * Butter Knife binding for CoverItemView. It resolves the child views, routes clicks on both
+ * layouts to onItemClicked, and undoes all of this in unbind.
+ */
+public class CoverItemView_ViewBinding implements Unbinder {
+    private CoverItemView coverView;
+    private View contentView;
+    private View singleView;
+
+    @UiThread
+    public CoverItemView_ViewBinding(CoverItemView target) {
+        // The view itself is used as the root that is searched for its child views.
+        this(target, target);
+    }
+
+    @UiThread
+    public CoverItemView_ViewBinding(final CoverItemView target, View source) {
+        this.coverView = target;
+        View contentView = Utils.findRequiredView(source, AlbumResources.Id.contentLL, "field 'mContentLL' and method 'onItemClicked'");
+        target.mContentLL = contentView;
+        this.contentView = contentView;
+        // Debounced, so a rapid second click is dropped instead of reaching onItemClicked twice.
+        contentView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onItemClicked(p0);
+            }
+        });
+        View singleView = Utils.findRequiredView(source, AlbumResources.Id.singleLL, "field 'mSingleLL' and method 'onItemClicked'");
+        target.mSingleLL = singleView;
+        this.singleView = singleView;
+        singleView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onItemClicked(p0);
+            }
+        });
+        target.mEmptyIV = Utils.b(source, AlbumResources.Id.emptyIV, "field 'mEmptyIV'", ImageView.class);
+        target.mPhotoIV = Utils.b(source, AlbumResources.Id.photoIV, "field 'mPhotoIV'", ImageView.class);
+        target.mPhotoIV1 = Utils.b(source, AlbumResources.Id.photoIV1, "field 'mPhotoIV1'", ImageView.class);
+        target.mPhotoIV2 = Utils.b(source, AlbumResources.Id.photoIV2, "field 'mPhotoIV2'", ImageView.class);
+        target.mPhotoIV3 = Utils.b(source, AlbumResources.Id.photoIV3, "field 'mPhotoIV3'", ImageView.class);
+        target.mPhotoIV4 = Utils.b(source, AlbumResources.Id.photoIV4, "field 'mPhotoIV4'", ImageView.class);
+        target.mPlayView = Utils.b(source, AlbumResources.Id.playView, "field 'mPlayView'", ImageView.class);
+        target.mLockView = Utils.b(source, AlbumResources.Id.lockView, "field 'mLockView'", ImageView.class);
+        target.mLockBGView = Utils.b(source, AlbumResources.Id.lockBGView, "field 'mLockBGView'", ImageView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        CoverItemView target = this.coverView;
+        if (target == null) {
+            // Calling unbind a second time throws, because the target has already been cleared.
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.coverView = null;
+            target.mContentLL = null;
+            target.mSingleLL = null;
+            target.mEmptyIV = null;
+            target.mPhotoIV = null;
+            target.mPhotoIV1 = null;
+            target.mPhotoIV2 = null;
+            target.mPhotoIV3 = null;
+            target.mPhotoIV4 = null;
+            target.mPlayView = null;
+            target.mLockView = null;
+            target.mLockBGView = null;
+            // Listeners are cleared so the views no longer hold a reference to the target.
+            this.contentView.setOnClickListener(null);
+            this.contentView = null;
+            this.singleView.setOnClickListener(null);
+            this.singleView = null;
+        }
+    }
+}

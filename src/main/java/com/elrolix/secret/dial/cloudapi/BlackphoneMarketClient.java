@@ -1,0 +1,103 @@
+package com.elrolix.secret.dial.cloudapi;
+
+import com.alibaba.cloudapi.sdk.client.HttpApiClient;
+import com.alibaba.cloudapi.sdk.enums.HttpMethod;
+import com.alibaba.cloudapi.sdk.enums.ParamPosition;
+import com.alibaba.cloudapi.sdk.enums.Scheme;
+import com.alibaba.cloudapi.sdk.model.ApiCallback;
+import com.alibaba.cloudapi.sdk.model.ApiRequest;
+import com.alibaba.cloudapi.sdk.model.HttpClientBuilderParams;
+
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Singleton HTTPS client for the API on HOST, configured like MobileApiClient; requests are
+ * asynchronous and answer through the caller's ApiCallback.
+ */
+public class BlackphoneMarketClient extends HttpApiClient {
+    public static final String HOST = "blackphone.market.alicloudapi.com";
+
+    private static BlackphoneMarketClient instance;
+
+    private BlackphoneMarketClient() {
+        HttpClientBuilderParams builderParams = new HttpClientBuilderParams();
+        builderParams.setScheme(Scheme.HTTPS);
+        builderParams.setHost(HOST);
+        builderParams.setAppKey("YOUR_APP_KEY");
+        builderParams.setAppSecret("YOUR_APP_SECRET");
+
+        // platform default trust store
+        X509TrustManager x509TrustManager = null;
+        SSLContext sslContext = null;
+        try {
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            // The first trust manager is used both for the SSL context and for the builder, so
+            // both check certificates against the same trust store.
+            x509TrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+            sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, new TrustManager[]{x509TrustManager}, new SecureRandom());
+        } catch (NoSuchAlgorithmException e) {
+        } catch (KeyManagementException e) {
+        } catch (KeyStoreException e) {
+        }
+
+        // Host names are checked with the platform's default verifier.
+        HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+
+        builderParams.setSslSocketFactory(sslContext.getSocketFactory());
+        builderParams.setX509TrustManager(x509TrustManager);
+        builderParams.setHostnameVerifier(hostnameVerifier);
+
+        // init must come last, after every builder setting is filled in.
+        init(builderParams);
+    }
+
+
+    /**
+     * Built lazily on first call; later calls return the same instance.
+     */
+    public static BlackphoneMarketClient getInstance() {
+        if (instance == null) {
+            synchronized (BlackphoneMarketClient.class) {
+                if (instance == null) {
+                    instance = new BlackphoneMarketClient();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+
+    /**
+     * Sends GET /typeList with no parameters; the result arrives only through callback.
+     */
+    public void getTypeList(ApiCallback callback) {
+        ApiRequest request = new ApiRequest(HttpMethod.GET, "/typeList");
+
+        sendAsyncRequest(request, callback);
+    }
+
+    /**
+     * Sends GET /checkMobile with the number as a required query parameter "mobile".
+     */
+    public void checkMobile(String mobile, ApiCallback callback) {
+        ApiRequest request = new ApiRequest(HttpMethod.GET, "/checkMobile");
+
+        request.addParam("mobile", mobile, ParamPosition.QUERY, true);
+        sendAsyncRequest(request, callback);
+    }
+
+}

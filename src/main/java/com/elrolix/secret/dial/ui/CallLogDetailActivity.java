@@ -1,0 +1,93 @@
+package com.elrolix.secret.dial.ui;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.elrolix.secret.base.permission.NoOpPermissionCallback;
+import com.elrolix.secret.base.permission.PermissionUtils;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.ui.ToolbarActivity;
+import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.dial.calls.CallGroup;
+import com.elrolix.secret.dial.calls.CallLogManager;
+import com.elrolix.secret.dial.notify.ContactActions2;
+import com.elrolix.secret.dial.view.AvatarView;
+import com.elrolix.secret.dial.view.CallLogItemView;
+
+/**
+ * Lists every call of the group passed in the "callLogGroup" extra.
+ */
+public class CallLogDetailActivity extends ToolbarActivity {
+
+    @BindView(R.string.account_login_tip)
+    protected AvatarView mAvatarView;
+
+    @BindView(R.string.adjust_order_album)
+    protected TextView mContactNameTV;
+
+    @BindView(R.string.add_files)
+    protected TextView mContactInfoTV;
+
+    @BindView(R.string.action_delete)
+    protected ViewGroup mCallLogContainer;
+
+    private CallGroup callLogGroup;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        callLogGroup = (CallGroup) getIntent().getSerializableExtra("callLogGroup");
+        // Without the extra, the activity finishes before setContentView and touches no view.
+        if (callLogGroup == null) {
+            finish();
+            return;
+        }
+
+        setContentView(DialResources.LayoutRes2.call_log_activity);
+        setToolbarTitle(getString(DialResources.string.calllog_detail));
+
+        mAvatarView.bindAvatar(callLogGroup.name, callLogGroup.number);
+        mContactNameTV.setText(callLogGroup.name);
+        mContactInfoTV.setText(getNumber());
+        // One row per call, in the group's order.
+        for (CallGroup.CallLogEntry callLog : callLogGroup.calls) {
+            mCallLogContainer.addView(new CallLogItemView(this, callLog));
+        }
+    }
+
+    @OnClick(2131492914)
+    public void onCallItemClicked(){
+        // The activity itself is the Activity that callPhone needs for its permission request.
+        ContactActions2.callPhone(this, callLogGroup.number);
+    }
+
+    @OnClick(2131492948)
+    public void onCopyNumberItemClicked(){
+        // Copies the number as stored, without normalization.
+        ContactActions2.copyNumber(this, callLogGroup.number);
+    }
+
+    @OnClick(2131492930)
+    public void onClearItemClicked() {
+        // After WRITE_CALL_LOG is granted, the whole group is deleted and the screen closes, since
+        // nothing is left to show.
+        PermissionUtils.requestPermissions(this, new NoOpPermissionCallback() {
+            @Override
+            public void onAllPermissionsGranted() {
+                CallLogManager.deleteCallGroup(CallLogDetailActivity.this, callLogGroup);
+                CallLogDetailActivity.this.finish();
+            }
+        }, new String[]{Manifest.permission.WRITE_CALL_LOG});
+    }
+
+    private String getNumber() {
+        return callLogGroup.number;
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.elrolix.secret.dial.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.base.util.SafeExecutor;
+import com.elrolix.secret.common.widget.GestureRecyclerViewForEmpty;
+import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.dial.adapter.ContactAdapter;
+import com.elrolix.secret.dial.notify.ContactManager;
+import com.elrolix.secret.dial.view.KeyboardListener.KeyboardType;
+
+import java.util.ArrayList;
+
+/**
+ * Lists contacts matching the dial input. The EmptyView built here reads the current keyword for
+ * its SMS and add-contact actions.
+ */
+public class ContactFilterView extends LinearLayout {
+    private GestureRecyclerViewForEmpty recyclerView;
+    private LinearLayoutManager layoutManager;
+    private ContactAdapter adapter;
+
+    private String keyword;
+
+    public ContactFilterView(Context context) {
+        super(context);
+    }
+
+    public ContactFilterView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(DialResources.layout.contact_filter_view, this, true);
+        initViews();
+    }
+
+    private void initViews() {
+        recyclerView = (GestureRecyclerViewForEmpty) findViewById(DialResources.id.recyclerView);
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        initEmptyView();
+        adapter = new ContactAdapter(getContext());
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void initEmptyView() {
+        recyclerView.setEmptyView(new EmptyView(getContext(), this));
+    }
+
+    public void searchContacts(final KeyboardType type, final String keyword) {
+        // Stored before the background search starts, so getCurrentKeyword returns the latest
+        // input even while an earlier search is still running.
+        this.keyword = keyword;
+        SafeExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                applyKeyword(type, keyword);
+            }
+        });
+    }
+
+    public String getCurrentKeyword() {
+        return keyword;
+    }
+
+    private void applyKeyword(KeyboardType type, String keyword) {
+        // An empty keyword leaves the previous list in the adapter instead of clearing it.
+        if (TextUtils.isEmpty(keyword)) {
+            return;
+        }
+        // T9 input goes through searchContacts and any other keyboard through filterContacts.
+        if (type == KeyboardType.T9) {
+            ContactManager.getInstance().searchContacts(keyword);
+        } else {
+            ContactManager.getInstance().filterContacts(keyword);
+        }
+
+        AppHelper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                // The adapter gets its own ArrayList, filled on the main thread from the current
+                // filtered contacts.
+                adapter.setContacts(new ArrayList<>(ContactManager.getInstance().getFilteredContacts()));
+            }
+        });
+    }
+
+    public void refreshAdapter() {
+        // Posted through runOnMainThread, so callers need not be on the UI thread.
+        AppHelper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    // 设置手势监听
+    public void setGestureListener(GestureRecyclerViewForEmpty.FlingListener flingListener) {
+        recyclerView.setGestureListener(flingListener);
+    }
+}

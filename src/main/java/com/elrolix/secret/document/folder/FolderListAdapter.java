@@ -1,0 +1,234 @@
+package com.elrolix.secret.document.folder;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.a.a.c_2;
+
+import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.base.util.SafeExecutor;
+import com.elrolix.secret.common.account.AccountState;
+import com.elrolix.secret.cover.CoverFactory;
+import com.elrolix.secret.cover.ui.CoverItemView;
+import com.elrolix.secret.document.dialog.FolderSelectDialog;
+import com.elrolix.secret.vault.action.MoveToAlbumAction;
+import com.elrolix.secret.vault.data.AlbumDao;
+import com.elrolix.secret.vault.data.MediaModel;
+import com.elrolix.secret.vault.dialog.AlbumNameDialog;
+
+import java.util.List;
+
+/**
+ * Folder picker list. Position 0 is the create-folder header and later positions are albums.
+ * Choosing an unmasked album dismisses the dialog and reports it to the listener.
+ */
+public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_HEADER = 1;
+    private static final int TYPE_ITEM = 2;
+
+    private Context context;
+    private List<MediaModel.Album> albums;
+    private long currentAlbumId;
+    private MoveToAlbumAction.AlbumSelectListener albumSelectListener;
+    private FolderSelectDialog dialog;
+    private boolean documentMode;
+
+    public void setAlbumSelectListener(MoveToAlbumAction.AlbumSelectListener albumSelectListener) {
+        this.albumSelectListener = albumSelectListener;
+    }
+
+    /**
+     * The given list is changed in place: a blank album is inserted at index 0, so list indexes
+     * equal adapter positions.
+     */
+    public FolderListAdapter(Context context, List<MediaModel.Album> albums, FolderSelectDialog dialog, boolean documentMode, long currentAlbumId) {
+        this.context = context;
+        this.albums = albums;
+        this.dialog = dialog;
+        this.documentMode = documentMode;
+        this.currentAlbumId = currentAlbumId;
+        // placeholder entry for the "create folder" header at position 0
+        this.albums.add(0, new MediaModel.Album());
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == TYPE_HEADER) {
+            view = inflater.inflate(AlbumResources.Layout.al_folder_select_header, parent, false);
+            return new HeaderViewHolder(view);
+        } else {
+            view = inflater.inflate(AlbumResources.Layout.al_folder_select_item, parent, false);
+            return new ItemViewHolder(view);
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+        // The header has no album data; binding only wires its click to folder creation.
+        int type = getItemViewType(position);
+        if (type == TYPE_HEADER) {
+            final HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
+            holder.headerView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    createFolder();
+                }
+            });
+        }
+
+
+        if (type == TYPE_ITEM) {
+            final MediaModel.Album album = albums.get(position);
+            final ItemViewHolder holder = (ItemViewHolder) viewHolder;
+            holder.nameView.setText(album.key);
+            holder.infoView.setText(context.getString(AlbumResources.Strings.photo_video, album.stats.photoCount, album.stats.videoCount));
+            // Albums with status2 of 1 also show the document count, replacing the photo/video
+            // text set above.
+            if (album.status2 == 1) {
+                holder.infoView.setText(context.getString(AlbumResources.Strings.photo_video_document, album.stats.photoCount, album.stats.videoCount, album.stats.documentCount));
+            }
+
+            // An album is masked when it is the current one, or when status2 is 0 outside document
+            // mode. Clicking the mask shows the reason instead of selecting the album.
+            if ((album.status2 == 0 && !documentMode) || album.albumId == currentAlbumId) {
+                holder.maskView.setVisibility(View.VISIBLE);
+                holder.maskView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // When both conditions hold, the current-album message takes priority.
+                        int message = album.albumId == currentAlbumId ? AlbumResources.Strings.move_itself : AlbumResources.Strings.only_support_media;
+                        c_2.a(context, context.getString(message), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } else {
+                // Hidden explicitly because recycled holders may still show a mask from another
+                // row.
+                holder.maskView.setVisibility(View.GONE);
+            }
+
+
+            holder.coverView.bindInfo(CoverFactory.create(context, album), false);
+            holder.rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    if (albumSelectListener != null) {
+                        albumSelectListener.onAlbumSelected(album);
+                    }
+                }
+            });
+        }
+    }
+
+    private void createFolder() {
+       AlbumNameDialog.showNameDialog(context, AlbumResources.Strings.title_create_folder, new AlbumNameDialog.OnNameListener() {
+            @Override
+            public void onNameEntered(final String name) {
+                // The insert runs off the main thread. Only the list refresh is posted back to it.
+                SafeExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final MediaModel.Album album = new MediaModel.Album();
+                        // New folders get status2 1, so they are never masked by mode and show
+                        // document counts.
+                        album.status2 = 1;
+                        album.key = name;
+                        album.coverIndex = AccountState.current.level;
+                        album.createTime = System.currentTimeMillis();
+                        // One more than the last album's sortIndex, which assumes the list is in
+                        // ascending order; for example, a last index of 7 gives 8. With only the
+                        // header present, this reads the placeholder's sortIndex.
+                        album.sortIndex = getMaxSortIndex() + 1;
+
+                        // The id is the last segment of the URI returned by the insert. parseId
+                        // throws if that segment is not a number.
+                        album.albumId = ContentUris.parseId(AlbumDao.insertAlbum(context, AccountState.current.level, album));
+
+                        // Index 1 puts the new folder directly under the header, at the top of the
+                        // albums.
+                        albums.add(1, album);
+                        AppHelper.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                notifyDataSetChanged();
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    private int getMaxSortIndex() {
+        // With no real albums, this is the placeholder at index 0.
+        return albums.get(albums.size() - 1).sortIndex;
+    }
+
+    @Override
+    public int getItemCount() {
+        return albums == null ? 0 : albums.size();
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // Position 0 is always the header, matching the placeholder added in the constructor.
+        return position == 0 ? TYPE_HEADER : TYPE_ITEM;
+    }
+
+    public static class HeaderViewHolder extends RecyclerView.ViewHolder {
+
+        public View headerView;
+
+        public HeaderViewHolder(View view) {
+            super(view);
+            headerView = view.findViewById(AlbumResources.Id.addView);
+        }
+
+    }
+
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        public CoverItemView coverView;
+        public TextView nameView;
+        public TextView infoView;
+        public View rootView;
+        public TextView maskView;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            coverView = (CoverItemView) itemView.findViewById(AlbumResources.Id.coverItemView);
+            nameView = (TextView) itemView.findViewById(AlbumResources.Id.albumNameTV);
+            infoView = (TextView) itemView.findViewById(AlbumResources.Id.albumInfoTV);
+            rootView = itemView.findViewById(AlbumResources.Id.rootView);
+            maskView = (TextView) itemView.findViewById(AlbumResources.Id.maskTV);
+            setCoverSize(coverView);
+        }
+
+        /**
+         * Forces a square of album_select_size pixels. This relies on the view already having
+         * layout params from inflation.
+         */
+        private void setCoverSize(View view) {
+            int size = view.getResources().getDimensionPixelSize(AlbumResources.Dimen.album_select_size);
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            layoutParams.width = size;
+            layoutParams.height = size;
+            view.setLayoutParams(layoutParams);
+        }
+    }
+}

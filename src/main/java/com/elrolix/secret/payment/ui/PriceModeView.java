@@ -1,0 +1,45 @@
+package com.elrolix.secret.payment.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.elrolix.secret.base.util.DecimalUtils;
+import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.payment.billing.MembershipConfig;
+
+/**
+ * Shows one price tier as a month count and a price per month.
+ */
+public class PriceModeView extends FrameLayout {
+	private TextView monthCountView;
+	private TextView priceView;
+
+	public PriceModeView(@NonNull Context context) {
+		this(context, null);
+	}
+
+	public PriceModeView(@NonNull Context context, @Nullable AttributeSet attr) {
+		super(context, attr);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		inflater.inflate(PaymentResources.layout.pay_price_mode, this);
+
+		monthCountView = (TextView) findViewById(PaymentResources.id.monthCountTV);
+		priceView = (TextView) findViewById(PaymentResources.id.priceTV);
+
+		// Loads the number font from assets on every construction. The asset must exist.
+		priceView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "num.ttf"));
+	}
+
+	public void setPrice(MembershipConfig.PriceTier priceTier) {
+		monthCountView.setText(getContext().getString(PaymentResources.string.month_des, priceTier.monthCount));
+		// Text is price unit + monthly price with trailing zeros trimmed + "/" + month suffix.
+		priceView.setText(priceTier.priceUnit + DecimalUtils.trimTrailingZeros(priceTier.pricePerMonth + "") + "/" + getContext().getString(PaymentResources.string.month_suffix));
+	}
+
+}

@@ -1,0 +1,144 @@
+package com.elrolix.secret.payment.ui.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.text.Html;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import cn.beecloud.entity.BCReqParams;
+
+import com.elrolix.secret.base.util.AppUtils;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.util.MembershipManager;
+import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.payment.core.PriceInfo;
+import com.elrolix.secret.payment.ui.PriceModeView;
+
+public class PayPriceInfoView extends LinearLayout {
+
+
+    @BindView(R.string.app_locking_setup)
+    TextView mDescriptionTV;
+
+    @BindView(R.string.code_set_tip)
+    RadioButton mWeiXinRadioBtn;
+    @BindView(R.string.com_facebook_like_button_liked)
+    RadioButton mZFBRadioBtn;
+
+    private PriceModeListener listener;
+    private PriceModeView[] priceModeViews = new PriceModeView[3];
+
+    public PayPriceInfoView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+
+        LayoutInflater.from(context).inflate(PaymentResources.layout.pay_price_view, this, true);
+        ButterKnife.bind(this);
+
+        priceModeViews[0] = (PriceModeView) findViewById(PaymentResources.id.priceModeView1);
+        priceModeViews[1] = (PriceModeView) findViewById(PaymentResources.id.priceModeView2);
+        priceModeViews[2] = (PriceModeView) findViewById(PaymentResources.id.priceModeView3);
+    }
+
+    public PayPriceInfoView(Context context) {
+        this(context, null);
+    }
+
+    public void bindPayInfo(PriceInfo.PriceGroup priceGroup, MembershipManager.MembershipInfo membership) {
+
+        priceModeViews[1].setSelected(true);
+        setPriceMode(priceGroup.items.get(1));
+
+        for (int i = 0; i < Math.min(3, priceGroup.items.size()); i++) {
+            priceModeViews[i].setVisibility(View.VISIBLE);
+            priceModeViews[i].bindPriceItem(priceGroup.items.get(i));
+            adjustPriceModeSize(priceModeViews[i]);
+
+            final PriceInfo.PriceItem item = priceGroup.items.get(i);
+            priceModeViews[i].setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    for (PriceModeView priceModeView : priceModeViews) {
+                        priceModeView.setSelected(v == priceModeView);
+
+                        if (priceModeView.isSelected()) {
+                            PayPriceInfoView.this.setPriceMode(item);
+                        }
+                    }
+                }
+            });
+        }
+
+        String[] membershipNames = getResources().getStringArray(PaymentResources.array.membership_name);
+        if (membership.upgradeDays == 0) {
+            String memberExperienceInfo = getContext().getString(PaymentResources.string.member_experience_title_2,
+                    membershipNames[membership.vipType.getLevel()]);
+            mDescriptionTV.setText(Html.fromHtml(memberExperienceInfo + getContext().getString(PaymentResources.string.member_expire_common)));
+            return;
+        } else if (membership.upgradeDays > 0) {
+            String memberExperienceInfo = getContext().getString(PaymentResources.string.member_experience_description_2,
+                    membershipNames[membership.vipType.getLevel()],
+                    membership.upgradeDays);
+            mDescriptionTV.setText(Html.fromHtml(memberExperienceInfo + getContext().getString(PaymentResources.string.member_expire_common)));
+        }
+        if (membership.vipType == MembershipManager.VipType.VIP_TYPE_EXPERIENCE) {
+            mDescriptionTV.setText(Html.fromHtml(getContext().getString(PaymentResources.string.member_experience_tip_1,membership.upgradeDays)));
+        }
+
+    }
+
+    private void setPriceMode(PriceInfo.PriceItem item) {
+        if (listener != null) {
+            listener.onPriceModeChanged(item, getChannelType());
+        }
+    }
+
+    @OnClick(2131493105)
+    public void onWXClicked() {
+        mWeiXinRadioBtn.setChecked(true);
+        mZFBRadioBtn.setChecked(false);
+    }
+    @OnClick(2131493108)
+    public void onZFBClicked() {
+        mWeiXinRadioBtn.setChecked(false);
+        mZFBRadioBtn.setChecked(true);
+    }
+
+    private void adjustPriceModeSize(View view) {
+        int width = AppUtils.getScreenWidth(view.getContext());
+        int margin = view.getContext().getResources().getDimensionPixelOffset(PaymentResources.dimen.pay_price_mode_margin);
+        int itemWidth = (width - margin * 4) / 3;
+
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.width = itemWidth;
+        lp.height = itemWidth;
+        view.setLayoutParams(lp);
+    }
+
+    private BCReqParams.BCChannelTypes getChannelType() {
+        if (mWeiXinRadioBtn.isChecked()) {
+            return BCReqParams.BCChannelTypes.WX_APP;
+        } else if (mZFBRadioBtn.isChecked()) {
+            return BCReqParams.BCChannelTypes.ALI_APP;
+        }
+        return BCReqParams.BCChannelTypes.WX_APP;
+    }
+
+    public interface PriceModeListener {
+        void onPriceModeChanged(PriceInfo.PriceItem item, BCReqParams.BCChannelTypes channelTypes);
+    }
+
+    public void setOnPriceModeChangedListener(PriceModeListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,79 @@
+package com.elrolix.secret.sync.transfer;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.elrolix.secret.base.log.Logger;
+import com.elrolix.secret.base.util.NetworkUtil;
+import com.elrolix.secret.base.util.SafeExecutor;
+import com.elrolix.secret.storage.CloudStorage;
+import com.elrolix.secret.storage.CloudStorage.StorageTarget;
+import com.elrolix.secret.storage.StorageFactory;
+import com.elrolix.secret.vault.data.AlbumDao;
+import com.elrolix.secret.vault.data.MediaModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Uploads single items through the default cloud storage, which is created once when the class
+ * loads.
+ */
+public class SingleItemUploader {
+
+    private static CloudStorage cloudExecutor = StorageFactory.createDefault();
+
+    public static void uploadItem(final Context context, final MediaModel.MediaItem item, final UploadCallback callback) {
+
+        SafeExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+
+                // A null or empty result means failure. On success the server info is stored
+                // before onSuccess runs.
+                String serverInfo = uploadToServer(context, item);
+                if (!TextUtils.isEmpty(serverInfo)) {
+                    AlbumDao.setItemServerInfo(context, item, serverInfo);
+
+                    callback.onSuccess(serverInfo);
+                    Logger.debug("upload item success");
+                } else {
+                    callback.onFailure();
+
+                    // The same failure logs as severe while the network is up and as error while
+                    // offline.
+                    if(NetworkUtil.isNetworkAvailable(context)) {
+                        Logger.severe("cant upload item");
+                    } else {
+                        Logger.error("cant upload item");
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends item.title to storage, with item.name under "vaultName". Returns the target's JSON, or
+     * "" when storage returns no target.
+     */
+    public static String uploadToServer(Context context, MediaModel.MediaItem item) {
+
+        Map<String, String> keyMap = new HashMap<>();
+        keyMap.put("vaultName", item.name);
+
+        StorageTarget storageTarget = cloudExecutor.upload(context, item.title, keyMap);
+        if (storageTarget == null) {
+            Logger.severe("upload success but not contains server info");
+            return "";
+        }
+        return storageTarget.toJson();
+    }
+
+    /**
+     * Each uploadItem call ends in exactly one of these, on the worker thread.
+     */
+    public interface UploadCallback {
+        void onSuccess(String serverInfo);
+        void onFailure();
+    }
+}

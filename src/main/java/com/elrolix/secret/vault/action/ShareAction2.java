@@ -1,0 +1,67 @@
+package com.elrolix.secret.vault.action;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.albums.dialog.ShareSelectDialog;
+import com.elrolix.secret.albums.util.AlbumFileUtils;
+import com.elrolix.secret.vault.data.MediaModel;
+import com.zhihu.matisse.c_2;
+import toast.compat.util.Toaster;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShareAction2 extends BaseVaultAction {
+    private List<MediaModel.MediaItem> items;
+
+    public ShareAction2(Context context, MediaModel.MediaItem items) {
+        super(context);
+        this.items = new ArrayList<>();
+        this.items.add(items);
+    }
+
+    public ShareAction2(Context context, List<MediaModel.MediaItem> items) {
+        super(context);
+        this.items = items;
+    }
+
+    public void share(final ActionCallback callback) {
+        if (items == null || items.size() == 0) {
+            return;
+        }
+
+        int photoCount = 0;
+        int videoCount = 0;
+        for (MediaModel.MediaItem item : items) {
+            if (item.isPhoto()) {
+                ++photoCount;
+            }
+
+            if (item.isVideo()) {
+                ++videoCount;
+            }
+        }
+
+        // Sharing is allowed for photos only, in any number, or for exactly one video. A mix of
+        // photos and videos, or two or more videos, shows an error toast and shares nothing.
+        if ((photoCount > 0 && videoCount > 0) || (videoCount > 1)) {
+            Toaster.make(context, context.getString(AlbumResources.Strings.share_error), Toast.LENGTH_LONG).show();
+            return;
+        }
+
+
+        ArrayList<Uri> shareFileUris = new ArrayList<>();
+        for (MediaModel.MediaItem item : items) {
+            shareFileUris.add(AlbumFileUtils.getShareUri(context, item.title));
+        }
+
+        // When no photo was counted the VIDEO branch is taken, including when no item is a photo
+        // or a video.
+        String mimeType = photoCount > 0 ? c_2.IMAGES.a() : c_2.VIDEO.a();
+        ShareSelectDialog shareDialog = new ShareSelectDialog(context, mimeType, shareFileUris);
+        shareDialog.show();
+    }
+}

@@ -1,0 +1,310 @@
+package com.elrolix.secret.vault.data;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.elrolix.secret.common.sync.SyncRecord;
+import com.elrolix.secret.cover.CoverFactory;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class MediaModel {
+    /**
+     * Items sort by date taken, but equality and hashing use only title plus remark. Two items
+     * with different ids but the same title and remark are equal, so a HashSet keeps one.
+     */
+    public static class MediaItem extends SyncRecord implements Serializable, Comparable {
+
+        public long mMediaId = -1;
+
+        public String mName;
+
+        public String mTitle;
+
+        public String mPath;
+
+        public String mRemark;
+
+        public long mAlbumId;
+
+        public long mDuration;
+
+        public long mFileSize;
+
+        public String mExtension;
+
+        public boolean mHidden;
+
+        public boolean mLocked;
+
+        public long mDateTaken;
+
+        public long mDateAdded;
+
+        public long mDateModified;
+
+        public MediaType mMediaType = MediaType.PHOTO;
+
+        public int mRotation = 0;
+
+        public int mSyncStatus = 0;
+
+        public boolean mSelected;
+
+        public String mThumbPath;
+
+        public GroupType mGroupType = GroupType.NORMAL;
+
+        @Override
+        public int compareTo(@NonNull Object o) {
+            // The argument must be a MediaItem; anything else throws ClassCastException.
+            return compareByDateTaken((MediaModel.MediaItem) o);
+        }
+
+        /**
+         * An explicit extension wins. Otherwise a positive duration gives "mp4" and zero or
+         * negative gives "jpg", whatever mMediaType says.
+         */
+        public String getExtension() {
+            if (!TextUtils.isEmpty(mExtension)) {
+                return mExtension;
+            }
+
+            return mDuration > 0 ? "mp4" : "jpg";
+        }
+
+        public boolean isVideo() {
+            return mMediaType == MediaType.VIDEO;
+        }
+
+        public boolean isPhoto() {
+            return mMediaType == MediaType.PHOTO;
+        }
+
+        /**
+         * Case-insensitive, so "GIF" and "gif" both count.
+         */
+        public boolean isGif() {
+            return !TextUtils.isEmpty(mExtension) && "gif".equals(mExtension.toLowerCase());
+        }
+
+        public boolean isOther() {
+            return mMediaType == MediaType.OTHER;
+        }
+
+        public boolean isRemarkEmpty() {
+            return TextUtils.isEmpty(mRemark);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            MediaItem comparedItem = (MediaItem) o;
+            return comparedItem.buildKey().equals(buildKey());
+        }
+
+        @Override
+        public int hashCode() {
+            return buildKey().hashCode();
+        }
+
+        /**
+         * Null and empty both become "", and the parts are joined without a separator. Title "ab"
+         * with remark "c" and title "a" with remark "bc" both give "abc".
+         */
+        private String buildKey() {
+            String tempTitle = TextUtils.isEmpty(mTitle) ? "" : mTitle;
+            String tempRemark = TextUtils.isEmpty(mRemark) ? "" : mRemark;
+            return "" + tempTitle + tempRemark;
+        }
+
+        public String getRemark() {
+            return mRemark;
+        }
+
+        /**
+         * Explicit comparison rather than subtracting longs, which could overflow int. Equal
+         * timestamps compare as 0.
+         */
+        public int compareByDateTaken(@NonNull MediaItem another) {
+            if (mDateTaken == another.mDateTaken) {
+                return 0;
+            }
+
+            return mDateTaken > another.mDateTaken ? 1 : -1;
+        }
+
+        @Override
+        public String toString() {
+            // Shows only the id, "-1" until one is assigned.
+            return "" + mMediaId;
+        }
+    }
+
+    public enum GroupType {
+
+        //normal
+        NORMAL,
+
+        //people
+        PEOPLE,
+
+        //location
+        LOCATION
+    }
+
+    public enum MediaType {
+        PHOTO(1),
+        VIDEO(2),
+        OTHER(3);
+
+        private int value;
+
+        MediaType(int v) {
+            value = v;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /**
+         * Any value other than 1 or 2, including 0, maps to OTHER.
+         */
+        public static MediaType fromValue(int value) {
+            switch (value) {
+                case 1:
+                    return PHOTO;
+                case 2:
+                    return VIDEO;
+                default:
+                    return OTHER;
+            }
+        }
+    }
+
+    /**
+     * Albums sort by sortIndex but are equal and hashed by key. key must be non-null for equals
+     * and hashCode.
+     */
+    public static class Album extends SyncRecord implements Serializable, Comparable {
+
+        public int status2 = 0;
+
+        public int sortIndex;
+
+        public String key;
+
+        public long albumId;
+
+        public boolean deleted;
+
+        public boolean syncing;
+
+        public int level = Integer.MAX_VALUE;
+
+        public boolean visible;
+
+        public boolean locked;
+
+        public String mediaIds; //multiple media ids separated with ","
+
+        public int coverIndex;
+
+        public AlbumStats stats = new AlbumStats();
+
+        public long createTime;
+
+        public int type;
+
+        @Override
+        public int compareTo(@NonNull Object o) {
+            return compareSortIndex((MediaModel.Album) o);
+        }
+
+        public boolean isSystemAlbum() {
+            // Tests the id only; isSystemType tests level instead.
+            return albumId == 100L;
+        }
+
+        public boolean equals(Object o) {
+            Album comparedItem = (Album) o;
+            return comparedItem.key.equals(key);
+        }
+
+        /**
+         * Appending "" lets a null mediaIds compare as the text "null" without throwing. Of the
+         * stats, only photoCount is compared.
+         */
+        public boolean hasChanged(Album album) {
+            return !album.key.equals(key) ||
+                    album.stats.photoCount != stats.photoCount ||
+                    !(album.mediaIds + "").equals(mediaIds + "") ||
+                    album.locked != locked ||
+                    album.visible != visible;
+        }
+
+        /**
+         * mediaIds must be non-null. "" yields one empty entry, and split drops trailing empties:
+         * "1,2," gives ["1","2"].
+         */
+        public List<String> getMediaIds() {
+            String[] mediaIdArray = mediaIds.split(",");
+            List<String> mediaIdList = new ArrayList<>();
+            Collections.addAll(mediaIdList, mediaIdArray);
+            return mediaIdList;
+        }
+
+        //是否可以直接访问
+        public boolean isAccessible(Context context) {
+            // Deleted albums are never accessible, and no cover is created for them.
+            return !deleted && CoverFactory.create(context, this).isUnlocked();
+        }
+
+        @Override
+        public int hashCode() {
+            return key.hashCode();
+        }
+
+        public boolean isSystemType() {
+            // level defaults to Integer.MAX_VALUE, so a new album is not a system type until its
+            // level is set. 103 is not in this list.
+            return level == 100 || level == 101
+                    || level == 102 || level == 104;
+        }
+
+        public boolean isActive() {
+            // The default status2 of 0 makes new albums active.
+            return status2 == 0 || status2 == 1;
+        }
+
+        /**
+         * Ascending by sortIndex; ties return 0.
+         */
+        public int compareSortIndex(@NonNull Album another) {
+            if (sortIndex < another.sortIndex) {
+                return -1;
+            }
+            if (sortIndex > another.sortIndex) {
+                return 1;
+            }
+            return 0;
+        }
+
+        public static class AlbumStats implements Serializable {
+
+            public int photoCount;
+
+            public int videoCount;
+
+            public int otherCount;
+
+            public int sharedCount;
+
+            public int hiddenCount;
+        }
+    }
+}

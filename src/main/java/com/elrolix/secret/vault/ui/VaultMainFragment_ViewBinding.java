@@ -1,0 +1,41 @@
+package com.elrolix.secret.vault.ui;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+import butterknife.a.e_2;
+
+import com.elrolix.secret.albums.AlbumResources.Id;
+
+/**
+ * Copies bound views from the inflated layout into the fragment's fields, and clears them again on
+ * unbind.
+ */
+public class VaultMainFragment_ViewBinding implements Unbinder {
+    private VaultMainFragment target;
+
+    @UiThread
+    public VaultMainFragment_ViewBinding(VaultMainFragment target, View source) {
+        this.target = target;
+
+        target.mRecyclerView = e_2.b(source, Id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mProgressBarVG = e_2.b(source, Id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        VaultMainFragment target = this.target;
+        // A second unbind throws instead of silently doing nothing.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Clearing the fields keeps the fragment from holding the destroyed view hierarchy.
+        target.mRecyclerView = null;
+        target.mProgressBarVG = null;
+    }
+}
