@@ -18,7 +18,7 @@ import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.DialogUtils;
 
-import toast.ui.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * Screen shown after a crash, with restart, report and exit actions.

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.FileUtils;
 import com.elrolix.secret.base.util.SafeExecutor;
-import com.elrolix.secret.common.account.AccountManager2;
+import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.utils.DialogUtils;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class ClearDataTransparentActivity extends Activity {
      * 清理所有伪装的数据
      */
     private void clearData() {
-        AccountManager2.deleteAll(ClearDataTransparentActivity.this);
+        AccountManager.deleteAll(ClearDataTransparentActivity.this);
 
         FileUtils.deleteRecursively(new File("/data/data/" + getPackageName() + "/shared_prefs"));
 

@@ -1,9 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.albums.ui.DeviceAllPhotoListActivity;
 import com.elrolix.secret.vault.data.MediaFileQuery;
 import com.elrolix.secret.vault.data.MediaModel.Album;
@@ -40,12 +41,12 @@ public class AllPhotoCover extends BaseCover {
 
     @Override
     public int[] getIconIds() {
-        return new int[] {AlbumsDrawables.al_null_default};
+        return new int[] {R.drawable.al_null_default};
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.aiItemBG;
+        return R.drawable.aiItemBG;
     }
 
     @Override

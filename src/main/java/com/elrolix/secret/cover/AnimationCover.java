@@ -1,9 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.albums.ui.DeviceAnimationListActivity;
 import com.elrolix.secret.vault.data.MediaFileQuery;
 import com.elrolix.secret.vault.data.MediaModel.Album;
@@ -40,12 +41,12 @@ public class AnimationCover extends BaseCover {
 
     @Override
     public int[] getIconIds() {
-        return new int[] {AlbumsDrawables.al_null_animation };
+        return new int[] {R.drawable.al_null_animation };
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.aiItemBG;
+        return R.drawable.aiItemBG;
     }
 
     @Override

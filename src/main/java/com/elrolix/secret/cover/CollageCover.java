@@ -1,9 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.albums.ui.DeviceCollageListActivity;
 import com.elrolix.secret.albums.ui.InternalCollageListActivity;
 import com.elrolix.secret.albums.util.AlbumConstants;
@@ -41,12 +42,12 @@ public class CollageCover extends BaseCover {
 
     @Override
     public int[] getIconIds() {
-        return new int[] {AlbumsDrawables.al_null_collage };
+        return new int[] {R.drawable.al_null_collage };
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.aiItemBG;
+        return R.drawable.aiItemBG;
     }
 
     /**

@@ -9,8 +9,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.util.SafeExecutor;
-import com.elrolix.secret.common.account.Account2;
-import com.elrolix.secret.common.account.AccountManager2;
+import com.elrolix.secret.common.account.Account;
+import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.common.utils.ContentObserverHelper;
 import com.elrolix.secret.vault.data.AlbumDao;
@@ -46,12 +46,12 @@ public class CoverCache {
      */
     public static void register(final Context context) {
         // Prefers the in-memory account list. The result may be null, hence the check below.
-        List<Account2> levels = getCoverList(context);
+        List<Account> levels = getCoverList(context);
 
         if (levels != null && levels.size() > 0) {
             // Warms the cache for every level, not just the current one, so a level switch finds
             // data already loaded.
-            for (Account2 level : levels) {
+            for (Account level : levels) {
                 refreshVault(context, level.level);
             }
 
@@ -140,11 +140,11 @@ public class CoverCache {
         });
     }
 
-    private static List<Account2> getCoverList(Context context) {
+    private static List<Account> getCoverList(Context context) {
         if (AccountState.accounts != null) {
             return AccountState.accounts;
         } else {
-            return AccountManager2.getAccounts(context);
+            return AccountManager.getAccounts(context);
         }
     }
 

@@ -1,8 +1,9 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.vault.data.MediaModel.Album;
 
 import java.util.ArrayList;
@@ -32,12 +33,12 @@ public class CreateCover extends BaseCover {
 
     @Override
     public int[] getIconIds() {
-        return new int[] {AlbumsDrawables.al_ic_create };
+        return new int[] {R.drawable.al_ic_create };
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.defaultCover;
+        return R.drawable.defaultCover;
     }
 
     /**

@@ -1,9 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.albums.ui.FavoriteListActivity;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.data.MediaModel.Album;
@@ -41,16 +42,16 @@ public class FavoriteCover extends BaseCover {
     public int[] getIconIds() {
         // Four identical placeholder icons are returned, one per preview slot.
         return new int[] {
-                AlbumsDrawables.aiItemBG,
-                AlbumsDrawables.aiItemBG,
-                AlbumsDrawables.aiItemBG,
-                AlbumsDrawables.aiItemBG,
+                R.drawable.aiItemBG,
+                R.drawable.aiItemBG,
+                R.drawable.aiItemBG,
+                R.drawable.aiItemBG,
         };
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.aiItemBG;
+        return R.drawable.aiItemBG;
     }
 
     @Override

@@ -1,9 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.albums.ai.location.LocationInfo;
 import com.elrolix.secret.albums.ui.LocationListActivity;
 import com.elrolix.secret.albums.util.AlbumConstants;
@@ -54,16 +55,16 @@ public class LocationCover extends BaseCover {
     public int[] getIconIds() {
         // Four distinct placeholder icons are returned, unlike the single icon most covers use.
         return new int[] {
-                AlbumsDrawables.al_null_places_1,
-                AlbumsDrawables.al_null_places_2,
-                AlbumsDrawables.al_null_places_3,
-                AlbumsDrawables.al_null_places_4,
+                R.drawable.al_null_places_1,
+                R.drawable.al_null_places_2,
+                R.drawable.al_null_places_3,
+                R.drawable.al_null_places_4,
         };
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.aiItemBG;
+        return R.drawable.aiItemBG;
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
-import com.elrolix.secret.albums.AlbumResources.Strings;
 import com.elrolix.secret.vault.data.MediaModel.Album;
 
 /**
@@ -17,12 +17,12 @@ public class MomoCover extends ThirdAppCover {
 
     @Override
     protected String getChatTitle() {
-        return context.getString(Strings.in_momo_chat);
+        return context.getString(R.string.in_momo_chat);
     }
 
     @Override
     public int[] getIconIds() {
-        return new int[] {AlbumsDrawables.al_momo };
+        return new int[] {R.drawable.al_momo };
     }
 
     @Override

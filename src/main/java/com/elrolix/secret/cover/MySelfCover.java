@@ -1,9 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.albums.ui.DeviceMySelfListActivity;
 import com.elrolix.secret.albums.ui.InternalMySelfListActivity;
 import com.elrolix.secret.albums.util.AlbumConstants;
@@ -47,13 +48,13 @@ public class MySelfCover extends BaseCover {
     public int[] getIconIds() {
         // Returns a single icon: al_null_people_4 when isMale is true, otherwise al_null_people_3.
         return new int[] {
-                isMale() ? AlbumsDrawables.al_null_people_4 : AlbumsDrawables.al_null_people_3
+                isMale() ? R.drawable.al_null_people_4 : R.drawable.al_null_people_3
         };
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.aiItemBG;
+        return R.drawable.aiItemBG;
     }
 
     private int getSourceType() {

@@ -1,9 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.albums.ui.PeopleListActivity;
 import com.elrolix.secret.albums.util.AlbumConstants;
 import com.elrolix.secret.vault.data.FaceDataDb;
@@ -58,16 +59,16 @@ public class PeopleCover extends BaseCover {
     @Override
     public int[] getIconIds() {
         return new int[] {
-                AlbumsDrawables.al_null_people_1,
-                AlbumsDrawables.al_null_people_2,
-                AlbumsDrawables.al_null_people_3,
-                AlbumsDrawables.al_null_people_4,
+                R.drawable.al_null_people_1,
+                R.drawable.al_null_people_2,
+                R.drawable.al_null_people_3,
+                R.drawable.al_null_people_4,
         };
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.aiItemBG;
+        return R.drawable.aiItemBG;
     }
 
     @Override

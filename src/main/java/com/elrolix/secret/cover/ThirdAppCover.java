@@ -1,9 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.albums.ui.DeviceThirdAppPhotoListActivity;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.vault.data.AppMediaHelper;
@@ -40,7 +41,7 @@ public abstract class ThirdAppCover extends BaseCover {
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.aiItemBG;
+        return R.drawable.aiItemBG;
     }
 
     /**

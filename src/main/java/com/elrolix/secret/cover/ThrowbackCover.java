@@ -1,10 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
-import com.elrolix.secret.albums.AlbumResources.StringArrays;
 import com.elrolix.secret.albums.ui.DeviceThrowbackPhotoListActivity;
 import com.elrolix.secret.vault.data.MediaFileQuery;
 import com.elrolix.secret.vault.data.MediaModel.Album;
@@ -47,12 +47,12 @@ public class ThrowbackCover extends BaseCover {
 
     @Override
     public int[] getIconIds() {
-        return new int[] { AlbumsDrawables.al_ic_history };
+        return new int[] { R.drawable.al_ic_history };
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.aiItemBG;
+        return R.drawable.aiItemBG;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ThrowbackCover extends BaseCover {
      */
     private String getThrowbackTitle() {
         String[] albumNames =
-                context.getResources().getStringArray(StringArrays.device_ai_albums);
+                context.getResources().getStringArray(R.array.device_ai_albums);
         return albumNames[0];
     }
 }

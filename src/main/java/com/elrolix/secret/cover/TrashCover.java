@@ -1,9 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.trash.ui.TrashItemListActivity;
 import com.elrolix.secret.vault.data.MediaModel.Album;
 
@@ -32,12 +33,12 @@ public class TrashCover extends BaseCover {
 
     @Override
     public int[] getIconIds() {
-        return new int[] {AlbumsDrawables.al_ic_trash };
+        return new int[] {R.drawable.al_ic_trash };
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.trashCover;
+        return R.drawable.trashCover;
     }
 
     @Override

@@ -1,9 +1,10 @@
 package com.elrolix.secret.cover;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
 import com.elrolix.secret.albums.ui.InternalDeviceVideoListActivity;
 import com.elrolix.secret.albums.ui.InternalVideoListActivity;
 import com.elrolix.secret.vault.data.AlbumDao;
@@ -55,12 +56,12 @@ public class VideoCover extends BaseCover {
 
     @Override
     public int[] getIconIds() {
-        return new int[] {AlbumsDrawables.al_null_movies };
+        return new int[] {R.drawable.al_null_movies };
     }
 
     @Override
     public int getDefaultCover() {
-        return AlbumsDrawables.aiItemBG;
+        return R.drawable.aiItemBG;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.elrolix.secret.cover;
 
 import android.content.Context;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.vault.data.MediaModel;
 
 /**
@@ -17,13 +17,13 @@ public class WeChatCover extends ThirdAppCover {
 
     @Override
     protected String getChatTitle() {
-        return context.getString(AlbumResources.Strings.in_wechat_chat);
+        return context.getString(R.string.in_wechat_chat);
     }
 
     @Override
     public int[] getIconIds() {
         return new int[]{
-                AlbumResources.AlbumsDrawables.al_wechat
+                R.drawable.al_wechat
         };
     }
 

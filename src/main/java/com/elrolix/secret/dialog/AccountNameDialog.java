@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.c_2;
+import com.elrolix.secret.common.utils.Toaster;
 
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.calculator.R;
@@ -70,7 +70,7 @@ public class AccountNameDialog {
             public void onClick(DialogInterface dialog, int which) {
                 String nameString = input.getText().toString();
                 if (TextUtils.isEmpty(nameString)) {
-                    c_2.a(context, context.getString(R.string.album_name_not_valid), Toast.LENGTH_SHORT).show();
+                    Toaster.makeText(context, context.getString(R.string.album_name_not_valid), Toast.LENGTH_SHORT).show();
                     return;
                 }
 

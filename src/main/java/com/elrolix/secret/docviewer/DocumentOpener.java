@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import b.a.a.c_2;
+import com.elrolix.secret.common.utils.Toaster;
 
 import com.elrolix.secret.base.log.Logger;
 import com.tencent.smtt.sdk.QbSdk;
@@ -41,7 +41,7 @@ public class DocumentOpener {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
-            c_2.e(context, context.getString(R.string.fail_open), Toast.LENGTH_SHORT).show();
+            Toaster.error(context, context.getString(R.string.fail_open), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.elrolix.secret.facelock;
 
 import android.content.Intent;
+import com.elrolix.secret.common.utils.Toaster;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -69,7 +70,7 @@ public class DownloadAIActivity extends ToolbarActivity {
             mDownloadTV.setVisibility(View.VISIBLE);
             mDownloadProgressBar.setVisibility(View.GONE);
             mFaceLockDesTV.setText(R.string.face_lock_des);
-            b.a.a.c_2.a(this, getString(R.string.network_is_available), Toast.LENGTH_SHORT)
+            Toaster.makeText(this, getString(R.string.network_is_available), Toast.LENGTH_SHORT)
                     .show();
             return;
         }

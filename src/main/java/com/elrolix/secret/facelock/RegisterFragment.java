@@ -1,6 +1,7 @@
 package com.elrolix.secret.facelock;
 
 import android.animation.Animator;
+import com.elrolix.secret.common.utils.Toaster;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -65,11 +66,11 @@ public class RegisterFragment extends BaseFragment {
     public void onShutterClicked(View view) {
         // Capture needs exactly one face. Zero or several show a message and change nothing else.
         if (cameraView.getFaceCount() == 0) {
-            b.a.a.c_2.a(getActivity(), getString(R.string.no_face_detected), Toast.LENGTH_SHORT)
+            Toaster.makeText(getActivity(), getString(R.string.no_face_detected), Toast.LENGTH_SHORT)
                     .show();
             return;
         } else if (cameraView.getFaceCount() > 1) {
-            b.a.a.c_2.a(getActivity(), getString(R.string.multiple_faces_detected), Toast.LENGTH_SHORT)
+            Toaster.makeText(getActivity(), getString(R.string.multiple_faces_detected), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
@@ -139,7 +140,7 @@ public class RegisterFragment extends BaseFragment {
                     @Override
                     public void run() {
                         confirmView.setEnabled(false);
-                        b.a.a.c_2.a(getActivity(), getString(R.string.capture_fail),
+                        Toaster.makeText(getActivity(), getString(R.string.capture_fail),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.common.account.AccountManager2;
+import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.utils.Membership;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -65,8 +65,8 @@ public class LoginHelper {
 
     public static void saveLogin(Context context, SHARE_MEDIA type, String uid, String name,
             String iconPath, String gender) {
-        AccountManager2.updateName(context, name);
-        AccountManager2.updateIcon(context, iconPath);
+        AccountManager.updateName(context, name);
+        AccountManager.updateIcon(context, iconPath);
         saveUid(uid);
         saveLoginType(type);
         saveGender(gender);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import b.a.a.c_2;
+import com.elrolix.secret.common.utils.Toaster;
 
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
@@ -54,7 +54,7 @@ public class DebugModeActivity extends ToolbarActivity {
         assert clipboard != null;
         // The clip label is null. Only the text is copied.
         clipboard.setPrimaryClip(ClipData.newPlainText(null, content));
-        c_2.a(this, getString(R.string.debug_copied), Toast.LENGTH_SHORT).show();
+        Toaster.makeText(this, getString(R.string.debug_copied), Toast.LENGTH_SHORT).show();
     }
 
     @Override

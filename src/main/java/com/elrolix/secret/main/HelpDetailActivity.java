@@ -1,6 +1,7 @@
 package com.elrolix.secret.main;
 
 import android.os.Bundle;
+import com.elrolix.secret.common.utils.Toaster;
 import android.support.annotation.Nullable;
 import android.text.Html;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class HelpDetailActivity extends ToolbarActivity {
         parameters.put("question", questionKey);
         EventLogger.logEventWithParams(getString(R.string.flurry_app_104_help_item_yes_clicked), parameters);
         // Yes and No show the same message. Only the logged event tells them apart.
-        b.a.a.c_2.a(this,
+        Toaster.makeText(this,
                 getString(R.string.crash_feedback_message),
                 0).show();
     }
@@ -53,7 +54,7 @@ public class HelpDetailActivity extends ToolbarActivity {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("question", questionKey);
         EventLogger.logEventWithParams(getString(R.string.flurry_app_105_help_item_no_clicked), parameters);
-        b.a.a.c_2.a(this,
+        Toaster.makeText(this,
                 getString(R.string.crash_feedback_message),
                 0).show();
     }

@@ -58,7 +58,7 @@ import com.elrolix.secret.widget.AccountHeaderView;
 import com.elrolix.secret.widget.navigation.NavigationItemView;
 import com.elrolix.secret.widget.navigation.SafeNavigationView;
 
-import support.toast.compat.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import java.util.ArrayList;
 import java.util.List;

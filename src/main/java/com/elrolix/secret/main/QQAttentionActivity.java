@@ -16,7 +16,7 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.AppConfig;
 
-import support.toast.compat.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * Shows the group number and an image; any long press on the number, the image or the tip copies

@@ -15,7 +15,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import widget.toast.util.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * Shows how to follow the WeChat account. Long-pressing the code, the number or the tip copies the

@@ -1,6 +1,7 @@
 package com.elrolix.secret.secretcode;
 
 import android.app.AlertDialog;
+import com.elrolix.secret.common.utils.Toaster;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -68,7 +69,7 @@ class PinDebugAction extends DebugModeCode {
                     // super refers to DebugModeCode, which starts DebugModeActivity.
                     PinDebugAction.super.execute(context);
                 } else {
-                    b.a.a.c_2.e(context, "Wrong PIN code", Toast.LENGTH_SHORT).show();
+                    Toaster.error(context, "Wrong PIN code", Toast.LENGTH_SHORT).show();
                     Logger.debug("Debug mode PIN code is wrong");
                 }
             }

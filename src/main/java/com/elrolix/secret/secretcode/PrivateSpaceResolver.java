@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.common.account.Account2;
+import com.elrolix.secret.common.account.Account;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.common.account.AccountSwitcher;
 import com.elrolix.secret.common.service.ServiceRegistry;
@@ -35,14 +35,14 @@ class PrivateSpaceResolver implements SecretCodeResolver {
 
         // Accounts are tried in list order and the first match wins. A match also switches the
         // active account as a side effect of resolving.
-        for (Account2 account : AccountState.accounts) {
+        for (Account account : AccountState.accounts) {
             // ignore fake pin when DISABLED.
             if (account.level > 0 && !isFakePinEnabled()) {
                 continue;
             }
 
             // The typed code is encrypted the same way as the stored passwords before comparing.
-            if (account.password.equals(Account2.encryptPassword(context, code))) {
+            if (account.password.equals(Account.encryptPassword(context, code))) {
                 AccountSwitcher.selectByLevel(account.level);
                 return true;
             }

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import ui.widget.toast.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.common.account.AccountManager2;
+import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.FakeLauncherManager;
@@ -71,7 +71,7 @@ public class AccountActivity extends ToolbarActivity {
                 // Sets the in-memory state as well as the stored name, so updateAccountInfo shows
                 // the new name without reloading.
                 AccountState.current.currentUserName = name;
-                AccountManager2.updateName(getApplicationContext(), name);
+                AccountManager.updateName(getApplicationContext(), name);
             }
         });
     }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import ui.widget.toast.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.calculator.R;

@@ -1,6 +1,7 @@
 package com.elrolix.secret.setting;
 
 import android.app.AlertDialog;
+import com.elrolix.secret.common.utils.Toaster;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class ChangeAppInfoActivity extends ToolbarActivity {
     // Saving first makes refreshPage, which runs later, treat the new page as current and hide the
     // apply button.
     saveComponentName(newName);
-    b.a.a.c_2.a(this, getString(R.string.app_icon_changed_tip), 1000).show();
+    Toaster.makeText(this, getString(R.string.app_icon_changed_tip), 1000).show();
     // Swap the enabled launcher component after a short delay
     new Handler().postDelayed(new Runnable() {
       @Override

@@ -1,6 +1,7 @@
 package com.elrolix.secret.setting;
 
 import android.app.AlertDialog;
+import com.elrolix.secret.common.utils.Toaster;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -298,7 +299,7 @@ public class LockScreenActivity extends ToolbarActivity {
     // The title and description are refreshed only when a password was actually saved.
     if(requestCode == REQUEST_CODE_CHANGE_PWD && resultCode == RESULT_OK) {
       refreshLockSettings();
-      b.a.a.c_2.a(this, getString(R.string.code_set), 0).show();
+      Toaster.makeText(this, getString(R.string.code_set), 0).show();
     }
   }
   private void startChangePwd() {

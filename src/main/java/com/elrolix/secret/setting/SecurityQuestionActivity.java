@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.common.account.AccountManager2;
+import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.DialogUtils;
@@ -33,11 +33,11 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import toast.compat.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * Lets the user pick a preset question or write one (index 0), enter an answer and an optional
- * fake answer, then saves them through AccountManager2 and mirrors them into AccountState.
+ * fake answer, then saves them through AccountManager and mirrors them into AccountState.
  */
 public class SecurityQuestionActivity extends ToolbarActivity {
     private static final int MAX_ANSWER_LENGTH = 20;
@@ -180,20 +180,20 @@ public class SecurityQuestionActivity extends ToolbarActivity {
     public void onCompleteClicked(View v) {
         // Only the real answer is required; the fake answer may be empty.
         if (mAnswerET.getText().length() == 0) {
-            Toaster.makeToast(this, getString(R.string.must_answer_question), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(this, getString(R.string.must_answer_question), Toast.LENGTH_SHORT).show();
             return;
         }
 
         String question = "" + mQuestionET.getText();
         String answer = "" + mAnswerET.getText();
         String fakeAnswer = "" + mFakeAnswerET.getText();
-        AccountManager2.saveSecurityQuestion(this, question, answer, fakeAnswer);
+        AccountManager.saveSecurityQuestion(this, question, answer, fakeAnswer);
         // findSelectedIndex reads currentLevel to preselect this question next time.
         AccountState.currentLevel = question;
         AccountState.currentHeadPatch = answer;
         AccountState.currentUserName = fakeAnswer;
 
-        Toaster.makeToast(this, getString(R.string.security_question_has_been_set), Toast.LENGTH_LONG).show();
+        Toaster.makeText(this, getString(R.string.security_question_has_been_set), Toast.LENGTH_LONG).show();
         // finish does not leave the method, so the events below are still logged.
         finish();
 

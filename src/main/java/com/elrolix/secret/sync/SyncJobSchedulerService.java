@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 
-import com.elrolix.secret.albums.ResourceIds;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.async.AsyncUtils;
 import com.elrolix.secret.base.log.AppLogger;
 import com.elrolix.secret.base.preference.SharedPrefs;
@@ -140,6 +140,6 @@ public class SyncJobSchedulerService extends JobService {
 
     private boolean isBackupEnabled() {
         // Backup counts as off until the preference is set.
-        return SharedPrefs.getBoolean(getString(ResourceIds.StringIds.nt_key_backup), false);
+        return SharedPrefs.getBoolean(getString(R.string.nt_key_backup), false);
     }
 }

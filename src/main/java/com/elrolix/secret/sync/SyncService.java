@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.common.service.ServiceRegistry;
@@ -118,6 +118,6 @@ public class SyncService extends IntentService {
      * Backup counts as off when the preference was never written.
      */
     private boolean isBackupEnabled() {
-        return Preferences.getBoolean(getString(AlbumResources.Strings.nt_key_backup), false);
+        return Preferences.getBoolean(getString(R.string.nt_key_backup), false);
     }
 }

@@ -1,7 +1,7 @@
 package com.elrolix.secret.sync;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.service.ServiceRegistry;
 
 /**
@@ -43,7 +43,7 @@ public class SyncSettings {
     }
 
     public static boolean isBackupEnabled() {
-        return Preferences.getBoolean(ServiceRegistry.getContext().getString(AppResources.StringRes.nt_key_backup), false);
+        return Preferences.getBoolean(ServiceRegistry.getContext().getString(R.string.nt_key_backup), false);
     }
 
     /**

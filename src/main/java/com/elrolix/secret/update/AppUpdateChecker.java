@@ -14,7 +14,7 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.AppConfig;
 import com.elrolix.secret.main.AppUpdateActivity;
 
-import lib.toast.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 public class AppUpdateChecker {
 

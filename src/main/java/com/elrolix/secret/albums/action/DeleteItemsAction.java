@@ -3,7 +3,7 @@ package com.elrolix.secret.albums.action;
 import android.content.Context;
 import android.view.View;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.util.AlbumConstants;
 import com.elrolix.secret.common.dialog.ActionConfirmDialog;
 import com.elrolix.secret.common.utils.MediaUtils;
@@ -43,9 +43,9 @@ public class DeleteItemsAction extends BaseVaultAction {
         }
 
         ActionConfirmDialog dialog = new ActionConfirmDialog(context);
-        dialog.setTitle(items.size() > 1 ? AlbumResources.Strings.delete_device_tips : AlbumResources.Strings.delete_device_tip);
-        dialog.setActionNameRes(items.size() > 1 ? AlbumResources.Strings.delete_device_items : AlbumResources.Strings.delete_device_item);
-        dialog.setActionIconRes(AlbumResources.AlbumsDrawables.ic_trash);
+        dialog.setTitle(items.size() > 1 ? R.string.delete_device_tips : R.string.delete_device_tip);
+        dialog.setActionNameRes(items.size() > 1 ? R.string.delete_device_items : R.string.delete_device_item);
+        dialog.setActionIconRes(R.drawable.ic_trash);
         dialog.setActionClickListener(new View.OnClickListener() {
 
             // Deletion runs only after the user confirms, and the callback fires only after

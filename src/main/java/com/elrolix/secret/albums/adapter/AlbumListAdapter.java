@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.h6ah4i.android.widget.advrecyclerview.e.d_2;
 import com.h6ah4i.android.widget.advrecyclerview.e.k;
 import com.h6ah4i.android.widget.advrecyclerview.j.a_2;
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.cover.CoverFactory;
 import com.elrolix.secret.cover.ui.CoverItemView;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import toast.compat.util.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * Lists albums in a grid. Outside select mode it shows only accessible albums and lets them be
@@ -83,7 +83,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public AlbumViewHolder createAlbumViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         AlbumViewHolder vh = new AlbumViewHolder(
-                inflater.inflate(AlbumResources.Layout.al_ai_album_list_item, parent, false));
+                inflater.inflate(R.layout.al_ai_album_list_item, parent, false));
         return vh;
     }
 
@@ -114,7 +114,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // At least one album must stay visible, so hiding the last visible one is refused
                 // with a toast.
                 if (visibleAlbums.size() == 1 && !album.deleted) {
-                    Toaster.makeText(context, context.getString(AlbumResources.Strings.keep_least_one), Toast.LENGTH_SHORT)
+                    Toaster.makeText(context, context.getString(R.string.keep_least_one), Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
@@ -232,15 +232,15 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            coverItem = (CoverItemView) itemView.findViewById(AlbumResources.Id.coverItemView);
-            albumName = (TextView) itemView.findViewById(AlbumResources.Id.albumNameTV);
-            itemCount = (TextView) itemView.findViewById(AlbumResources.Id.itemCountTV);
-            hideMask = itemView.findViewById(AlbumResources.Id.hideMaskRL);
-            hideMaskIcon = (ImageView)itemView.findViewById(AlbumResources.Id.hideMaskIV);
+            coverItem = (CoverItemView) itemView.findViewById(R.id.coverItemView);
+            albumName = (TextView) itemView.findViewById(R.id.albumNameTV);
+            itemCount = (TextView) itemView.findViewById(R.id.itemCountTV);
+            hideMask = itemView.findViewById(R.id.hideMaskRL);
+            hideMaskIcon = (ImageView)itemView.findViewById(R.id.hideMaskIV);
 
             // Both the cover container and the cover itself become squares half the screen wide,
             // e.g. 540 px on a 1080 px screen.
-            applySquareSize(itemView.findViewById(AlbumResources.Id.coverRL));
+            applySquareSize(itemView.findViewById(R.id.coverRL));
             applySquareSize(coverItem);
         }
 

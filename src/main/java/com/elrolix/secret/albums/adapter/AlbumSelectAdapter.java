@@ -24,7 +24,7 @@ import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.data.MediaModel;
 import com.elrolix.secret.vault.dialog.AlbumNameDialog;
 
-import ui.widget.toast.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.cover.CoverFactory;
 import com.elrolix.secret.cover.ui.CoverItemView;
@@ -60,7 +60,7 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             vh = new RecyclerView.ViewHolder(footerView) {};
         } else {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            vh = new CoverViewHolder(inflater.inflate(AlbumResources.Layout.al_ai_item_view, parent, false));
+            vh = new CoverViewHolder(inflater.inflate(R.layout.al_ai_item_view, parent, false));
         }
         return vh;
     }
@@ -81,7 +81,7 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         vh.icon.setVisibility(View.GONE);
         if (album.level == 7) {
             vh.icon.setVisibility(View.VISIBLE);
-            vh.icon.setImageResource(AlbumResources.AlbumsDrawables.al_ic_favorite);
+            vh.icon.setImageResource(R.drawable.al_ic_favorite);
         }
 
         // The listener is replaced on each bind. It writes the new key into the captured album, so
@@ -121,9 +121,9 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public CoverViewHolder(View itemView) {
             super(itemView);
-            coverItem = (CoverItemView) itemView.findViewById(AlbumResources.Id.coverItemView);;
-            groupName = (TextView) itemView.findViewById(AlbumResources.Id.groupName);
-            icon = (ImageView) itemView.findViewById(AlbumResources.Id.iconIV);
+            coverItem = (CoverItemView) itemView.findViewById(R.id.coverItemView);;
+            groupName = (TextView) itemView.findViewById(R.id.groupName);
+            icon = (ImageView) itemView.findViewById(R.id.iconIV);
 
             applySquareSize(coverItem);
         }

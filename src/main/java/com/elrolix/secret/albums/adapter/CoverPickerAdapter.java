@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.filetype.FileTypeDetector;
 import com.elrolix.secret.common.image.ImageLoader;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import toast.compat.util.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * A three-column picker over one flat list. Each group is a header string followed by its paths,
@@ -74,7 +74,7 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Headers are recognised in getItemViewType by comparing against this text. A path equal
         // to it would be treated as a header.
-        items.add(context.getString(AlbumResources.Strings.default_covers));
+        items.add(context.getString(R.string.default_covers));
         items.addAll(paths);
 
         notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
 
-        items.add(context.getString(AlbumResources.Strings.album_items));
+        items.add(context.getString(R.string.album_items));
         items.addAll(paths);
 
         notifyDataSetChanged();
@@ -108,15 +108,15 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             switch (viewType) {
                 case TYPE_COVER:
-                    vh = new CoverItemViewHolder(inflater.inflate(AlbumResources.Layout.al_album_cover_item,
+                    vh = new CoverItemViewHolder(inflater.inflate(R.layout.al_album_cover_item,
                             parent, false));
                     break;
                 case TYPE_CATEGORY:
-                    vh = new CategoryViewHolder(inflater.inflate(AlbumResources.Layout.al_album_cover_category,
+                    vh = new CategoryViewHolder(inflater.inflate(R.layout.al_album_cover_category,
                             parent, false));
                     break;
                 default:
-                    vh = new CoverItemViewHolder(inflater.inflate(AlbumResources.Layout.al_album_cover_item,
+                    vh = new CoverItemViewHolder(inflater.inflate(R.layout.al_album_cover_item,
                             parent, false));
                     break;
             }
@@ -228,7 +228,7 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void loadImageThumbnail(ImageView imageView, String path, int length) {
         w.f().a(new File(path))
                 .a(Bitmap.Config.RGB_565)
-                .a(AlbumResources.AlbumsDrawables.defaultPlaceHolder)
+                .a(R.drawable.defaultPlaceHolder)
                 .b(length, length).f().a(imageView);
     }
 
@@ -269,7 +269,7 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (!isSelected(path)) {
             // At most four photos can be picked.
             if (selectedPaths.size() == 4) {
-                showToast(holder, context.getString(AlbumResources.Strings.up_to_4));
+                showToast(holder, context.getString(R.string.up_to_4));
                 return;
             }
 
@@ -277,7 +277,7 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             // The last selected item cannot be removed, so the selection never becomes empty.
             if (selectedPaths.size() == 1) {
-                showToast(holder, context.getString(AlbumResources.Strings.choose_at_least_one));
+                showToast(holder, context.getString(R.string.choose_at_least_one));
                 return;
             }
 
@@ -324,8 +324,8 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         int actualIndex = hasFooter() ? position - 1 : position;
         String item = items.get(actualIndex);
-        String defaultCoverStr = context.getString(AlbumResources.Strings.default_covers);
-        String albumItemStr = context.getString(AlbumResources.Strings.album_items);
+        String defaultCoverStr = context.getString(R.string.default_covers);
+        String albumItemStr = context.getString(R.string.album_items);
 
         if (defaultCoverStr.equals(item) || albumItemStr.equals(item)) {
             return TYPE_CATEGORY;
@@ -365,7 +365,7 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            categoryName = (TextView) itemView.findViewById(AlbumResources.Id.coverCategoryTV);
+            categoryName = (TextView) itemView.findViewById(R.id.coverCategoryTV);
         }
     }
 
@@ -394,13 +394,13 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public CoverItemViewHolder(View itemView) {
             super(itemView);
 
-            photoCover = (ImageView) itemView.findViewById(AlbumResources.Id.photoCoverIV);
-            defaultCover = (ImageView) itemView.findViewById(AlbumResources.Id.defaultCoverIV);
-            maskView = itemView.findViewById(AlbumResources.Id.maskTV);
-            checkedIcon = (ImageView) itemView.findViewById(AlbumResources.Id.checkedIV);
-            indexText = (TextView) itemView.findViewById(AlbumResources.Id.indexTV);
-            rootView = itemView.findViewById(AlbumResources.Id.rootView);
-            coverMask = itemView.findViewById(AlbumResources.Id.coverMaskTV);
+            photoCover = (ImageView) itemView.findViewById(R.id.photoCoverIV);
+            defaultCover = (ImageView) itemView.findViewById(R.id.defaultCoverIV);
+            maskView = itemView.findViewById(R.id.maskTV);
+            checkedIcon = (ImageView) itemView.findViewById(R.id.checkedIV);
+            indexText = (TextView) itemView.findViewById(R.id.indexTV);
+            rootView = itemView.findViewById(R.id.rootView);
+            coverMask = itemView.findViewById(R.id.coverMaskTV);
 
             applySquareSize(photoCover);
             applySquareSize(defaultCover);
@@ -411,8 +411,8 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void applySquareSize(View view) {
             // Subtracts both margins on each side, e.g. (1080 − 2·16 − 2·8) / 3 = 344 px.
             int length = (AppHelper.getScreenWidth(context) -
-                    context.getResources().getDimensionPixelOffset(AlbumResources.Dimen.album_recyclerView_horizontal_margin) * 2 -
-                    context.getResources().getDimensionPixelOffset(AlbumResources.Dimen.album_recyclerView_margin) * 2) / SPAN_COUNT;
+                    context.getResources().getDimensionPixelOffset(R.dimen.album_recyclerView_horizontal_margin) * 2 -
+                    context.getResources().getDimensionPixelOffset(R.dimen.album_recyclerView_margin) * 2) / SPAN_COUNT;
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = length;
             layoutParams.height = length;

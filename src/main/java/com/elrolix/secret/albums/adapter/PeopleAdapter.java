@@ -19,7 +19,7 @@ import com.elrolix.secret.vault.data.FaceDataDb;
 import com.elrolix.secret.vault.data.FaceRecord;
 import com.squareup.picasso.Picasso;
 
-import ui.widget.toast.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ext.toast.util.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * Grid adapter of share targets. A tap closes the dialog and launches the chosen activity with

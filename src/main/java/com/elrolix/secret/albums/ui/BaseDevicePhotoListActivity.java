@@ -9,9 +9,9 @@ import android.support.design.widget.Snackbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import notice.toast.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.action.DeleteItemsAction;
 import com.elrolix.secret.albums.action.ExportItemsAction;
 import com.elrolix.secret.albums.util.ObjectCache;
@@ -48,8 +48,8 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
 
     @Override
     protected void configureEmptyView(EmptyView emptyView) {
-        emptyView.setTitle(AlbumResources.string.no_data_device_title);
-        emptyView.setDescription(AlbumResources.string.no_data_device_description);
+        emptyView.setTitle(R.string.no_data_device_title);
+        emptyView.setDescription(R.string.no_data_device_description);
     }
 
     @Override
@@ -67,19 +67,19 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AlbumResources.menu.al_device_photo, menu);
+        getMenuInflater().inflate(R.menu.al_device_photo, menu);
         return true;
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(AlbumResources.id.action_album_info).setVisible(!inSelectMode);
-        menu.findItem(AlbumResources.id.action_select_items).setVisible(!inSelectMode);
+        menu.findItem(R.id.action_album_info).setVisible(!inSelectMode);
+        menu.findItem(R.id.action_select_items).setVisible(!inSelectMode);
 
-        menu.findItem(AlbumResources.id.action_device_lock).setVisible(inSelectMode);
-        menu.findItem(AlbumResources.id.action_device_delete).setVisible(inSelectMode);
+        menu.findItem(R.id.action_device_lock).setVisible(inSelectMode);
+        menu.findItem(R.id.action_device_delete).setVisible(inSelectMode);
         // The bug item is hidden in both modes.
-        menu.findItem(AlbumResources.id.action_device_bug).setVisible(false);
+        menu.findItem(R.id.action_device_bug).setVisible(false);
         return true;
     }
 
@@ -92,8 +92,8 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
         // With the check enabled, the action runs only after onGranted, and a denial just
         // refreshes. The two branches exclude each other only while shouldCheckPermission()
         // returns the same value on both calls.
-        if (shouldCheckPermission() && (item.getItemId() == AlbumResources.id.action_device_delete || item
-                .getItemId() == AlbumResources.id.action_device_lock)) {
+        if (shouldCheckPermission() && (item.getItemId() == R.id.action_device_delete || item
+                .getItemId() == R.id.action_device_lock)) {
             RightChecker.checkOrPrompt(this,
                     RightChecker.RightType.THIRD_APP_MANAGER,
                     new RightChecker.RightCallbackAdapter() {
@@ -115,10 +115,10 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
     }
 
     private void handleMenuAction(MenuItem item) {
-        if (item.getItemId() == AlbumResources.id.action_device_delete) {
+        if (item.getItemId() == R.id.action_device_delete) {
             // 删除
             deleteSelectedItems();
-        } else if (item.getItemId() == AlbumResources.id.action_device_lock) {
+        } else if (item.getItemId() == R.id.action_device_lock) {
             exportSelectedItems();
         }
     }
@@ -133,7 +133,7 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Toaster.make(BaseDevicePhotoListActivity.this, msg.obj.toString(), Snackbar.LENGTH_SHORT).show();
+                Toaster.makeText(BaseDevicePhotoListActivity.this, msg.obj.toString(), Snackbar.LENGTH_SHORT).show();
             }
         };
 
@@ -145,7 +145,7 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
                 // ms later.
                 handler.removeMessages(0);
                 Message message = handler.obtainMessage(0);
-                message.obj = getString(AlbumResources.string.item_import_to_privacy_album);
+                message.obj = getString(R.string.item_import_to_privacy_album);
                 handler.sendMessageDelayed(message, 500);
                 refreshItems();
             }
@@ -156,7 +156,7 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
                 Message message = handler.obtainMessage(0);
                 // The toast counts exportedFiles, and the selected items are then dropped from the
                 // adapter.
-                message.obj = getString(AlbumResources.string.device_item_removed, exportedFiles.size());
+                message.obj = getString(R.string.device_item_removed, exportedFiles.size());
                 handler.sendMessageDelayed(message, 500);
                 adapter.removeItems(items);
             }
@@ -177,7 +177,7 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
                 refreshItems();
                 adapter.removeItems(items);
                 Snackbar.make(mRecyclerView,
-                        getString(AlbumResources.string.device_item_removed, items.size()),
+                        getString(R.string.device_item_removed, items.size()),
                         Snackbar.LENGTH_LONG)
                         .show();
             }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.elrolix.secret.albums.AlbumResources;
 import com.elrolix.secret.albums.adapter.AlbumPagerAdapter;
 import com.elrolix.secret.albums.util.ObjectCache;
 import com.elrolix.secret.calculator.R;
@@ -64,17 +63,17 @@ public abstract class BasePhotoPreviewActivity extends SharedElementActivity
         // A window feature must be requested before setContentView, because requesting it after
         // content exists throws.
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-        setContentView(AlbumResources.Layouts.al_album_photo_preview_activity);
+        setContentView(R.layout.al_album_photo_preview_activity);
         // The subclass layout goes into actionContainer before ButterKnife.bind, so the bound
         // views exist when the lookup runs.
         LayoutInflater.from(this)
-                .inflate(getContentLayoutId(), (ViewGroup) findViewById(AlbumResources.Ids.actionContainer));
+                .inflate(getContentLayoutId(), (ViewGroup) findViewById(R.id.actionContainer));
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
         }
-        mToolbar.setNavigationIcon(AlbumResources.AlbumsDrawables.ic_arrow_back_white_24dp);
+        mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -295,15 +294,15 @@ public abstract class BasePhotoPreviewActivity extends SharedElementActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AlbumResources.Menus.al_menu_private_photo, menu);
+        getMenuInflater().inflate(R.menu.al_menu_private_photo, menu);
         return true;
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Upload and favorite from the shared menu are always hidden in this preview.
-        menu.findItem(AlbumResources.Ids.action_upload).setVisible(false);
-        menu.findItem(AlbumResources.Ids.action_favorite).setVisible(false);
+        menu.findItem(R.id.action_upload).setVisible(false);
+        menu.findItem(R.id.action_favorite).setVisible(false);
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds the four required views from the given root. findRequiredView* throws if a view is missing
@@ -28,10 +28,10 @@ public class BasePhotoPreviewActivity_ViewBinding implements Unbinder {
   public BasePhotoPreviewActivity_ViewBinding(BasePhotoPreviewActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.findRequiredViewAsType(source, AlbumResources.Ids.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mToolbar = Utils.findRequiredViewAsType(source, AlbumResources.Ids.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mBottomBar = Utils.findRequiredView(source, AlbumResources.Ids.bottomBar, "field 'mBottomBar'");
-    target.mDateTV = Utils.findRequiredViewAsType(source, AlbumResources.Ids.dateTV, "field 'mDateTV'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mBottomBar = Utils.findRequiredView(source, R.id.bottomBar, "field 'mBottomBar'");
+    target.mDateTV = Utils.findRequiredViewAsType(source, R.id.dateTV, "field 'mDateTV'", TextView.class);
   }
 
   @Override

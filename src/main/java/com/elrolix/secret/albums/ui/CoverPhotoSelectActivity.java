@@ -9,7 +9,6 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.elrolix.secret.albums.AlbumResources;
 import com.elrolix.secret.albums.adapter.AvatarSelectAdapter;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
@@ -32,10 +31,10 @@ public class CoverPhotoSelectActivity extends ToolbarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AlbumResources.Layouts.al_header_select_activity);
-        setToolbarTitleRes(AlbumResources.Strings.select_header);
+        setContentView(R.layout.al_header_select_activity);
+        setToolbarTitleRes(R.string.select_header);
         setupRecyclerView();
-        getToolbar().setNavigationIcon(AlbumResources.AlbumsDrawables.ic_close_white_24dp);
+        getToolbar().setNavigationIcon(R.drawable.ic_close_white_24dp);
     }
 
     private void setupRecyclerView() {
@@ -64,6 +63,6 @@ public class CoverPhotoSelectActivity extends ToolbarActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, AlbumResources.Anims.anim_slide_out_bottom);
+        overridePendingTransition(0, R.anim.anim_slide_out_bottom);
     }
 }

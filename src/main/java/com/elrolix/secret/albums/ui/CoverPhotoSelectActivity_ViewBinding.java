@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds the grid. A missing or wrong-typed view throws.
@@ -25,7 +25,7 @@ public class CoverPhotoSelectActivity_ViewBinding implements Unbinder {
   public CoverPhotoSelectActivity_ViewBinding(CoverPhotoSelectActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, AlbumResources.Ids.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

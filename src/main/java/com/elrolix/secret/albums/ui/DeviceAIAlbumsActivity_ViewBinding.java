@@ -6,7 +6,7 @@ import android.view.ViewStub;
 
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Adds the guide stub on top of the bindings made by InternalAIAlbumsActivity_ViewBinding.
@@ -25,7 +25,7 @@ public class DeviceAIAlbumsActivity_ViewBinding extends InternalAIAlbumsActivity
 
     this.target = target;
 
-    target.mGuideViewStub = Utils.findRequiredViewAsType(source, AlbumResources.Ids.guideView, "field 'mGuideViewStub'", ViewStub.class);
+    target.mGuideViewStub = Utils.findRequiredViewAsType(source, R.id.guideView, "field 'mGuideViewStub'", ViewStub.class);
   }
 
   @Override

@@ -8,7 +8,6 @@ import android.view.ViewStub;
 
 import butterknife.BindView;
 
-import com.elrolix.secret.albums.AlbumResources;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.widget.BreatheView;
@@ -51,17 +50,17 @@ public class DeviceAllPhotoListActivity extends BaseDevicePhotoListActivity {
         if (adapter.getItemCount() > 12 && Preferences.getBoolean("key_show_drag_guide", true)) {
             // Inflating the stub is what makes the guide views findable.
             mGuideViewStub.setVisibility(View.VISIBLE);
-            View guideView = findViewById(AlbumResources.Ids.guideRootView);
+            View guideView = findViewById(R.id.guideRootView);
             guideView.setAlpha(0);
             guideView.animate().setDuration(800).alpha(1).start();
-            BreatheView breatheView = (BreatheView) findViewById(AlbumResources.Ids.breatheView);
+            BreatheView breatheView = (BreatheView) findViewById(R.id.breatheView);
             // The radius grows by 0.45 of guide_drag_breathe_max_width.
             breatheView.setInterval(2000).setInnerRadius(5)
-                    .setRadiusDelta((int) (getResources().getDimensionPixelOffset(AlbumResources.Dimens.guide_drag_breathe_max_width) * 0.45))
-                    .setPrimaryColor(getResources().getColor(AlbumResources.Colors.colorAccent))
+                    .setRadiusDelta((int) (getResources().getDimensionPixelOffset(R.dimen.guide_drag_breathe_max_width) * 0.45))
+                    .setPrimaryColor(getResources().getColor(R.color.colorAccent))
                     .setAccentColor(0)
                     .start();
-            findViewById(AlbumResources.Ids.confirmTV).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.confirmTV).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mGuideViewStub.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.ViewStub;
 
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.vault.ui.BaseMulItemListActivity_ViewBinding;
 
 /**
@@ -26,7 +26,7 @@ public class DeviceAllPhotoListActivity_ViewBinding extends BaseMulItemListActiv
 
     this.target = target;
 
-    target.mGuideViewStub = Utils.findRequiredViewAsType(source, AlbumResources.Ids.guideView, "field 'mGuideViewStub'", ViewStub.class);
+    target.mGuideViewStub = Utils.findRequiredViewAsType(source, R.id.guideView, "field 'mGuideViewStub'", ViewStub.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.elrolix.secret.albums.ui;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.vault.data.MediaFileQuery;
 import com.elrolix.secret.vault.data.MediaModel;
 import com.elrolix.secret.vault.ui.EmptyView;
@@ -21,7 +21,7 @@ public class DeviceAnimationListActivity  extends BaseDevicePhotoListActivity {
     protected void setupEmptyView(EmptyView emptyView) {
         // Keeps the base empty-view setup, then replaces the image and title.
         super.setupEmptyView(emptyView);
-        emptyView.setHolderImage(AlbumResources.AlbumsDrawables.al_empty_animation_holder);
-        emptyView.setTitle(AlbumResources.Strings.no_data_animation_title);
+        emptyView.setHolderImage(R.drawable.al_empty_animation_holder);
+        emptyView.setTitle(R.string.no_data_animation_title);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.util.AlbumConstants;
 import com.elrolix.secret.face.download.FaceResourceManager;
 import com.elrolix.secret.facelock.DownloadAIActivity;
@@ -37,24 +37,24 @@ public class DeviceCollageListActivity extends BaseDevicePhotoListActivity {
     @Override
     protected void setupEmptyView(EmptyView emptyView) {
         super.setupEmptyView(emptyView);
-        emptyView.setHolderImage(AlbumResources.AlbumsDrawables.al_empty_group_holder);
-        emptyView.setTitle(AlbumResources.Strings.no_data_collage_description);
+        emptyView.setHolderImage(R.drawable.al_empty_group_holder);
+        emptyView.setTitle(R.string.no_data_collage_description);
         emptyView.setViewMode(EmptyView.ViewMode.FACE);
         // Until all face resources are ready, the empty view offers an AI download. Once they are
         // ready, it shows only a different description.
         if (!FaceResourceManager.areAllResourcesReady(this)) {
-            emptyView.setDescription(AlbumResources.Strings.no_data_people_description);
-            emptyView.setLearnMoreAction(AlbumResources.Strings.no_data_download_ai, new View.OnClickListener() {
+            emptyView.setDescription(R.string.no_data_people_description);
+            emptyView.setLearnMoreAction(R.string.no_data_download_ai, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(DeviceCollageListActivity.this, DownloadAIActivity.class);
-                    intent.putExtra("title", getString(AlbumResources.Strings.no_data_people_title));
-                    intent.putExtra("description", getString(AlbumResources.Strings.face_album_description));
+                    intent.putExtra("title", getString(R.string.no_data_people_title));
+                    intent.putExtra("description", getString(R.string.face_album_description));
                     DeviceCollageListActivity.this.startActivity(intent);
                 }
             });
         } else {
-            emptyView.setDescription(AlbumResources.Strings.no_data_people_description_1);
+            emptyView.setDescription(R.string.no_data_people_description_1);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.elrolix.secret.albums.ui;
 
 import android.content.Intent;
+import com.elrolix.secret.common.utils.Toaster;
 import android.support.design.widget.Snackbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,7 +11,7 @@ import android.widget.Toast;
 
 import butterknife.OnClick;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.anim.AnimationEndListener;
@@ -35,7 +36,7 @@ import java.util.Map;
 public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
     @Override
     protected int getContentLayoutId() {
-        return AlbumResources.Layout.al_private_actionbar;
+        return R.layout.al_private_actionbar;
     }
 
     @OnClick(2131493211)
@@ -66,9 +67,9 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
                 // A toast reports the outcome of every exported file, whether or not its page was
                 // removed.
                 if (successful) {
-                    b.a.a.c_2.a(InternalPhotoPreviewActivity.this, getString(AlbumResources.Strings.export_complete), Toast.LENGTH_SHORT).show();
+                    Toaster.makeText(InternalPhotoPreviewActivity.this, getString(R.string.export_complete), Toast.LENGTH_SHORT).show();
                 } else {
-                    b.a.a.c_2.a(InternalPhotoPreviewActivity.this, getString(AlbumResources.Strings.export_fail), Toast.LENGTH_SHORT).show();
+                    Toaster.makeText(InternalPhotoPreviewActivity.this, getString(R.string.export_fail), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -87,10 +88,10 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
             @Override
             public void onDone() {
                 removeCurrentItem();
-                Snackbar.make(findViewById(AlbumResources.Id.photo_root_content), getString(AlbumResources.Strings.moved_to_trash_completed, 1), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(findViewById(R.id.photo_root_content), getString(R.string.moved_to_trash_completed, 1), Snackbar.LENGTH_SHORT).show();
                 Map<String, String> map = new HashMap<>();
                 map.put("count", 1 + "");
-                EventLogger.logEvent(getString(AlbumResources.Strings.flurry_album_113_delete_album_photo), map);
+                EventLogger.logEvent(getString(R.string.flurry_album_113_delete_album_photo), map);
             }
         });
     }
@@ -105,9 +106,9 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
                 removeCurrentItem();
                 // The snackbar's "view" action opens the destination album's photo list, using the
                 // album key as its title.
-                Snackbar.make(findViewById(AlbumResources.Id.photo_root_content),
-                        getString(AlbumResources.Strings.moved_to_completed, 1, album.key), Snackbar.LENGTH_SHORT)
-                        .setAction(getString(AlbumResources.Strings.view), new View.OnClickListener() {
+                Snackbar.make(findViewById(R.id.photo_root_content),
+                        getString(R.string.moved_to_completed, 1, album.key), Snackbar.LENGTH_SHORT)
+                        .setAction(getString(R.string.view), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(InternalPhotoPreviewActivity.this, AlbumPhotoListActivity.class);
@@ -119,7 +120,7 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
 
                 Map<String, String> map = new HashMap<>();
                 map.put("count", 1 + "");
-                EventLogger.logEvent(getString(AlbumResources.Strings.flurry_album_112_move_album_photo), map);
+                EventLogger.logEvent(getString(R.string.flurry_album_112_move_album_photo), map);
             }
         });
     }
@@ -159,18 +160,18 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
         // while the item's remark is empty, and the favorite icon mirrors the item's selected
         // flag.
         if (item != null) {
-            menu.findItem(AlbumResources.Id.action_upload).setVisible(item != null && item.isRemarkEmpty());
-            menu.findItem(AlbumResources.Id.action_favorite).setVisible(true);
-            menu.findItem(AlbumResources.Id.action_favorite).setIcon(getCurrentItem().selected ? AlbumResources.AlbumsDrawables.al_ic_favorite_select : AlbumResources.AlbumsDrawables.al_ic_favorite_unselect);
+            menu.findItem(R.id.action_upload).setVisible(item != null && item.isRemarkEmpty());
+            menu.findItem(R.id.action_favorite).setVisible(true);
+            menu.findItem(R.id.action_favorite).setIcon(getCurrentItem().selected ? R.drawable.al_ic_favorite_select : R.drawable.al_ic_favorite_unselect);
         }
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AlbumResources.Id.action_upload) {
+        if (item.getItemId() == R.id.action_upload) {
             uploadItem();
-        } else if (item.getItemId() == AlbumResources.Id.action_favorite) {
+        } else if (item.getItemId() == R.id.action_favorite) {
             toggleFavorite();
         }
         // Super is always called, so the base class still handles the items not matched here.

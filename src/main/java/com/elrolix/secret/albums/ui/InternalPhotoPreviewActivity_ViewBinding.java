@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Butter Knife binding that wires the four action buttons to their handlers, on top of the base
@@ -39,7 +39,7 @@ public class InternalPhotoPreviewActivity_ViewBinding extends BasePhotoPreviewAc
     View view;
     // findRequiredView throws if the id is absent from the layout, and the text names the handler
     // in that error. The debouncing listener drops rapid repeat clicks.
-    view = Utils.findRequiredView(source, AlbumResources.Id.shareBtn, "method 'onShareClicked'");
+    view = Utils.findRequiredView(source, R.id.shareBtn, "method 'onShareClicked'");
     shareBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class InternalPhotoPreviewActivity_ViewBinding extends BasePhotoPreviewAc
         target.onShareClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AlbumResources.Id.exportBtn, "method 'onExportClicked'");
+    view = Utils.findRequiredView(source, R.id.exportBtn, "method 'onExportClicked'");
     exportBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class InternalPhotoPreviewActivity_ViewBinding extends BasePhotoPreviewAc
         target.onExportClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AlbumResources.Id.deleteBtn, "method 'onDeleteClicked'");
+    view = Utils.findRequiredView(source, R.id.deleteBtn, "method 'onDeleteClicked'");
     deleteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class InternalPhotoPreviewActivity_ViewBinding extends BasePhotoPreviewAc
         target.onDeleteClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AlbumResources.Id.moveBtn, "method 'onMoveBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.moveBtn, "method 'onMoveBtnClicked'");
     moveBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,6 +1,6 @@
 package com.elrolix.secret.albums.ui;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.data.MediaModel;
 import com.elrolix.secret.vault.ui.EmptyView;
@@ -21,8 +21,8 @@ public class InternalVideoListActivity extends AlbumPhotoListActivity {
     @Override
     protected void setupEmptyView(EmptyView emptyView) {
         super.setupEmptyView(emptyView);
-        emptyView.setHolderImage(AlbumResources.AlbumsDrawables.al_empty_video_holder);
-        emptyView.setTitle(AlbumResources.Strings.no_data_video_title);
+        emptyView.setHolderImage(R.drawable.al_empty_video_holder);
+        emptyView.setTitle(R.string.no_data_video_title);
     }
 
     @Override

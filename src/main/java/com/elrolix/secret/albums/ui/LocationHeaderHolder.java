@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.ai.location.LocationInfo;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.common.image.RoundCornerTransformation;
@@ -73,14 +73,14 @@ class LocationHeaderHolder {
     public void setupHeader() {
         // The header is inflated without a parent; adapter.setHeaderView at the end is what places
         // it in the list.
-        ViewGroup header = (ViewGroup) LayoutInflater.from(activity).inflate(AlbumResources.Layout.al_location_photo_header, null);
+        ViewGroup header = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.al_location_photo_header, null);
 
         // headerImage must be assigned before loadAvatar, because loadAvatar loads into this
         // field.
-        headerImage = (ImageView) header.findViewById(AlbumResources.Id.headerIV);
+        headerImage = (ImageView) header.findViewById(R.id.headerIV);
         loadAvatar(location.township);
         boolean showHeaderTip = Preferences.getBoolean(HEADER_TIP_KEY, true);
-        breatheView = (BreatheView) header.findViewById(AlbumResources.Id.breatheView);
+        breatheView = (BreatheView) header.findViewById(R.id.breatheView);
         breatheView.setVisibility(showHeaderTip ? View.VISIBLE : View.GONE);
         // startBreathe uses breatheView, so it runs only after the lookup above.
         if (showHeaderTip) {
@@ -99,7 +99,7 @@ class LocationHeaderHolder {
                 Intent intent = new Intent(activity, CoverPhotoSelectActivity.class);
                 intent.putExtra("key_vault_list_info", (ArrayList) adapter.getSelectableItems());
                 activity.startActivityForResult(intent, REQUEST_COVER_PHOTO);
-                activity.overridePendingTransition(AlbumResources.Anim.fade_in, AlbumResources.Anim.fade_out);
+                activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                 // Clearing the flag here hides the hint from the next setupHeader onward.
                 Preferences.putBoolean(HEADER_TIP_KEY, false);
@@ -107,12 +107,12 @@ class LocationHeaderHolder {
             }
         });
 
-        nameEdit    = (EditText) header.findViewById(AlbumResources.Id.nameET);
-        nameView    = (TextView) header.findViewById(AlbumResources.Id.nameTV);
-        photoCountView  = (TextView) header.findViewById(AlbumResources.Id.photoCountTV);
+        nameEdit    = (EditText) header.findViewById(R.id.nameET);
+        nameView    = (TextView) header.findViewById(R.id.nameTV);
+        photoCountView  = (TextView) header.findViewById(R.id.photoCountTV);
 
         nameView.setText(location.addressLine);
-        photoCountView.setText(activity.getString(AlbumResources.Strings.people_photos, location.rank));
+        photoCountView.setText(activity.getString(R.string.people_photos, location.rank));
         nameEdit.setText(location.addressLine);
 
         nameView.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ class LocationHeaderHolder {
             }
         });
 
-        header.findViewById(AlbumResources.Id.maskTV).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.maskTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 commitName();
@@ -179,7 +179,7 @@ class LocationHeaderHolder {
                 // happens on the UI thread.
                 if (adapter.getItemCount() == 0) {
                     activity.finish();
-                    activity.overridePendingTransition(0, AlbumResources.Anim.fade_out);
+                    activity.overridePendingTransition(0, R.anim.fade_out);
                 }
             }
         });
@@ -206,7 +206,7 @@ class LocationHeaderHolder {
 
         location.addressLine = nameEdit.getText().toString();
         nameView.setText(location.addressLine);
-        photoCountView.setText(activity.getString(AlbumResources.Strings.people_photos, location.rank));
+        photoCountView.setText(activity.getString(R.string.people_photos, location.rank));
         ((ToolbarActivity)activity).setToolbarTitle(location.addressLine);
 
         saveLocation();
@@ -244,17 +244,17 @@ class LocationHeaderHolder {
      * The parameter is a file path. A null path makes new File throw before anything loads.
      */
     private void loadAvatar(String location) {
-        int width = activity.getResources().getDimensionPixelSize(AlbumResources.Dimen.avatar_size);
+        int width = activity.getResources().getDimensionPixelSize(R.dimen.avatar_size);
         Picasso.f().a(new File(location)).b(width, width)
-                .a(new RoundCornerTransformation(activity, activity.getResources().getDimensionPixelOffset(AlbumResources.Dimen.radius)))
-                .a(AlbumResources.AlbumsDrawables.defaultPlaceHolder).f().a(headerImage);
+                .a(new RoundCornerTransformation(activity, activity.getResources().getDimensionPixelOffset(R.dimen.radius)))
+                .a(R.drawable.defaultPlaceHolder).f().a(headerImage);
     }
 
     private void startBreathe() {
         breatheView.setInterval(2000)
                 .setInnerRadius(5)
-                .setRadiusDelta(activity.getResources().getDimensionPixelOffset(AlbumResources.Dimen.breath_max_width))
-                .setPrimaryColor(activity.getResources().getColor(AlbumResources.Color2.colorAccent))
+                .setRadiusDelta(activity.getResources().getDimensionPixelOffset(R.dimen.breath_max_width))
+                .setPrimaryColor(activity.getResources().getColor(R.color.colorAccent))
                 .setAccentColor(0)
                 .start();
     }

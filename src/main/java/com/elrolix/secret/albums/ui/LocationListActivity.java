@@ -24,7 +24,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import butterknife.BindView;
 
-import com.elrolix.secret.albums.AlbumResources;
 import com.elrolix.secret.albums.adapter.LocationAdapter;
 import com.elrolix.secret.albums.ai.location.LocationInfo;
 import com.elrolix.secret.albums.util.AlbumConstants;
@@ -65,7 +64,7 @@ public class LocationListActivity extends ToolbarActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AlbumResources.Layout.al_ai_location_activity);
+        setContentView(R.layout.al_ai_location_activity);
 
         setToolbarTitle(getIntent().getStringExtra("key_title"));
 
@@ -98,7 +97,7 @@ public class LocationListActivity extends ToolbarActivity {
                 if (count == 0) {
                     exitMergeMode();
                 } else {
-                    setToolbarTitle(getString(AlbumResources.Strings.merge_title, count));
+                    setToolbarTitle(getString(R.string.merge_title, count));
                 }
             }
 
@@ -122,13 +121,13 @@ public class LocationListActivity extends ToolbarActivity {
      * imported" text, and every other source gets the device text.
      */
     private void addEmptyView() {
-        View emptyView = LayoutInflater.from(this).inflate(AlbumResources.Layout.al_common_empty, null);
+        View emptyView = LayoutInflater.from(this).inflate(R.layout.al_common_empty, null);
         mRecyclerView.setEmptyView(emptyView);
-        EmptyView view = (EmptyView) emptyView.findViewById(AlbumResources.Id.emptyView);
-        view.setHolderImage(AlbumResources.AlbumsDrawables.al_empty_location_holder);
-        view.setTitle(AlbumResources.Strings.no_data_location_title);
-        view.setDescription(getSourceType() == AlbumConstants.SOURCE_PRIVATE_VALUE ? AlbumResources.Strings.have_not_imported_description
-                : AlbumResources.Strings.no_data_device_description);
+        EmptyView view = (EmptyView) emptyView.findViewById(R.id.emptyView);
+        view.setHolderImage(R.drawable.al_empty_location_holder);
+        view.setTitle(R.string.no_data_location_title);
+        view.setDescription(getSourceType() == AlbumConstants.SOURCE_PRIVATE_VALUE ? R.string.have_not_imported_description
+                : R.string.no_data_device_description);
     }
 
     /**
@@ -169,7 +168,7 @@ public class LocationListActivity extends ToolbarActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AlbumResources.AlbumsMenus.al_ai_location_albums, menu);
+        getMenuInflater().inflate(R.menu.al_ai_location_albums, menu);
         return true;
     }
 
@@ -177,19 +176,19 @@ public class LocationListActivity extends ToolbarActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // This screen always hides the merge and down entries and shows only album info, whatever
         // the selection state.
-        menu.findItem(AlbumResources.Id.action_merge).setVisible(false);
-        menu.findItem(AlbumResources.Id.downItem).setVisible(false);
-        menu.findItem(AlbumResources.Id.action_album_info).setVisible(true);
+        menu.findItem(R.id.action_merge).setVisible(false);
+        menu.findItem(R.id.downItem).setVisible(false);
+        menu.findItem(R.id.action_album_info).setVisible(true);
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AlbumResources.Id.action_album_info) {
+        if (item.getItemId() == R.id.action_album_info) {
             openVaultInfo();
-        } else if (item.getItemId() == AlbumResources.Id.action_merge) {
+        } else if (item.getItemId() == R.id.action_merge) {
             enterMergeMode(null);
-        } else if (item.getItemId() == AlbumResources.Id.downItem) {
+        } else if (item.getItemId() == R.id.downItem) {
             onMergeClicked();
         }
         return super.onOptionsItemSelected(item);
@@ -227,14 +226,14 @@ public class LocationListActivity extends ToolbarActivity {
 
         adapter.toggleSelectMode(info);
         invalidateOptionsMenu();
-        getToolbar().setNavigationIcon(AlbumResources.AlbumsDrawables.ic_close_white_24dp);
+        getToolbar().setNavigationIcon(R.drawable.ic_close_white_24dp);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitMergeMode();
             }
         });
-        setToolbarTitle(getString(AlbumResources.Strings.merge_title, info == null ? 0 : 1));
+        setToolbarTitle(getString(R.string.merge_title, info == null ? 0 : 1));
     }
 
     /**
@@ -246,7 +245,7 @@ public class LocationListActivity extends ToolbarActivity {
 
         adapter.toggleSelectMode((LocationInfo) null);
         invalidateOptionsMenu();
-        getToolbar().setNavigationIcon(AlbumResources.AlbumsDrawables.ic_arrow_back_white_24dp);
+        getToolbar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,9 +261,9 @@ public class LocationListActivity extends ToolbarActivity {
      * pass through unrelated hues.
      */
     private void animateStatusBarToMergeColor() {
-        getWindow().setStatusBarColor(getResources().getColor(AlbumResources.Color2.drawableSelectModePrimaryDark));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.drawableSelectModePrimaryDark));
 
-        ObjectAnimator anim = ObjectAnimator.ofInt(getToolbar(), "setBackground", getResources().getColor(AlbumResources.Color2.drawableColorPrimary), getResources().getColor(AlbumResources.Color2.drawableSelectModePrimary));
+        ObjectAnimator anim = ObjectAnimator.ofInt(getToolbar(), "setBackground", getResources().getColor(R.color.drawableColorPrimary), getResources().getColor(R.color.drawableSelectModePrimary));
         anim.setDuration(200);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setRepeatCount(0);
@@ -283,9 +282,9 @@ public class LocationListActivity extends ToolbarActivity {
      * Reverse of the merge-colour transition, with the same timing.
      */
     private void animateStatusBarToNormal() {
-        getWindow().setStatusBarColor(getResources().getColor(AlbumResources.Color2.colorPrimaryDark));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 
-        ObjectAnimator anim = ObjectAnimator.ofInt(getToolbar(), "setBackground", getResources().getColor(AlbumResources.Color2.drawableSelectModePrimary), getResources().getColor(AlbumResources.Color2.drawableColorPrimary));
+        ObjectAnimator anim = ObjectAnimator.ofInt(getToolbar(), "setBackground", getResources().getColor(R.color.drawableSelectModePrimary), getResources().getColor(R.color.drawableColorPrimary));
         anim.setDuration(200);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setRepeatCount(0);
@@ -312,22 +311,22 @@ public class LocationListActivity extends ToolbarActivity {
         // A merge needs at least two selected locations. With fewer, a snackbar explains this and
         // no dialog opens.
         if (adapter.getSelectedItems().size() < 2) {
-            Snackbar.make(mRecyclerView, AlbumResources.Strings.keep_least_two, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(mRecyclerView, R.string.keep_least_two, Snackbar.LENGTH_SHORT).show();
             return;
         }
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(AlbumResources.Strings.same_person);
-        dialog.setMessage(AlbumResources.Strings.merge_tip);
+        dialog.setTitle(R.string.same_person);
+        dialog.setMessage(R.string.merge_tip);
         dialog.setNegativeButton(android.R.string.cancel, null);
-        dialog.setPositiveButton(AlbumResources.Strings.merge, new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(R.string.merge, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming calls deleteSelected on the adapter, then leaves merge mode before
                 // showing the result.
                 adapter.deleteSelected();
                 exitMergeMode();
-                Snackbar.make(mRecyclerView, AlbumResources.Strings.merge_complete, Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(mRecyclerView, R.string.merge_complete, Snackbar.LENGTH_SHORT).show();
             }
         });
         DialogUtils.adjustLineSpacing(dialog.show());

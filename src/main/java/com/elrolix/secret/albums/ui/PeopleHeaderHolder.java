@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.ai.face.FaceAvatars;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.AppHelper;
@@ -35,7 +35,7 @@ import com.elrolix.secret.vault.data.MediaModel;
 import com.elrolix.secret.vault.data.SelfPhotoQuery;
 import com.squareup.picasso.Picasso;
 
-import support.toast.compat.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,14 +79,14 @@ class PeopleHeaderHolder {
     }
 
     public void setupHeader() {
-        ViewGroup header = (ViewGroup) LayoutInflater.from(activity).inflate(AlbumResources.Layout.al_people_photo_header, null);
+        ViewGroup header = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.al_people_photo_header, null);
 
         // headerImage must be assigned before loadAvatar, because loadAvatar loads into this
         // field.
-        headerImage = (ImageView) header.findViewById(AlbumResources.Id.headerIV);
+        headerImage = (ImageView) header.findViewById(R.id.headerIV);
         loadAvatar(person.avatarPath);
         boolean showHeaderTip = Preferences.getBoolean(HEADER_TIP_KEY, true);
-        breatheView = (BreatheView) header.findViewById(AlbumResources.Id.breatheView);
+        breatheView = (BreatheView) header.findViewById(R.id.breatheView);
         breatheView.setVisibility(showHeaderTip ? View.VISIBLE : View.GONE);
         if (showHeaderTip) {
             startBreathe();
@@ -104,7 +104,7 @@ class PeopleHeaderHolder {
                 Intent intent = new Intent(activity, CoverPhotoSelectActivity.class);
                 intent.putExtra("key_vault_list_info", (ArrayList) adapter.getSelectableItems());
                 activity.startActivityForResult(intent, REQUEST_COVER_PHOTO);
-                activity.overridePendingTransition(AlbumResources.Anim.fade_in, AlbumResources.Anim.fade_out);
+                activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                 // Clearing the flag here hides the hint from the next setupHeader onward.
                 Preferences.putBoolean(HEADER_TIP_KEY, false);
@@ -112,15 +112,15 @@ class PeopleHeaderHolder {
             }
         });
 
-        nameEdit    = (EditText) header.findViewById(AlbumResources.Id.nameET);
-        nameView    = (TextView) header.findViewById(AlbumResources.Id.nameTV);
-        photoCountView  = (TextView) header.findViewById(AlbumResources.Id.photoCountTV);
+        nameEdit    = (EditText) header.findViewById(R.id.nameET);
+        nameView    = (TextView) header.findViewById(R.id.nameTV);
+        photoCountView  = (TextView) header.findViewById(R.id.photoCountTV);
 
         // An unnamed person shows the who_is_this prompt. The photo count appears only once a name
         // exists.
-        nameView.setText(TextUtils.isEmpty(person.name) ? activity.getString(AlbumResources.Strings.who_is_this) : person.name);
+        nameView.setText(TextUtils.isEmpty(person.name) ? activity.getString(R.string.who_is_this) : person.name);
         if (!TextUtils.isEmpty(person.name)) {
-            photoCountView.setText(activity.getString(AlbumResources.Strings.people_photos, person.photoCount));
+            photoCountView.setText(activity.getString(R.string.people_photos, person.photoCount));
         }
 
         nameView.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ class PeopleHeaderHolder {
             }
         });
 
-        header.findViewById(AlbumResources.Id.maskTV).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.maskTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 commitName();
@@ -186,7 +186,7 @@ class PeopleHeaderHolder {
                 // The adapter's selectable items decide when the list is empty here.
                 if (adapter.getSelectableItems().size() == 0) {
                     activity.finish();
-                    activity.overridePendingTransition(0, AlbumResources.Anim.fade_out);
+                    activity.overridePendingTransition(0, R.anim.fade_out);
                 }
             }
         });
@@ -212,10 +212,10 @@ class PeopleHeaderHolder {
         }
 
         // The placeholder prompt is not accepted as a name
-        if (!activity.getString(AlbumResources.Strings.who_is_this).equals(nameEdit.getText().toString())) {
+        if (!activity.getString(R.string.who_is_this).equals(nameEdit.getText().toString())) {
             person.name = nameEdit.getText().toString();
             nameView.setText(person.name);
-            photoCountView.setText(activity.getString(AlbumResources.Strings.people_photos, person.photoCount));
+            photoCountView.setText(activity.getString(R.string.people_photos, person.photoCount));
             ((ToolbarActivity)activity).setToolbarTitle(person.name);
 
             saveAvatar();
@@ -286,7 +286,7 @@ class PeopleHeaderHolder {
         AppHelper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toaster.makeText(activity, activity.getString(AlbumResources.Strings.only_one_face), Toast.LENGTH_SHORT).show();
+                Toaster.makeText(activity, activity.getString(R.string.only_one_face), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -295,17 +295,17 @@ class PeopleHeaderHolder {
      * The parameter is a file path. A null path makes new File throw before anything loads.
      */
     private void loadAvatar(String location) {
-        int width = activity.getResources().getDimensionPixelSize(AlbumResources.Dimen.avatar_size);
+        int width = activity.getResources().getDimensionPixelSize(R.dimen.avatar_size);
         Picasso.f().a(new File(location)).b(width, width)
-                .a(new RoundCornerTransformation(activity, activity.getResources().getDimensionPixelOffset(AlbumResources.Dimen.radius)))
-                .a(AlbumResources.AlbumsDrawables.defaultPlaceHolder).f().a(headerImage);
+                .a(new RoundCornerTransformation(activity, activity.getResources().getDimensionPixelOffset(R.dimen.radius)))
+                .a(R.drawable.defaultPlaceHolder).f().a(headerImage);
     }
 
     private void startBreathe() {
         breatheView.setInterval(2000)
                 .setInnerRadius(5)
-                .setRadiusDelta(activity.getResources().getDimensionPixelOffset(AlbumResources.Dimen.breath_max_width))
-                .setPrimaryColor(activity.getResources().getColor(AlbumResources.Color2.colorAccent))
+                .setRadiusDelta(activity.getResources().getDimensionPixelOffset(R.dimen.breath_max_width))
+                .setPrimaryColor(activity.getResources().getColor(R.color.colorAccent))
                 .setAccentColor(0)
                 .start();
     }

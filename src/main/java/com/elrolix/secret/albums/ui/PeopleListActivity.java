@@ -23,9 +23,9 @@ import android.view.animation.DecelerateInterpolator;
 
 import butterknife.BindView;
 
-import notice.toast.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.adapter.PeopleAdapter;
 import com.elrolix.secret.albums.util.AlbumConstants;
 import com.elrolix.secret.base.util.AppHelper;
@@ -55,15 +55,15 @@ public class PeopleListActivity extends ToolbarActivity {
     private PeopleAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     private PeopleChangeObserver contentObserver;
-    @BindView(AlbumResources.id.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerViewForEmpty mRecyclerView;
-    @BindView(AlbumResources.id.progressBarLL)
+    @BindView(R.id.progressBarLL)
     ViewGroup mProgressBarVG;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AlbumResources.layout.al_ai_people_activity);
+        setContentView(R.layout.al_ai_people_activity);
         setToolbarTitle(getIntent().getStringExtra("key_title"));
         initRecyclerView();
         // The Handler is created on the main thread, so onChange runs there. The observer must be
@@ -95,7 +95,7 @@ public class PeopleListActivity extends ToolbarActivity {
                 if (selectedCount == 0) {
                     exitMergeMode();
                 } else {
-                    setToolbarTitle(getString(AlbumResources.string.merge_title, selectedCount));
+                    setToolbarTitle(getString(R.string.merge_title, selectedCount));
                 }
             }
 
@@ -132,28 +132,28 @@ public class PeopleListActivity extends ToolbarActivity {
      * Runs at most once, on the first load that finishes. After that, hasEmptyView() is true.
      */
     private void showEmptyView() {
-        View view = LayoutInflater.from(this).inflate(AlbumResources.layout.al_common_empty, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.al_common_empty, null);
         mRecyclerView.setEmptyView(view);
-        EmptyView emptyView = (EmptyView) view.findViewById(AlbumResources.id.emptyView);
+        EmptyView emptyView = (EmptyView) view.findViewById(R.id.emptyView);
         emptyView.setViewMode(EmptyView.ViewMode.FACE);
-        emptyView.setHolderImage(AlbumResources.AlbumsDrawables.al_empty_people_holder);
-        emptyView.setTitle(AlbumResources.string.no_data_album_normal);
+        emptyView.setHolderImage(R.drawable.al_empty_people_holder);
+        emptyView.setTitle(R.string.no_data_album_normal);
 
         // Without the face resources, the empty view offers a download link. Otherwise it shows
         // the plain description.
         if (!FaceResourceManager.areAllResourcesReady(this)) {
-            emptyView.setDescription(AlbumResources.string.no_data_people_description);
-            emptyView.setLearnMoreAction(AlbumResources.string.no_data_download_ai, new View.OnClickListener() {
+            emptyView.setDescription(R.string.no_data_people_description);
+            emptyView.setLearnMoreAction(R.string.no_data_download_ai, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent downloadAIIntent = new Intent(PeopleListActivity.this, DownloadAIActivity.class);
-                    downloadAIIntent.putExtra("title", getString(AlbumResources.string.no_data_people_title));
-                    downloadAIIntent.putExtra("description", getString(AlbumResources.string.face_album_description));
+                    downloadAIIntent.putExtra("title", getString(R.string.no_data_people_title));
+                    downloadAIIntent.putExtra("description", getString(R.string.face_album_description));
                     startActivity(downloadAIIntent);
                 }
             });
         } else {
-            emptyView.setDescription(AlbumResources.string.no_data_people_description_1);
+            emptyView.setDescription(R.string.no_data_people_description_1);
         }
     }
 
@@ -196,37 +196,37 @@ public class PeopleListActivity extends ToolbarActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AlbumResources.menu.al_ai_people_albums, menu);
+        getMenuInflater().inflate(R.menu.al_ai_people_albums, menu);
         return true;
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem mergeMenu = menu.findItem(AlbumResources.id.action_merge);
+        MenuItem mergeMenu = menu.findItem(R.id.action_merge);
         // Merge, hide/show and info appear only in normal mode. The confirm (down) item appears
         // only while either mode is active.
         mergeMenu.setVisible(!(adapter.isSelectMode() || adapter.isDeleteMode()));
 
-        MenuItem hideOrShowMenu = menu.findItem(AlbumResources.id.hideOrShowItem);
+        MenuItem hideOrShowMenu = menu.findItem(R.id.hideOrShowItem);
         hideOrShowMenu.setVisible(!(adapter.isSelectMode() || adapter.isDeleteMode()));
 
-        MenuItem downMenu = menu.findItem(AlbumResources.id.downItem);
+        MenuItem downMenu = menu.findItem(R.id.downItem);
         downMenu.setVisible(adapter.isSelectMode() || adapter.isDeleteMode());
 
-        MenuItem albumInfoMenu = menu.findItem(AlbumResources.id.action_album_info);
+        MenuItem albumInfoMenu = menu.findItem(R.id.action_album_info);
         albumInfoMenu.setVisible(!(adapter.isSelectMode() || adapter.isDeleteMode()));
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AlbumResources.id.action_album_info) {
+        if (item.getItemId() == R.id.action_album_info) {
             openVaultInfo();
-        } else if (item.getItemId() == AlbumResources.id.hideOrShowItem) {
+        } else if (item.getItemId() == R.id.hideOrShowItem) {
             enterSelectMode();
-        } else if (item.getItemId() == AlbumResources.id.action_merge) {
+        } else if (item.getItemId() == R.id.action_merge) {
             enterMergeMode(null);
-        } else if (item.getItemId() == AlbumResources.id.downItem) {
+        } else if (item.getItemId() == R.id.downItem) {
             performDownAction();
         }
 
@@ -269,21 +269,21 @@ public class PeopleListActivity extends ToolbarActivity {
 
         animateToSelectMode();
 
-        getToolbar().setNavigationIcon(AlbumResources.AlbumsDrawables.ic_close_white_24dp);
+        getToolbar().setNavigationIcon(R.drawable.ic_close_white_24dp);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitSelectMode();
             }
         });
-        setToolbarTitleRes(AlbumResources.string.hide_or_show_people);
+        setToolbarTitleRes(R.string.hide_or_show_people);
     }
 
     private void exitSelectMode() {
         adapter.toggleSelectMode();
         invalidateOptionsMenu();
         animateToNormalMode();
-        getToolbar().setNavigationIcon(AlbumResources.AlbumsDrawables.ic_arrow_back_white_24dp);
+        getToolbar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ public class PeopleListActivity extends ToolbarActivity {
         adapter.toggleDeleteMode(faceRecord);
         invalidateOptionsMenu();
 
-        getToolbar().setNavigationIcon(AlbumResources.AlbumsDrawables.ic_close_white_24dp);
+        getToolbar().setNavigationIcon(R.drawable.ic_close_white_24dp);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,7 +310,7 @@ public class PeopleListActivity extends ToolbarActivity {
             }
         });
         // The title count starts at 1 after a long press and at 0 from the menu.
-        setToolbarTitle(getString(AlbumResources.string.merge_title, faceRecord == null ? 0 : 1));
+        setToolbarTitle(getString(R.string.merge_title, faceRecord == null ? 0 : 1));
     }
 
     private void exitMergeMode() {
@@ -319,7 +319,7 @@ public class PeopleListActivity extends ToolbarActivity {
         adapter.toggleDeleteMode((FaceRecord) null);
         invalidateOptionsMenu();
 
-        getToolbar().setNavigationIcon(AlbumResources.AlbumsDrawables.ic_arrow_back_white_24dp);
+        getToolbar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,12 +330,12 @@ public class PeopleListActivity extends ToolbarActivity {
     }
 
     private void animateToSelectMode() {
-        getWindow().setStatusBarColor(getResources().getColor(AlbumResources.Color.drawableSelectModePrimaryDark));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.drawableSelectModePrimaryDark));
         // The update listener is what repaints the toolbar on each frame with the interpolated
         // color.
         ObjectAnimator colorAnim = ObjectAnimator.ofInt(getToolbar(), "setBackground",
-                getResources().getColor(AlbumResources.Color.drawableColorPrimary),
-                getResources().getColor(AlbumResources.Color.drawableSelectModePrimary));
+                getResources().getColor(R.color.drawableColorPrimary),
+                getResources().getColor(R.color.drawableSelectModePrimary));
         colorAnim.setDuration(200);
         colorAnim.setInterpolator(new DecelerateInterpolator());
         colorAnim.setRepeatCount(0);
@@ -353,10 +353,10 @@ public class PeopleListActivity extends ToolbarActivity {
     }
 
     private void animateToNormalMode() {
-        getWindow().setStatusBarColor(getResources().getColor(AlbumResources.Color.colorPrimaryDark));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         ObjectAnimator colorAnim = ObjectAnimator.ofInt(getToolbar(), "setBackground",
-                getResources().getColor(AlbumResources.Color.drawableSelectModePrimary),
-                getResources().getColor(AlbumResources.Color.drawableColorPrimary));
+                getResources().getColor(R.color.drawableSelectModePrimary),
+                getResources().getColor(R.color.drawableColorPrimary));
         colorAnim.setDuration(200);
         colorAnim.setInterpolator(new DecelerateInterpolator());
         colorAnim.setRepeatCount(0);
@@ -393,24 +393,24 @@ public class PeopleListActivity extends ToolbarActivity {
         // A merge needs at least two people. With fewer, a toast is shown and merge mode stays
         // active.
         if (adapter.getSelectedItems().size() < 2) {
-            Toaster.make(PeopleListActivity.this, getString(AlbumResources.string.keep_least_two), -1)
+            Toaster.makeText(PeopleListActivity.this, getString(R.string.keep_least_two), -1)
                     .show();
             return;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(PeopleListActivity.this);
-        builder.setTitle(AlbumResources.string.same_person);
-        builder.setMessage(AlbumResources.string.merge_tip);
+        builder.setTitle(R.string.same_person);
+        builder.setMessage(R.string.merge_tip);
         // Cancel only dismisses the dialog. Merge mode and the selection stay as they were.
         builder.setNegativeButton(android.R.string.cancel, null);
-        builder.setPositiveButton(AlbumResources.string.merge, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.merge, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The merge runs only after confirmation. Delete mode is left immediately
                 // afterwards.
                 adapter.deleteSelected();
                 exitMergeMode();
-                Toaster.make(PeopleListActivity.this, getString(AlbumResources.string.merge_complete), -1)
+                Toaster.makeText(PeopleListActivity.this, getString(R.string.merge_complete), -1)
                         .show();
             }
         });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.widget.RecyclerViewForEmpty;
 
 /**
@@ -27,8 +27,8 @@ public class PeopleListActivity_ViewBinding implements Unbinder {
   public PeopleListActivity_ViewBinding(PeopleListActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, AlbumResources.id.recyclerView, "field 'mRecyclerView'", RecyclerViewForEmpty.class);
-    target.mProgressBarVG = Utils.findRequiredViewAsType(source, AlbumResources.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerViewForEmpty.class);
+    target.mProgressBarVG = Utils.findRequiredViewAsType(source, R.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import android.view.ViewStub;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.util.AlbumFileUtils;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
@@ -79,17 +79,17 @@ public class PhotoPreviewFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(AlbumResources.Layout.al_photo_preview_item_fragment, container, false);
-        photoImageView = ((ElasticImageView) root.findViewById(AlbumResources.Id.photoBigIV));
-        gifView = ((GifImageView) root.findViewById(AlbumResources.Id.gif_view));
-        guideStub = ((ViewStub) root.findViewById(AlbumResources.Id.guideView));
-        progressLayout = (ViewGroup) root.findViewById(AlbumResources.Id.progressBarLL);
+        View root = inflater.inflate(R.layout.al_photo_preview_item_fragment, container, false);
+        photoImageView = ((ElasticImageView) root.findViewById(R.id.photoBigIV));
+        gifView = ((GifImageView) root.findViewById(R.id.gif_view));
+        guideStub = ((ViewStub) root.findViewById(R.id.guideView));
+        progressLayout = (ViewGroup) root.findViewById(R.id.progressBarLL);
 
         // The flag is cleared as soon as the guide is shown, so it appears once, and only on a
         // page built with isFirstPage true.
         if (shouldShowTip()) {
             guideStub.setVisibility(View.VISIBLE);
-            root.findViewById(AlbumResources.Id.confirmTV).setOnClickListener(new View.OnClickListener() {
+            root.findViewById(R.id.confirmTV).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     guideStub.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class PhotoPreviewFragment extends Fragment {
     }
 
     private void setupVideoButton(View root, final MediaModel.MediaItem item) {
-        View playView = root.findViewById(AlbumResources.Id.video_play_button);
+        View playView = root.findViewById(R.id.video_play_button);
         playView.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
         if (item.isVideo()) {
             playView.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class PhotoPreviewFragment extends Fragment {
      * 删除图片时播放的下落动画
      */
     public void playDeleteAnimation(Animation.AnimationListener listener) {
-        Animation a = AnimationUtils.loadAnimation(photoImageView.getContext(), AlbumResources.Anim.photo_delete_down);
+        Animation a = AnimationUtils.loadAnimation(photoImageView.getContext(), R.anim.photo_delete_down);
         if (listener != null) {
             a.setAnimationListener(listener);
         }

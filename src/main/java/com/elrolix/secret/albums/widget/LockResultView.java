@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.widget.ResultView;
 
 public class LockResultView extends LinearLayout {
@@ -23,15 +23,15 @@ public class LockResultView extends LinearLayout {
     public LockResultView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context)
-                .inflate(AlbumResources.Layout.al_lock_result_view, this, true);
-        resultView = (ResultView) findViewById(AlbumResources.Id.result_view);
-        flagView = (ImageView) findViewById(AlbumResources.Id.flagLockedIV);
+                .inflate(R.layout.al_lock_result_view, this, true);
+        resultView = (ResultView) findViewById(R.id.result_view);
+        flagView = (ImageView) findViewById(R.id.flagLockedIV);
     }
 
     public void showLocked() {
         // Alpha is restored first, so a view faded out by an earlier call becomes visible again.
         setAlpha(1.f);
-        flagView.setImageResource(AlbumResources.AlbumsDrawables.al_locked_flag);
+        flagView.setImageResource(R.drawable.al_locked_flag);
         resultView.setLoadState(ResultView.LoadState.LOAD_SUCCESS);
         // Fades 800 ms after the call over 1000 ms, about 1.8 s in all; the Handler uses the
         // calling thread's looper.
@@ -49,7 +49,7 @@ public class LockResultView extends LinearLayout {
     public void showUnlocked() {
         // Same timing as showLocked; only the flag image differs.
         setAlpha(1.f);
-        flagView.setImageResource(AlbumResources.AlbumsDrawables.al_unlock_flag);
+        flagView.setImageResource(R.drawable.al_unlock_flag);
         resultView.setLoadState(ResultView.LoadState.LOAD_SUCCESS);
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -9,14 +9,14 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.screenshot.ScreenShotActivity;
 import com.elrolix.secret.applock.service.LockChecker;
 import com.elrolix.secret.applock.service.UsageStatusInfo;
 import com.elrolix.secret.applock.util.AppLockConstants;
 import com.elrolix.secret.base.log.Logger;
 
-import toast.compat.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import java.util.HashSet;
 import java.util.List;
@@ -46,7 +46,7 @@ public class InternalLockService extends Service {
         UsageStatusInfo info = LockChecker.getLastUsage();
         // A home launcher is never locked: the user only gets a short restriction toast.
         if (info != null && isHomePackage(info.packageName)) {
-            Toaster.makeText(context, context.getString(LockResources.string.lock_restrict), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(context, context.getString(R.string.lock_restrict), Toast.LENGTH_SHORT).show();
         } else if (info != null && !TextUtils.isEmpty(info.packageName) && !TextUtils.isEmpty(info.className)) {
             launchLockScreen(context, info.packageName, info.className);
             Logger.debug("Lock current activity:" + info.packageName + "/" + info.className);

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.util.ProtectedAppRegistry;
 import com.elrolix.secret.base.AppConstants;
 import com.elrolix.secret.base.log.Logger;
@@ -365,7 +365,7 @@ public class AppLockDao {
         // The section header is added only when at least one app is protected.
         if (result.size() > 0) {
             AppLockService.AppInfo tagInfo = new AppLockService.AppInfo();
-            tagInfo.tag = context.getString(LockResources.string.protected_apps);
+            tagInfo.tag = context.getString(R.string.protected_apps);
             tagInfo.pinned = true;
             result.add(0, tagInfo);
         }
@@ -390,15 +390,15 @@ public class AppLockDao {
         // own package and marked hidden, so the recommended header is always present.
         AppLockService.AppInfo tagInfo = new AppLockService.AppInfo();
         tagInfo.packageName = context.getPackageName();
-        tagInfo.label = context.getString(LockResources.string.customize_lock_activity);
-        tagInfo.summary = context.getString(LockResources.string.lock_any_activity_description);
+        tagInfo.label = context.getString(R.string.customize_lock_activity);
+        tagInfo.summary = context.getString(R.string.lock_any_activity_description);
         tagInfo.useIconRes = true;
         tagInfo.hidden = true;
         result.add(0, tagInfo);
 
         if (result.size() > 0) {
             AppLockService.AppInfo recommendedTagInfo = new AppLockService.AppInfo();
-            recommendedTagInfo.tag = context.getString(LockResources.string.recommend_lock);
+            recommendedTagInfo.tag = context.getString(R.string.recommend_lock);
             // Inserted at 0 after the activity entry, so it ends up above it.
             result.add(0, recommendedTagInfo);
         }
@@ -407,7 +407,7 @@ public class AppLockDao {
 
     private static AppLockService.AppInfo buildSystemAppsHeader(Context context) {
         AppLockService.AppInfo tagInfo = new AppLockService.AppInfo();
-        tagInfo.tag = context.getString(LockResources.string.installed_system_apps);
+        tagInfo.tag = context.getString(R.string.installed_system_apps);
         return tagInfo;
     }
 
@@ -443,7 +443,7 @@ public class AppLockDao {
                         appInfo.label = appInfo.appInfo.loadLabel(packageManager).toString();
 
                         appInfo.isSystem = isSystemApp(appInfo.appInfo);
-                        appInfo.summary = context.getString(appInfo.isSystem ? LockResources.string.system_application : LockResources.string.installed_application);
+                        appInfo.summary = context.getString(appInfo.isSystem ? R.string.system_application : R.string.installed_application);
                     } else {
                         ProtectedAppRegistry.TaskEntry entry = ProtectedAppRegistry.getTaskEntry(appInfo.packageName);
                         appInfo.label = context.getString(entry.titleResId);

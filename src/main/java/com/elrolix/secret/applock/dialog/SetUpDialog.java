@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elrolix.secret.analytics.EventLogger;
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.ui.PermissionNavigationActivity;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.ui.ActivityResultRequester;
@@ -27,19 +27,19 @@ public class SetUpDialog extends Dialog implements View.OnClickListener {
     private Context context;
 
     public SetUpDialog(@NonNull Context context) {
-        this(context, LockResources.style.ActionSheetDialogStyle);
+        this(context, R.style.ActionSheetDialogStyle);
     }
 
     public SetUpDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
-        setContentView(LockResources.layout.alk_set_up_dialog);
+        setContentView(R.layout.alk_set_up_dialog);
         this.context = context;
         // Anchored to the bottom and stretched to full screen width to act as an action sheet.
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(AppHelper.getScreenWidth(context), ViewGroup.LayoutParams.WRAP_CONTENT);
-        findViewById(LockResources.id.setUpTV).setOnClickListener(this);
+        findViewById(R.id.setUpTV).setOnClickListener(this);
         // Logged once per dialog construction, not per show.
-        EventLogger.logEvent(context.getString(LockResources.string.flurry_AppLock_100_start_AppLock_setting));
+        EventLogger.logEvent(context.getString(R.string.flurry_AppLock_100_start_AppLock_setting));
     }
 
     @Override

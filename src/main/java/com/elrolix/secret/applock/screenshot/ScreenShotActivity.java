@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.database.AppLockDao;
 import com.elrolix.secret.applock.ui.AppInternalLockListActivity;
 import com.elrolix.secret.base.log.Logger;
@@ -61,14 +61,14 @@ public class ScreenShotActivity extends Activity {
                             openLockList(picturePath);
                         } else {
                             Logger.debug("Can't capture screenshot");
-                            showCaptureTip(getString(LockResources.string.cant_get_screenshot));
+                            showCaptureTip(getString(R.string.cant_get_screenshot));
                         }
                         finish();
                     }
                 });
             } else {
-                showCaptureTip(getString(LockResources.string.screenshot_access));
-                EventLogger.trackEvent(getString(LockResources.string.flurry_warn_AppLock_100_cant_capture_screenshot));
+                showCaptureTip(getString(R.string.screenshot_access));
+                EventLogger.trackEvent(getString(R.string.flurry_warn_AppLock_100_cant_capture_screenshot));
             }
         }
     }
@@ -86,7 +86,7 @@ public class ScreenShotActivity extends Activity {
         Map<String, String> map = new HashMap<>();
         map.put("package", packageName);
         map.put("activity", activityName);
-        EventLogger.logEvent(getString(LockResources.string.flurry_AppLock_104_custom_lock_application), map);
+        EventLogger.logEvent(getString(R.string.flurry_AppLock_104_custom_lock_application), map);
     }
 
     private void showCaptureTip(String tip) {
@@ -95,7 +95,7 @@ public class ScreenShotActivity extends Activity {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(LockResources.string.dlg_title_info);
+        builder.setTitle(R.string.dlg_title_info);
         builder.setMessage(tip);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override

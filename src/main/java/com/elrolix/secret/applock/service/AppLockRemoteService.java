@@ -13,7 +13,7 @@ import android.os.Messenger;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.util.AccessibilityHelper;
 import com.elrolix.secret.applock.database.AppLockDao;
 import com.elrolix.secret.base.log.Logger;
@@ -117,7 +117,7 @@ public class AppLockRemoteService extends AbsWorkService {
     @Override
     public boolean isNotificationProtectionDisabled() {
         return !Preferences.getBoolean(
-                getString(LockResources.string.nt_key_enabled_notification_protected),
+                getString(R.string.nt_key_enabled_notification_protected),
                 true);
     }
 
@@ -181,7 +181,7 @@ public class AppLockRemoteService extends AbsWorkService {
     @Override
     protected boolean isNotificationProtectionEnabled() {
         return Preferences.getBoolean(
-                getString(LockResources.string.nt_key_enabled_notification_protected),
+                getString(R.string.nt_key_enabled_notification_protected),
                 true);
     }
 

@@ -6,8 +6,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.elrolix.secret.applock.LockResources;
-import com.elrolix.secret.applock.R2;
+import com.elrolix.secret.applock.R;
 import com.elrolix.secret.applock.dialog.SetUpDialog;
 import com.elrolix.secret.applock.util.LockController;
 import com.elrolix.secret.base.preference.Preferences;
@@ -22,14 +21,14 @@ public class AppInternalLockGuideActivity extends ToolbarActivity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LockResources.layout.alk_lock_guide_activity);
+    setContentView(R.layout.alk_lock_guide_activity);
   }
 
   /**
    * The guide is marked as seen even when permissions are missing and only the setup dialog
    * appears.
    */
-  @OnClick(R2.id.nextBut)
+  @OnClick(R.id.nextBut)
   public void onStartClicked(View v){
     enableAppLock();
     Preferences.putBoolean(KEY_SHOW_LOCK_GUIDE, false);
@@ -62,7 +61,7 @@ public class AppInternalLockGuideActivity extends ToolbarActivity {
     setUpDialog.show();
   }
 
-  @OnClick(R2.id.backIV)
+  @OnClick(R.id.backIV)
   public void onBackClicked(View v){
     finish();
   }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Wires the two click handlers. unbind() may run only once; a second call throws
@@ -32,7 +32,7 @@ public class AppInternalLockGuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, LockResources.id.nextBut, "method 'onStartClicked'");
+    view = Utils.findRequiredView(source, R.id.nextBut, "method 'onStartClicked'");
     nextButView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not run
     // onStartClicked twice.
@@ -42,7 +42,7 @@ public class AppInternalLockGuideActivity_ViewBinding implements Unbinder {
         target.onStartClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, LockResources.id.backIV, "method 'onBackClicked'");
+    view = Utils.findRequiredView(source, R.id.backIV, "method 'onBackClicked'");
     backIVView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

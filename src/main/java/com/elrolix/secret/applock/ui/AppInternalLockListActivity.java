@@ -16,8 +16,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.elrolix.secret.applock.LockResources;
-import com.elrolix.secret.applock.R2;
+import com.elrolix.secret.applock.R;
 import com.elrolix.secret.applock.database.AppLockDao;
 import com.elrolix.secret.applock.dialog.SetUpDialog;
 import com.elrolix.secret.applock.headerfooter.LockListAdapter;
@@ -38,10 +37,10 @@ import java.util.List;
 
 public class AppInternalLockListActivity extends ToolbarActivity {
 
-  @BindView(R2.id.recyclerView) RecyclerViewForEmpty mRecyclerView;
-  @BindView(R2.id.progressBarLL) ViewGroup mProgressBarVG;
-  @BindView(R2.id.resultView) LockResultView mLockResultView;
-  @BindView(R2.id.indicator) PageIndicatorView mpPageIndicatorView;
+  @BindView(R.id.recyclerView) RecyclerViewForEmpty mRecyclerView;
+  @BindView(R.id.progressBarLL) ViewGroup mProgressBarVG;
+  @BindView(R.id.resultView) LockResultView mLockResultView;
+  @BindView(R.id.indicator) PageIndicatorView mpPageIndicatorView;
 
   private LockListAdapter adapter;
   private GalleryLayoutManager galleryManager;
@@ -52,8 +51,8 @@ public class AppInternalLockListActivity extends ToolbarActivity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LockResources.layout.alk_internal_lock_list_activity);
-    setToolbarTitleRes(LockResources.string.customize_lock_activity);
+    setContentView(R.layout.alk_internal_lock_list_activity);
+    setToolbarTitleRes(R.string.customize_lock_activity);
     initGallery();
     // The locked result is shown 200 ms after creation, through a Handler on the main thread.
     if(getIntent().getBooleanExtra(KEY_SHOW_LOCK_TIP, false)){
@@ -116,8 +115,8 @@ public class AppInternalLockListActivity extends ToolbarActivity {
   }
 
   private void showEmptyView() {
-    View emptyView = LayoutInflater.from(this).inflate(LockResources.layout.alk_empty_view, null);
-    emptyView.findViewById(LockResources.id.moreActionTV).setOnClickListener(new View.OnClickListener() {
+    View emptyView = LayoutInflater.from(this).inflate(R.layout.alk_empty_view, null);
+    emptyView.findViewById(R.id.moreActionTV).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         startLockFlow();
@@ -161,9 +160,9 @@ public class AppInternalLockListActivity extends ToolbarActivity {
 
   private void showUnlockConfirm() {
     confirmDialog = new ActionConfirmDialog(this);
-    confirmDialog.setTitle(LockResources.string.unlock_title);
-    confirmDialog.setActionNameRes(LockResources.string.unlock_action);
-    confirmDialog.setActionIconRes(LockResources.drawable.alk_ic_trash);
+    confirmDialog.setTitle(R.string.unlock_title);
+    confirmDialog.setActionNameRes(R.string.unlock_action);
+    confirmDialog.setActionIconRes(R.drawable.alk_ic_trash);
     confirmDialog.setActionClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -180,7 +179,7 @@ public class AppInternalLockListActivity extends ToolbarActivity {
     final AppLockDao.CustomActivity activity = adapter.getItem(selectedIndex);
     LockListAdapter.ViewHolder holder = (LockListAdapter.ViewHolder)
         mRecyclerView.findViewHolderForLayoutPosition(selectedIndex);
-    Animation anim = AnimationUtils.loadAnimation(this, LockResources.anim.alk_photo_delete_down);
+    Animation anim = AnimationUtils.loadAnimation(this, R.anim.alk_photo_delete_down);
     anim.setAnimationListener(new AnimationEndListener() {
 
       @Override
@@ -206,7 +205,7 @@ public class AppInternalLockListActivity extends ToolbarActivity {
   public boolean onPrepareOptionsMenu(Menu menu) {
     // adapter is null until loading finishes; until then the unlock item keeps its menu default.
     if (adapter != null) {
-      menu.findItem(LockResources.id.action_unlock).setVisible(adapter.getItemCount() > 0);
+      menu.findItem(R.id.action_unlock).setVisible(adapter.getItemCount() > 0);
     }
     return super.onPrepareOptionsMenu(menu);
   }
@@ -214,14 +213,14 @@ public class AppInternalLockListActivity extends ToolbarActivity {
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
-    getMenuInflater().inflate(LockResources.menu.alk_unlock, menu);
+    getMenuInflater().inflate(R.menu.alk_unlock, menu);
     return true;
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
-    if (id == LockResources.id.action_unlock) {
+    if (id == R.id.action_unlock) {
       // No confirm dialog is shown when the list is empty.
       if (adapter.getItemCount() > 0) {
         showUnlockConfirm();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.widget.PageIndicatorView;
 import com.elrolix.secret.common.widget.RecyclerViewForEmpty;
 import com.elrolix.secret.unlock.view.LockResultView;
@@ -27,10 +27,10 @@ public class AppInternalLockListActivity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws if the id is missing from the layout or the view has another
     // type, so layout ids and field types must stay in step.
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, LockResources.id.recyclerView, "field 'mRecyclerView'", RecyclerViewForEmpty.class);
-    target.mProgressBarVG = Utils.findRequiredViewAsType(source, LockResources.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
-    target.mLockResultView = Utils.findRequiredViewAsType(source, LockResources.id.resultView, "field 'mLockResultView'", LockResultView.class);
-    target.mpPageIndicatorView = Utils.findRequiredViewAsType(source, LockResources.id.indicator, "field 'mpPageIndicatorView'", PageIndicatorView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerViewForEmpty.class);
+    target.mProgressBarVG = Utils.findRequiredViewAsType(source, R.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
+    target.mLockResultView = Utils.findRequiredViewAsType(source, R.id.resultView, "field 'mLockResultView'", LockResultView.class);
+    target.mpPageIndicatorView = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'mpPageIndicatorView'", PageIndicatorView.class);
   }
 
   @Override

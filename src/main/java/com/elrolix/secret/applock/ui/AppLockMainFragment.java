@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.elrolix.secret.applock.LockResources;
 import com.elrolix.secret.applock.database.AppLockDao;
 import com.elrolix.secret.applock.dialog.SetUpDialog;
 import com.elrolix.secret.applock.headerfooter.AppListAdapter;
@@ -30,7 +29,6 @@ import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.common.AppResources;
 import com.elrolix.secret.common.tip.TipCard;
 import com.elrolix.secret.common.tip.TipHeaders;
 import com.elrolix.secret.common.ui.BaseFragment;
@@ -90,7 +88,7 @@ public class AppLockMainFragment extends BaseFragment implements PermissionCheck
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(LockResources.layout.alk_main_fragment, container, false);
+        return inflater.inflate(R.layout.alk_main_fragment, container, false);
     }
 
     @Override
@@ -117,8 +115,8 @@ public class AppLockMainFragment extends BaseFragment implements PermissionCheck
         } else {
             mRecyclerView.setAdapter(appAdapter);
         }
-        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(LockResources.color.colorAccent);
-        mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(LockResources.color.white));
+        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.colorAccent);
+        mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.white));
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -130,9 +128,9 @@ public class AppLockMainFragment extends BaseFragment implements PermissionCheck
         });
         // The search bar goes into the activity's toolbar, not this fragment's layout.
         // onDestroyView must remove it, or a recreated view would add a second bar.
-        searchBarView = LayoutInflater.from(getActivity()).inflate(LockResources.layout.alk_search_bar, null);
+        searchBarView = LayoutInflater.from(getActivity()).inflate(R.layout.alk_search_bar, null);
         getToolbar().addView(searchBarView);
-        searchView = (SearchView) searchBarView.findViewById(LockResources.id.searchView);
+        searchView = (SearchView) searchBarView.findViewById(R.id.searchView);
         searchView.setSearchViewListener(this);
         searchView.setSearchKeyChanged(this);
         loadApps(true);
@@ -185,23 +183,23 @@ public class AppLockMainFragment extends BaseFragment implements PermissionCheck
 
     @Override
     public void onSearchOpened() {
-        getToolbar().setNavigationIcon(AppResources.drawable.ic_arrow_back_white_24dp);
+        getToolbar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 searchView.toggle();
             }
         });
-        EventLogger.logEvent(getString(LockResources.string.flurry_AppLock_105_AppLock_search_clicked));
+        EventLogger.logEvent(getString(R.string.flurry_AppLock_105_AppLock_search_clicked));
     }
 
     /**
      * The empty view's action retries the load with the progress overlay shown.
      */
     private void showEmptyView() {
-        View emptyView = LayoutInflater.from(getActivity()).inflate(LockResources.layout.alk_app_empty_view, null);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.alk_app_empty_view, null);
         mRecyclerView.setEmptyView(emptyView);
-        View actionView = emptyView.findViewById(LockResources.id.moreActionTV);
+        View actionView = emptyView.findViewById(R.id.moreActionTV);
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,7 +214,7 @@ public class AppLockMainFragment extends BaseFragment implements PermissionCheck
      */
     @Override
     public void onSearchClosed() {
-        getToolbar().setNavigationIcon(LockResources.drawable.ic_menu_white_24dp);
+        getToolbar().setNavigationIcon(R.drawable.ic_menu_white_24dp);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -266,11 +264,11 @@ public class AppLockMainFragment extends BaseFragment implements PermissionCheck
         if (!FloatWindowManager.canShowFloatWindow(getActivity())) {
             // show dialog for alert permission
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setTitle(LockResources.string.dlg_title_info);
-            builder.setMessage(LockResources.string.draw_over_tip);
+            builder.setTitle(R.string.dlg_title_info);
+            builder.setMessage(R.string.draw_over_tip);
             builder.setCancelable(false);
             builder.setNegativeButton(android.R.string.cancel, null);
-            builder.setPositiveButton(LockResources.string.go_setting, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     FloatWindowManager.openFloatWindowSettings(getActivity());
@@ -285,8 +283,8 @@ public class AppLockMainFragment extends BaseFragment implements PermissionCheck
         if (!UsageHelper.hasUsageAccess(getActivity())) {
             // show dialog for usage access
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setTitle(LockResources.string.dlg_title_info);
-            builder.setMessage(LockResources.string.usage_access_tip);
+            builder.setTitle(R.string.dlg_title_info);
+            builder.setMessage(R.string.usage_access_tip);
             builder.setCancelable(false);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override

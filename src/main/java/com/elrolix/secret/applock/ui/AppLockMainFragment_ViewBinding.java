@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.widget.RecyclerViewForEmpty;
 
 /**
@@ -24,9 +24,9 @@ public class AppLockMainFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the view id is missing or has the wrong type, so the layout must
     // contain all three.
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, LockResources.id.recycler_view, "field 'mRecyclerView'", RecyclerViewForEmpty.class);
-    target.mProgressBarVG = Utils.findRequiredViewAsType(source, LockResources.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
-    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, LockResources.id.refreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerViewForEmpty.class);
+    target.mProgressBarVG = Utils.findRequiredViewAsType(source, R.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 
 /**
@@ -17,10 +17,10 @@ public class AppLockPermissionTipActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LockResources.layout.alk_permission_tip_activity);
-        TextView titleTV = (TextView) findViewById(LockResources.id.titleTV);
-        titleTV.setText(getString(LockResources.string.turn_on_tip, AppHelper.getAppName(this)));
-        findViewById(LockResources.id.topView).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.alk_permission_tip_activity);
+        TextView titleTV = (TextView) findViewById(R.id.titleTV);
+        titleTV.setText(getString(R.string.turn_on_tip, AppHelper.getAppName(this)));
+        findViewById(R.id.topView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

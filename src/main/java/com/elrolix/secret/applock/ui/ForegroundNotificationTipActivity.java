@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.DialogUtils;
 
 /**
@@ -20,8 +20,8 @@ public class ForegroundNotificationTipActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(LockResources.string.dlg_title_info);
-        builder.setMessage(getString(LockResources.string.foreground_notification_tip));
+        builder.setTitle(R.string.dlg_title_info);
+        builder.setMessage(getString(R.string.foreground_notification_tip));
         builder.setCancelable(false);
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -29,7 +29,7 @@ public class ForegroundNotificationTipActivity extends Activity {
                 finish();
             }
         });
-        builder.setPositiveButton(LockResources.string.hide_notification, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.hide_notification, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Opens KeepAliveActivity before finishing so the user lands on it directly.

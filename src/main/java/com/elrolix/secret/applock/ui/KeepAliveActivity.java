@@ -1,6 +1,7 @@
 package com.elrolix.secret.applock.ui;
 
 import android.content.Intent;
+import com.elrolix.secret.common.utils.Toaster;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,7 +12,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.elrolix.secret.analytics.EventLogger;
-import com.elrolix.secret.applock.LockResources;
 import com.elrolix.secret.applock.notification.NotificationAccessUtil;
 import com.elrolix.secret.applock.ui.widget.PermissionNavigationItemView;
 import com.elrolix.secret.applock.util.LockController;
@@ -43,8 +43,8 @@ public class KeepAliveActivity extends ToolbarActivity implements PermissionChec
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LockResources.layout.alk_keep_alive_navigation_activity);
-        setToolbarTitle(getString(LockResources.string.advanced_setting));
+        setContentView(R.layout.alk_keep_alive_navigation_activity);
+        setToolbarTitle(getString(R.string.advanced_setting));
         // One bit per missing permission: 8 when admin is inactive, 4 when the notification
         // listener is off. Both missing gives 12; 0 means nothing is missing.
         int flag = 0;
@@ -55,7 +55,7 @@ public class KeepAliveActivity extends ToolbarActivity implements PermissionChec
             flag |= 4;
         }
         PermissionChecker2.getInstance(this).startChecking(flag, this);
-        EventLogger.logEvent(getString(LockResources.string.flurry_AppLock_106_enter_keep_alive));
+        EventLogger.logEvent(getString(R.string.flurry_AppLock_106_enter_keep_alive));
     }
 
     @Override
@@ -94,11 +94,11 @@ public class KeepAliveActivity extends ToolbarActivity implements PermissionChec
     public void onHideIconClicked(View view) {
         // Turns off notification protection and stops the foreground service before closing. The
         // overridden finish then reports the result.
-        Preferences.putBoolean(getString(LockResources.string.nt_key_enabled_notification_protected), false);
+        Preferences.putBoolean(getString(R.string.nt_key_enabled_notification_protected), false);
         LockController.stopForegroundService(this);
         finish();
-        b.a.a.c_2.a(this, getString(LockResources.string.notification_bar_icon_is_hidden), 0).show();
-        EventLogger.logEvent(getString(LockResources.string.flurry_AppLock_106_1_enable_keep_alive_complete));
+        Toaster.makeText(this, getString(R.string.notification_bar_icon_is_hidden), 0).show();
+        EventLogger.logEvent(getString(R.string.flurry_AppLock_106_1_enable_keep_alive_complete));
     }
 
     private boolean isProtectionComplete() {
@@ -140,7 +140,7 @@ public class KeepAliveActivity extends ToolbarActivity implements PermissionChec
         if (!mActionTV.isEnabled()) {
             Map<String, String> param = new HashMap<>();
             param.put("reason", buildIncompleteReason());
-            EventLogger.logEvent(getString(LockResources.string.flurry_error_AppLock_100_UnComplete_AppLock_setting), param);
+            EventLogger.logEvent(getString(R.string.flurry_error_AppLock_100_UnComplete_AppLock_setting), param);
         }
     }
 

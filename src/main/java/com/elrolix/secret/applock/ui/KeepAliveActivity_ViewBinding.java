@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.ui.widget.PermissionNavigationItemView;
 
 /**
@@ -36,8 +36,8 @@ public class KeepAliveActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, LockResources.id.uninstallItemView, "field 'mAvoidUninstallItemView' and method 'onAvoidUninstallItemClicked'");
-    target.mAvoidUninstallItemView = Utils.castView(view, LockResources.id.uninstallItemView, "field 'mAvoidUninstallItemView'", PermissionNavigationItemView.class);
+    view = Utils.findRequiredView(source, R.id.uninstallItemView, "field 'mAvoidUninstallItemView' and method 'onAvoidUninstallItemClicked'");
+    target.mAvoidUninstallItemView = Utils.castView(view, R.id.uninstallItemView, "field 'mAvoidUninstallItemView'", PermissionNavigationItemView.class);
     uninstallItemView = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap does
     // not open settings twice.
@@ -47,8 +47,8 @@ public class KeepAliveActivity_ViewBinding implements Unbinder {
         target.onAvoidUninstallItemClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, LockResources.id.notificationItemView, "field 'mNotificationItemView' and method 'onNotificationItemClicked'");
-    target.mNotificationItemView = Utils.castView(view, LockResources.id.notificationItemView, "field 'mNotificationItemView'", PermissionNavigationItemView.class);
+    view = Utils.findRequiredView(source, R.id.notificationItemView, "field 'mNotificationItemView' and method 'onNotificationItemClicked'");
+    target.mNotificationItemView = Utils.castView(view, R.id.notificationItemView, "field 'mNotificationItemView'", PermissionNavigationItemView.class);
     notificationItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class KeepAliveActivity_ViewBinding implements Unbinder {
         target.onNotificationItemClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, LockResources.id.nextBut, "field 'mActionTV' and method 'onHideIconClicked'");
-    target.mActionTV = Utils.castView(view, LockResources.id.nextBut, "field 'mActionTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.nextBut, "field 'mActionTV' and method 'onHideIconClicked'");
+    target.mActionTV = Utils.castView(view, R.id.nextBut, "field 'mActionTV'", TextView.class);
     nextButView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.elrolix.secret.analytics.EventLogger;
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.notification.NotificationAccessUtil;
 import com.elrolix.secret.applock.util.PermissionChecker2;
 import com.elrolix.secret.base.util.AppHelper;
@@ -22,8 +22,8 @@ public class NotificationPermissionActivity extends ToolbarActivity implements P
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LockResources.layout.alk_notification_tip_activity);
-        findViewById(LockResources.id.nextBut).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.alk_notification_tip_activity);
+        findViewById(R.id.nextBut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NotificationAccessUtil.openNotificationAccessSettings(NotificationPermissionActivity.this);
@@ -32,7 +32,7 @@ public class NotificationPermissionActivity extends ToolbarActivity implements P
                 PermissionChecker2.getInstance(NotificationPermissionActivity.this).startChecking(4, NotificationPermissionActivity.this);
             }
         });
-        EventLogger.logEvent(getString(LockResources.string.flurry_AppLock_103_start_protect_notification_setting));
+        EventLogger.logEvent(getString(R.string.flurry_AppLock_103_start_protect_notification_setting));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class NotificationPermissionActivity extends ToolbarActivity implements P
         // Also runs on the first resume, so the screen closes at once if access was already
         // granted.
         if (NotificationAccessUtil.isNotificationListenerEnabled(this)) {
-            EventLogger.logEvent(getString(LockResources.string.flurry_AppLock_103_1_complete_protect_notification_setting));
+            EventLogger.logEvent(getString(R.string.flurry_AppLock_103_1_complete_protect_notification_setting));
             setResult(RESULT_OK);
             finish();
         }

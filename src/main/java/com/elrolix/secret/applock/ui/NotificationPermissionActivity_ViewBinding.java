@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds only the back button's click handler. No fields are assigned.
@@ -30,7 +30,7 @@ public class NotificationPermissionActivity_ViewBinding implements Unbinder {
 
     View view;
     // Throws if the layout lacks the back view.
-    view = Utils.findRequiredView(source, LockResources.id.backIV, "method 'onBackClicked'");
+    view = Utils.findRequiredView(source, R.id.backIV, "method 'onBackClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

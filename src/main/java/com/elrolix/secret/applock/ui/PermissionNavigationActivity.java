@@ -16,8 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import ui.widget.toast.Toaster;
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.common.utils.Toaster;
 import com.elrolix.secret.applock.service.UsageHelper;
 import com.elrolix.secret.applock.ui.widget.PermissionNavigationItemView;
 import com.elrolix.secret.applock.util.LockController;
@@ -58,9 +57,9 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LockResources.layout.alk_permisson_navigation_activity);
+        setContentView(R.layout.alk_permisson_navigation_activity);
 
-        setToolbarTitle(getString(LockResources.string.app_locking_setup));
+        setToolbarTitle(getString(R.string.app_locking_setup));
 
 
         // bit 1: usage access missing, bit 2: overlay permission missing
@@ -78,7 +77,7 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
         // gives 2, and both missing gives 3. This is paired with stopChecking in onDestroy.
         PermissionChecker2.getInstance(this).startChecking(requiredTypes, this);
 
-        EventLogger.logEvent(this.getString(LockResources.string.flurry_AppLock_100_1_enter_AppLock_setting));
+        EventLogger.logEvent(this.getString(R.string.flurry_AppLock_100_1_enter_AppLock_setting));
     }
 
     @Override
@@ -115,7 +114,7 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
         mDownTV.setEnabled(LockController.hasAllPermissions(this));
 
         if (mDownTV.isEnabled()) {
-            EventLogger.logEvent(this.getString(LockResources.string.flurry_AppLock_100_2_complete_AppLock_setting));
+            EventLogger.logEvent(this.getString(R.string.flurry_AppLock_100_2_complete_AppLock_setting));
         }
     }
 
@@ -133,14 +132,14 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
         if (!FloatWindowManager.canShowFloatWindow(this) && !FloatWindowManager.openFloatWindowSettings(this)) {
             showSettingsDialog(this);
 
-            EventLogger.logEvent(this.getString(LockResources.string.flurry_error_AppLock_103_cant_jump_overlay));
+            EventLogger.logEvent(this.getString(R.string.flurry_error_AppLock_103_cant_jump_overlay));
         }
     }
 
     private void showSettingsDialog(final Context context) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(LockResources.string.dlg_title_warn);
-        builder.setMessage(LockResources.string.setting_now);
+        builder.setTitle(R.string.dlg_title_warn);
+        builder.setMessage(R.string.setting_now);
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -150,7 +149,7 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
                 try {
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
                 } catch (Exception e) {
-                    Toaster.makeText(context, context.getString(LockResources.string.cant_jump_setting_activity), Toast.LENGTH_SHORT).show();
+                    Toaster.makeText(context, context.getString(R.string.cant_jump_setting_activity), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -190,7 +189,7 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(LockResources.menu.alk_app_usage, menu);
+        getMenuInflater().inflate(R.menu.alk_app_usage, menu);
         return true;
     }
 
@@ -198,8 +197,8 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item shows the same usage-access tip; the item id is not checked.
         final AlertDialog.Builder builder = new AlertDialog.Builder(PermissionNavigationActivity.this);
-        builder.setTitle(LockResources.string.usages_permission_tip_title);
-        builder.setMessage(LockResources.string.usages_permission_tip);
+        builder.setTitle(R.string.usages_permission_tip_title);
+        builder.setMessage(R.string.usages_permission_tip);
         builder.setPositiveButton(android.R.string.ok, null);
         DialogUtils.adjustLineSpacing(builder.show());
         return true;
@@ -242,7 +241,7 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
         if (!mDownTV.isEnabled()) {
             Map<String, String> args = new HashMap<>();
             args.put("reason", buildIncompleteReason());
-            EventLogger.logEvent(this.getString(LockResources.string.flurry_error_AppLock_102_UnComplete_keep_alive), args);
+            EventLogger.logEvent(this.getString(R.string.flurry_error_AppLock_102_UnComplete_keep_alive), args);
         }
     }
 

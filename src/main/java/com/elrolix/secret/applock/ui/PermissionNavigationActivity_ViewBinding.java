@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.ui.widget.PermissionNavigationItemView;
 
 public class PermissionNavigationActivity_ViewBinding implements Unbinder {
@@ -34,8 +34,8 @@ public class PermissionNavigationActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is absent from the inflated layout. The string names
         // the field and method for that error.
-        view = Utils.findRequiredView(source, LockResources.id.usageItemView, "field 'mUsageItemView' and method 'onUsageItemViewClicked'");
-        target.mUsageItemView = Utils.castView(view, LockResources.id.usageItemView, "field 'mUsageItemView'", PermissionNavigationItemView.class);
+        view = Utils.findRequiredView(source, R.id.usageItemView, "field 'mUsageItemView' and method 'onUsageItemViewClicked'");
+        target.mUsageItemView = Utils.castView(view, R.id.usageItemView, "field 'mUsageItemView'", PermissionNavigationItemView.class);
         // Kept so unbind can remove the listener later.
         usageView = view;
         // The debouncing listener drops a click that arrives right after another, so a double tap
@@ -47,8 +47,8 @@ public class PermissionNavigationActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, LockResources.id.overlayItemView, "field 'mOverlayItemView' and method 'onOverlayItemViewClicked'");
-        target.mOverlayItemView = Utils.castView(view, LockResources.id.overlayItemView, "field 'mOverlayItemView'", PermissionNavigationItemView.class);
+        view = Utils.findRequiredView(source, R.id.overlayItemView, "field 'mOverlayItemView' and method 'onOverlayItemViewClicked'");
+        target.mOverlayItemView = Utils.castView(view, R.id.overlayItemView, "field 'mOverlayItemView'", PermissionNavigationItemView.class);
         overlayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,8 +57,8 @@ public class PermissionNavigationActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, LockResources.id.patternItemView, "field 'mPatternItemView' and method 'onPatternItemViewClicked'");
-        target.mPatternItemView = Utils.castView(view, LockResources.id.patternItemView, "field 'mPatternItemView'", PermissionNavigationItemView.class);
+        view = Utils.findRequiredView(source, R.id.patternItemView, "field 'mPatternItemView' and method 'onPatternItemViewClicked'");
+        target.mPatternItemView = Utils.castView(view, R.id.patternItemView, "field 'mPatternItemView'", PermissionNavigationItemView.class);
         patternView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,8 +67,8 @@ public class PermissionNavigationActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, LockResources.id.PINItemView, "field 'mPINItemView' and method 'onPINItemViewClicked'");
-        target.mPINItemView = Utils.castView(view, LockResources.id.PINItemView, "field 'mPINItemView'", PermissionNavigationItemView.class);
+        view = Utils.findRequiredView(source, R.id.PINItemView, "field 'mPINItemView' and method 'onPINItemViewClicked'");
+        target.mPINItemView = Utils.castView(view, R.id.PINItemView, "field 'mPINItemView'", PermissionNavigationItemView.class);
         pinView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,8 +77,8 @@ public class PermissionNavigationActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, LockResources.id.nextBut, "field 'mDownTV' and method 'onDownClicked'");
-        target.mDownTV = Utils.castView(view, LockResources.id.nextBut, "field 'mDownTV'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.nextBut, "field 'mDownTV' and method 'onDownClicked'");
+        target.mDownTV = Utils.castView(view, R.id.nextBut, "field 'mDownTV'", TextView.class);
         nextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -7,12 +7,12 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.service.LockAccessibilityService;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
 
-import toast.compat.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * Tracks whether this app's accessibility service is enabled. The last known value is persisted in
@@ -102,7 +102,7 @@ public class AccessibilityHelper {
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toaster.makeText(context, context.getString(LockResources.string.accessibility_set_tip), Toast.LENGTH_LONG).show();
+                    Toaster.makeText(context, context.getString(R.string.accessibility_set_tip), Toast.LENGTH_LONG).show();
                 }
             });
             // False tells the caller no settings screen was opened.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.elrolix.secret.analytics.EventLogger;
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.RomUtils;
@@ -87,7 +87,7 @@ public class KeepAliveMonitor {
             params.put("brand", Build.BRAND);
             params.put("rom", RomUtils.getRomName());
         }
-        EventLogger.logEvent(context.getString(LockResources.string.flurry_AppLock_107_report_keep_alive_time), params);
+        EventLogger.logEvent(context.getString(R.string.flurry_AppLock_107_report_keep_alive_time), params);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.elrolix.secret.applock.util;
 
 import android.content.Context;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.service.AppLockService;
 
 import java.util.ArrayList;
@@ -24,15 +24,15 @@ public class ProtectedAppRegistry {
     private static Map<String, TaskEntry> taskEntries = new HashMap<>();
 
     static {
-        registerApp(new AppEntry("com.facebook.orca", LockResources.string.prvent_viewing_chat_logs));
-        registerApp(new AppEntry("com.facebook.katana", LockResources.string.prvent_viewing_chat_logs));
-        registerApp(new AppEntry("com.tencent.mm", LockResources.string.prvent_viewing_chat_logs));
-        registerApp(new AppEntry("com.tencent.mobileqq", LockResources.string.prvent_viewing_chat_logs));
-        registerApp(new AppEntry("com.google.android.apps.walletnfcrel", LockResources.string.prevent_stealing_money));
+        registerApp(new AppEntry("com.facebook.orca", R.string.prvent_viewing_chat_logs));
+        registerApp(new AppEntry("com.facebook.katana", R.string.prvent_viewing_chat_logs));
+        registerApp(new AppEntry("com.tencent.mm", R.string.prvent_viewing_chat_logs));
+        registerApp(new AppEntry("com.tencent.mobileqq", R.string.prvent_viewing_chat_logs));
+        registerApp(new AppEntry("com.google.android.apps.walletnfcrel", R.string.prevent_stealing_money));
 
         // The key is the recents activity class name, not a real package name.
         registerTask(new TaskEntry(AppLockConstants.RECENTS_ACTIVITY,
-                LockResources.string.recent_task, LockResources.string.prevent_prying_tasks, LockResources.drawable.alk_ic_recent_task));
+                R.string.recent_task, R.string.prevent_prying_tasks, R.drawable.alk_ic_recent_task));
     }
 
     private static void registerApp(AppEntry entry) {
@@ -74,10 +74,10 @@ public class ProtectedAppRegistry {
         List<AppLockService.AppInfo> list = new ArrayList<>();
         AppLockService.AppInfo item = new AppLockService.AppInfo();
         item.packageName = AppLockConstants.RECENTS_ACTIVITY;
-        item.label = context.getString(LockResources.string.recent_task);
-        item.summary = context.getString(LockResources.string.prevent_prying_tasks);
+        item.label = context.getString(R.string.recent_task);
+        item.summary = context.getString(R.string.prevent_prying_tasks);
         item.useIconRes = true;
-        item.iconRes = LockResources.drawable.alk_ic_recent_task;
+        item.iconRes = R.drawable.alk_ic_recent_task;
         list.add(item);
         return list;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Plays the lock sound from one shared pool allowing a single stream at a time.
@@ -23,7 +23,7 @@ public final class SoundPlayer {
 
     public static void playLockSound(Context context) {
             // Each call loads the sound again and gets a new sample id.
-            final int soundId = soundPool.load(context, LockResources.raw.lock, 1);
+            final int soundId = soundPool.load(context, R.raw.lock, 1);
             // The listener is replaced on every call. It plays the id captured here at 40% volume,
             // once, at normal rate.
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {

@@ -11,7 +11,7 @@ import com.elrolix.secret.lib.res.R;
 import java.io.File;
 import java.util.List;
 
-import b.a.a.c_2;
+import com.elrolix.secret.common.utils.Toaster;
 
 public class StorageUtils {
 
@@ -26,7 +26,7 @@ public class StorageUtils {
         }
 
         String msg = context.getString(R.string.disk_low);
-        c_2.e(context, msg, Toast.LENGTH_LONG).show();
+        Toaster.error(context, msg, Toast.LENGTH_LONG).show();
         Logger.error2("low disk size", "diskSize", diskSize);
 
         return false;

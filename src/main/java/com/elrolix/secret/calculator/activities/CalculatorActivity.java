@@ -21,8 +21,8 @@ import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.base.util.StoragePaths;
 import com.elrolix.secret.breakin.data.BreakInRecords;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.common.account.Account2;
-import com.elrolix.secret.common.account.AccountManager2;
+import com.elrolix.secret.common.account.Account;
+import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.common.account.AccountSwitcher;
 import com.elrolix.secret.common.camera.AutoCaptureCamera2View;
@@ -311,7 +311,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
 
             case 4: {
                 int level = AccountState.current == null ? 0 : AccountState.current.level;
-                AccountManager2.updatePassword(getApplicationContext(), level, code);
+                AccountManager.updatePassword(getApplicationContext(), level, code);
                 setResult(RESULT_OK);
             }
             finish();
@@ -320,9 +320,9 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
 
             case 5: {
                 int level = getIntent().getIntExtra("key_account_level", 0);
-                AccountManager2.updatePassword(this, level, code);
+                AccountManager.updatePassword(this, level, code);
 
-                AccountState.current = AccountManager2.findByLevel(this, level);
+                AccountState.current = AccountManager.findByLevel(this, level);
                 goToMain();
             }
             finish();
@@ -350,8 +350,8 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
     }
 
     private boolean savePin(String pin) {
-        if (AccountManager2.isPasswordUnused(this, pin)) {
-            AccountManager2.updatePassword(this, nextAccountLevel(), pin);
+        if (AccountManager.isPasswordUnused(this, pin)) {
+            AccountManager.updatePassword(this, nextAccountLevel(), pin);
             ensureAccountLevel(this, nextAccountLevel());
             return true;
         }
@@ -365,7 +365,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
         }
 
         boolean isExist = false;
-        for (Account2 account : AccountState.accounts) {
+        for (Account account : AccountState.accounts) {
             if (account.level == newLevel + 1) {
                 isExist = true;
             }
@@ -384,7 +384,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
         SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                AccountManager2.createAccount(context, level, "");
+                AccountManager.createAccount(context, level, "");
                 AlbumDao.createDefaultAlbums(context, level);
             }
         });

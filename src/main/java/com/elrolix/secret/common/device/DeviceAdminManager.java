@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.elrolix.secret.base.util.AppHelper;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.DialogUtils;
 
 /**
@@ -59,7 +59,7 @@ public class DeviceAdminManager {
         Intent intent=new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN); 	// 设置一个启动设备管理的intent
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent); //把刚才的ComponentName对象传过去
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
-                this.context.getString(AppResources.string.device_active_tip, AppHelper.getAppName(this.context), AppHelper.getAppName(this.context)));
+                this.context.getString(R.string.device_active_tip, AppHelper.getAppName(this.context), AppHelper.getAppName(this.context)));
         context.startActivity(intent);
 
 
@@ -108,8 +108,8 @@ public class DeviceAdminManager {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(AppResources.string.dlg_title_warn);
-        builder.setMessage(AppResources.string.confirm_disable_protection);
+        builder.setTitle(R.string.dlg_title_warn);
+        builder.setMessage(R.string.confirm_disable_protection);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Tip screen about uninstall protection; tapping the top view closes it
@@ -21,10 +21,10 @@ public class UninstallProtectedTipActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.uninstall_tip_activity);
+        setContentView(R.layout.uninstall_tip_activity);
 
         // Tapping the top view only finishes the tip, which returns to the screen beneath it.
-        findViewById(AppResources.id.topView).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.topView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

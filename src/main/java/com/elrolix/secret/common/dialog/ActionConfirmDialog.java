@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elrolix.secret.base.util.AppHelper;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Bottom-anchored dialog with a title and one action row (icon and name). Tapping the row runs the
@@ -22,22 +22,22 @@ import com.elrolix.secret.common.AppResources;
  */
 public class ActionConfirmDialog extends Dialog{
 
-	@BindView(AppResources.IdRes.titleTV)
+	@BindView(R.id.titleTV)
 	TextView mTitleTV;
-	@BindView(AppResources.IdRes.actionIconIV)
+	@BindView(R.id.actionIconIV)
 	ImageView mActionIconIV;
-	@BindView(AppResources.IdRes.actionNameTV)
+	@BindView(R.id.actionNameTV)
 	TextView  mActionNameTV;
-	@BindView(AppResources.IdRes.actionView)
+	@BindView(R.id.actionView)
 	View      mActionView;
 
 	public ActionConfirmDialog(@NonNull Context context) {
-		this(context, AppResources.StyleRes.ActionSheetDialogStyle);
+		this(context, R.style.ActionSheetDialogStyle);
 	}
 
 	public ActionConfirmDialog(@NonNull Context context, @StyleRes int themeResId) {
 		super(context, themeResId);
-		setContentView(AppResources.LayoutRes.action_confim_dialog);
+		setContentView(R.layout.action_confim_dialog);
 		getWindow().setGravity(Gravity.BOTTOM);
 		// The window spans the full screen width, and its height follows the content.
 		getWindow().setLayout(AppHelper.getScreenWidth(context), WindowManager.LayoutParams.WRAP_CONTENT);

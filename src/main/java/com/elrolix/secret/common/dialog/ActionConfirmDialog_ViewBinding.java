@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Fills the dialog's view fields from its content and clears them again on unbind.
@@ -29,10 +29,10 @@ public class ActionConfirmDialog_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view has the wrong type. The message names
     // the field.
-    target.mTitleTV = Utils.findRequiredViewAsType(source, AppResources.IdRes.titleTV, "field 'mTitleTV'", TextView.class);
-    target.mActionIconIV = Utils.findRequiredViewAsType(source, AppResources.IdRes.actionIconIV, "field 'mActionIconIV'", ImageView.class);
-    target.mActionNameTV = Utils.findRequiredViewAsType(source, AppResources.IdRes.actionNameTV, "field 'mActionNameTV'", TextView.class);
-    target.mActionView = Utils.findRequiredView(source, AppResources.IdRes.actionView, "field 'mActionView'");
+    target.mTitleTV = Utils.findRequiredViewAsType(source, R.id.titleTV, "field 'mTitleTV'", TextView.class);
+    target.mActionIconIV = Utils.findRequiredViewAsType(source, R.id.actionIconIV, "field 'mActionIconIV'", ImageView.class);
+    target.mActionNameTV = Utils.findRequiredViewAsType(source, R.id.actionNameTV, "field 'mActionNameTV'", TextView.class);
+    target.mActionView = Utils.findRequiredView(source, R.id.actionView, "field 'mActionView'");
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ActivityResultRequester;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.utils.Membership;
@@ -33,18 +33,18 @@ public abstract class BaseRightsTip implements RightsPrompt {
 	public void showTip(final Activity activity, final RightChecker.RightCallback callback) {
 		// Read once, so the label, third line and payment routing all use the same snapshot.
 		final RightInfo rightInfo = Membership.getRightInfo();
-		View view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.rights_grant_tip_view, null);
-		TextView firstLineTV = (TextView) view.findViewById(AppResources.IdRes.firstLineTV);
-		TextView secondLineTV = (TextView) view.findViewById(AppResources.IdRes.secondLineTV);
-		TextView thirdLineTV = (TextView) view.findViewById(AppResources.IdRes.thirdLineTV);
-		TextView titleTV = (TextView) view.findViewById(AppResources.IdRes.titleTV);
+		View view = LayoutInflater.from(activity).inflate(R.layout.rights_grant_tip_view, null);
+		TextView firstLineTV = (TextView) view.findViewById(R.id.firstLineTV);
+		TextView secondLineTV = (TextView) view.findViewById(R.id.secondLineTV);
+		TextView thirdLineTV = (TextView) view.findViewById(R.id.thirdLineTV);
+		TextView titleTV = (TextView) view.findViewById(R.id.titleTV);
 		titleTV.setText(getTitle());
 		firstLineTV.setText(getFirstLine());
 		secondLineTV.setText(Html.fromHtml(getSecondLine()));
-		thirdLineTV.setText(Html.fromHtml(activity.getString(AppResources.StringRes.join_membership_third_line)));
+		thirdLineTV.setText(Html.fromHtml(activity.getString(R.string.join_membership_third_line)));
 		// Non-free levels replace the HTML third line set just above.
 		if (rightInfo.rightLevel != Membership.VipType.VIP_TYPE_FREE) {
-			thirdLineTV.setText(AppResources.StringRes.join_membership_third_line_1);
+			thirdLineTV.setText(R.string.join_membership_third_line_1);
 		}
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 		// Back cannot close the dialog, so every outcome goes through a button and reaches the
@@ -104,18 +104,18 @@ public abstract class BaseRightsTip implements RightsPrompt {
 
 	private String getPositiveLabel(Context context, RightInfo rightInfo) {
 		if (rightInfo.rightLevel == Membership.VipType.VIP_TYPE_FREE) {
-			return context.getString(AppResources.StringRes.free_pick_up);
+			return context.getString(R.string.free_pick_up);
 		}
-		return context.getString(AppResources.StringRes.join_membership);
+		return context.getString(R.string.join_membership);
 	}
 
 	protected String getFirstLine() {
 		// The level name fills two format arguments.
-		return context.getString(AppResources.StringRes.join_membership_first_line, getLevelName(), getLevelName());
+		return context.getString(R.string.join_membership_first_line, getLevelName(), getLevelName());
 	}
 
 	protected String getTitle() {
-		return context.getString(AppResources.StringRes.member_tip);
+		return context.getString(R.string.member_tip);
 	}
 
 	protected abstract String getSecondLine();

@@ -2,7 +2,7 @@ package com.elrolix.secret.common.rights;
 
 import android.content.Context;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.rights.RightChecker.RightType;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.Membership.RightInfo;
@@ -28,7 +28,7 @@ class BreakInRightsTip extends BaseRightsTip {
 	protected String getSecondLine() {
 		int cnyPrice = ServiceRegistry.getPay().getCnyPrice(context, getVipType());
 		int usdPrice = ServiceRegistry.getPay().getUsdPrice(context, getVipType());
-		return context.getString(AppResources.StringRes.join_membership_vip, cnyPrice, usdPrice);
+		return context.getString(R.string.join_membership_vip, cnyPrice, usdPrice);
 	}
 
 	@Override
@@ -38,6 +38,6 @@ class BreakInRightsTip extends BaseRightsTip {
 
 	@Override
 	protected String getTitle() {
-		return context.getString(AppResources.StringRes.rights_breakin_title);
+		return context.getString(R.string.rights_breakin_title);
 	}
 }

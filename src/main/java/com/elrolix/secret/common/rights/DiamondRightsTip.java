@@ -3,7 +3,7 @@ package com.elrolix.secret.common.rights;
 import android.content.Context;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.rights.RightChecker.RightType;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.Membership.RightInfo;
@@ -33,7 +33,7 @@ class DiamondRightsTip extends BaseRightsTip {
 	protected String getSecondLine() {
 		int cnyPrice = ServiceRegistry.getPay().getCnyPrice(context, getVipType());
 		int usdPrice = ServiceRegistry.getPay().getUsdPrice(context, getVipType());
-		return context.getString(AppResources.StringRes.join_membership_diamond, cnyPrice, usdPrice);
+		return context.getString(R.string.join_membership_diamond, cnyPrice, usdPrice);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class DiamondRightsTip extends BaseRightsTip {
 		// Only switches the preference off. Becoming eligible again does not switch it back on.
 		boolean eligible = isEligible(context, rightInfo, RightType.ADVANCE);
 		if (!eligible) {
-			Preferences.putBoolean(context.getString(AppResources.StringRes.nt_dial_key_mark_enable), false);
+			Preferences.putBoolean(context.getString(R.string.nt_dial_key_mark_enable), false);
 		}
 	}
 
@@ -53,6 +53,6 @@ class DiamondRightsTip extends BaseRightsTip {
 
 	@Override
 	protected String getTitle() {
-		return context.getString(AppResources.StringRes.rights_advance_title);
+		return context.getString(R.string.rights_advance_title);
 	}
 }

@@ -2,7 +2,7 @@ package com.elrolix.secret.common.rights;
 
 import android.content.Context;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.rights.RightChecker.RightType;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.Membership.RightInfo;
@@ -27,7 +27,7 @@ class DualSpaceRightsTip extends BaseRightsTip {
 	protected String getSecondLine() {
 		int cnyPrice = ServiceRegistry.getPay().getCnyPrice(context, getVipType());
 		int usdPrice = ServiceRegistry.getPay().getUsdPrice(context, getVipType());
-		return context.getString(AppResources.StringRes.join_membership_diamond, cnyPrice, usdPrice);
+		return context.getString(R.string.join_membership_diamond, cnyPrice, usdPrice);
 	}
 
 	@Override
@@ -46,6 +46,6 @@ class DualSpaceRightsTip extends BaseRightsTip {
 
 	@Override
 	protected String getTitle() {
-		return context.getString(AppResources.StringRes.rights_dual_space_title);
+		return context.getString(R.string.rights_dual_space_title);
 	}
 }

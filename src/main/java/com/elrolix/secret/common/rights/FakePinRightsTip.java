@@ -3,7 +3,7 @@ package com.elrolix.secret.common.rights;
 import android.content.Context;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.rights.RightChecker.RightType;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.Membership.RightInfo;
@@ -27,7 +27,7 @@ class FakePinRightsTip extends BaseRightsTip {
 	protected String getSecondLine() {
 		int cnyPrice = ServiceRegistry.getPay().getCnyPrice(context, getVipType());
 		int usdPrice = ServiceRegistry.getPay().getUsdPrice(context, getVipType());
-		return context.getString(AppResources.StringRes.join_membership_vip, cnyPrice, usdPrice);
+		return context.getString(R.string.join_membership_vip, cnyPrice, usdPrice);
 	}
 
 	@Override
@@ -39,11 +39,11 @@ class FakePinRightsTip extends BaseRightsTip {
 	public void applyRights(Context context, RightInfo rightInfo) {
 		boolean eligible = isEligible(context, rightInfo, RightType.FAKE);
 		// Stores eligibility directly, so the feature turns on when eligible and off otherwise.
-		Preferences.putBoolean(context.getString(AppResources.StringRes.nt_fake_pin), eligible);
+		Preferences.putBoolean(context.getString(R.string.nt_fake_pin), eligible);
 	}
 
 	@Override
 	protected String getTitle() {
-		return context.getString(AppResources.StringRes.rights_fake_title);
+		return context.getString(R.string.rights_fake_title);
 	}
 }

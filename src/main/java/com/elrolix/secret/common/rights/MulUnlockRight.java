@@ -3,7 +3,7 @@ package com.elrolix.secret.common.rights;
 import android.content.Context;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.Membership;
 
@@ -35,7 +35,7 @@ class MulUnlockRight extends BaseRightsTip {
         // discount.
         int vipPrice = ServiceRegistry.getPay().getPrice(context, getVipType());
         int discountPrice = ServiceRegistry.getPay().getDiscountPrice(context, getVipType());
-        return context.getString(AppResources.StringRes.join_membership_platina, vipPrice, discountPrice);
+        return context.getString(R.string.join_membership_platina, vipPrice, discountPrice);
     }
 
     @Override
@@ -45,9 +45,9 @@ class MulUnlockRight extends BaseRightsTip {
         boolean canMulUnlock = isEligible(ctx, info, RightChecker.RightType.MUL_UNLOCK);
         if (!canMulUnlock) {
             // disable mul unlock
-            Preferences.putBoolean(ctx.getString(AppResources.StringRes.nt_key_finger_unlock), false);
-            Preferences.putBoolean(ctx.getString(AppResources.StringRes.nt_face_lock), false);
-            Preferences.putBoolean(ctx.getString(AppResources.StringRes.nt_key_finger_unlock_space), false);
+            Preferences.putBoolean(ctx.getString(R.string.nt_key_finger_unlock), false);
+            Preferences.putBoolean(ctx.getString(R.string.nt_face_lock), false);
+            Preferences.putBoolean(ctx.getString(R.string.nt_key_finger_unlock_space), false);
         }
     }
 
@@ -58,6 +58,6 @@ class MulUnlockRight extends BaseRightsTip {
 
     @Override
     protected String getTitle() {
-        return context.getString(AppResources.StringRes.rights_mul_unlock_title);
+        return context.getString(R.string.rights_mul_unlock_title);
     }
 }

@@ -2,7 +2,7 @@ package com.elrolix.secret.common.rights;
 
 import android.content.Context;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.Membership;
 
@@ -55,18 +55,18 @@ class StorageRight extends BaseRightsTip {
      */
     private int getDescriptionResId(Membership.VipType vipType) {
         if (vipType == Membership.VipType.VIP_TYPE_NORMAL) {
-            return AppResources.StringRes.join_membership_vip;
+            return R.string.join_membership_vip;
         } else if (vipType == Membership.VipType.VIP_TYPE_PLATINUM) {
-            return AppResources.StringRes.join_membership_platina;
+            return R.string.join_membership_platina;
         } else if (vipType == Membership.VipType.VIP_TYPE_DIAMOND) {
-            return AppResources.StringRes.join_membership_diamond;
+            return R.string.join_membership_diamond;
         }
         return 0;
     }
 
     @Override
     protected String getFirstLine() {
-        return context.getString(AppResources.StringRes.join_membership_first_line_storage, getVipType().getName(context));
+        return context.getString(R.string.join_membership_first_line_storage, getVipType().getName(context));
     }
 
     /**
@@ -94,6 +94,6 @@ class StorageRight extends BaseRightsTip {
 
     @Override
     protected String getTitle() {
-        return context.getString(AppResources.StringRes.rights_storage_title);
+        return context.getString(R.string.rights_storage_title);
     }
 }

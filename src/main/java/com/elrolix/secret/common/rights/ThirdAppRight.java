@@ -2,7 +2,7 @@ package com.elrolix.secret.common.rights;
 
 import android.content.Context;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.Membership;
 
@@ -32,7 +32,7 @@ class ThirdAppRight extends BaseRightsTip {
         // Both prices are for Diamond, passed as full price and then discount.
         int vipPrice = ServiceRegistry.getPay().getPrice(context, getVipType());
         int discountPrice = ServiceRegistry.getPay().getDiscountPrice(context, getVipType());
-        return context.getString(AppResources.StringRes.join_membership_diamond, vipPrice, discountPrice);
+        return context.getString(R.string.join_membership_diamond, vipPrice, discountPrice);
     }
 
     @Override
@@ -42,6 +42,6 @@ class ThirdAppRight extends BaseRightsTip {
 
     @Override
     protected String getTitle() {
-        return context.getString(AppResources.StringRes.rights_third_app_title);
+        return context.getString(R.string.rights_third_app_title);
     }
 }

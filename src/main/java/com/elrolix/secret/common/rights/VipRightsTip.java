@@ -3,7 +3,7 @@ package com.elrolix.secret.common.rights;
 import android.content.Context;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.rights.RightChecker.RightType;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.Membership.RightInfo;
@@ -29,7 +29,7 @@ class VipRightsTip extends BaseRightsTip {
 	protected String getSecondLine() {
 		int cnyPrice = ServiceRegistry.getPay().getCnyPrice(context, getVipType());
 		int usdPrice = ServiceRegistry.getPay().getUsdPrice(context, getVipType());
-		return context.getString(AppResources.StringRes.join_membership_vip, cnyPrice, usdPrice);
+		return context.getString(R.string.join_membership_vip, cnyPrice, usdPrice);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ class VipRightsTip extends BaseRightsTip {
 		// Only turns backup off when ineligible and never turns it back on.
 		boolean eligible = isEligible(context, rightInfo, RightType.AUTO_BACKUP);
 		if (!eligible) {
-			Preferences.putBoolean(context.getString(AppResources.StringRes.nt_key_backup), false);
+			Preferences.putBoolean(context.getString(R.string.nt_key_backup), false);
 		}
 	}
 
@@ -49,7 +49,7 @@ class VipRightsTip extends BaseRightsTip {
 
 	@Override
 	protected String getTitle() {
-		return context.getString(AppResources.StringRes.rights_backup_title);
+		return context.getString(R.string.rights_backup_title);
 	}
 
 }

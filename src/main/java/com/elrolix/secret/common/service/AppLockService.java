@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public interface AppLockService extends AppService {
             if (iconRes != 0) {
                 return ctx.getDrawable(iconRes);
             }
-            return ctx.getDrawable(AppResources.DrawableRes.ic_launcher);
+            return ctx.getDrawable(R.drawable.ic_launcher);
         }
 
         /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Shown while backup is off, with at least 5 items, 15 days (1,296,000,000 ms) after the last
@@ -19,12 +19,12 @@ class BackupTip extends TipCard {
 
     @Override
     protected String getContent() {
-        return getContext().getString(AppResources.StringRes.tip_enable_backup_des);
+        return getContext().getString(R.string.tip_enable_backup_des);
     }
 
     @Override
     protected int getTitle() {
-        return AppResources.StringRes.tip_enable_backup;
+        return R.string.tip_enable_backup;
     }
 
     @Override
@@ -54,7 +54,7 @@ class BackupTip extends TipCard {
     }
 
     private boolean isBackupEnabled() {
-        return Preferences.getBoolean(getContext().getString(AppResources.StringRes.nt_key_backup),
+        return Preferences.getBoolean(getContext().getString(R.string.nt_key_backup),
                 false);
     }
 

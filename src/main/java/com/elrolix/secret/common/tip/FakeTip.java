@@ -3,7 +3,7 @@ package com.elrolix.secret.common.tip;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.FakeLauncherManager;
 
 /**
@@ -23,12 +23,12 @@ class FakeTip extends TipCard {
 
     @Override
     protected String getContent() {
-        return getContext().getString(AppResources.StringRes.tip_fake_des);
+        return getContext().getString(R.string.tip_fake_des);
     }
 
     @Override
     protected int getTitle() {
-        return AppResources.StringRes.tip_fake_title;
+        return R.string.tip_fake_title;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.rights.RightChecker;
 
 /**
@@ -21,12 +21,12 @@ class FingerprintTip extends TipCard {
 
     @Override
     protected String getContent() {
-        return getContext().getString(AppResources.StringRes.enable_finger_des);
+        return getContext().getString(R.string.enable_finger_des);
     }
 
     @Override
     protected int getTitle() {
-        return AppResources.StringRes.enable_finger;
+        return R.string.enable_finger;
     }
 
     @Override
@@ -70,7 +70,7 @@ class FingerprintTip extends TipCard {
     }
 
     private boolean isFingerUnlockEnabled() {
-        return Preferences.getBoolean(getContext().getString(AppResources.StringRes.nt_key_finger_unlock),
+        return Preferences.getBoolean(getContext().getString(R.string.nt_key_finger_unlock),
                 false);
     }
 

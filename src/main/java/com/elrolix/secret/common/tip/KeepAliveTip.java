@@ -3,7 +3,7 @@ package com.elrolix.secret.common.tip;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.device.DeviceAdminManager;
 import com.elrolix.secret.common.service.ServiceRegistry;
 
@@ -20,12 +20,12 @@ class KeepAliveTip extends TipCard {
 
     @Override
     protected String getContent() {
-        return getContext().getString(AppResources.StringRes.tip_advance_des);
+        return getContext().getString(R.string.tip_advance_des);
     }
 
     @Override
     protected int getTitle() {
-        return AppResources.StringRes.tip_advance_title;
+        return R.string.tip_advance_title;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.service.ServiceRegistry;
 
 /**
@@ -27,22 +27,22 @@ class RateTip extends TipCard {
     protected String getContent() {
         // The vault is queried synchronously here, inside the base constructor, on the thread
         // building the view.
-        return getContext().getString(AppResources.StringRes.tip_rate_des, ServiceRegistry.getVault().getDataCount(ServiceRegistry.getContext()));
+        return getContext().getString(R.string.tip_rate_des, ServiceRegistry.getVault().getDataCount(ServiceRegistry.getContext()));
     }
 
     @Override
     protected int getTitle() {
-        return AppResources.StringRes.tip_rate_title;
+        return R.string.tip_rate_title;
     }
 
     @Override
     protected int getPositiveButtonText() {
-        return AppResources.StringRes.tip_rate_positive_btn_text;
+        return R.string.tip_rate_positive_btn_text;
     }
 
     @Override
     protected int getNegativeButtonText() {
-        return AppResources.StringRes.tip_rate_negative_btn_text;
+        return R.string.tip_rate_negative_btn_text;
     }
 
     @Override

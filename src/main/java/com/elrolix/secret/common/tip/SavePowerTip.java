@@ -3,7 +3,7 @@ package com.elrolix.secret.common.tip;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.service.ServiceRegistry;
 
 /**
@@ -19,12 +19,12 @@ class SavePowerTip extends TipCard {
 
     @Override
     protected String getContent() {
-        return getContext().getString(AppResources.StringRes.tip_enable_save_power_des);
+        return getContext().getString(R.string.tip_enable_save_power_des);
     }
 
     @Override
     protected int getTitle() {
-        return AppResources.StringRes.tip_enable_save_power_title;
+        return R.string.tip_enable_save_power_title;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.account.AccountState;
 
 /**
@@ -19,12 +19,12 @@ class SecurityQuestionTip extends TipCard {
 
     @Override
     protected String getContent() {
-        return getContext().getString(AppResources.StringRes.security_question_info);
+        return getContext().getString(R.string.security_question_info);
     }
 
     @Override
     protected int getTitle() {
-        return AppResources.StringRes.set_security_question;
+        return R.string.set_security_question;
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.service.ServiceRegistry;
 
 /**
@@ -43,12 +43,12 @@ public abstract class TipCard extends LinearLayout {
         // The key is per class, so each tip keeps its own last-click time.
         lastTipKey = "key_last_tip_time_" + getClass().getSimpleName();
 
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.tip_header, this, true);
+        LayoutInflater.from(context).inflate(R.layout.tip_header, this, true);
 
-        contentView = (TextView) findViewById(AppResources.IdRes.contentTV);
-        positiveView = (TextView) findViewById(AppResources.IdRes.positiveTV);
-        negativeView = (TextView) findViewById(AppResources.IdRes.negativeTV);
-        titleView = (TextView) findViewById(AppResources.IdRes.titleTV);
+        contentView = (TextView) findViewById(R.id.contentTV);
+        positiveView = (TextView) findViewById(R.id.positiveTV);
+        negativeView = (TextView) findViewById(R.id.negativeTV);
+        titleView = (TextView) findViewById(R.id.titleTV);
 
         // Subclass getters are called from this base constructor, before subclass instance fields
         // are set.
@@ -84,11 +84,11 @@ public abstract class TipCard extends LinearLayout {
     }
 
     protected int getPositiveButtonText() {
-        return AppResources.StringRes.setting;
+        return R.string.setting;
     }
 
     protected int getNegativeButtonText() {
-        return AppResources.StringRes.wait_to_set;
+        return R.string.wait_to_set;
     }
 
     protected void onPositiveClick() {

@@ -2,7 +2,7 @@ package com.elrolix.secret.common.tip;
 
 import android.content.Context;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.device.DeviceAdminManager;
 
 /**
@@ -18,12 +18,12 @@ class UninstallTip extends TipCard {
 
     @Override
     protected String getContent() {
-        return getContext().getString(AppResources.StringRes.avoid_uninstall);
+        return getContext().getString(R.string.avoid_uninstall);
     }
 
     @Override
     protected int getTitle() {
-        return AppResources.StringRes.avoid_being_uninstalled;
+        return R.string.avoid_being_uninstalled;
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Draws a check mark on LOAD_SUCCESS, or a circle with a cross on LOAD_FAILED, each stroked in by
@@ -76,10 +76,10 @@ public class ResultView extends View {
         // The assignments sit inside try, so if obtaining attributes throws, color and strokeWidth
         // stay 0 rather than taking the defaults.
         try {
-            array = context.obtainStyledAttributes(attrs, AppResources.CommonRStyleable.ResultView);
-            color = array.getColor(AppResources.CommonRStyleable.ResultView_color, defaultColor);
-            strokeWidth = (int) array.getDimension(AppResources.CommonRStyleable.ResultView_strokeWidth, defaultStrokeWidth);
-            showCircle = array.getBoolean(AppResources.CommonRStyleable.ResultView_isShowCircle, defaultShowCircle);
+            array = context.obtainStyledAttributes(attrs, R.styleable.ResultView);
+            color = array.getColor(R.styleable.ResultView_color, defaultColor);
+            strokeWidth = (int) array.getDimension(R.styleable.ResultView_strokeWidth, defaultStrokeWidth);
+            showCircle = array.getBoolean(R.styleable.ResultView_isShowCircle, defaultShowCircle);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -24,7 +24,6 @@ import butterknife.ButterKnife;
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.common.AppResources;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,12 +56,12 @@ public class SettingItemView extends LinearLayout {
 
     public SettingItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.settiing_item_view, this);
+        LayoutInflater.from(context).inflate(R.layout.settiing_item_view, this);
         ButterKnife.bind(this);
 
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.CommonRStyleable.settingItemView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.settingItemView);
 
-        Drawable icon = arr.getDrawable(AppResources.CommonRStyleable.settingItemView_itemIcon);
+        Drawable icon = arr.getDrawable(R.styleable.settingItemView_itemIcon);
         if (icon != null) {
             mItemIconIV.setImageDrawable(icon);
         } else {
@@ -74,38 +73,38 @@ public class SettingItemView extends LinearLayout {
             mLineView.setLayoutParams(lp);
         }
 
-        int tintColor = arr.getColor(AppResources.CommonRStyleable.settingItemView_itemTintColor,
-                getResources().getColor(AppResources.ColorRes.colorIconTint));
+        int tintColor = arr.getColor(R.styleable.settingItemView_itemTintColor,
+                getResources().getColor(R.color.colorIconTint));
         mItemIconIV.setImageTintList(ColorStateList.valueOf(tintColor));
 
         // 0 means "not set", so a fully transparent title color cannot be chosen through this
         // attribute.
-        int titleColor = arr.getColor(AppResources.CommonRStyleable.settingItemView_itemTitleColor, 0);
+        int titleColor = arr.getColor(R.styleable.settingItemView_itemTitleColor, 0);
         if (titleColor != 0) {
             mItemTitleTV.setTextColor(ColorStateList.valueOf(titleColor));
         }
 
-        String title = arr.getString(AppResources.CommonRStyleable.settingItemView_itemTitle);
+        String title = arr.getString(R.styleable.settingItemView_itemTitle);
         if (!TextUtils.isEmpty(title)) {
             mItemTitleTV.setText(title);
         }
 
-        String description = arr.getString(AppResources.CommonRStyleable.settingItemView_itemDescription);
+        String description = arr.getString(R.styleable.settingItemView_itemDescription);
         if (!TextUtils.isEmpty(description)) {
             setDescription(description);
         }
 
-        boolean checkable = arr.getBoolean(AppResources.CommonRStyleable.settingItemView_itemCheckable, false);
+        boolean checkable = arr.getBoolean(R.styleable.settingItemView_itemCheckable, false);
         if (checkable) {
             mSwitchView.setVisibility(VISIBLE);
         }
 
-        boolean hideLine = arr.getBoolean(AppResources.CommonRStyleable.settingItemView_itemHideLine, false);
+        boolean hideLine = arr.getBoolean(R.styleable.settingItemView_itemHideLine, false);
         if (hideLine) {
             mLineView.setVisibility(GONE);
         }
 
-        itemKey = arr.getString(AppResources.CommonRStyleable.settingItemView_itemKey);
+        itemKey = arr.getString(R.styleable.settingItemView_itemKey);
         // Saving and row-click toggling are wired only when itemKey is non-empty; otherwise a
         // checkable switch is shown but not saved.
         if (!TextUtils.isEmpty(itemKey)) {
@@ -122,7 +121,7 @@ public class SettingItemView extends LinearLayout {
                         }
                     }
                 });
-                boolean isChecked = arr.getBoolean(AppResources.CommonRStyleable.settingItemView_itemChecked, false);
+                boolean isChecked = arr.getBoolean(R.styleable.settingItemView_itemChecked, false);
                 boolean actualChecked = loadChecked(isChecked);
                 mSwitchView.setChecked(actualChecked);
                 setOnClickListener(new OnClickListener() {
@@ -138,7 +137,7 @@ public class SettingItemView extends LinearLayout {
                     }
                 });
             } else {
-                String defaultValue = arr.getString(AppResources.CommonRStyleable.settingItemView_itemDefaultValue);
+                String defaultValue = arr.getString(R.styleable.settingItemView_itemDefaultValue);
                 String actualValue = loadString(defaultValue);
                 // The stored string is shown only when XML gave no description.
                 if (!TextUtils.isEmpty(actualValue) && TextUtils.isEmpty(description)) {
@@ -237,7 +236,7 @@ public class SettingItemView extends LinearLayout {
         if (isChecked) {
             Map<String, String> map = new HashMap<>();
             map.put("item", itemKey);
-            EventLogger.logEvent(getContext().getString(AppResources.StringRes.flurry_com_102_enable_setting_item), map);
+            EventLogger.logEvent(getContext().getString(R.string.flurry_com_102_enable_setting_item), map);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.common.AppResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Fills SettingItemView's view fields from its inflated layout and nulls them on unbind.
@@ -28,12 +28,12 @@ public class SettingItemView_ViewBinding implements Unbinder {
     public SettingItemView_ViewBinding(SettingItemView target, View source) {
         this.target = target;
 
-        target.mItemIconIV = Utils.b(source, AppResources.IdRes.itemIconIV, "field 'mItemIconIV'", ImageView.class);
-        target.mItemTitleTV = Utils.b(source, AppResources.IdRes.itemTitleTV, "field 'mItemTitleTV'", TextView.class);
-        target.mSwitchView = Utils.b(source, AppResources.IdRes.switchView, "field 'mSwitchView'", Switch.class);
-        target.mDescriptionTV = Utils.b(source, AppResources.IdRes.descriptionTV, "field 'mDescriptionTV'", TextView.class);
+        target.mItemIconIV = Utils.b(source, R.id.itemIconIV, "field 'mItemIconIV'", ImageView.class);
+        target.mItemTitleTV = Utils.b(source, R.id.itemTitleTV, "field 'mItemTitleTV'", TextView.class);
+        target.mSwitchView = Utils.b(source, R.id.switchView, "field 'mSwitchView'", Switch.class);
+        target.mDescriptionTV = Utils.b(source, R.id.descriptionTV, "field 'mDescriptionTV'", TextView.class);
         // findRequiredView throws if the id is absent from the layout.
-        target.mLineView = Utils.findRequiredView(source, AppResources.IdRes.line, "field 'mLineView'");
+        target.mLineView = Utils.findRequiredView(source, R.id.line, "field 'mLineView'");
     }
 
     @Override

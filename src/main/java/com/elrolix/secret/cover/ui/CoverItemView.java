@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.elrolix.secret.albums.AlbumResources;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.permission.NoOpPermissionCallback;
 import com.elrolix.secret.base.permission.PermissionUtils;
@@ -94,7 +93,7 @@ public class CoverItemView extends FrameLayout {
 
     public CoverItemView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(AlbumResources.Layout.al_cover_item_view, this);
+        LayoutInflater.from(context).inflate(R.layout.al_cover_item_view, this);
         ButterKnife.bind(this);
         // The array order is the grid order. Icon ids and cover paths are matched to these views
         // by index.
@@ -270,7 +269,7 @@ public class CoverItemView extends FrameLayout {
                    .load(ImageLoader.buildVideoFrameUri(videoPath, duration))
                    .config(Bitmap.Config.RGB_565)
                    .b(width, width)
-                   .a(AlbumResources.AlbumsDrawables.defaultPlaceHolder)
+                   .a(R.drawable.defaultPlaceHolder)
                    .transform(getTransformation()).f()
                    .into(view);
     }
@@ -279,7 +278,7 @@ public class CoverItemView extends FrameLayout {
         Picasso.get()
                    .load(new File(picPath))
                    .config(Bitmap.Config.RGB_565)
-                   .a(AlbumResources.AlbumsDrawables.defaultPlaceHolder)
+                   .a(R.drawable.defaultPlaceHolder)
                    .transform(getTransformation())
                    .b(width, width)
                    .f()
@@ -288,7 +287,7 @@ public class CoverItemView extends FrameLayout {
 
     private Transformation getTransformation() {
         Transformation transformation = new RoundCornerTransformation(getContext(),
-                getResources().getDimensionPixelOffset(AlbumResources.Dimen.cover_radius));
+                getResources().getDimensionPixelOffset(R.dimen.cover_radius));
         // Sources that require unlocking get a blur instead of rounded corners.
         transformation = info.requiresUnlock() ? new BlurTransformation(getContext()) : transformation;
         return transformation;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Butter Knife binding for CoverItemView. It resolves the child views, routes clicks on both
@@ -29,7 +29,7 @@ public class CoverItemView_ViewBinding implements Unbinder {
     @UiThread
     public CoverItemView_ViewBinding(final CoverItemView target, View source) {
         this.coverView = target;
-        View contentView = Utils.findRequiredView(source, AlbumResources.Id.contentLL, "field 'mContentLL' and method 'onItemClicked'");
+        View contentView = Utils.findRequiredView(source, R.id.contentLL, "field 'mContentLL' and method 'onItemClicked'");
         target.mContentLL = contentView;
         this.contentView = contentView;
         // Debounced, so a rapid second click is dropped instead of reaching onItemClicked twice.
@@ -39,7 +39,7 @@ public class CoverItemView_ViewBinding implements Unbinder {
                 target.onItemClicked(p0);
             }
         });
-        View singleView = Utils.findRequiredView(source, AlbumResources.Id.singleLL, "field 'mSingleLL' and method 'onItemClicked'");
+        View singleView = Utils.findRequiredView(source, R.id.singleLL, "field 'mSingleLL' and method 'onItemClicked'");
         target.mSingleLL = singleView;
         this.singleView = singleView;
         singleView.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,15 +48,15 @@ public class CoverItemView_ViewBinding implements Unbinder {
                 target.onItemClicked(p0);
             }
         });
-        target.mEmptyIV = Utils.b(source, AlbumResources.Id.emptyIV, "field 'mEmptyIV'", ImageView.class);
-        target.mPhotoIV = Utils.b(source, AlbumResources.Id.photoIV, "field 'mPhotoIV'", ImageView.class);
-        target.mPhotoIV1 = Utils.b(source, AlbumResources.Id.photoIV1, "field 'mPhotoIV1'", ImageView.class);
-        target.mPhotoIV2 = Utils.b(source, AlbumResources.Id.photoIV2, "field 'mPhotoIV2'", ImageView.class);
-        target.mPhotoIV3 = Utils.b(source, AlbumResources.Id.photoIV3, "field 'mPhotoIV3'", ImageView.class);
-        target.mPhotoIV4 = Utils.b(source, AlbumResources.Id.photoIV4, "field 'mPhotoIV4'", ImageView.class);
-        target.mPlayView = Utils.b(source, AlbumResources.Id.playView, "field 'mPlayView'", ImageView.class);
-        target.mLockView = Utils.b(source, AlbumResources.Id.lockView, "field 'mLockView'", ImageView.class);
-        target.mLockBGView = Utils.b(source, AlbumResources.Id.lockBGView, "field 'mLockBGView'", ImageView.class);
+        target.mEmptyIV = Utils.b(source, R.id.emptyIV, "field 'mEmptyIV'", ImageView.class);
+        target.mPhotoIV = Utils.b(source, R.id.photoIV, "field 'mPhotoIV'", ImageView.class);
+        target.mPhotoIV1 = Utils.b(source, R.id.photoIV1, "field 'mPhotoIV1'", ImageView.class);
+        target.mPhotoIV2 = Utils.b(source, R.id.photoIV2, "field 'mPhotoIV2'", ImageView.class);
+        target.mPhotoIV3 = Utils.b(source, R.id.photoIV3, "field 'mPhotoIV3'", ImageView.class);
+        target.mPhotoIV4 = Utils.b(source, R.id.photoIV4, "field 'mPhotoIV4'", ImageView.class);
+        target.mPlayView = Utils.b(source, R.id.playView, "field 'mPlayView'", ImageView.class);
+        target.mLockView = Utils.b(source, R.id.lockView, "field 'mLockView'", ImageView.class);
+        target.mLockBGView = Utils.b(source, R.id.lockBGView, "field 'mLockBGView'", ImageView.class);
     }
 
     @Override

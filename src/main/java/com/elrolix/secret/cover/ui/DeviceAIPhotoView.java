@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.adapter.CoverAdapter;
 import com.elrolix.secret.albums.ui.DeviceAIAlbumsActivity;
 import com.elrolix.secret.vault.data.AlbumDao;
@@ -38,8 +38,8 @@ public class DeviceAIPhotoView extends FrameLayout {
 
     public DeviceAIPhotoView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(AlbumResources.Layout.al_device_ai_view, this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(AlbumResources.Id.recyclerView);
+        LayoutInflater.from(context).inflate(R.layout.al_device_ai_view, this);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
@@ -51,7 +51,7 @@ public class DeviceAIPhotoView extends FrameLayout {
                 // "key_title".
                 Intent intent = new Intent(context, DeviceAIAlbumsActivity.class);
                 intent.putExtra("key_title",
-                        getContext().getString(AlbumResources.Strings.photos_on_device));
+                        getContext().getString(R.string.photos_on_device));
                 context.startActivity(intent);
             }
         }));

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.ContactExtraInfoStore;
 import com.elrolix.secret.dial.notify.ContactActions2;
@@ -56,7 +56,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
     @Override
     public CallLogViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return new CallLogViewHolder(inflater.inflate(DialResources.layout.calllog_item, parent, false));
+        return new CallLogViewHolder(inflater.inflate(R.layout.calllog_item, parent, false));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
         if (callGroup.calls.get(0).type == 3) {
             holder.contactNameView.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
         } else {
-            holder.contactNameView.setTextColor(context.getResources().getColor(DialResources.color.colorPrimaryText));
+            holder.contactNameView.setTextColor(context.getResources().getColor(R.color.colorPrimaryText));
         }
 
         holder.infoIcon.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
         String label = ContactActions2.getNumberLabel(context, callGroup.number);
         if (!TextUtils.isEmpty(label)) {
             info.append(label);
-            info.append(context.getString(DialResources.string.comma));
+            info.append(context.getString(R.string.comma));
         }
         info.append(TimeFormatter.formatCallTime(context, callGroup.latestDate));
         return info.toString();
@@ -166,13 +166,13 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
 
         public CallLogViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(DialResources.id.titleTV);
-            callInfoView = itemView.findViewById(DialResources.id.callInfoTV);
-            avatarView = itemView.findViewById(DialResources.id.avatarView);
-            contactNameView = itemView.findViewById(DialResources.id.contactNameTV);
-            callFlagView = itemView.findViewById(DialResources.id.callFlagView);
-            rootView = itemView.findViewById(DialResources.id.rootView);
-            infoIcon = itemView.findViewById(DialResources.id.infoIV);
+            titleView = itemView.findViewById(R.id.titleTV);
+            callInfoView = itemView.findViewById(R.id.callInfoTV);
+            avatarView = itemView.findViewById(R.id.avatarView);
+            contactNameView = itemView.findViewById(R.id.contactNameTV);
+            callFlagView = itemView.findViewById(R.id.callFlagView);
+            rootView = itemView.findViewById(R.id.rootView);
+            infoIcon = itemView.findViewById(R.id.infoIV);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.model.ContactEntry;
 import com.elrolix.secret.dial.notify.ContactActions2;
 import com.elrolix.secret.dial.notify.ContactJumper;
@@ -52,7 +52,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     @Override
     public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return new ContactViewHolder(inflater.inflate(DialResources.layout.contact_item, parent, false));
+        return new ContactViewHolder(inflater.inflate(R.layout.contact_item, parent, false));
     }
 
     @Override
@@ -83,14 +83,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             holder.titleView.setVisibility(View.VISIBLE);
             // The first row shows the yellow-contacts title when no entry has yellowMark > 0, and
             // the all-contacts title otherwise.
-            holder.titleView.setText(hasNoYellowContacts() ? DialResources.string.title_yellow_contacts : DialResources.string.title_all_contacts);
+            holder.titleView.setText(hasNoYellowContacts() ? R.string.title_yellow_contacts : R.string.title_all_contacts);
         }
         // A heading also appears on the first row with a negative yellowMark that follows a row
         // with a positive one. Example: marks [1, 1, -1] put it on position 2. A mark of 0 on
         // either side adds no heading.
         if (contacts.size() > 1 && contact.getYellowMark() < 0 && position > 0 && contacts.get(position - 1).getYellowMark() > 0) {
             holder.titleView.setVisibility(View.VISIBLE);
-            holder.titleView.setText(DialResources.string.title_yellow_contacts);
+            holder.titleView.setText(R.string.title_yellow_contacts);
         }
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -207,13 +207,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(DialResources.id.titleTV);
-            contactNameView = itemView.findViewById(DialResources.id.contactNameTV);
-            contactNumberView = itemView.findViewById(DialResources.id.contactNumberTV);
-            rootView = itemView.findViewById(DialResources.id.rootView);
-            weChatIcon = itemView.findViewById(DialResources.id.weChatIV);
-            qqIcon = itemView.findViewById(DialResources.id.qqIV);
-            avatarView = itemView.findViewById(DialResources.id.avatarView);
+            titleView = itemView.findViewById(R.id.titleTV);
+            contactNameView = itemView.findViewById(R.id.contactNameTV);
+            contactNumberView = itemView.findViewById(R.id.contactNumberTV);
+            rootView = itemView.findViewById(R.id.rootView);
+            weChatIcon = itemView.findViewById(R.id.weChatIV);
+            qqIcon = itemView.findViewById(R.id.qqIV);
+            avatarView = itemView.findViewById(R.id.avatarView);
         }
     }
 }

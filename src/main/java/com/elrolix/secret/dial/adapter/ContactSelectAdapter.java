@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.model.ContactEntry;
 import com.elrolix.secret.dial.view.AvatarView;
 
@@ -37,7 +37,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
     @Override
     public ContactSelectViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return new ContactSelectViewHolder(inflater.inflate(DialResources.layout.contact_select_item, parent, false));
+        return new ContactSelectViewHolder(inflater.inflate(R.layout.contact_select_item, parent, false));
     }
 
     @Override
@@ -81,10 +81,10 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
 
         public ContactSelectViewHolder(View itemView) {
             super(itemView);
-            rootView = itemView.findViewById(DialResources.id.rootView);
-            avatarView = itemView.findViewById(DialResources.id.avatarView);
-            contactNameView = itemView.findViewById(DialResources.id.contactNameTV);
-            checkBox = itemView.findViewById(DialResources.id.checkBox);
+            rootView = itemView.findViewById(R.id.rootView);
+            avatarView = itemView.findViewById(R.id.avatarView);
+            contactNameView = itemView.findViewById(R.id.contactNameTV);
+            checkBox = itemView.findViewById(R.id.checkBox);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.notify.ContactActions;
 import com.elrolix.secret.dial.notify.ContactActions2;
@@ -50,7 +50,7 @@ public class PrivateCallLogAdapter extends RecyclerView.Adapter<PrivateCallLogAd
     @Override
     public PrivateCallLogViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return new PrivateCallLogViewHolder(inflater.inflate(DialResources.layout.private_contact_item, parent, false));
+        return new PrivateCallLogViewHolder(inflater.inflate(R.layout.private_contact_item, parent, false));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PrivateCallLogAdapter extends RecyclerView.Adapter<PrivateCallLogAd
             if (callGroup.calls.get(0).type == 3) {
                 holder.contactNameView.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
             } else {
-                holder.contactNameView.setTextColor(context.getResources().getColor(DialResources.color.colorPrimaryText));
+                holder.contactNameView.setTextColor(context.getResources().getColor(R.color.colorPrimaryText));
             }
         }
 
@@ -143,7 +143,7 @@ public class PrivateCallLogAdapter extends RecyclerView.Adapter<PrivateCallLogAd
             info.append(label);
         }
         if (callGroup.latestDate > 0) {
-            info.append(context.getString(DialResources.string.comma));
+            info.append(context.getString(R.string.comma));
             info.append(TimeFormatter.formatCallTime(context, callGroup.latestDate));
         }
 
@@ -165,12 +165,12 @@ public class PrivateCallLogAdapter extends RecyclerView.Adapter<PrivateCallLogAd
 
         public PrivateCallLogViewHolder(View itemView) {
             super(itemView);
-            callInfoView = itemView.findViewById(DialResources.id.callInfoTV);
-            avatarView = itemView.findViewById(DialResources.id.avatarView);
-            contactNameView = itemView.findViewById(DialResources.id.contactNameTV);
-            callFlagView = itemView.findViewById(DialResources.id.callFlagView);
-            rootView = itemView.findViewById(DialResources.id.rootView);
-            infoIcon = itemView.findViewById(DialResources.id.infoIV);
+            callInfoView = itemView.findViewById(R.id.callInfoTV);
+            avatarView = itemView.findViewById(R.id.avatarView);
+            contactNameView = itemView.findViewById(R.id.contactNameTV);
+            callFlagView = itemView.findViewById(R.id.callFlagView);
+            rootView = itemView.findViewById(R.id.rootView);
+            infoIcon = itemView.findViewById(R.id.infoIV);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.elrolix.secret.base.log.Logger;
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.notify.ContactActions;
 
 import java.util.ArrayList;
@@ -209,11 +209,11 @@ public class ContactExtraInfoStore {
             // gives an empty name.
             switch (operatorType) {
                 case 1:
-                    return context.getString(DialResources.string.operator_type_mobile);
+                    return context.getString(R.string.operator_type_mobile);
                 case 2:
-                    return context.getString(DialResources.string.operator_type_dx);
+                    return context.getString(R.string.operator_type_dx);
                 case 3:
-                    return context.getString(DialResources.string.operator_type_lt);
+                    return context.getString(R.string.operator_type_lt);
                 default:
                     return "";
             }

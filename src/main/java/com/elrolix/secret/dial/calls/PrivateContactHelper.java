@@ -16,7 +16,7 @@ import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.common.account.AccountState;
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.model.ContactEntry;
 import com.elrolix.secret.dial.notify.ContactActions;
 
@@ -185,7 +185,7 @@ public class PrivateContactHelper {
         if (!PermissionUtils.hasPermissions(context, Manifest.permission.READ_CALL_LOG)) {
             return;
         }
-        boolean importContacts = Preferences.getBoolean(context.getString(DialResources.string.nt_dial_key_private_contact), false);
+        boolean importContacts = Preferences.getBoolean(context.getString(R.string.nt_dial_key_private_contact), false);
         if (!importContacts){
             return;
         }

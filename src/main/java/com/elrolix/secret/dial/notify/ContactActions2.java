@@ -9,11 +9,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import toast.support.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import com.elrolix.secret.base.permission.NoOpPermissionCallback;
 import com.elrolix.secret.base.permission.PermissionUtils;
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.calls.ContactExtraInfoStore;
 
 /**
@@ -57,7 +57,7 @@ public class ContactActions2 {
     public static void copyNumber(final Context context, final String phoneNumber) {
         ClipboardHelper.getInstance(context).setPlainText("weimi", phoneNumber);
         // The toast shows the number followed by the copied message.
-        Toaster.makeText(context, phoneNumber + context.getString(DialResources.string.phone_number_copyed) , Toast.LENGTH_SHORT).show();
+        Toaster.makeText(context, phoneNumber + context.getString(R.string.phone_number_copyed) , Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.elrolix.secret.dial.notify;
 
 import android.Manifest;
+import com.elrolix.secret.common.utils.Toaster;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -277,7 +278,7 @@ public class ContactManager {
 		int size = contacts.size();
 		for (int i = 0; i < size; i++) {
 			com.e.a.b_2 contactPinyin = contacts.get(i).getNameSearchUnit();
-			boolean match = com.e.b.c_2.a(contactPinyin, keyword);
+			boolean match = com.e.b.Toaster.makeText(contactPinyin, keyword);
 			if (match == true) {
 				ContactEntry contactEntry1 = contacts.get(i); //同一个联系人下有几个号码，每个号码为一个contactEntry
 				ContactEntry contactEntry = contactEntry1;

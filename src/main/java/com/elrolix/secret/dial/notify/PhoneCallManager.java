@@ -15,7 +15,7 @@ import com.phone.aidl.telephony.ITelephony;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.SafeExecutor;
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.CallLogManager;
 import com.elrolix.secret.dial.calls.PrivateContactContract;
@@ -220,7 +220,7 @@ public class PhoneCallManager {
     }
 
     private int getIncomeType(Context context) {
-        return Preferences.getInt(context.getString(DialResources.string.nt_dial_key_income_type), 0);
+        return Preferences.getInt(context.getString(R.string.nt_dial_key_income_type), 0);
     }
 
     /**

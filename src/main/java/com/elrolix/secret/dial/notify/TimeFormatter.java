@@ -3,7 +3,7 @@ package com.elrolix.secret.dial.notify;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * 时间格式化
@@ -23,11 +23,11 @@ public class TimeFormatter {
         String formatRet = "";
         long timeDifferential = (System.currentTimeMillis() - time2Second) / 1000; // s
         if (timeDifferential < 60 && timeDifferential >= 0) {
-            formatRet = mContext.getString(DialResources.string.just_now);
+            formatRet = mContext.getString(R.string.just_now);
         } else if (timeDifferential >= 60 && timeDifferential < 3600) {
-            formatRet = (timeDifferential / 60) + mContext.getString(DialResources.string.minitus_befor);
+            formatRet = (timeDifferential / 60) + mContext.getString(R.string.minitus_befor);
         } else if (timeDifferential >= 3600 && timeDifferential < 86400) {
-            formatRet = (timeDifferential / 3600) + mContext.getString(DialResources.string.hour_befor);
+            formatRet = (timeDifferential / 3600) + mContext.getString(R.string.hour_befor);
         } else if (timeDifferential >= 86400 && timeDifferential < 86400 * 7) {
             // Whole days only: 200000 s / 3600 / 24 = 2, which gives the "day before yesterday"
             // string.
@@ -43,8 +43,8 @@ public class TimeFormatter {
      * @param timeDifferential 几个24h
      */
     private static String formatDaysAgo(Context mContext, long timeDifferential) {
-        return timeDifferential == 1 ? mContext.getString(DialResources.string.yesterday) : timeDifferential == 2 ?
-                mContext.getString(DialResources.string.before_yesterday) : timeDifferential + mContext.getString(DialResources.string.before_day);
+        return timeDifferential == 1 ? mContext.getString(R.string.yesterday) : timeDifferential == 2 ?
+                mContext.getString(R.string.before_yesterday) : timeDifferential + mContext.getString(R.string.before_day);
     }
 
 }

@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import com.elrolix.secret.base.permission.NoOpPermissionCallback;
 import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.dial.DialResources;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.CallLogManager;
 import com.elrolix.secret.dial.model.ContactEntry;
@@ -54,9 +53,9 @@ public class CallLogActionDialog extends BottomSheetDialog {
         super(activity);
         this.activity = activity;
         this.callLog = callLog;
-        setContentView(DialResources.LayoutRes2.calllog_action_dlg);
+        setContentView(R.layout.calllog_action_dlg);
         // Clears the container background so the layout's own background shows through.
-        getWindow().findViewById(DialResources.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
+        getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         // Must follow setContentView, since the views are looked up in the window.
         ButterKnife.bind(this);
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.view.ActionItemView;
 import com.elrolix.secret.dial.view.AvatarView;
 
@@ -49,12 +49,12 @@ public class CallLogActionDialog_ViewBinding implements Unbinder {
     View view;
     // Required lookups throw if the id is absent or the view has another type. The field name goes
     // in the message.
-    target.mContactNameTV = Utils.findRequiredViewAsType(source, DialResources.id.contactNameTV, "field 'mContactNameTV'", TextView.class);
-    target.mPhoneNumberTV = Utils.findRequiredViewAsType(source, DialResources.id.contactNumberTV, "field 'mPhoneNumberTV'", TextView.class);
+    target.mContactNameTV = Utils.findRequiredViewAsType(source, R.id.contactNameTV, "field 'mContactNameTV'", TextView.class);
+    target.mPhoneNumberTV = Utils.findRequiredViewAsType(source, R.id.contactNumberTV, "field 'mPhoneNumberTV'", TextView.class);
     // This view is both a field and a click target. It is also kept here so unbind can detach its
     // listener.
-    view = Utils.findRequiredView(source, DialResources.id.sessionView, "field 'mSessionView' and method 'onSessionItemClicked'");
-    target.mSessionView = Utils.castView(view, DialResources.id.sessionView, "field 'mSessionView'", ActionItemView.class);
+    view = Utils.findRequiredView(source, R.id.sessionView, "field 'mSessionView' and method 'onSessionItemClicked'");
+    target.mSessionView = Utils.castView(view, R.id.sessionView, "field 'mSessionView'", ActionItemView.class);
     sessionView = view;
     // Debouncing drops a click that closely follows another, so a fast double tap runs the action
     // once.
@@ -64,8 +64,8 @@ public class CallLogActionDialog_ViewBinding implements Unbinder {
         target.onSessionItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.videoView, "field 'mVideoItemView' and method 'onVideoItemClicked'");
-    target.mVideoItemView = Utils.castView(view, DialResources.id.videoView, "field 'mVideoItemView'", ActionItemView.class);
+    view = Utils.findRequiredView(source, R.id.videoView, "field 'mVideoItemView' and method 'onVideoItemClicked'");
+    target.mVideoItemView = Utils.castView(view, R.id.videoView, "field 'mVideoItemView'", ActionItemView.class);
     videoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,8 +73,8 @@ public class CallLogActionDialog_ViewBinding implements Unbinder {
         target.onVideoItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.timelineView, "field 'mTimelineItemView' and method 'onTimelineItemClicked'");
-    target.mTimelineItemView = Utils.castView(view, DialResources.id.timelineView, "field 'mTimelineItemView'", ActionItemView.class);
+    view = Utils.findRequiredView(source, R.id.timelineView, "field 'mTimelineItemView' and method 'onTimelineItemClicked'");
+    target.mTimelineItemView = Utils.castView(view, R.id.timelineView, "field 'mTimelineItemView'", ActionItemView.class);
     timelineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,8 +82,8 @@ public class CallLogActionDialog_ViewBinding implements Unbinder {
         target.onTimelineItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.qqView, "field 'mQQItemView' and method 'onQQItemClicked'");
-    target.mQQItemView = Utils.castView(view, DialResources.id.qqView, "field 'mQQItemView'", ActionItemView.class);
+    view = Utils.findRequiredView(source, R.id.qqView, "field 'mQQItemView' and method 'onQQItemClicked'");
+    target.mQQItemView = Utils.castView(view, R.id.qqView, "field 'mQQItemView'", ActionItemView.class);
     qqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,9 +91,9 @@ public class CallLogActionDialog_ViewBinding implements Unbinder {
         target.onQQItemClicked();
       }
     });
-    target.mAvatarView = Utils.findRequiredViewAsType(source, DialResources.id.avatarView, "field 'mAvatarView'", AvatarView.class);
+    target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatarView, "field 'mAvatarView'", AvatarView.class);
     // Click-only views are not fields of the dialog; they are kept only here for unbind.
-    view = Utils.findRequiredView(source, DialResources.id.sendSmsView, "method 'onSendSMSItemClicked'");
+    view = Utils.findRequiredView(source, R.id.sendSmsView, "method 'onSendSMSItemClicked'");
     sendSmsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class CallLogActionDialog_ViewBinding implements Unbinder {
         target.onSendSMSItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.copyNumberView, "method 'onCopyNumberItemClicked'");
+    view = Utils.findRequiredView(source, R.id.copyNumberView, "method 'onCopyNumberItemClicked'");
     copyNumberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public class CallLogActionDialog_ViewBinding implements Unbinder {
         target.onCopyNumberItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.clearView, "method 'onClearItemClicked'");
+    view = Utils.findRequiredView(source, R.id.clearView, "method 'onClearItemClicked'");
     clearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,7 +117,7 @@ public class CallLogActionDialog_ViewBinding implements Unbinder {
         target.onClearItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.callActionIV, "method 'onCallItemClicked'");
+    view = Utils.findRequiredView(source, R.id.callActionIV, "method 'onCallItemClicked'");
     callActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -13,7 +13,6 @@ import com.elrolix.secret.base.permission.NoOpPermissionCallback;
 import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
-import com.elrolix.secret.dial.DialResources;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.CallLogManager;
 import com.elrolix.secret.dial.notify.ContactActions2;
@@ -49,8 +48,8 @@ public class CallLogDetailActivity extends ToolbarActivity {
             return;
         }
 
-        setContentView(DialResources.LayoutRes2.call_log_activity);
-        setToolbarTitle(getString(DialResources.string.calllog_detail));
+        setContentView(R.layout.call_log_activity);
+        setToolbarTitle(getString(R.string.calllog_detail));
 
         mAvatarView.bindAvatar(callLogGroup.name, callLogGroup.number);
         mContactNameTV.setText(callLogGroup.name);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.view.AvatarView;
 
 /**
@@ -37,11 +37,11 @@ public class CallLogDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     // Each required lookup throws if the id is absent or the view has another type.
-    target.mAvatarView = Utils.findRequiredViewAsType(source, DialResources.id.avatarView, "field 'mAvatarView'", AvatarView.class);
-    target.mContactNameTV = Utils.findRequiredViewAsType(source, DialResources.id.contactNameTV, "field 'mContactNameTV'", TextView.class);
-    target.mContactInfoTV = Utils.findRequiredViewAsType(source, DialResources.id.contactInfoTV, "field 'mContactInfoTV'", TextView.class);
-    target.mCallLogContainer = Utils.findRequiredViewAsType(source, DialResources.id.callLogContainer, "field 'mCallLogContainer'", ViewGroup.class);
-    view = Utils.findRequiredView(source, DialResources.id.callIV, "method 'onCallItemClicked'");
+    target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatarView, "field 'mAvatarView'", AvatarView.class);
+    target.mContactNameTV = Utils.findRequiredViewAsType(source, R.id.contactNameTV, "field 'mContactNameTV'", TextView.class);
+    target.mContactInfoTV = Utils.findRequiredViewAsType(source, R.id.contactInfoTV, "field 'mContactInfoTV'", TextView.class);
+    target.mCallLogContainer = Utils.findRequiredViewAsType(source, R.id.callLogContainer, "field 'mCallLogContainer'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.callIV, "method 'onCallItemClicked'");
     callView = view;
     // Debounced, so a fast double tap starts the call only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class CallLogDetailActivity_ViewBinding implements Unbinder {
         target.onCallItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.copyNumberItem, "method 'onCopyNumberItemClicked'");
+    view = Utils.findRequiredView(source, R.id.copyNumberItem, "method 'onCopyNumberItemClicked'");
     copyNumberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class CallLogDetailActivity_ViewBinding implements Unbinder {
         target.onCopyNumberItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.clearItem, "method 'onClearItemClicked'");
+    view = Utils.findRequiredView(source, R.id.clearItem, "method 'onClearItemClicked'");
     clearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

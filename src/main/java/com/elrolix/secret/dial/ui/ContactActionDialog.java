@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import com.elrolix.secret.base.permission.NoOpPermissionCallback;
 import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.dial.DialResources;
 import com.elrolix.secret.dial.model.ContactEntry;
 import com.elrolix.secret.dial.notify.ContactActions;
 import com.elrolix.secret.dial.notify.ContactActions2;
@@ -59,11 +58,11 @@ public class ContactActionDialog extends BottomSheetDialog {
         super(context);
         activity = context;
         this.contact = contact;
-        setContentView(DialResources.layout.contact_action_dlg);
+        setContentView(R.layout.contact_action_dlg);
 
         // The bottom sheet container is looked up in the window after setContentView, which is
         // when it exists. Its background is cleared so the layout's own background shows through.
-        getWindow().findViewById(DialResources.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
+        getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
         // Binding reads from the window's decor view, so it must come after setContentView or the
         // required views are not found.

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.view.ActionItemView;
 import com.elrolix.secret.dial.view.AvatarView;
 
@@ -51,12 +51,12 @@ public class ContactActionDialog_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is absent or has another type. The quoted text names
     // the field in that error.
-    target.mContactNameTV = Utils.findRequiredViewAsType(source, DialResources.id.contactNameTV, "field 'mContactNameTV'", TextView.class);
-    target.mPhoneNumberTV = Utils.findRequiredViewAsType(source, DialResources.id.contactNumberTV, "field 'mPhoneNumberTV'", TextView.class);
+    target.mContactNameTV = Utils.findRequiredViewAsType(source, R.id.contactNameTV, "field 'mContactNameTV'", TextView.class);
+    target.mPhoneNumberTV = Utils.findRequiredViewAsType(source, R.id.contactNumberTV, "field 'mPhoneNumberTV'", TextView.class);
     // A view that is both a field and a click target is looked up once, cast for the field, then
     // kept for unbinding.
-    view = Utils.findRequiredView(source, DialResources.id.sessionView, "field 'mSessionView' and method 'onSessionItemClicked'");
-    target.mSessionView = Utils.castView(view, DialResources.id.sessionView, "field 'mSessionView'", ActionItemView.class);
+    view = Utils.findRequiredView(source, R.id.sessionView, "field 'mSessionView' and method 'onSessionItemClicked'");
+    target.mSessionView = Utils.castView(view, R.id.sessionView, "field 'mSessionView'", ActionItemView.class);
     sessionItemView = view;
     // The debouncing listener drops further clicks until it re-enables itself, so a fast double
     // tap runs the action once.
@@ -66,8 +66,8 @@ public class ContactActionDialog_ViewBinding implements Unbinder {
         target.onSessionItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.videoView, "field 'mVideoItemView' and method 'onVideoItemClicked'");
-    target.mVideoItemView = Utils.castView(view, DialResources.id.videoView, "field 'mVideoItemView'", ActionItemView.class);
+    view = Utils.findRequiredView(source, R.id.videoView, "field 'mVideoItemView' and method 'onVideoItemClicked'");
+    target.mVideoItemView = Utils.castView(view, R.id.videoView, "field 'mVideoItemView'", ActionItemView.class);
     videoItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +75,8 @@ public class ContactActionDialog_ViewBinding implements Unbinder {
         target.onVideoItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.timelineView, "field 'mTimelineItemView' and method 'onTimelineItemClicked'");
-    target.mTimelineItemView = Utils.castView(view, DialResources.id.timelineView, "field 'mTimelineItemView'", ActionItemView.class);
+    view = Utils.findRequiredView(source, R.id.timelineView, "field 'mTimelineItemView' and method 'onTimelineItemClicked'");
+    target.mTimelineItemView = Utils.castView(view, R.id.timelineView, "field 'mTimelineItemView'", ActionItemView.class);
     timelineItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,8 +84,8 @@ public class ContactActionDialog_ViewBinding implements Unbinder {
         target.onTimelineItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.qqView, "field 'mQQItemView' and method 'onQQItemClicked'");
-    target.mQQItemView = Utils.castView(view, DialResources.id.qqView, "field 'mQQItemView'", ActionItemView.class);
+    view = Utils.findRequiredView(source, R.id.qqView, "field 'mQQItemView' and method 'onQQItemClicked'");
+    target.mQQItemView = Utils.castView(view, R.id.qqView, "field 'mQQItemView'", ActionItemView.class);
     qqItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,10 +93,10 @@ public class ContactActionDialog_ViewBinding implements Unbinder {
         target.onQQItemClicked();
       }
     });
-    target.mAvatarView = Utils.findRequiredViewAsType(source, DialResources.id.avatarView, "field 'mAvatarView'", AvatarView.class);
+    target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatarView, "field 'mAvatarView'", AvatarView.class);
     // SMS, copy, edit, clear and call have no field. Only their views are kept, for removing
     // listeners.
-    view = Utils.findRequiredView(source, DialResources.id.sendSmsView, "method 'onSendSMSItemClicked'");
+    view = Utils.findRequiredView(source, R.id.sendSmsView, "method 'onSendSMSItemClicked'");
     sendSmsItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class ContactActionDialog_ViewBinding implements Unbinder {
         target.onSendSMSItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.copyNumberView, "method 'onCopyNumberItemClicked'");
+    view = Utils.findRequiredView(source, R.id.copyNumberView, "method 'onCopyNumberItemClicked'");
     copyNumberItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class ContactActionDialog_ViewBinding implements Unbinder {
         target.onCopyNumberItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.editItemView, "method 'onEditContactItemClicked'");
+    view = Utils.findRequiredView(source, R.id.editItemView, "method 'onEditContactItemClicked'");
     editContactItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,7 +120,7 @@ public class ContactActionDialog_ViewBinding implements Unbinder {
         target.onEditContactItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.clearView, "method 'onClearItemClicked'");
+    view = Utils.findRequiredView(source, R.id.clearView, "method 'onClearItemClicked'");
     clearItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class ContactActionDialog_ViewBinding implements Unbinder {
         target.onClearItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.callActionIV, "method 'onCallItemClicked'");
+    view = Utils.findRequiredView(source, R.id.callActionIV, "method 'onCallItemClicked'");
     callItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

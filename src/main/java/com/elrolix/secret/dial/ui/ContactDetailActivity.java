@@ -1,6 +1,7 @@
 package com.elrolix.secret.dial.ui;
 
 import android.Manifest;
+import com.elrolix.secret.common.utils.Toaster;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -346,7 +347,7 @@ public class ContactDetailActivity extends BaseActivity {
                     @Override
                     public void onGranted() {
                         ContactDetailActivity.this.mCallLogContainer.removeAllViews();
-                        b.a.a.c_2.c(ContactDetailActivity.this,
+                        Toaster.makeText(ContactDetailActivity.this,
                                 ContactDetailActivity.this
                                         .getString(R.string.call_log_cleared), 0)
                                 .show();

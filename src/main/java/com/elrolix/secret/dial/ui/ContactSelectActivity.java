@@ -1,6 +1,7 @@
 package com.elrolix.secret.dial.ui;
 
 import android.app.Activity;
+import com.elrolix.secret.common.utils.Toaster;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -14,7 +15,6 @@ import butterknife.BindView;
 
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
-import com.elrolix.secret.dial.DialResources;
 import com.elrolix.secret.dial.adapter.ContactSelectAdapter;
 import com.elrolix.secret.dial.calls.CallLogManager;
 import com.elrolix.secret.dial.calls.PrivateContactHelper;
@@ -38,9 +38,9 @@ public class ContactSelectActivity extends ToolbarActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(DialResources.layout.contact_select_activity);
+        setContentView(R.layout.contact_select_activity);
 
-        setToolbarTitle(getString(DialResources.string.contact_select_title));
+        setToolbarTitle(getString(R.string.contact_select_title));
 
         initRecyclerView();
     }
@@ -48,7 +48,7 @@ public class ContactSelectActivity extends ToolbarActivity {
     private void initRecyclerView() {
         // The recycler view is assigned here directly, since this class never calls
         // ButterKnife.bind.
-        mRecyclerView = (RecyclerView) findViewById(DialResources.id.recyclerView);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -71,7 +71,7 @@ public class ContactSelectActivity extends ToolbarActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(DialResources.menu.contact_select, menu);
+        getMenuInflater().inflate(R.menu.contact_select, menu);
         return true;
     }
 
@@ -81,7 +81,7 @@ public class ContactSelectActivity extends ToolbarActivity {
         // stays open.
         List<ContactEntry> contactEntries = adapter.getSelectedContacts();
         if (contactEntries.size() == 0) {
-            b.a.a.c_2.a(this, getString(DialResources.string.no_select_tip), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(this, getString(R.string.no_select_tip), Toast.LENGTH_SHORT).show();
             return false;
         }
         Intent intent = new Intent();

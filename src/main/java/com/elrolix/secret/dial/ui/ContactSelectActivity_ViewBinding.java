@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds the recycler view. unbind throws if called twice.
@@ -26,7 +26,7 @@ public class ContactSelectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the recyclerView id is missing or is not a RecyclerView.
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, DialResources.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

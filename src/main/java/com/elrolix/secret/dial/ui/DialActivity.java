@@ -21,12 +21,11 @@ import com.elrolix.secret.base.permission.NoOpPermissionCallback;
 import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.common.account.Account2;
+import com.elrolix.secret.common.account.Account;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.widget.GestureRecyclerViewForEmpty;
-import com.elrolix.secret.dial.DialResources;
 import com.elrolix.secret.dial.notify.ContactManager;
 import com.elrolix.secret.dial.view.CallLogView;
 import com.elrolix.secret.dial.view.ContactFilterView;
@@ -70,7 +69,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(DialResources.layout.dial_acitvity);
+        setContentView(R.layout.dial_acitvity);
 
         ButterKnife.bind(this);
 
@@ -101,8 +100,8 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
         // confirm hides it.
         if (intent.getBooleanExtra("fromPrivateContact", false)) {
             mGuideViewStub.setVisibility(View.VISIBLE);
-            guideRootContainer = (ViewGroup) findViewById(DialResources.id.guide_root_content);
-            findViewById(DialResources.id.confirmTV).setOnClickListener(new View.OnClickListener() {
+            guideRootContainer = (ViewGroup) findViewById(R.id.guide_root_content);
+            findViewById(R.id.confirmTV).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     guideRootContainer.setVisibility(View.GONE);
@@ -206,7 +205,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
         }
 
         mCallLogViewStub.setVisibility(View.VISIBLE);
-        callLogView = (CallLogView) findViewById(DialResources.id.callLogView);
+        callLogView = (CallLogView) findViewById(R.id.callLogView);
         callLogView.setGestureListener(this);
     }
 
@@ -216,7 +215,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
         }
 
         mContactFilterViewStub.setVisibility(View.VISIBLE);
-        contactFilterView = (ContactFilterView) findViewById(DialResources.id.contactFilterView);
+        contactFilterView = (ContactFilterView) findViewById(R.id.contactFilterView);
         contactFilterView.setGestureListener(this);
     }
 
@@ -228,18 +227,18 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
     private boolean matchesPrivateContact(String text) {
         // 先检查私密联系人设置是否开启
         boolean isSet = Preferences.getBoolean(
-                getString(DialResources.string.nt_dial_key_private_contact), false);
+                getString(R.string.nt_dial_key_private_contact), false);
         if (!isSet) {
             return false;
         }
 
         // "#"之后的输入加密后与各账户的密码比对
-        List<Account2> accounts = AccountState.accounts;
+        List<Account> accounts = AccountState.accounts;
         if (accounts != null) {
-            for (Account2 account : accounts) {
+            for (Account account : accounts) {
                 // Passwords are compared in encrypted form, never as the typed text.
                 String pwdStr = text.substring(1, text.length());
-                String password = Account2.encryptPassword(this,
+                String password = Account.encryptPassword(this,
                         pwdStr);
                 if (password.equals(account.password)) {
                     openPrivateContacts();
@@ -255,7 +254,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
         Intent intent = new Intent(this, PrivateContactActivity.class);
         startActivity(intent);
 
-        showTip(getString(DialResources.string.dial_default_tip));
+        showTip(getString(R.string.dial_default_tip));
     }
 
     @OnClick(R.id.helpIV)

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.view.DialView;
 
 /**
@@ -34,14 +34,14 @@ public class DialActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mContainerView = Utils.findRequiredViewAsType(source, DialResources.id.containerView, "field 'mContainerView'", ViewGroup.class);
-    target.mDialView = Utils.findRequiredViewAsType(source, DialResources.id.dialKeyboardView, "field 'mDialView'", DialView.class);
-    target.mCallLogViewStub = Utils.findRequiredViewAsType(source, DialResources.id.callLogViewStub, "field 'mCallLogViewStub'", ViewStub.class);
-    target.mContactFilterViewStub = Utils.findRequiredViewAsType(source, DialResources.id.contactFilterViewStub, "field 'mContactFilterViewStub'", ViewStub.class);
-    target.mGuideViewStub = Utils.findRequiredViewAsType(source, DialResources.id.guideView, "field 'mGuideViewStub'", ViewStub.class);
+    target.mContainerView = Utils.findRequiredViewAsType(source, R.id.containerView, "field 'mContainerView'", ViewGroup.class);
+    target.mDialView = Utils.findRequiredViewAsType(source, R.id.dialKeyboardView, "field 'mDialView'", DialView.class);
+    target.mCallLogViewStub = Utils.findRequiredViewAsType(source, R.id.callLogViewStub, "field 'mCallLogViewStub'", ViewStub.class);
+    target.mContactFilterViewStub = Utils.findRequiredViewAsType(source, R.id.contactFilterViewStub, "field 'mContactFilterViewStub'", ViewStub.class);
+    target.mGuideViewStub = Utils.findRequiredViewAsType(source, R.id.guideView, "field 'mGuideViewStub'", ViewStub.class);
     // The help icon is looked up once, cast for mHelpIV, then kept for unbinding.
-    view = Utils.findRequiredView(source, DialResources.id.helpIV, "field 'mHelpIV' and method 'onHelpItemClicked'");
-    target.mHelpIV = Utils.castView(view, DialResources.id.helpIV, "field 'mHelpIV'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.helpIV, "field 'mHelpIV' and method 'onHelpItemClicked'");
+    target.mHelpIV = Utils.castView(view, R.id.helpIV, "field 'mHelpIV'", ImageView.class);
     helpView = view;
     // The debouncing listener runs one help action per rapid double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -20,7 +20,6 @@ import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.widget.SettingItemView;
 import com.elrolix.secret.analytics.EventLogger;
-import com.elrolix.secret.dial.DialResources;
 
 /**
  * Settings screen for the dial feature. The income-type item is enabled only while the
@@ -45,8 +44,8 @@ public class DialSettingActivity extends ToolbarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DialResources.LayoutRes2.dial_setting_activity);
-        setToolbarTitleRes(DialResources.string.dial_setting_title);
+        setContentView(R.layout.dial_setting_activity);
+        setToolbarTitleRes(R.string.dial_setting_title);
         // Turning the mark switch on is intercepted and routed through a rights check. Turning it
         // off passes straight through, because shouldIntercept is true only while the switch is
         // unchecked.
@@ -100,17 +99,17 @@ public class DialSettingActivity extends ToolbarActivity {
      */
     @OnClick(2131493042)
     public void onPrivateIncomeItemClicked() {
-        String[] incomeProjects = getResources().getStringArray(DialResources.ArrayRes.private_income_type_text);
+        String[] incomeProjects = getResources().getStringArray(R.array.private_income_type_text);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(DialResources.string.private_income_type_title);
+        builder.setTitle(R.string.private_income_type_title);
         builder.setSingleChoiceItems(incomeProjects, getIncomeType(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The list index is what gets stored, so the order of the resource array
                         // is the persisted meaning.
-                        Preferences.putInt(getString(DialResources.string.nt_dial_key_income_type), which);
+                        Preferences.putInt(getString(R.string.nt_dial_key_income_type), which);
                         mPrivateIncomeItem.setDescription(getIncomeTypeDescription());
                         dialog.dismiss();
                     }
@@ -132,9 +131,9 @@ public class DialSettingActivity extends ToolbarActivity {
 
     private void confirmPrivateContact() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(DialResources.string.dlg_title_info);
-        builder.setMessage(DialResources.string.private_contact_tip);
-        builder.setPositiveButton(DialResources.string.dial_private_action, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.dlg_title_info);
+        builder.setMessage(R.string.private_contact_tip);
+        builder.setPositiveButton(R.string.dial_private_action, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // On confirm the switch is turned on, the calculator opens and this screen
@@ -142,7 +141,7 @@ public class DialSettingActivity extends ToolbarActivity {
                 mPrivateContactItem.setChecked(true);
                 openCalculator();
                 finish();
-                EventLogger.logEvent(getString(DialResources.string.flurry_Dial_100_ENABLE_PRIVATE_CONTACT));
+                EventLogger.logEvent(getString(R.string.flurry_Dial_100_ENABLE_PRIVATE_CONTACT));
             }
         });
         builder.setNegativeButton(android.R.string.cancel, null);
@@ -169,14 +168,14 @@ public class DialSettingActivity extends ToolbarActivity {
      */
     private String getIncomeTypeDescription() {
         int incomeItem = getIncomeType();
-        return getResources().getStringArray(DialResources.ArrayRes.private_income_type_text)[incomeItem];
+        return getResources().getStringArray(R.array.private_income_type_text)[incomeItem];
     }
 
     /**
      * Defaults to 0, the first entry, when nothing has been stored.
      */
     private int getIncomeType() {
-        return Preferences.getInt(getString(DialResources.string.nt_dial_key_income_type), 0);
+        return Preferences.getInt(getString(R.string.nt_dial_key_income_type), 0);
     }
 
 }

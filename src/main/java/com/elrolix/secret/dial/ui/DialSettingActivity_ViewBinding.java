@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.elrolix.secret.common.widget.SettingItemView;
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds the views and the income-item click of DialSettingActivity. The findRequired calls throw
@@ -33,10 +33,10 @@ public class DialSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMarkSettingItem = Utils.findRequiredViewAsType(source, DialResources.id.markItem, "field 'mMarkSettingItem'", SettingItemView.class);
-    target.mPrivateContactItem = Utils.findRequiredViewAsType(source, DialResources.id.privateContactItem, "field 'mPrivateContactItem'", SettingItemView.class);
-    view = Utils.findRequiredView(source, DialResources.id.privateIncomeItem, "field 'mPrivateIncomeItem' and method 'onPrivateIncomeItemClicked'");
-    target.mPrivateIncomeItem = Utils.castView(view, DialResources.id.privateIncomeItem, "field 'mPrivateIncomeItem'", SettingItemView.class);
+    target.mMarkSettingItem = Utils.findRequiredViewAsType(source, R.id.markItem, "field 'mMarkSettingItem'", SettingItemView.class);
+    target.mPrivateContactItem = Utils.findRequiredViewAsType(source, R.id.privateContactItem, "field 'mPrivateContactItem'", SettingItemView.class);
+    view = Utils.findRequiredView(source, R.id.privateIncomeItem, "field 'mPrivateIncomeItem' and method 'onPrivateIncomeItemClicked'");
+    target.mPrivateIncomeItem = Utils.castView(view, R.id.privateIncomeItem, "field 'mPrivateIncomeItem'", SettingItemView.class);
     privateIncomeItemView = view;
     // The debouncing listener drops a repeated click that arrives before the first is handled, so
     // a double tap opens one dialog.
@@ -46,7 +46,7 @@ public class DialSettingActivity_ViewBinding implements Unbinder {
         target.onPrivateIncomeItemClicked();
       }
     });
-    target.mPrivateVG = Utils.findRequiredViewAsType(source, DialResources.id.privateVG, "field 'mPrivateVG'", ViewGroup.class);
+    target.mPrivateVG = Utils.findRequiredViewAsType(source, R.id.privateVG, "field 'mPrivateVG'", ViewGroup.class);
   }
 
   @Override

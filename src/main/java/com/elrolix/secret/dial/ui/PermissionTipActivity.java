@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.elrolix.secret.base.permission.NoOpPermissionCallback;
 import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.common.ui.ToolbarActivity;
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Asks for the permissions the dial feature needs and opens the calculator once they are held.
@@ -22,7 +22,7 @@ public class PermissionTipActivity extends ToolbarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DialResources.LayoutRes2.dial_permission_activity);
+        setContentView(R.layout.dial_permission_activity);
     }
 
     @OnClick(2131493027)

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds the start button of PermissionTipActivity to onStartClicked, passing the clicked view
@@ -30,7 +30,7 @@ public class PermissionTipActivity_ViewBinding implements Unbinder {
 
     View view;
     // The button has no field. The view is kept only so unbind can detach its listener.
-    view = Utils.findRequiredView(source, DialResources.id.nextBut, "method 'onStartClicked'");
+    view = Utils.findRequiredView(source, R.id.nextBut, "method 'onStartClicked'");
     nextButView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

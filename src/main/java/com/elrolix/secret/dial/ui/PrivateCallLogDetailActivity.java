@@ -16,7 +16,6 @@ import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.DialogUtils;
-import com.elrolix.secret.dial.DialResources;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.CallLogManager;
 import com.elrolix.secret.dial.calls.PrivateContactHelper;
@@ -25,7 +24,7 @@ import com.elrolix.secret.dial.notify.ContactActions2;
 import com.elrolix.secret.dial.view.AvatarView;
 import com.elrolix.secret.dial.view.CallLogItemView;
 
-import toast.ui.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * Shows one private contact's call history, with actions to call, copy, delete, or restore it to
@@ -57,7 +56,7 @@ public class PrivateCallLogDetailActivity extends ToolbarActivity {
             finish();
             return;
         }
-        setContentView(DialResources.LayoutRes2.private_call_log_activity);
+        setContentView(R.layout.private_call_log_activity);
         setToolbarTitle(mCallLogGroup.name);
 
         mAvatarView.bindAvatar(mCallLogGroup.name, mCallLogGroup.number);
@@ -88,7 +87,7 @@ public class PrivateCallLogDetailActivity extends ToolbarActivity {
      */
     @OnClick(2131492958)
     public void onDeleteItemClicked() {
-        Toaster.makeText(this, getString(DialResources.string.private_contact_deleted), 0).show();
+        Toaster.makeText(this, getString(R.string.private_contact_deleted), 0).show();
         PrivateContactHelper.deleteContact(this, mCallLogGroup.groupId);
         finish();
     }
@@ -96,8 +95,8 @@ public class PrivateCallLogDetailActivity extends ToolbarActivity {
     @OnClick(2131493051)
     public void onRestoreItemClicked() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(DialResources.string.dlg_title_info);
-        builder.setMessage(DialResources.string.private_restore_tip);
+        builder.setTitle(R.string.dlg_title_info);
+        builder.setMessage(R.string.private_restore_tip);
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.view.AvatarView;
 
 /**
@@ -42,12 +42,12 @@ public class PrivateCallLogDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAvatarView = Utils.findRequiredViewAsType(source, DialResources.id.avatarView, "field 'mAvatarView'", AvatarView.class);
-    target.mContactNameTV = Utils.findRequiredViewAsType(source, DialResources.id.contactNameTV, "field 'mContactNameTV'", TextView.class);
-    target.mContactInfoTV = Utils.findRequiredViewAsType(source, DialResources.id.contactInfoTV, "field 'mContactInfoTV'", TextView.class);
-    target.mCallLogContainer = Utils.findRequiredViewAsType(source, DialResources.id.callLogContainer, "field 'mCallLogContainer'", ViewGroup.class);
+    target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatarView, "field 'mAvatarView'", AvatarView.class);
+    target.mContactNameTV = Utils.findRequiredViewAsType(source, R.id.contactNameTV, "field 'mContactNameTV'", TextView.class);
+    target.mContactInfoTV = Utils.findRequiredViewAsType(source, R.id.contactInfoTV, "field 'mContactInfoTV'", TextView.class);
+    target.mCallLogContainer = Utils.findRequiredViewAsType(source, R.id.callLogContainer, "field 'mCallLogContainer'", ViewGroup.class);
     // Each action view is held in a field only so unbind can remove its listener later.
-    view = Utils.findRequiredView(source, DialResources.id.callIV, "method 'onCallItemClicked'");
+    view = Utils.findRequiredView(source, R.id.callIV, "method 'onCallItemClicked'");
     callView = view;
     // Debouncing keeps a fast double tap from running an action such as delete or restore twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class PrivateCallLogDetailActivity_ViewBinding implements Unbinder {
         target.onCallItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.copyNumberItem, "method 'onCopyNumberItemClicked'");
+    view = Utils.findRequiredView(source, R.id.copyNumberItem, "method 'onCopyNumberItemClicked'");
     copyNumberItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class PrivateCallLogDetailActivity_ViewBinding implements Unbinder {
         target.onCopyNumberItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.deleteItem, "method 'onDeleteItemClicked'");
+    view = Utils.findRequiredView(source, R.id.deleteItem, "method 'onDeleteItemClicked'");
     deleteItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class PrivateCallLogDetailActivity_ViewBinding implements Unbinder {
         target.onDeleteItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.restoreItem, "method 'onRestoreItemClicked'");
+    view = Utils.findRequiredView(source, R.id.restoreItem, "method 'onRestoreItemClicked'");
     restoreItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

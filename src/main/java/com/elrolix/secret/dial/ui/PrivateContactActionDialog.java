@@ -11,14 +11,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.dial.DialResources;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.PrivateContactHelper;
 import com.elrolix.secret.dial.notify.ContactActions;
 import com.elrolix.secret.dial.notify.ContactActions2;
 import com.elrolix.secret.dial.view.AvatarView;
 
-import toast.ui.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * Bottom sheet of actions for one private contact: send SMS, copy number, clear call logs, or
@@ -43,9 +42,9 @@ public class PrivateContactActionDialog extends BottomSheetDialog {
         super(context);
         mActivity = context;
         mContact = contact;
-        setContentView(DialResources.LayoutRes2.private_contact_action_dlg);
+        setContentView(R.layout.private_contact_action_dlg);
         // Makes the sheet container transparent so the layout's own background shows.
-        getWindow().findViewById(DialResources.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
+        getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
         // Binding must follow setContentView, or the views are not there yet.
         ButterKnife.bind(this);

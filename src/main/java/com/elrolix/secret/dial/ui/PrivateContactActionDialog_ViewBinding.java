@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.view.AvatarView;
 
 /**
@@ -41,11 +41,11 @@ public class PrivateContactActionDialog_ViewBinding implements Unbinder {
     View view;
     // Each findRequired call throws if the id is absent or the view has another type, so the
     // layout must provide all of these.
-    target.mContactNameTV = Utils.findRequiredViewAsType(source, DialResources.id.contactNameTV, "field 'mContactNameTV'", TextView.class);
-    target.mPhoneNumberTV = Utils.findRequiredViewAsType(source, DialResources.id.contactNumberTV, "field 'mPhoneNumberTV'", TextView.class);
-    target.mAvatarView = Utils.findRequiredViewAsType(source, DialResources.id.avatarView, "field 'mAvatarView'", AvatarView.class);
+    target.mContactNameTV = Utils.findRequiredViewAsType(source, R.id.contactNameTV, "field 'mContactNameTV'", TextView.class);
+    target.mPhoneNumberTV = Utils.findRequiredViewAsType(source, R.id.contactNumberTV, "field 'mPhoneNumberTV'", TextView.class);
+    target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatarView, "field 'mAvatarView'", AvatarView.class);
     // Each action view is kept in a field only so unbind can detach its listener.
-    view = Utils.findRequiredView(source, DialResources.id.sendSmsView, "method 'onSendSMSItemClicked'");
+    view = Utils.findRequiredView(source, R.id.sendSmsView, "method 'onSendSMSItemClicked'");
     sendSmsView = view;
     // Debouncing drops a repeated tap before the first is handled, so one tap sends one SMS or one
     // call.
@@ -55,7 +55,7 @@ public class PrivateContactActionDialog_ViewBinding implements Unbinder {
         target.onSendSMSItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.copyNumberView, "method 'onCopyNumberItemClicked'");
+    view = Utils.findRequiredView(source, R.id.copyNumberView, "method 'onCopyNumberItemClicked'");
     copyNumberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class PrivateContactActionDialog_ViewBinding implements Unbinder {
         target.onCopyNumberItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.clearView, "method 'onClearItemClicked'");
+    view = Utils.findRequiredView(source, R.id.clearView, "method 'onClearItemClicked'");
     clearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class PrivateContactActionDialog_ViewBinding implements Unbinder {
         target.onClearItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.callActionIV, "method 'onCallItemClicked'");
+    view = Utils.findRequiredView(source, R.id.callActionIV, "method 'onCallItemClicked'");
     callActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.model.CallLogInfo.CallLogEntry;
 
 /**
@@ -24,22 +24,22 @@ public class CallLogItemView extends LinearLayout{
     super(context);
     this.entry = entry;
     LayoutInflater inflate = LayoutInflater.from(context);
-    inflate.inflate(DialResources.layout.call_log_detail_item_view, this, true);
-    ImageView flagView = ((ImageView) findViewById(DialResources.id.callFlagView));
+    inflate.inflate(R.layout.call_log_detail_item_view, this, true);
+    ImageView flagView = ((ImageView) findViewById(R.id.callFlagView));
     flagView.setImageResource(getFlagIcon(entry));
 
-    TextView callTypeTV = ((TextView) findViewById(DialResources.id.callTypeTV));
+    TextView callTypeTV = ((TextView) findViewById(R.id.callTypeTV));
     callTypeTV.setText(getTypeLabel(entry));
 
-    TextView callTimeTV = ((TextView) findViewById(DialResources.id.callTimeTV));
+    TextView callTimeTV = ((TextView) findViewById(R.id.callTimeTV));
     // The date pattern comes from a string resource. Appending "" turns the formatted CharSequence
     // into a String.
-    callTimeTV.setText(DateFormat.format(getContext().getString(DialResources.string.call_log_date_format), entry.date) + "");
+    callTimeTV.setText(DateFormat.format(getContext().getString(R.string.call_log_date_format), entry.date) + "");
 
-    TextView durationTV = ((TextView) findViewById(DialResources.id.durationTV));
+    TextView durationTV = ((TextView) findViewById(R.id.durationTV));
     // entry.duration is passed as the format argument of call_duration.
     durationTV.setText(context.getResources()
-                              .getString(DialResources.string.call_duration, entry.duration));
+                              .getString(R.string.call_duration, entry.duration));
     // Duration is hidden only for missed calls. Rejected calls still show it.
     durationTV.setVisibility(entry.type != CallLog.Calls.MISSED_TYPE ? View.VISIBLE : View.GONE);
 
@@ -52,7 +52,7 @@ public class CallLogItemView extends LinearLayout{
     } else {
       callTimeTV
               .setTextColor(context.getResources().getColor(
-                      DialResources.color.colorPrimaryText));
+                      R.color.colorPrimaryText));
     }
   }
 
@@ -61,19 +61,19 @@ public class CallLogItemView extends LinearLayout{
    * missed-call icon.
    */
   private int getFlagIcon(CallLogEntry entry) {
-    int flagIconId = DialResources.drawable.ic_flag_income;
+    int flagIconId = R.drawable.ic_flag_income;
     switch (entry.type) {
       case CallLog.Calls.INCOMING_TYPE:
-        flagIconId = DialResources.drawable.ic_flag_income;
+        flagIconId = R.drawable.ic_flag_income;
         break;
       case CallLog.Calls.OUTGOING_TYPE:
-        flagIconId = DialResources.drawable.ic_flag_outgoing;
+        flagIconId = R.drawable.ic_flag_outgoing;
         break;
       case CallLog.Calls.MISSED_TYPE:
-        flagIconId = DialResources.drawable.dial_ic_missed_call;
+        flagIconId = R.drawable.dial_ic_missed_call;
         break;
       case CallLog.Calls.REJECTED_TYPE:
-        flagIconId = DialResources.drawable.dial_ic_missed_call;
+        flagIconId = R.drawable.dial_ic_missed_call;
         break;
     }
     return flagIconId;
@@ -84,19 +84,19 @@ public class CallLogItemView extends LinearLayout{
    * own label.
    */
   private int getTypeLabel(CallLogEntry entry) {
-    int typeLabelId = DialResources.string.call_type_income;
+    int typeLabelId = R.string.call_type_income;
     switch (entry.type) {
       case CallLog.Calls.INCOMING_TYPE:
-        typeLabelId = DialResources.string.call_type_income;
+        typeLabelId = R.string.call_type_income;
         break;
       case CallLog.Calls.OUTGOING_TYPE:
-        typeLabelId = DialResources.string.call_type_outgoing;
+        typeLabelId = R.string.call_type_outgoing;
         break;
       case CallLog.Calls.MISSED_TYPE:
-        typeLabelId = DialResources.string.call_type_miss;
+        typeLabelId = R.string.call_type_miss;
         break;
       case CallLog.Calls.REJECTED_TYPE:
-        typeLabelId = DialResources.string.call_type_reject;
+        typeLabelId = R.string.call_type_reject;
         break;
     }
     return typeLabelId;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.common.widget.GestureRecyclerViewForEmpty;
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.adapter.ContactAdapter;
 import com.elrolix.secret.dial.notify.ContactManager;
 import com.elrolix.secret.dial.view.KeyboardListener.KeyboardType;
@@ -35,12 +35,12 @@ public class ContactFilterView extends LinearLayout {
 
     public ContactFilterView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(DialResources.layout.contact_filter_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.contact_filter_view, this, true);
         initViews();
     }
 
     private void initViews() {
-        recyclerView = (GestureRecyclerViewForEmpty) findViewById(DialResources.id.recyclerView);
+        recyclerView = (GestureRecyclerViewForEmpty) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

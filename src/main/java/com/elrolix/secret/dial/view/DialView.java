@@ -24,7 +24,6 @@ import butterknife.OnLongClick;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.dial.DialResources;
 import com.elrolix.secret.dial.notify.ClipboardHelper;
 import com.elrolix.secret.dial.notify.ContactActions2;
 import com.elrolix.secret.dial.notify.ViewUtils;
@@ -107,7 +106,7 @@ public class DialView extends LinearLayout implements KeyboardListener {
 
     public DialView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(DialResources.layout.dial_view, this);
+        LayoutInflater.from(context).inflate(R.layout.dial_view, this);
         ButterKnife.bind(this);
 
         // Must run after ButterKnife.bind, because inflating a keyboard needs the bound ViewStub
@@ -127,14 +126,14 @@ public class DialView extends LinearLayout implements KeyboardListener {
             // Making a ViewStub visible inflates its layout. The keyboard is then found by id and
             // gets this view as its listener.
             mT9KeyboardViewStub.setVisibility(VISIBLE);
-            t9KeyboardView = (T9KeyboardView) findViewById(DialResources.id.t9KeyboardView);
+            t9KeyboardView = (T9KeyboardView) findViewById(R.id.t9KeyboardView);
             t9KeyboardView.setT9KeyboardListener(this);
         }
 
         // 加载26键盘
         if (keyboardMode == T26 && !mT26KeyboardViewStub.isShown()) {
             mT26KeyboardViewStub.setVisibility(VISIBLE);
-            t26KeyboardView = (T26KeyboardView) findViewById(DialResources.id.t26KeyboardView);
+            t26KeyboardView = (T26KeyboardView) findViewById(R.id.t26KeyboardView);
             t26KeyboardView.setT26KeyboardListener(this);
         }
     }
@@ -363,7 +362,7 @@ public class DialView extends LinearLayout implements KeyboardListener {
     private void vibrate2() {
         // The on/off flag is stored under a key taken from string resources. Vibration is on while
         // the flag is unset.
-        String vibrateKey = getContext().getString(DialResources.string.nt_dial_key_vibrate_enable);
+        String vibrateKey = getContext().getString(R.string.nt_dial_key_vibrate_enable);
         boolean enable = Preferences.getBoolean(vibrateKey, true);
         if (!enable) {
             return;

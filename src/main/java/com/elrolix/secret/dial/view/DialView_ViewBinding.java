@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Fills DialView's annotated fields from its child views and wires their click handlers. unbind
@@ -42,13 +42,13 @@ public class DialView_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is missing or the view has another type, so layout
     // mismatches fail at bind time.
-    target.mT9KeyboardViewStub = Utils.findRequiredViewAsType(source, DialResources.id.t9KeyboardViewStub, "field 'mT9KeyboardViewStub'", ViewStub.class);
-    target.mT26KeyboardViewStub = Utils.findRequiredViewAsType(source, DialResources.id.t26KeyboardViewStub, "field 'mT26KeyboardViewStub'", ViewStub.class);
-    target.mKeyboardContainer = Utils.findRequiredViewAsType(source, DialResources.id.keyboardContainer, "field 'mKeyboardContainer'", ViewGroup.class);
-    target.mInputTipTV = Utils.findRequiredViewAsType(source, DialResources.id.inputTipTV, "field 'mInputTipTV'", TextView.class);
-    target.mInputNumTV = Utils.findRequiredViewAsType(source, DialResources.id.inputNumTV, "field 'mInputNumTV'", TextView.class);
-    view = Utils.findRequiredView(source, DialResources.id.pickDownIV, "field 'mPickDownIV' and method 'onHideOrShowKeyboardClicked'");
-    target.mPickDownIV = Utils.castView(view, DialResources.id.pickDownIV, "field 'mPickDownIV'", ImageView.class);
+    target.mT9KeyboardViewStub = Utils.findRequiredViewAsType(source, R.id.t9KeyboardViewStub, "field 'mT9KeyboardViewStub'", ViewStub.class);
+    target.mT26KeyboardViewStub = Utils.findRequiredViewAsType(source, R.id.t26KeyboardViewStub, "field 'mT26KeyboardViewStub'", ViewStub.class);
+    target.mKeyboardContainer = Utils.findRequiredViewAsType(source, R.id.keyboardContainer, "field 'mKeyboardContainer'", ViewGroup.class);
+    target.mInputTipTV = Utils.findRequiredViewAsType(source, R.id.inputTipTV, "field 'mInputTipTV'", TextView.class);
+    target.mInputNumTV = Utils.findRequiredViewAsType(source, R.id.inputNumTV, "field 'mInputNumTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pickDownIV, "field 'mPickDownIV' and method 'onHideOrShowKeyboardClicked'");
+    target.mPickDownIV = Utils.castView(view, R.id.pickDownIV, "field 'mPickDownIV'", ImageView.class);
     pickDownView = view;
     // Debouncing listeners ignore further clicks on any debounced view until the main thread has
     // handled the current one.
@@ -58,7 +58,7 @@ public class DialView_ViewBinding implements Unbinder {
         target.onHideOrShowKeyboardClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.dialIV, "method 'onCallClicked'");
+    view = Utils.findRequiredView(source, R.id.dialIV, "method 'onCallClicked'");
     dialView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class DialView_ViewBinding implements Unbinder {
         target.onCallClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.contentLL, "method 'onInputContentClicked'");
+    view = Utils.findRequiredView(source, R.id.contentLL, "method 'onInputContentClicked'");
     contentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class DialView_ViewBinding implements Unbinder {
         target.onInputContentClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.deleteIV, "method 'onDeleteClicked' and method 'onDeleteLongClicked'");
+    view = Utils.findRequiredView(source, R.id.deleteIV, "method 'onDeleteClicked' and method 'onDeleteLongClicked'");
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,6 +1,7 @@
 package com.elrolix.secret.dial.view;
 
 import android.content.Context;
+import com.elrolix.secret.common.utils.Toaster;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -15,7 +16,6 @@ import butterknife.OnClick;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.dial.DialResources;
 import com.elrolix.secret.dial.notify.ContactActions;
 import com.elrolix.secret.dial.notify.ContactJumper;
 import com.elrolix.secret.dial.ui.ThirdContactTipActivity;
@@ -35,7 +35,7 @@ public class EmptyView extends LinearLayout {
     public EmptyView(Context context, ContactFilterView contactFilterView) {
         super(context, null);
         this.contactFilterView = contactFilterView;
-        LayoutInflater.from(context).inflate(DialResources.layout.no_contact_view, this);
+        LayoutInflater.from(context).inflate(R.layout.no_contact_view, this);
         ButterKnife.bind(this);
 
         // Package and contact checks run off the main thread. Visibility is then set back on the
@@ -83,7 +83,7 @@ public class EmptyView extends LinearLayout {
         // The install state is checked again at click time, since it may have changed after the
         // view was built. A short toast reports a missing app.
         if (!AppHelper.isPackageInstalled(getContext(), "com.tencent.mm")) {
-            b.a.a.c_2.c(getContext(), getContext().getString(DialResources.string.wx_not_installed), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(getContext(), getContext().getString(R.string.wx_not_installed), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -96,7 +96,7 @@ public class EmptyView extends LinearLayout {
     @OnClick(R.id.qqLL)
     public void onShowQQITemClicked() {
         if (!AppHelper.isPackageInstalled(getContext(), "com.tencent.mobileqq")) {
-            b.a.a.c_2.c(getContext(), getContext().getString(DialResources.string.qq_not_installed), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(getContext(), getContext().getString(R.string.qq_not_installed), Toast.LENGTH_SHORT).show();
             return;
         }
 

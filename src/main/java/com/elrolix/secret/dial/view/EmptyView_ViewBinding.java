@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds EmptyView's two item groups and the click handlers of its five actions. unbind clears them
@@ -40,8 +40,8 @@ public class EmptyView_ViewBinding implements Unbinder {
     View view;
     // mWXItemGroup is the same view as the wxLL click target, so hiding the group also removes
     // that entry point.
-    view = Utils.findRequiredView(source, DialResources.id.wxLL, "field 'mWXItemGroup' and method 'onShowWXItemClicked'");
-    target.mWXItemGroup = Utils.castView(view, DialResources.id.wxLL, "field 'mWXItemGroup'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.wxLL, "field 'mWXItemGroup' and method 'onShowWXItemClicked'");
+    target.mWXItemGroup = Utils.castView(view, R.id.wxLL, "field 'mWXItemGroup'", ViewGroup.class);
     wxItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,8 +50,8 @@ public class EmptyView_ViewBinding implements Unbinder {
       }
     });
     // As with wxLL, mQQItemGroup is the qqLL click target itself.
-    view = Utils.findRequiredView(source, DialResources.id.qqLL, "field 'mQQItemGroup' and method 'onShowQQITemClicked'");
-    target.mQQItemGroup = Utils.castView(view, DialResources.id.qqLL, "field 'mQQItemGroup'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.qqLL, "field 'mQQItemGroup' and method 'onShowQQITemClicked'");
+    target.mQQItemGroup = Utils.castView(view, R.id.qqLL, "field 'mQQItemGroup'", ViewGroup.class);
     qqItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class EmptyView_ViewBinding implements Unbinder {
         target.onShowQQITemClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.sendMsgLL, "method 'onSendSMSClicked'");
+    view = Utils.findRequiredView(source, R.id.sendMsgLL, "method 'onSendSMSClicked'");
     sendSmsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class EmptyView_ViewBinding implements Unbinder {
         target.onSendSMSClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.addContactLL, "method 'onAddContactClicked'");
+    view = Utils.findRequiredView(source, R.id.addContactLL, "method 'onAddContactClicked'");
     addContactView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class EmptyView_ViewBinding implements Unbinder {
         target.onAddContactClicked();
       }
     });
-    view = Utils.findRequiredView(source, DialResources.id.addExistContactLL, "method 'addToExistContactClicked'");
+    view = Utils.findRequiredView(source, R.id.addExistContactLL, "method 'addToExistContactClicked'");
     addExistContactView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.view.KeyboardListener.KeyboardType;
 
 /**
@@ -41,14 +41,14 @@ public class T26KeyboardView extends LinearLayout{
     LayoutParams thirdRawParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     // The same margin on both sides centres the nine-key row, so its keys sit staggered between
     // the ten-key rows above.
-    thirdRawParams.leftMargin = getResources().getDimensionPixelOffset(DialResources.dimen.third_line_margin);
-    thirdRawParams.rightMargin = getResources().getDimensionPixelOffset(DialResources.dimen.third_line_margin);
+    thirdRawParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.third_line_margin);
+    thirdRawParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.third_line_margin);
     addView(thirdRaw, thirdRawParams);
 
     // Fourth row: a "*" key on the left, the seven letters in the middle and a "#" key on the
     // right.
     LinearLayout fourthRaw = new LinearLayout(getContext());
-    fourthRaw.addView(createSpecialKeyView("*", getContext().getString(DialResources.string.nine_key)), new LayoutParams(LayoutParams.WRAP_CONTENT,
+    fourthRaw.addView(createSpecialKeyView("*", getContext().getString(R.string.nine_key)), new LayoutParams(LayoutParams.WRAP_CONTENT,
                                                                                                                         LayoutParams.WRAP_CONTENT));
     LinearLayout fourthKeyRaw = createRow(new String[]{"Z", "X", "C", "V", "B", "N", "M"});
     LayoutParams phoneLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -59,7 +59,7 @@ public class T26KeyboardView extends LinearLayout{
     // The "#" key is added after this row is attached. A LinearLayout still lays out children
     // added later, so it appears at the right end.
     addView(fourthRaw, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-    fourthRaw.addView(createSpecialKeyView("#", getContext().getString(DialResources.string.action_paste)),
+    fourthRaw.addView(createSpecialKeyView("#", getContext().getString(R.string.action_paste)),
                       new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
   }
 
@@ -88,8 +88,8 @@ public class T26KeyboardView extends LinearLayout{
   private View createKeyView(final String key) {
     // Inflated with no parent, so root layout params from the item layout are ignored. createRow
     // supplies the params instead.
-    View convertView = layoutInflater.inflate(DialResources.layout.t26_item_view, null);
-    TextView keyTV = (TextView) convertView.findViewById(DialResources.id.keyTV);
+    View convertView = layoutInflater.inflate(R.layout.t26_item_view, null);
+    TextView keyTV = (TextView) convertView.findViewById(R.id.keyTV);
     keyTV.setText(key);
     keyTV.setTag("" + key);
     // Plain keys listen on the TextView only. Touches on the rest of the item view do nothing.
@@ -106,9 +106,9 @@ public class T26KeyboardView extends LinearLayout{
   }
 
   private View createSpecialKeyView(final String key, String displayContent) {
-    View convertView = layoutInflater.inflate(DialResources.layout.t26_special_item_view, null);
-    TextView keyTV = (TextView) convertView.findViewById(DialResources.id.keyTV);
-    TextView keyTipTV = (TextView) convertView.findViewById(DialResources.id.keyTipTV);
+    View convertView = layoutInflater.inflate(R.layout.t26_special_item_view, null);
+    TextView keyTV = (TextView) convertView.findViewById(R.id.keyTV);
+    TextView keyTipTV = (TextView) convertView.findViewById(R.id.keyTipTV);
     keyTV.setText(key);
     keyTipTV.setText(displayContent);
     // Special keys listen on the whole item view, so both the key text and the tip below it

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolix.secret.dial.DialResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * One T9 key showing a key label and a tip below it. Both are read from the t9_key and t9_tip XML
@@ -26,14 +26,14 @@ public class T9ItemView extends LinearLayout {
   public T9ItemView(Context context, AttributeSet attrs) {
     super(context, attrs);
     LayoutInflater inflater = LayoutInflater.from(context);
-    inflater.inflate(DialResources.layout.t9_item_view, this);
+    inflater.inflate(R.layout.t9_item_view, this);
     // Every attribute read must happen before the recycle at the end of the constructor. A
     // TypedArray must not be used after recycle.
-    TypedArray attributes = context.obtainStyledAttributes(attrs, DialResources.styleable.t9ItemView);
-    TextView keyTV = (TextView) findViewById(DialResources.id.keyTV);
-    keyTV.setText(attributes.getString(DialResources.styleable.t9ItemView_t9_key));
-    tipView = (TextView) findViewById(DialResources.id.keyTipTV);
-    tipView.setText(attributes.getString(DialResources.styleable.t9ItemView_t9_tip));
+    TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.t9ItemView);
+    TextView keyTV = (TextView) findViewById(R.id.keyTV);
+    keyTV.setText(attributes.getString(R.styleable.t9ItemView_t9_key));
+    tipView = (TextView) findViewById(R.id.keyTipTV);
+    tipView.setText(attributes.getString(R.styleable.t9ItemView_t9_tip));
     Typeface keyboardTypeface = getTypeface();
     keyTV.setTypeface(keyboardTypeface);
     tipView.setTypeface(keyboardTypeface);

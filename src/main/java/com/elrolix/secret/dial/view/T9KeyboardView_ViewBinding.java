@@ -1,5 +1,7 @@
 package com.elrolix.secret.dial.view;
 
+import com.elrolix.secret.calculator.R;
+
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -55,7 +57,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing. The description string names the handler
     // methods in that error message.
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item1, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item1, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
     t9Item1View = view;
     // Clicks go through ButterKnife's debouncing listener, which drops further clicks until the
     // main thread re-enables it. Long clicks are not debounced.
@@ -73,7 +75,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
         return target.onKeyItemLongClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item2, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item2, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
     t9Item2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +89,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
         return target.onKeyItemLongClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item3, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item3, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
     t9Item3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +103,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
         return target.onKeyItemLongClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item4, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item4, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
     t9Item4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,7 +117,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
         return target.onKeyItemLongClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item5, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item5, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
     t9Item5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,7 +131,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
         return target.onKeyItemLongClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item6, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item6, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
     t9Item6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -143,7 +145,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
         return target.onKeyItemLongClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item7, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item7, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
     t9Item7View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -157,7 +159,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
         return target.onKeyItemLongClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item8, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item8, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
     t9Item8View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -171,7 +173,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
         return target.onKeyItemLongClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item9, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item9, "method 'onKeyItemClicked' and method 'onKeyItemLongClicked'");
     t9Item9View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -186,7 +188,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
       }
     });
     // Item 10 shares the click handler, but its long press goes to onSwitchItemLongClicked.
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item10, "method 'onKeyItemClicked' and method 'onSwitchItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item10, "method 'onKeyItemClicked' and method 'onSwitchItemLongClicked'");
     t9Item10View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -201,7 +203,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
       }
     });
     // Item 11's long press goes to onSettingItemLongClicked.
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item11, "method 'onKeyItemClicked' and method 'onSettingItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item11, "method 'onKeyItemClicked' and method 'onSettingItemLongClicked'");
     t9Item11View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -216,7 +218,7 @@ public class T9KeyboardView_ViewBinding implements Unbinder {
       }
     });
     // Item 12's long press goes to onPasteItemLongClicked.
-    view = Utils.findRequiredView(source, com.elrolix.secret.dial.DialResources.id.t9Item12, "method 'onKeyItemClicked' and method 'onPasteItemLongClicked'");
+    view = Utils.findRequiredView(source, R.id.t9Item12, "method 'onKeyItemClicked' and method 'onPasteItemLongClicked'");
     t9Item12View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.document.action.OpenDocumentAction;
 import com.elrolix.secret.document.action.RenameDocumentAction;
 import com.elrolix.secret.document.format.DocumentFormatMap;
@@ -35,25 +35,25 @@ public class DocumentActionDialog extends BottomSheetDialog {
     private ActionListener listener;
 
     public DocumentActionDialog(@NonNull Context context, MediaModel.MediaItem item, ActionListener listener) {
-        super(context, AlbumResources.Style.BottomSheetDialogStyle);
+        super(context, R.style.BottomSheetDialogStyle);
         this.item = item;
         this.listener = listener;
-        setContentView(AlbumResources.Layout.al_doc_action_dlg);
+        setContentView(R.layout.al_doc_action_dlg);
         // Must follow setContentView: the binding looks up the clickable rows in the content view
         // and throws if any is missing.
         ButterKnife.bind(this);
-        TextView docNameTV = (TextView) findViewById(AlbumResources.Id.docNameTV);
+        TextView docNameTV = (TextView) findViewById(R.id.docNameTV);
         // These lookups are null-checked, so a layout without the name or icon view still opens.
         if (docNameTV != null) {
             docNameTV.setText(item.path);
         }
-        ImageView ivDocFormat = (ImageView) findViewById(AlbumResources.Id.docFormatIV);
+        ImageView ivDocFormat = (ImageView) findViewById(R.id.docFormatIV);
         if (ivDocFormat != null) {
             ivDocFormat.setImageResource(DocumentFormatMap.formatOf(item.extension));
         }
     }
 
-    @OnClick(AlbumResources.Id.openLL)
+    @OnClick(R.id.openLL)
     public void onOpenItemClicked(View view) {
         // Every handler dismisses first and then starts its action with the dialog's context,
         // which stays usable after dismiss.
@@ -61,7 +61,7 @@ public class DocumentActionDialog extends BottomSheetDialog {
         new OpenDocumentAction(getContext(), item).open();
     }
 
-    @OnClick(AlbumResources.Id.renameLL)
+    @OnClick(R.id.renameLL)
     public void onRenameItemClicked(View view) {
         dismiss();
         new RenameDocumentAction(getContext(), item).rename(new RenameDocumentAction.RenameCallback() {
@@ -75,7 +75,7 @@ public class DocumentActionDialog extends BottomSheetDialog {
         });
     }
 
-    @OnClick(AlbumResources.Id.moveLL)
+    @OnClick(R.id.moveLL)
     public void onMoveItemClicked(View view) {
         dismiss();
         new MoveToAlbumAction(getContext(), item, true).moveTo(new MoveToAlbumAction.MoveListener() {
@@ -88,7 +88,7 @@ public class DocumentActionDialog extends BottomSheetDialog {
         });
     }
 
-    @OnClick(AlbumResources.Id.deleteLL)
+    @OnClick(R.id.deleteLL)
     public void onDeleteItemClicked(View view) {
         dismiss();
         new TrashAction(getContext(), item).trash(new ActionCallback() {
@@ -101,7 +101,7 @@ public class DocumentActionDialog extends BottomSheetDialog {
         });
     }
 
-    @OnClick(AlbumResources.Id.exportLL)
+    @OnClick(R.id.exportLL)
     public void onExportItemClicked(View view) {
         dismiss();
         new ExportAction(getContext(), item).export(new ExportAction.ExportListener() {
@@ -121,7 +121,7 @@ public class DocumentActionDialog extends BottomSheetDialog {
         });
     }
 
-    @OnClick(AlbumResources.Id.shareLL)
+    @OnClick(R.id.shareLL)
     public void onShareItemClicked(View view) {
         dismiss();
         new ShareAction2(getContext(), item).share(new ActionCallback() {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 
 public class DocumentActionDialog_ViewBinding implements Unbinder {
   private DocumentActionDialog target;
@@ -39,7 +39,7 @@ public class DocumentActionDialog_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent from the layout. The text names the handler for
     // that error message.
-    view = Utils.findRequiredView(source, AlbumResources.Id.openLL, "method 'onOpenItemClicked'");
+    view = Utils.findRequiredView(source, R.id.openLL, "method 'onOpenItemClicked'");
     openView = view;
     // The debouncing listener drops a repeat tap that arrives before the previous click has been
     // handled, so a quick double tap does not run an action twice.
@@ -49,7 +49,7 @@ public class DocumentActionDialog_ViewBinding implements Unbinder {
         target.onOpenItemClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AlbumResources.Id.renameLL, "method 'onRenameItemClicked'");
+    view = Utils.findRequiredView(source, R.id.renameLL, "method 'onRenameItemClicked'");
     renameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class DocumentActionDialog_ViewBinding implements Unbinder {
         target.onRenameItemClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AlbumResources.Id.moveLL, "method 'onMoveItemClicked'");
+    view = Utils.findRequiredView(source, R.id.moveLL, "method 'onMoveItemClicked'");
     moveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class DocumentActionDialog_ViewBinding implements Unbinder {
         target.onMoveItemClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AlbumResources.Id.deleteLL, "method 'onDeleteItemClicked'");
+    view = Utils.findRequiredView(source, R.id.deleteLL, "method 'onDeleteItemClicked'");
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class DocumentActionDialog_ViewBinding implements Unbinder {
         target.onDeleteItemClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AlbumResources.Id.exportLL, "method 'onExportItemClicked'");
+    view = Utils.findRequiredView(source, R.id.exportLL, "method 'onExportItemClicked'");
     exportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class DocumentActionDialog_ViewBinding implements Unbinder {
         target.onExportItemClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AlbumResources.Id.shareLL, "method 'onShareItemClicked'");
+    view = Utils.findRequiredView(source, R.id.shareLL, "method 'onShareItemClicked'");
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.document.folder.FolderListAdapter;
 import com.elrolix.secret.vault.action.MoveToAlbumAction;
@@ -29,12 +29,12 @@ public class FolderSelectDialog extends ActionSheetDialog {
 
     private FolderListAdapter adapter;
 
-    @BindView(AlbumResources.Id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
     public FolderSelectDialog(@NonNull Context context, boolean showImg, long srcFolderId) {
         super(context);
-        setContentView(AlbumResources.Layout.al_album_select_dialog);
+        setContentView(R.layout.al_album_select_dialog);
         // Must follow setContentView, since mRecyclerView is looked up in that content.
         ButterKnife.bind(this);
         adapter = new FolderListAdapter(context, sortedFolders(), this, showImg, srcFolderId);

@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 
 public class FolderSelectDialog_ViewBinding implements Unbinder {
   private FolderSelectDialog target;
@@ -23,7 +23,7 @@ public class FolderSelectDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if recycler_view is missing or is not a RecyclerView.
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, AlbumResources.Id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.c_2;
+import com.elrolix.secret.common.utils.Toaster;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.common.account.AccountState;
@@ -66,10 +66,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View view;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == TYPE_HEADER) {
-            view = inflater.inflate(AlbumResources.Layout.al_folder_select_header, parent, false);
+            view = inflater.inflate(R.layout.al_folder_select_header, parent, false);
             return new HeaderViewHolder(view);
         } else {
-            view = inflater.inflate(AlbumResources.Layout.al_folder_select_item, parent, false);
+            view = inflater.inflate(R.layout.al_folder_select_item, parent, false);
             return new ItemViewHolder(view);
         }
 
@@ -94,11 +94,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final MediaModel.Album album = albums.get(position);
             final ItemViewHolder holder = (ItemViewHolder) viewHolder;
             holder.nameView.setText(album.key);
-            holder.infoView.setText(context.getString(AlbumResources.Strings.photo_video, album.stats.photoCount, album.stats.videoCount));
+            holder.infoView.setText(context.getString(R.string.photo_video, album.stats.photoCount, album.stats.videoCount));
             // Albums with status2 of 1 also show the document count, replacing the photo/video
             // text set above.
             if (album.status2 == 1) {
-                holder.infoView.setText(context.getString(AlbumResources.Strings.photo_video_document, album.stats.photoCount, album.stats.videoCount, album.stats.documentCount));
+                holder.infoView.setText(context.getString(R.string.photo_video_document, album.stats.photoCount, album.stats.videoCount, album.stats.documentCount));
             }
 
             // An album is masked when it is the current one, or when status2 is 0 outside document
@@ -109,8 +109,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View v) {
                         // When both conditions hold, the current-album message takes priority.
-                        int message = album.albumId == currentAlbumId ? AlbumResources.Strings.move_itself : AlbumResources.Strings.only_support_media;
-                        c_2.a(context, context.getString(message), Toast.LENGTH_SHORT).show();
+                        int message = album.albumId == currentAlbumId ? R.string.move_itself : R.string.only_support_media;
+                        Toaster.makeText(context, context.getString(message), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -134,7 +134,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void createFolder() {
-       AlbumNameDialog.showNameDialog(context, AlbumResources.Strings.title_create_folder, new AlbumNameDialog.OnNameListener() {
+       AlbumNameDialog.showNameDialog(context, R.string.title_create_folder, new AlbumNameDialog.OnNameListener() {
             @Override
             public void onNameEntered(final String name) {
                 // The insert runs off the main thread. Only the list refresh is posted back to it.
@@ -195,7 +195,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public HeaderViewHolder(View view) {
             super(view);
-            headerView = view.findViewById(AlbumResources.Id.addView);
+            headerView = view.findViewById(R.id.addView);
         }
 
     }
@@ -211,11 +211,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            coverView = (CoverItemView) itemView.findViewById(AlbumResources.Id.coverItemView);
-            nameView = (TextView) itemView.findViewById(AlbumResources.Id.albumNameTV);
-            infoView = (TextView) itemView.findViewById(AlbumResources.Id.albumInfoTV);
-            rootView = itemView.findViewById(AlbumResources.Id.rootView);
-            maskView = (TextView) itemView.findViewById(AlbumResources.Id.maskTV);
+            coverView = (CoverItemView) itemView.findViewById(R.id.coverItemView);
+            nameView = (TextView) itemView.findViewById(R.id.albumNameTV);
+            infoView = (TextView) itemView.findViewById(R.id.albumInfoTV);
+            rootView = itemView.findViewById(R.id.rootView);
+            maskView = (TextView) itemView.findViewById(R.id.maskTV);
             setCoverSize(coverView);
         }
 
@@ -224,7 +224,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * layout params from inflation.
          */
         private void setCoverSize(View view) {
-            int size = view.getResources().getDimensionPixelSize(AlbumResources.Dimen.album_select_size);
+            int size = view.getResources().getDimensionPixelSize(R.dimen.album_select_size);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = size;
             layoutParams.height = size;

@@ -26,7 +26,7 @@ import com.arcsoft.genderestimation.ASGE_FSDKGender;
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.data.FaceStore;
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -359,6 +359,6 @@ public class FaceEngine {
     private static void reportError(Context context, String msg) {
         Map<String, String> param = new HashMap<>();
         param.put("error", msg);
-        EventLogger.logEvent(context.getString(ResourceIds.StringIds.flurry_error_face_103_face_register), param);
+        EventLogger.logEvent(context.getString(R.string.flurry_error_face_103_face_register), param);
     }
 }

@@ -1,6 +1,7 @@
 package com.elrolix.secret.login.ui;
 
 import android.content.Intent;
+import com.elrolix.secret.common.utils.Toaster;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -24,7 +25,7 @@ import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.base.util.StoragePaths;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.login.LoginHelper;
-import com.elrolix.secret.login.LoginResources;
+import com.elrolix.secret.calculator.R;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -47,27 +48,27 @@ public class LoginActivity extends ToolbarActivity implements UMAuthListener {
 
     private static final int MAX_LOGIN_OPTIONS = 3;
     private static final int LAYOUT_THRESHOLD = 2;
-    @BindView(LoginResources.id.containerLL)
+    @BindView(R.id.containerLL)
     ViewGroup mContainVG;
 
-    @BindView(LoginResources.id.progressBarLL)
+    @BindView(R.id.progressBarLL)
     ViewGroup mProgressBarVG;
 
-    @BindView(LoginResources.id.privacyTV)
+    @BindView(R.id.privacyTV)
     TextView mPrivacyTV;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LoginResources.layout.login_activity);
-        setToolbarTitleRes(LoginResources.string.third_login_title);
+        setContentView(R.layout.login_activity);
+        setToolbarTitleRes(R.string.third_login_title);
 
         mPrivacyTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         mPrivacyTV.getPaint().setAntiAlias(true);//抗锯齿
 
         getToolbar().setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
-        getWindow().setBackgroundDrawableResource(LoginResources.color.colorPrimary);
+        getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
 
         final List<LoginOption> loginBtns = buildLoginOptions();
         // At most three buttons are shown, even when more options are available.
@@ -75,8 +76,8 @@ public class LoginActivity extends ToolbarActivity implements UMAuthListener {
         for (int i = 0; i < btnCount; i++) {
             final LoginOption option = loginBtns.get(i);
             final ViewGroup itemVG = (ViewGroup) LayoutInflater.from(this)
-                    .inflate(LoginResources.layout.login_item_view, null);
-            ImageView iconIV = (ImageView) itemVG.findViewById(LoginResources.id.itemBtn);
+                    .inflate(R.layout.login_item_view, null);
+            ImageView iconIV = (ImageView) itemVG.findViewById(R.id.itemBtn);
             iconIV.setImageResource(option.iconRes);
             iconIV.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,8 +93,8 @@ public class LoginActivity extends ToolbarActivity implements UMAuthListener {
                         (LinearLayout.LayoutParams) iconIV.getLayoutParams();
                 lp.rightMargin = getResources()
                         .getDimensionPixelOffset(btnCount == LAYOUT_THRESHOLD
-                                ? LoginResources.dimen.login_icon_margin1
-                                : LoginResources.dimen.login_icon_margin2);
+                                ? R.dimen.login_icon_margin1
+                                : R.dimen.login_icon_margin2);
                 iconIV.setLayoutParams(lp);
             }
         }
@@ -109,8 +110,8 @@ public class LoginActivity extends ToolbarActivity implements UMAuthListener {
         // Options added by the fallback in buildLoginOptions may not be installed, so installation
         // is checked again on click.
         if (!isAppInstalled(media)) {
-            String x = getString(LoginResources.string.not_installed);
-            b.a.a.c_2.a(this, x, 0).show();
+            String x = getString(R.string.not_installed);
+            Toaster.makeText(this, x, 0).show();
             return;
         }
 
@@ -288,26 +289,26 @@ public class LoginActivity extends ToolbarActivity implements UMAuthListener {
         List<LoginOption> options = new ArrayList<>();
 
         if (isAppInstalled(SHARE_MEDIA.WEIXIN)) {
-            options.add(new LoginOption(SHARE_MEDIA.WEIXIN, LoginResources.drawable.login_ic_wechat));
+            options.add(new LoginOption(SHARE_MEDIA.WEIXIN, R.drawable.login_ic_wechat));
         }
 
         if (isAppInstalled(SHARE_MEDIA.QQ)) {
-            options.add(new LoginOption(SHARE_MEDIA.QQ, LoginResources.drawable.login_ic_qq));
+            options.add(new LoginOption(SHARE_MEDIA.QQ, R.drawable.login_ic_qq));
         }
 
         if (isAppInstalled(SHARE_MEDIA.FACEBOOK)) {
             options.add(new LoginOption(SHARE_MEDIA.FACEBOOK,
-                    LoginResources.drawable.login_ic_facebook));
+                    R.drawable.login_ic_facebook));
         }
 
         if (AppHelper.isChannel2000(this)) {
             options.add(new LoginOption(SHARE_MEDIA.GOOGLEPLUS,
-                    LoginResources.drawable.login_ic_google));
+                    R.drawable.login_ic_google));
         }
 
         if (isAppInstalled(SHARE_MEDIA.TWITTER)) {
             options.add(new LoginOption(SHARE_MEDIA.TWITTER,
-                    LoginResources.drawable.login_ic_twitter));
+                    R.drawable.login_ic_twitter));
         }
 
         // With fewer than two options, the list is padded up to exactly two from a fallback list
@@ -316,16 +317,16 @@ public class LoginActivity extends ToolbarActivity implements UMAuthListener {
             List<LoginOption> foreignMedia = new ArrayList<>();
             if (AppHelper.isChannel2000(this)) {
                 foreignMedia.add(new LoginOption(SHARE_MEDIA.FACEBOOK,
-                        LoginResources.drawable.login_ic_facebook));
+                        R.drawable.login_ic_facebook));
                 foreignMedia.add(new LoginOption(SHARE_MEDIA.GOOGLEPLUS,
-                        LoginResources.drawable.login_ic_google));
+                        R.drawable.login_ic_google));
                 foreignMedia.add(new LoginOption(SHARE_MEDIA.TWITTER,
-                        LoginResources.drawable.login_ic_twitter));
+                        R.drawable.login_ic_twitter));
             } else {
                 foreignMedia.add(new LoginOption(SHARE_MEDIA.WEIXIN,
-                        LoginResources.drawable.login_ic_wechat));
+                        R.drawable.login_ic_wechat));
                 foreignMedia.add(new LoginOption(SHARE_MEDIA.QQ,
-                        LoginResources.drawable.login_ic_qq));
+                        R.drawable.login_ic_qq));
             }
 
             for (LoginOption item : foreignMedia) {
@@ -341,12 +342,12 @@ public class LoginActivity extends ToolbarActivity implements UMAuthListener {
         return options;
     }
 
-    @OnClick(LoginResources.id.privacyTV)
+    @OnClick(R.id.privacyTV)
     public void onPrivacyClicked(View view) {
         Intent intent = new Intent();
         intent.setAction("com.elrolix.secret.main.WebViewActivity");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("title", getString(LoginResources.string.privacy_policy));
+        intent.putExtra("title", getString(R.string.privacy_policy));
         intent.putExtra("url", getPrivacyUrl());
         startActivity(intent);
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.login.LoginResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Butter Knife binding for LoginActivity: it looks up the required views and routes privacy clicks
@@ -31,12 +31,12 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mContainVG = Utils.findRequiredViewAsType(source, LoginResources.id.containerLL, "field 'mContainVG'", ViewGroup.class);
-    target.mProgressBarVG = Utils.findRequiredViewAsType(source, LoginResources.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
+    target.mContainVG = Utils.findRequiredViewAsType(source, R.id.containerLL, "field 'mContainVG'", ViewGroup.class);
+    target.mProgressBarVG = Utils.findRequiredViewAsType(source, R.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
     // One lookup serves both the mPrivacyTV field and the click handler. A missing view makes the
     // required lookup throw.
-    view = Utils.findRequiredView(source, LoginResources.id.privacyTV, "field 'mPrivacyTV' and method 'onPrivacyClicked'");
-    target.mPrivacyTV = Utils.castView(view, LoginResources.id.privacyTV, "field 'mPrivacyTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.privacyTV, "field 'mPrivacyTV' and method 'onPrivacyClicked'");
+    target.mPrivacyTV = Utils.castView(view, R.id.privacyTV, "field 'mPrivacyTV'", TextView.class);
     privacyView = view;
     // DebouncingOnClickListener ignores rapid repeated clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -13,7 +13,7 @@ import com.elrolix.secret.common.net.request.PostRequest;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.utils.Membership;
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,16 +71,16 @@ public class VipStatusChecker {
 
     private static void showRequestError(Context context, int errorCode, String errorMessage) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            errorMessage = context.getString(PaymentResources.string.network_error);
+            errorMessage = context.getString(R.string.network_error);
         } else if (errorCode == 0) {
-            errorMessage = context.getString(PaymentResources.string.service_error);
+            errorMessage = context.getString(R.string.service_error);
         }
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.setTitle(PaymentResources.string.dlg_title_error);
-        dialogBuilder.setMessage(context.getString(PaymentResources.string.normal_request_error, errorCode, errorMessage));
+        dialogBuilder.setTitle(R.string.dlg_title_error);
+        dialogBuilder.setMessage(context.getString(R.string.normal_request_error, errorCode, errorMessage));
         dialogBuilder.setNegativeButton(android.R.string.cancel, null);
-        dialogBuilder.setPositiveButton(PaymentResources.string.feedback_contact, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.feedback_contact, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ServiceRegistry.getFeedback().showFeedback();

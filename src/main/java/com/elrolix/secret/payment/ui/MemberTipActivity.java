@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import lib.toast.core.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.AppHelper;
@@ -31,8 +31,7 @@ import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.utils.Membership;
-import com.elrolix.secret.payment.PaymentResources;
-import com.elrolix.secret.payment.R2;
+import com.elrolix.secret.payment.R;
 import com.elrolix.secret.payment.billing.MembershipConfig;
 
 import java.util.HashMap;
@@ -47,43 +46,43 @@ public class MemberTipActivity extends ToolbarActivity {
 
     private static final int LOGIN_REQUEST_CODE = 100;
 
-    @BindView(R2.id.iv_flag)
+    @BindView(R.id.iv_flag)
     ImageView mFlagIV;
 
-    @BindView(R2.id.btn_action)
+    @BindView(R.id.btn_action)
     TextView mActionBtn;
 
-    @BindView(R2.id.tv_top_title)
+    @BindView(R.id.tv_top_title)
     TextView mTopTitleTV;
 
-    @BindView(R2.id.vg_progress)
+    @BindView(R.id.vg_progress)
     ViewGroup mProgressVG;
 
-    @BindView(R2.id.tv_description)
+    @BindView(R.id.tv_description)
     TextView mDescriptionTV;
 
-    @BindView(R2.id.tv_right_level1)
+    @BindView(R.id.tv_right_level1)
     TextView mRightLevel1TV;
 
-    @BindView(R2.id.tv_right_level2)
+    @BindView(R.id.tv_right_level2)
     TextView mRightLevel2TV;
 
-    @BindView(R2.id.tv_right_level3)
+    @BindView(R.id.tv_right_level3)
     TextView mRightLevel3TV;
 
-    @BindView(R2.id.tv_price_1)
+    @BindView(R.id.tv_price_1)
     TextView mPrice1TV;
-    @BindView(R2.id.tv_price_2)
+    @BindView(R.id.tv_price_2)
     TextView mPrice2TV;
-    @BindView(R2.id.tv_price_3)
+    @BindView(R.id.tv_price_3)
     TextView mPrice3TV;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PaymentResources.layout.pay_member_tip_activity);
+        setContentView(R.layout.pay_member_tip_activity);
         refreshVipStatus();
-        String[] membershipNames = getResources().getStringArray(PaymentResources.array.membership_name);
+        String[] membershipNames = getResources().getStringArray(R.array.membership_name);
         mRightLevel1TV.setText(membershipNames[2]);
         mRightLevel2TV.setText(membershipNames[4]);
         mRightLevel3TV.setText(membershipNames[3]);
@@ -115,7 +114,7 @@ public class MemberTipActivity extends ToolbarActivity {
         });
     }
 
-    @OnClick(R2.id.vg_pay_normal)
+    @OnClick(R.id.vg_pay_normal)
     public void onRightLevel1Clicked(View view) {
         Intent intent = new Intent(this, PaymentMainActivity.class);
         //默认选中普通会员
@@ -124,7 +123,7 @@ public class MemberTipActivity extends ToolbarActivity {
         finish();
     }
 
-    @OnClick(R2.id.vg_pay_diamond)
+    @OnClick(R.id.vg_pay_diamond)
     public void onRightLevel2Clicked(View view) {
         Intent intent = new Intent(this, PaymentMainActivity.class);
         //默认选中钻石
@@ -133,7 +132,7 @@ public class MemberTipActivity extends ToolbarActivity {
         finish();
     }
 
-    @OnClick(R2.id.vg_pay_pt)
+    @OnClick(R.id.vg_pay_pt)
     public void onRightLevel3Clicked(View view) {
         Intent intent = new Intent(this, PaymentMainActivity.class);
         //默认选中白金
@@ -142,14 +141,14 @@ public class MemberTipActivity extends ToolbarActivity {
         finish();
     }
 
-    @OnClick({R2.id.btn_action, R2.id.tv_top_title})
+    @OnClick({R.id.btn_action, R.id.tv_top_title})
     public void onRequestVipClicked(View view){
         Membership.RightInfo rightInfo = Membership.getRightInfo();
         if (rightInfo.rightLevel == Membership.VipType.VIP_TYPE_EXPERIENCE) {
             if (rightInfo.expired) {
-                Toaster.makeText(this, getString(PaymentResources.string.member_expires_try), 0).show();
+                Toaster.makeText(this, getString(R.string.member_expires_try), 0).show();
             } else {
-                Toaster.makeText(this, getString(PaymentResources.string.have_request), 0).show();
+                Toaster.makeText(this, getString(R.string.have_request), 0).show();
             }
             return;
         }
@@ -179,7 +178,7 @@ public class MemberTipActivity extends ToolbarActivity {
                         refreshVipStatus();
                         hideProgress();
                         if (Membership.getRightInfo().rightLevel == Membership.VipType.VIP_TYPE_EXPERIENCE) {
-                            Toaster.makeText(MemberTipActivity.this, getString(PaymentResources.string.vip_congratulation), 0).show();
+                            Toaster.makeText(MemberTipActivity.this, getString(R.string.vip_congratulation), 0).show();
                         }
                     }
 
@@ -191,7 +190,7 @@ public class MemberTipActivity extends ToolbarActivity {
                 });
     }
 
-    @OnClick(R2.id.iv_back_btn)
+    @OnClick(R.id.iv_back_btn)
     public void onBackBtnClicked(View view){
         finish();
     }
@@ -204,37 +203,37 @@ public class MemberTipActivity extends ToolbarActivity {
     private void refreshVipStatus(){
         Membership.RightInfo rightInfo = Membership.getRightInfo();
         if (rightInfo.rightLevel == Membership.VipType.VIP_TYPE_FREE){
-            mTopTitleTV.setText(PaymentResources.string.member_experience_get);
+            mTopTitleTV.setText(R.string.member_experience_get);
             mTopTitleTV.setEnabled(true);
-            mDescriptionTV.setText(Html.fromHtml(getString(PaymentResources.string.member_experience_tip)));
+            mDescriptionTV.setText(Html.fromHtml(getString(R.string.member_experience_tip)));
             return;
         }
-        String[] membershipNames = getResources().getStringArray(PaymentResources.array.membership_name);
+        String[] membershipNames = getResources().getStringArray(R.array.membership_name);
         if (rightInfo.remainDaysInfo == 0) {//过期
-            String title = getString(PaymentResources.string.member_experience_title_2, membershipNames[rightInfo.rightLevel.getValue()]);
+            String title = getString(R.string.member_experience_title_2, membershipNames[rightInfo.rightLevel.getValue()]);
             mTopTitleTV.setText(title);
             mActionBtn.setEnabled(false);
             mActionBtn.setText(title);
-            mDescriptionTV.setText(Html.fromHtml(title + getString(PaymentResources.string.member_expire_common)));
+            mDescriptionTV.setText(Html.fromHtml(title + getString(R.string.member_expire_common)));
             return;
         }
         if (rightInfo.remainDaysInfo > 0) {//可用
-            mTopTitleTV.setText(getString(PaymentResources.string.member_experience_tip_title, membershipNames[rightInfo.rightLevel.getValue()]));
-            String description = getString(PaymentResources.string.member_experience_description_2, membershipNames[rightInfo.rightLevel.getValue()], rightInfo.remainDaysInfo);
-            mDescriptionTV.setText(Html.fromHtml(description + getString(PaymentResources.string.member_expire_common)));
+            mTopTitleTV.setText(getString(R.string.member_experience_tip_title, membershipNames[rightInfo.rightLevel.getValue()]));
+            String description = getString(R.string.member_experience_description_2, membershipNames[rightInfo.rightLevel.getValue()], rightInfo.remainDaysInfo);
+            mDescriptionTV.setText(Html.fromHtml(description + getString(R.string.member_expire_common)));
         }
 
         if (rightInfo.rightLevel == Membership.VipType.VIP_TYPE_EXPERIENCE) {
-            mFlagIV.setImageResource(PaymentResources.drawable.pay_ic_diamond);
-            mDescriptionTV.setText(Html.fromHtml(getString(PaymentResources.string.member_experience_tip_1,
+            mFlagIV.setImageResource(R.drawable.pay_ic_diamond);
+            mDescriptionTV.setText(Html.fromHtml(getString(R.string.member_experience_tip_1,
                     rightInfo.remainDaysInfo)));
         }
     }
 
     private void showLoginDialog(Context context){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.setTitle(PaymentResources.string.login_first);
-        dialogBuilder.setMessage(PaymentResources.string.login_first_tip);
+        dialogBuilder.setTitle(R.string.login_first);
+        dialogBuilder.setMessage(R.string.login_first_tip);
         dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -250,16 +249,16 @@ public class MemberTipActivity extends ToolbarActivity {
 
     private void showRequestError(int errorCode, String errorMessage) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            errorMessage = getString(PaymentResources.string.network_error);
+            errorMessage = getString(R.string.network_error);
         } else if (errorCode == 0) {
-            errorMessage = getString(PaymentResources.string.service_error);
+            errorMessage = getString(R.string.service_error);
         }
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.setTitle(PaymentResources.string.dlg_title_error);
-        dialogBuilder.setMessage(getString(PaymentResources.string.normal_request_error, errorCode, errorMessage));
+        dialogBuilder.setTitle(R.string.dlg_title_error);
+        dialogBuilder.setMessage(getString(R.string.normal_request_error, errorCode, errorMessage));
         dialogBuilder.setNegativeButton(android.R.string.cancel, null);
-        dialogBuilder.setPositiveButton(PaymentResources.string.feedback_contact, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.feedback_contact, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ServiceRegistry.getFeedback().showFeedback();
@@ -269,7 +268,7 @@ public class MemberTipActivity extends ToolbarActivity {
     }
 
     private void showPrice(MembershipConfig.MemberLevel memberLevel, TextView textView) {
-        String priceText = memberLevel.priceUnit + memberLevel.price + "/" + getString(PaymentResources.string.month_suffix);
+        String priceText = memberLevel.priceUnit + memberLevel.price + "/" + getString(R.string.month_suffix);
         textView.setText(priceText);
     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Wires MemberTipActivity's fields and click handlers to views found under a root view. unbind()
@@ -46,8 +46,8 @@ public class MemberTipActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent. The quoted description appears in that error to
     // name the field and method.
-    view = Utils.findRequiredView(source, PaymentResources.id.topTitleTV, "field 'mTopTitleTV' and method 'onRequestVipClicked'");
-    target.mTopTitleTV = Utils.castView(view, PaymentResources.id.topTitleTV, "field 'mTopTitleTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.topTitleTV, "field 'mTopTitleTV' and method 'onRequestVipClicked'");
+    target.mTopTitleTV = Utils.castView(view, R.id.topTitleTV, "field 'mTopTitleTV'", TextView.class);
     // The view is kept so unbind() can detach its listener later.
     topTitleView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap triggers onRequestVipClicked
@@ -58,17 +58,17 @@ public class MemberTipActivity_ViewBinding implements Unbinder {
         target.onRequestVipClicked(v);
       }
     });
-    target.mDescriptionTV = Utils.findRequiredViewAsType(source, PaymentResources.id.descriptionTV, "field 'mDescriptionTV'", TextView.class);
-    target.mRightLevel1TV = Utils.findRequiredViewAsType(source, PaymentResources.id.rightLevel1TV, "field 'mRightLevel1TV'", TextView.class);
-    target.mPrice1TV = Utils.findRequiredViewAsType(source, PaymentResources.id.price1TV, "field 'mPrice1TV'", TextView.class);
-    target.mRightLevel2TV = Utils.findRequiredViewAsType(source, PaymentResources.id.rightLevel2TV, "field 'mRightLevel2TV'", TextView.class);
-    target.mPrice2TV = Utils.findRequiredViewAsType(source, PaymentResources.id.price2TV, "field 'mPrice2TV'", TextView.class);
-    target.mRightLevel3TV = Utils.findRequiredViewAsType(source, PaymentResources.id.rightLevel3TV, "field 'mRightLevel3TV'", TextView.class);
-    target.mPrice3TV = Utils.findRequiredViewAsType(source, PaymentResources.id.price3TV, "field 'mPrice3TV'", TextView.class);
-    target.mFlagIV = Utils.findRequiredViewAsType(source, PaymentResources.id.flagIV, "field 'mFlagIV'", ImageView.class);
+    target.mDescriptionTV = Utils.findRequiredViewAsType(source, R.id.descriptionTV, "field 'mDescriptionTV'", TextView.class);
+    target.mRightLevel1TV = Utils.findRequiredViewAsType(source, R.id.rightLevel1TV, "field 'mRightLevel1TV'", TextView.class);
+    target.mPrice1TV = Utils.findRequiredViewAsType(source, R.id.price1TV, "field 'mPrice1TV'", TextView.class);
+    target.mRightLevel2TV = Utils.findRequiredViewAsType(source, R.id.rightLevel2TV, "field 'mRightLevel2TV'", TextView.class);
+    target.mPrice2TV = Utils.findRequiredViewAsType(source, R.id.price2TV, "field 'mPrice2TV'", TextView.class);
+    target.mRightLevel3TV = Utils.findRequiredViewAsType(source, R.id.rightLevel3TV, "field 'mRightLevel3TV'", TextView.class);
+    target.mPrice3TV = Utils.findRequiredViewAsType(source, R.id.price3TV, "field 'mPrice3TV'", TextView.class);
+    target.mFlagIV = Utils.findRequiredViewAsType(source, R.id.flagIV, "field 'mFlagIV'", ImageView.class);
     // The free button and the top title both lead to onRequestVipClicked.
-    view = Utils.findRequiredView(source, PaymentResources.id.freeBtn, "field 'mActionBtn' and method 'onRequestVipClicked'");
-    target.mActionBtn = Utils.castView(view, PaymentResources.id.freeBtn, "field 'mActionBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.freeBtn, "field 'mActionBtn' and method 'onRequestVipClicked'");
+    target.mActionBtn = Utils.castView(view, R.id.freeBtn, "field 'mActionBtn'", TextView.class);
     actionBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,10 +76,10 @@ public class MemberTipActivity_ViewBinding implements Unbinder {
         target.onRequestVipClicked(v);
       }
     });
-    target.mProgressVG = Utils.findRequiredViewAsType(source, PaymentResources.id.progressBarLL, "field 'mProgressVG'", ViewGroup.class);
+    target.mProgressVG = Utils.findRequiredViewAsType(source, R.id.progressBarLL, "field 'mProgressVG'", ViewGroup.class);
     // The three right-level containers are bound only for clicks. The target gets no field for
     // them.
-    view = Utils.findRequiredView(source, PaymentResources.id.rightLevel1VG, "method 'onRightLevel1Clicked'");
+    view = Utils.findRequiredView(source, R.id.rightLevel1VG, "method 'onRightLevel1Clicked'");
     rightLevel1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class MemberTipActivity_ViewBinding implements Unbinder {
         target.onRightLevel1Clicked(v);
       }
     });
-    view = Utils.findRequiredView(source, PaymentResources.id.rightLevel2VG, "method 'onRightLevel2Clicked'");
+    view = Utils.findRequiredView(source, R.id.rightLevel2VG, "method 'onRightLevel2Clicked'");
     rightLevel2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +95,7 @@ public class MemberTipActivity_ViewBinding implements Unbinder {
         target.onRightLevel2Clicked(v);
       }
     });
-    view = Utils.findRequiredView(source, PaymentResources.id.rightLevel3VG, "method 'onRightLevel3Clicked'");
+    view = Utils.findRequiredView(source, R.id.rightLevel3VG, "method 'onRightLevel3Clicked'");
     rightLevel3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class MemberTipActivity_ViewBinding implements Unbinder {
         target.onRightLevel3Clicked(v);
       }
     });
-    view = Utils.findRequiredView(source, PaymentResources.id.backBtn, "method 'onBackBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.backBtn, "method 'onBackBtnClicked'");
     backBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

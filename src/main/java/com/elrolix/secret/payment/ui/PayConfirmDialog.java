@@ -23,7 +23,6 @@ import com.elrolix.secret.base.util.DecimalUtils;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.utils.Membership;
-import com.elrolix.secret.payment.PaymentResources;
 import com.elrolix.secret.payment.billing.MembershipConfig;
 import com.elrolix.secret.payment.billing.Payment;
 
@@ -61,17 +60,17 @@ public class PayConfirmDialog extends BottomSheetDialog {
 
     public PayConfirmDialog(@NonNull Context context, MembershipConfig.MemberLevel payInfo,
                             String memberType, Payment.PaymentCallback payCallback) {
-        super(context, PaymentResources.style.BottomSheetDialog);
+        super(context, R.style.BottomSheetDialog);
         this.context = context;
         this.payCallback = payCallback;
         this.memberType = memberType;
         this.payInfo = payInfo;
-        setContentView(PaymentResources.layout.pay_confirm_dlg);
+        setContentView(R.layout.pay_confirm_dlg);
         ButterKnife.bind(this);
 
-        priceModeViews[0] = (PriceModeView) findViewById(PaymentResources.id.priceModeView1);
-        priceModeViews[1] = (PriceModeView) findViewById(PaymentResources.id.priceModeView2);
-        priceModeViews[2] = (PriceModeView) findViewById(PaymentResources.id.priceModeView3);
+        priceModeViews[0] = (PriceModeView) findViewById(R.id.priceModeView1);
+        priceModeViews[1] = (PriceModeView) findViewById(R.id.priceModeView2);
+        priceModeViews[2] = (PriceModeView) findViewById(R.id.priceModeView3);
         // payInfo.priceTiers must not be empty: tier 0 is preselected here, and get(0) throws on
         // an empty list.
         priceModeViews[0].setSelected(true);
@@ -130,19 +129,19 @@ public class PayConfirmDialog extends BottomSheetDialog {
 
     private void showConfirmDialog() {
         final Membership.RightInfo rightInfo = Membership.getRightInfo();
-        String[] names = getContext().getResources().getStringArray(PaymentResources.array.membership_name);
+        String[] names = getContext().getResources().getStringArray(R.array.membership_name);
         // Level values index straight into membership_name, so the array must cover every level
         // value.
         String oldLevelName = names[rightInfo.rightLevel.getValue()];
         String newLevelName = names[payInfo.rightLevel];
         String days = "" + rightInfo.remainDaysInfo;
         String upgradeDays = "" + calcUpgradeDays(rightInfo);
-        String msg = getContext().getString(PaymentResources.string.pay_convert, oldLevelName, newLevelName, days, upgradeDays);
+        String msg = getContext().getString(R.string.pay_convert, oldLevelName, newLevelName, days, upgradeDays);
         // A '|' in the string resource becomes a line break because the message is rendered as
         // HTML.
         msg = msg.replaceAll("\\|", "<br/>");
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(PaymentResources.string.dlg_title_info);
+        builder.setTitle(R.string.dlg_title_info);
         builder.setMessage(Html.fromHtml(msg));
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -240,7 +239,7 @@ public class PayConfirmDialog extends BottomSheetDialog {
 
     private void updatePriceLabels() {
         mTotalPriceTV.setText(selectedPrice.priceUnit + DecimalUtils.trimTrailingZeros("" + selectedPrice.getTotalPrice()));
-        mDiscountTV.setText(getContext().getString(PaymentResources.string.discount_info, selectedPrice.priceUnit, DecimalUtils.trimTrailingZeros("" + selectedPrice.getSavings())));
+        mDiscountTV.setText(getContext().getString(R.string.discount_info, selectedPrice.priceUnit, DecimalUtils.trimTrailingZeros("" + selectedPrice.getSavings())));
         // The discount row is hidden when the tier saves nothing.
         mDiscountVG.setVisibility(selectedPrice.getSavings()==0?View.GONE:View.VISIBLE);
     }
@@ -251,7 +250,7 @@ public class PayConfirmDialog extends BottomSheetDialog {
      */
     private void adjustPriceModeSize(View view) {
         int screenWidth = AppHelper.getScreenWidth(view.getContext());
-        int margin = view.getContext().getResources().getDimensionPixelOffset(PaymentResources.dimen.pay_price_mode_margin) * 4;
+        int margin = view.getContext().getResources().getDimensionPixelOffset(R.dimen.pay_price_mode_margin) * 4;
         int width = (screenWidth-margin) / 3;
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         lp.width = width;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds PayConfirmDialog's fields and click handlers. unbind() undoes this and may run only once.
@@ -36,14 +36,14 @@ public class PayConfirmDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMemberTypeTV = Utils.findRequiredViewAsType(source, PaymentResources.id.memberTypeTV, "field 'mMemberTypeTV'", TextView.class);
-    target.mWeiXinRadioBtn = Utils.findRequiredViewAsType(source, PaymentResources.id.weixinRadioBtn, "field 'mWeiXinRadioBtn'", RadioButton.class);
-    target.mZFBRadioBtn = Utils.findRequiredViewAsType(source, PaymentResources.id.zfbRadioBtn, "field 'mZFBRadioBtn'", RadioButton.class);
-    target.mTotalPriceTV = Utils.findRequiredViewAsType(source, PaymentResources.id.totalPriceTV, "field 'mTotalPriceTV'", TextView.class);
-    target.mDiscountTV = Utils.findRequiredViewAsType(source, PaymentResources.id.discountTV, "field 'mDiscountTV'", TextView.class);
-    target.mDiscountVG = Utils.findRequiredViewAsType(source, PaymentResources.id.discountLL, "field 'mDiscountVG'", ViewGroup.class);
+    target.mMemberTypeTV = Utils.findRequiredViewAsType(source, R.id.memberTypeTV, "field 'mMemberTypeTV'", TextView.class);
+    target.mWeiXinRadioBtn = Utils.findRequiredViewAsType(source, R.id.weixinRadioBtn, "field 'mWeiXinRadioBtn'", RadioButton.class);
+    target.mZFBRadioBtn = Utils.findRequiredViewAsType(source, R.id.zfbRadioBtn, "field 'mZFBRadioBtn'", RadioButton.class);
+    target.mTotalPriceTV = Utils.findRequiredViewAsType(source, R.id.totalPriceTV, "field 'mTotalPriceTV'", TextView.class);
+    target.mDiscountTV = Utils.findRequiredViewAsType(source, R.id.discountTV, "field 'mDiscountTV'", TextView.class);
+    target.mDiscountVG = Utils.findRequiredViewAsType(source, R.id.discountLL, "field 'mDiscountVG'", ViewGroup.class);
     // Clicks on the whole WeChat and Alipay rows, not only the radio buttons, switch the channel.
-    view = Utils.findRequiredView(source, PaymentResources.id.wexinLL, "method 'onWXClicked'");
+    view = Utils.findRequiredView(source, R.id.wexinLL, "method 'onWXClicked'");
     weixinView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class PayConfirmDialog_ViewBinding implements Unbinder {
         target.onWXClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, PaymentResources.id.zfbLL, "method 'onZFBClicked'");
+    view = Utils.findRequiredView(source, R.id.zfbLL, "method 'onZFBClicked'");
     zfbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class PayConfirmDialog_ViewBinding implements Unbinder {
       }
     });
     // Debouncing keeps a quick double tap from calling onPayClicked twice.
-    view = Utils.findRequiredView(source, PaymentResources.id.confirmPayBtn, "method 'onPayClicked'");
+    view = Utils.findRequiredView(source, R.id.confirmPayBtn, "method 'onPayClicked'");
     confirmPayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -11,7 +11,6 @@ import butterknife.OnClick;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.widget.ResultView;
-import com.elrolix.secret.payment.PaymentResources;
 
 /**
  * Shows the payment result and the amount paid. The back button closes the screen.
@@ -24,13 +23,13 @@ public class PaySuccessActivity extends ToolbarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PaymentResources.layout.pay_success_activity);
-        setToolbarTitle(getString(PaymentResources.string.pay_success_title));
+        setContentView(R.layout.pay_success_activity);
+        setToolbarTitle(getString(R.string.pay_success_title));
         mResultView.setState(ResultView.LoadState.LOAD_SUCCESS);
         // The amount comes as the "pay_amount" string extra and is null if the caller did not set
         // it.
         String amount = getIntent().getStringExtra("pay_amount");
-        mPayAmountTV.setText(getString(PaymentResources.string.pay_amount, amount));
+        mPayAmountTV.setText(getString(R.string.pay_amount, amount));
     }
 
     @OnClick(2131492896) public void onBackBtnClicked(View view) {

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.elrolix.secret.common.widget.ResultView;
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds PaySuccessActivity's result view, amount label and back button. unbind() undoes this once.
@@ -31,10 +31,10 @@ public class PaySuccessActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mResultView = Utils.findRequiredViewAsType(source, PaymentResources.id.result_view, "field 'mResultView'", ResultView.class);
-    target.mPayAmountTV = Utils.findRequiredViewAsType(source, PaymentResources.id.payAmountTV, "field 'mPayAmountTV'", TextView.class);
+    target.mResultView = Utils.findRequiredViewAsType(source, R.id.result_view, "field 'mResultView'", ResultView.class);
+    target.mPayAmountTV = Utils.findRequiredViewAsType(source, R.id.payAmountTV, "field 'mPayAmountTV'", TextView.class);
     // The back button is bound only for its click handler. No field on the target holds it.
-    view = Utils.findRequiredView(source, PaymentResources.id.backBtn, "method 'onBackBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.backBtn, "method 'onBackBtnClicked'");
     backBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

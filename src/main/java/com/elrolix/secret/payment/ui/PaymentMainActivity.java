@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import toast.lib.core.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -33,7 +33,6 @@ import com.elrolix.secret.common.net.request.PostRequest;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.utils.Membership;
-import com.elrolix.secret.payment.PaymentResources;
 import com.elrolix.secret.payment.adapter.MemberRightsAdapter;
 import com.elrolix.secret.payment.adapter.MembershipAdapter;
 import com.elrolix.secret.payment.billing.MembershipConfig;
@@ -93,8 +92,8 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(PaymentResources.layout.pay_main_activity);
-		setToolbarTitle(getString(PaymentResources.string.membership_service));
+		setContentView(R.layout.pay_main_activity);
+		setToolbarTitle(getString(R.string.membership_service));
 		mPrivacyTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		mPrivacyTV.getPaint().setAntiAlias(true);
 
@@ -113,7 +112,7 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 				// fetchMembershipInfo calling back before hiding it.
 				if (mProgressBarVG.getVisibility() == View.VISIBLE) {
 					if (!isFinishing() && !isDestroyed()) {
-						Toaster.makeText(PaymentMainActivity.this, getString(PaymentResources.string.service_error), Toast.LENGTH_SHORT).show();
+						Toaster.makeText(PaymentMainActivity.this, getString(R.string.service_error), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -134,7 +133,7 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 
 				rightAdapter.setMembership(memberAdapter.getItem(selectedIndex));
 
-				String[] upgradeDesArr = getResources().getStringArray(PaymentResources.array.membership);
+				String[] upgradeDesArr = getResources().getStringArray(R.array.membership);
 
 				// Default label. refreshUpgradeState may overwrite it, so it must run after this.
 				mUpgradeTV.setText(upgradeDesArr[position]);
@@ -154,14 +153,14 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 		// (level 2) and enables index 1 (level 3).
 		mUpgradeTV.setEnabled(info.rightLevel.getValue() <= (2 + selectedIndex));
 
-		String[] upgradeContinueDesArr = getResources().getStringArray(PaymentResources.array.membership_continue);
+		String[] upgradeContinueDesArr = getResources().getStringArray(R.array.membership_continue);
 
 		// Same level as the plan: the label offers renewal.
 		if (info.rightLevel.getValue() == 2 + selectedIndex) {
 			mUpgradeTV.setText(upgradeContinueDesArr[selectedIndex]);
 		}
 
-		String[] upgradeHasDesArr = getResources().getStringArray(PaymentResources.array.membership_status);
+		String[] upgradeHasDesArr = getResources().getStringArray(R.array.membership_status);
 		// Current level is above the plan: the label shows the status text and the button is
 		// disabled.
 		if (2 + selectedIndex < info.rightLevel.getValue()) {
@@ -178,17 +177,17 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 		List<MemberRightsAdapter.RightItem> data = new ArrayList<>();
 
 		int[] mIconList = new int[]{
-				PaymentResources.drawable.pay_ic_cloud_up,
-				PaymentResources.drawable.pay_ic_security,
-				PaymentResources.drawable.pay_ic_alert,
-				PaymentResources.drawable.pay_ic_unlock,
-				PaymentResources.drawable.pay_ic_dual_space,
-				PaymentResources.drawable.pay_ic_more
+				R.drawable.pay_ic_cloud_up,
+				R.drawable.pay_ic_security,
+				R.drawable.pay_ic_alert,
+				R.drawable.pay_ic_unlock,
+				R.drawable.pay_ic_dual_space,
+				R.drawable.pay_ic_more
 		};
 
-		String[] mTitles = getResources().getStringArray(PaymentResources.array.rightLine1);
-		String[] mSubList = getResources().getStringArray(PaymentResources.array.rightLine2);
-		int[] mLevelList = getResources().getIntArray(PaymentResources.array.rightLevel);
+		String[] mTitles = getResources().getStringArray(R.array.rightLine1);
+		String[] mSubList = getResources().getStringArray(R.array.rightLine2);
+		int[] mLevelList = getResources().getIntArray(R.array.rightLevel);
 
 		for (int i = 0; i < mIconList.length; i++) {
 			MemberRightsAdapter.RightItem info = new MemberRightsAdapter.RightItem();
@@ -333,16 +332,16 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 	private void showPayError(int errorCode, String errorMsg) {
 		// No network replaces the message. Code 0 gets the generic service error.
 		if (!NetworkUtil.isNetworkAvailable(PaymentMainActivity.this)) {
-			errorMsg = getString(PaymentResources.string.network_error);
+			errorMsg = getString(R.string.network_error);
 		} else if (errorCode == 0) {
-			errorMsg = getString(PaymentResources.string.service_error);
+			errorMsg = getString(R.string.service_error);
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(PaymentMainActivity.this);
-		builder.setTitle(PaymentResources.string.dlg_title_error);
-		builder.setMessage(getString(PaymentResources.string.pay_error, errorCode, errorMsg));
+		builder.setTitle(R.string.dlg_title_error);
+		builder.setMessage(getString(R.string.pay_error, errorCode, errorMsg));
 		builder.setNegativeButton(android.R.string.cancel, null);
-		builder.setPositiveButton(PaymentResources.string.feedback_contact, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.feedback_contact, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				ServiceRegistry.getFeedback().openFeedback();
@@ -354,8 +353,8 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 
 	private void showLoginPrompt(Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(PaymentResources.string.login_first);
-		builder.setMessage(PaymentResources.string.login_first_tip);
+		builder.setTitle(R.string.login_first);
+		builder.setMessage(R.string.login_first_tip);
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -374,7 +373,7 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 		Intent intent = new Intent();
 		intent.setAction("com.elrolix.secret.main.WebViewActivity");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra("title", getString(PaymentResources.string.member_services_agreement));
+		intent.putExtra("title", getString(R.string.member_services_agreement));
 		intent.putExtra("url", getAgreementUrl());
 		startActivity(intent);
 	}
@@ -386,7 +385,7 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 		if (resultCode == RESULT_OK && requestCode == LOGIN_REQUEST_CODE) {
 			showConfirmDialog();
 		} else {
-			Toaster.makeText(PaymentMainActivity.this, getString(PaymentResources.string.login_first), Toast.LENGTH_SHORT).show();
+			Toaster.makeText(PaymentMainActivity.this, getString(R.string.login_first), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds the views and click handlers of PaymentMainActivity. unbind clears them.
@@ -35,19 +35,19 @@ public class PaymentMainActivity_ViewBinding implements Unbinder {
 
     View view;
     // findRequired calls throw if a view is missing or has another type.
-    target.mMemberRecyclerView = Utils.findRequiredViewAsType(source, PaymentResources.id.memberRecyclerView, "field 'mMemberRecyclerView'", RecyclerView.class);
-    target.mRightRecyclerView = Utils.findRequiredViewAsType(source, PaymentResources.id.rightRecyclerView, "field 'mRightRecyclerView'", RecyclerView.class);
-    view = Utils.findRequiredView(source, PaymentResources.id.privacyTV, "field 'mPrivacyTV' and method 'onPrivacyClicked'");
-    target.mPrivacyTV = Utils.castView(view, PaymentResources.id.privacyTV, "field 'mPrivacyTV'", TextView.class);
+    target.mMemberRecyclerView = Utils.findRequiredViewAsType(source, R.id.memberRecyclerView, "field 'mMemberRecyclerView'", RecyclerView.class);
+    target.mRightRecyclerView = Utils.findRequiredViewAsType(source, R.id.rightRecyclerView, "field 'mRightRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.privacyTV, "field 'mPrivacyTV' and method 'onPrivacyClicked'");
+    target.mPrivacyTV = Utils.castView(view, R.id.privacyTV, "field 'mPrivacyTV'", TextView.class);
     privacyView = view;
     // Debounced, so rapid repeat taps do not open the agreement twice.
     view.setOnClickListener(new DebouncingOnClickListener() {    @Override    public void doClick(View v) {      target.onPrivacyClicked(v);    }});
-    view = Utils.findRequiredView(source, PaymentResources.id.upgradeBtn, "field 'mUpgradeTV' and method 'onUpgradeClicked'");
-    target.mUpgradeTV = Utils.castView(view, PaymentResources.id.upgradeBtn, "field 'mUpgradeTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.upgradeBtn, "field 'mUpgradeTV' and method 'onUpgradeClicked'");
+    target.mUpgradeTV = Utils.castView(view, R.id.upgradeBtn, "field 'mUpgradeTV'", TextView.class);
     upgradeView = view;
     // Debounced too, so a double tap does not start two pay flows.
     view.setOnClickListener(new DebouncingOnClickListener() {    @Override    public void doClick(View v) {      target.onUpgradeClicked(v);    }});
-    target.mProgressBarVG = Utils.findRequiredViewAsType(source, PaymentResources.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
+    target.mProgressBarVG = Utils.findRequiredViewAsType(source, R.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elrolix.secret.base.util.DecimalUtils;
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.payment.billing.MembershipConfig;
 
 /**
@@ -27,19 +27,19 @@ public class PriceModeView extends FrameLayout {
 	public PriceModeView(@NonNull Context context, @Nullable AttributeSet attr) {
 		super(context, attr);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(PaymentResources.layout.pay_price_mode, this);
+		inflater.inflate(R.layout.pay_price_mode, this);
 
-		monthCountView = (TextView) findViewById(PaymentResources.id.monthCountTV);
-		priceView = (TextView) findViewById(PaymentResources.id.priceTV);
+		monthCountView = (TextView) findViewById(R.id.monthCountTV);
+		priceView = (TextView) findViewById(R.id.priceTV);
 
 		// Loads the number font from assets on every construction. The asset must exist.
 		priceView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "num.ttf"));
 	}
 
 	public void setPrice(MembershipConfig.PriceTier priceTier) {
-		monthCountView.setText(getContext().getString(PaymentResources.string.month_des, priceTier.monthCount));
+		monthCountView.setText(getContext().getString(R.string.month_des, priceTier.monthCount));
 		// Text is price unit + monthly price with trailing zeros trimmed + "/" + month suffix.
-		priceView.setText(priceTier.priceUnit + DecimalUtils.trimTrailingZeros(priceTier.pricePerMonth + "") + "/" + getContext().getString(PaymentResources.string.month_suffix));
+		priceView.setText(priceTier.priceUnit + DecimalUtils.trimTrailingZeros(priceTier.pricePerMonth + "") + "/" + getContext().getString(R.string.month_suffix));
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.elrolix.secret.unlock.view;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -12,7 +14,6 @@ import android.support.annotation.ColorInt;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.elrolix.secret.common.AppResources.CommonRStyleable;
 
 /**
  * 显示倒计时的文字视图
@@ -102,11 +103,11 @@ public class CountDownProgressbar extends AppCompatTextView {
     private void initAttributes(Context context, AttributeSet attributeSet) {
         paint.setAntiAlias(true);
         TypedArray attributes = context
-                .obtainStyledAttributes(attributeSet, CommonRStyleable.CircleTextProgressbar);
+                .obtainStyledAttributes(attributeSet, R.styleable.CircleTextProgressbar);
 
-        if (attributes.hasValue(CommonRStyleable.CircleTextProgressbar_in_circle_color)) {
+        if (attributes.hasValue(R.styleable.CircleTextProgressbar_in_circle_color)) {
             inCircleColor = attributes
-                    .getColorStateList(CommonRStyleable.CircleTextProgressbar_in_circle_color);
+                    .getColorStateList(R.styleable.CircleTextProgressbar_in_circle_color);
         } else {
             inCircleColor = ColorStateList.valueOf(Color.TRANSPARENT);
         }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.facedetect.beauty.widget.BeautyCameraView;
 import com.elrolix.secret.facedetect.beauty.widget.CameraSurfaceView;
-import com.elrolix.secret.unlock.R2;
+import com.elrolix.secret.unlock.R;
 
 /**
  * Reports onUnlocked once DELAY_MILLIS have passed since attach or since the latest detected face,
@@ -34,9 +34,9 @@ public class FaceCodeView extends FrameLayout {
 
     public FaceCodeView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R2.layout.lock_face_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.lock_face_view, this, true);
 
-        cameraView = (BeautyCameraView) findViewById(R2.id.beautyCameraView);
+        cameraView = (BeautyCameraView) findViewById(R.id.beautyCameraView);
         cameraView.setCameraMode(CameraSurfaceView.CameraMode.MATCH);
         cameraView.setRecognitionListener(new CameraSurfaceView.RecognitionListener() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.unlock.PasswordHelper;
 import com.elrolix.secret.unlock.PasswordListener;
-import com.elrolix.secret.unlock.R2;
+import com.elrolix.secret.unlock.R;
 
 /**
  * A new fingerprint object is created on every attach and released on detach.
@@ -26,14 +26,12 @@ public class FingerCodeView extends LinearLayout {
 
     public FingerCodeView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R2.layout.lock_finger_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.lock_finger_view, this, true);
 
-        TextView actionInfoTV = (TextView) findViewById(R2.id.actionInfoTV);
+        TextView actionInfoTV = (TextView) findViewById(R.id.actionInfoTV);
         // Only the exact string "Pattern" shows the pattern hint; any other lock type shows the
         // PIN hint.
-        actionInfoTV.setText(PasswordHelper.getLockType(context).equals("Pattern") ? R2.string
-                .tap_to_use_pattern : R2.string
-                .tap_to_use_pin);
+        actionInfoTV.setText(PasswordHelper.getLockType(context).equals("Pattern") ? R.string.tap_to_use_pattern : R.string.tap_to_use_pin);
     }
 
     @Override

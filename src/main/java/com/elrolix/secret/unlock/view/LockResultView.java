@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elrolix.secret.common.widget.ResultView;
-import com.elrolix.secret.unlock.R2;
+import com.elrolix.secret.unlock.R;
 
 /**
  * 显示锁定或解锁后的结果
@@ -26,9 +26,9 @@ public class LockResultView extends LinearLayout {
     public LockResultView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(R2.layout.lock_result_view, this, true);
-        resultView = (ResultView) findViewById(R2.id.result_view);
-        flagView = (ImageView) findViewById(R2.id.flagLockedIV);
+        LayoutInflater.from(context).inflate(R.layout.lock_result_view, this, true);
+        resultView = (ResultView) findViewById(R.id.result_view);
+        flagView = (ImageView) findViewById(R.id.flagLockedIV);
     }
 
     /**
@@ -37,7 +37,7 @@ public class LockResultView extends LinearLayout {
      */
     public void showLocked() {
         setAlpha(1);
-        flagView.setImageResource(R2.drawable.locked_flag);
+        flagView.setImageResource(R.drawable.locked_flag);
         resultView.setState(ResultView.LoadState.LOAD_SUCCESS);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -52,7 +52,7 @@ public class LockResultView extends LinearLayout {
      */
     public void showUnlocked() {
         setAlpha(1);
-        flagView.setImageResource(R2.drawable.unlock_flag);
+        flagView.setImageResource(R.drawable.unlock_flag);
         resultView.setState(ResultView.LoadState.LOAD_SUCCESS);
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 import com.elrolix.secret.common.anim.AnimationEndListener;
 import com.elrolix.secret.common.anim.AnimatorEndListener;
 import com.elrolix.secret.unlock.PasswordListener;
-import com.elrolix.secret.unlock.R2;
+import com.elrolix.secret.unlock.R;
 
 import java.util.List;
 
@@ -42,26 +42,26 @@ public class PINCodeView extends LinearLayout {
     private static final int MAX_PIN_LENGTH = 6;
 
     @BindViews(
-            {R2.id.digit0TV, R2.id.digit1TV, R2.id.digit2TV, R2.id.digit3TV, R2.id.digit4TV,
-                    R2.id.digit5TV, R2.id.digit6TV, R2.id.digit7TV, R2.id.digit8TV, R2.id.digit9TV}
+            {R.id.digit0TV, R.id.digit1TV, R.id.digit2TV, R.id.digit3TV, R.id.digit4TV,
+                    R.id.digit5TV, R.id.digit6TV, R.id.digit7TV, R.id.digit8TV, R.id.digit9TV}
     )
     List<TextView> mDigitTVList;
 
-    @BindView(R2.id.deleteIV)
+    @BindView(R.id.deleteIV)
     ImageView mDeleteIV;
 
-    @BindView(R2.id.applyIV)
+    @BindView(R.id.applyIV)
     ImageView mApplyIV;
 
     @BindViews(
-            {R2.id.codePoint1IV, R2.id.codePoint2IV, R2.id.codePoint3IV, R2.id.codePoint4IV,
-                    R2.id.codePoint5IV, R2.id.codePoint6IV})
+            {R.id.codePoint1IV, R.id.codePoint2IV, R.id.codePoint3IV, R.id.codePoint4IV,
+                    R.id.codePoint5IV, R.id.codePoint6IV})
     List<ImageView> mPointIVList;
 
-    @BindView(R2.id.pointRootView)
+    @BindView(R.id.pointRootView)
     View mPointRootView;
 
-    @BindView(R2.id.errorMsgTV)
+    @BindView(R.id.errorMsgTV)
     TextView mErrorTV;
 
     private Unbinder unbinder;
@@ -75,7 +75,7 @@ public class PINCodeView extends LinearLayout {
 
     public PINCodeView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R2.layout.lock_pin_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.lock_pin_view, this, true);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class PINCodeView extends LinearLayout {
         unbinder = ButterKnife.bind(this);
     }
 
-    @OnClick({R2.id.digit0TV, R2.id.digit1TV, R2.id.digit2TV, R2.id.digit3TV,
-            R2.id.digit4TV, R2.id.digit5TV, R2.id.digit6TV, R2.id.digit7TV,
-            R2.id.digit8TV, R2.id.digit9TV}
+    @OnClick({R.id.digit0TV, R.id.digit1TV, R.id.digit2TV, R.id.digit3TV,
+            R.id.digit4TV, R.id.digit5TV, R.id.digit6TV, R.id.digit7TV,
+            R.id.digit8TV, R.id.digit9TV}
     )
     public void onDigitClick(View view) {
         if (TextUtils.isEmpty(pin) || pin.length() < MAX_PIN_LENGTH) {
@@ -128,7 +128,7 @@ public class PINCodeView extends LinearLayout {
             View pointView = mPointIVList.get(pin.length() - 2);
             LinearLayout.LayoutParams layoutParams = (LayoutParams) pointView.getLayoutParams();
             layoutParams.rightMargin = getContext().getResources()
-                    .getDimensionPixelSize(R2.dimen.default_margin);
+                    .getDimensionPixelSize(R.dimen.default_margin);
             pointView.setLayoutParams(layoutParams);
         }
 
@@ -138,7 +138,7 @@ public class PINCodeView extends LinearLayout {
             View pointView = mPointIVList.get(pin.length() - 2);
             LinearLayout.LayoutParams layoutParams = (LayoutParams) pointView.getLayoutParams();
             layoutParams.rightMargin = getContext().getResources()
-                    .getDimensionPixelSize(R2.dimen.default_margin);
+                    .getDimensionPixelSize(R.dimen.default_margin);
             pointView.setLayoutParams(layoutParams);
 
             // At six digits all digit buttons stop taking clicks until clearInput re-enables them.
@@ -148,7 +148,7 @@ public class PINCodeView extends LinearLayout {
         }
 
         // Index pin.length() - 1 is always from 0 to 5, because input stops at six digits.
-        mPointIVList.get(pin.length() - 1).setImageResource(R2.drawable.ic_point_select);
+        mPointIVList.get(pin.length() - 1).setImageResource(R.drawable.ic_point_select);
 
         if (passwordListener != null) {
             // The listener receives the whole PIN after every digit.
@@ -156,7 +156,7 @@ public class PINCodeView extends LinearLayout {
         }
     }
 
-    @OnClick(R2.id.deleteIV)
+    @OnClick(R.id.deleteIV)
     public void onDeleteClick(View view) {
         // Delete clears the whole input, not just the last digit.
         if (pin.length() == 0) {
@@ -177,7 +177,7 @@ public class PINCodeView extends LinearLayout {
         mPointIVList.get(4).setVisibility(GONE);
 
         for (ImageView pointIV : mPointIVList) {
-            pointIV.setImageResource(R2.drawable.ic_point_unselect);
+            pointIV.setImageResource(R.drawable.ic_point_unselect);
         }
 
         for (TextView digitTV : mDigitTVList) {
@@ -198,10 +198,10 @@ public class PINCodeView extends LinearLayout {
             public void onAnimationEnd(Animation animation) {
                 clearInput();
             }
-        }, R2.drawable.ic_point_select_error);
+        }, R.drawable.ic_point_select_error);
     }
 
-    @OnClick(R2.id.apply_btn)
+    @OnClick(R.id.apply_btn)
     public void onConfirmClick(View view) {
         // Confirm is ignored below four digits.
         if (pin.length() < MIN_PIN_LENGTH) {
@@ -228,19 +228,19 @@ public class PINCodeView extends LinearLayout {
 
     public void hideDigitBackgrounds() {
         for (TextView tv : mDigitTVList) {
-            tv.setBackgroundResource(R2.drawable.transparent);
+            tv.setBackgroundResource(R.drawable.transparent);
         }
 
-        mApplyIV.setBackgroundResource(R2.drawable.transparent);
-        mDeleteIV.setBackgroundResource(R2.drawable.transparent);
+        mApplyIV.setBackgroundResource(R.drawable.transparent);
+        mDeleteIV.setBackgroundResource(R.drawable.transparent);
     }
 
     public void showDigitBackgrounds() {
         for (TextView tv : mDigitTVList) {
-            tv.setBackgroundResource(R2.drawable.lock_pin_digit_bg);
+            tv.setBackgroundResource(R.drawable.lock_pin_digit_bg);
         }
-        mApplyIV.setBackgroundResource(R2.drawable.lock_pin_digit_bg);
-        mDeleteIV.setBackgroundResource(R2.drawable.lock_pin_digit_bg);
+        mApplyIV.setBackgroundResource(R.drawable.lock_pin_digit_bg);
+        mDeleteIV.setBackgroundResource(R.drawable.lock_pin_digit_bg);
     }
 
     /**
@@ -272,7 +272,7 @@ public class PINCodeView extends LinearLayout {
                 });
                 alpha.start();
             }
-        }, R2.drawable.ic_point_select);
+        }, R.drawable.ic_point_select);
     }
 
     private void playShakeWithImage(Animation.AnimationListener listener, int resId) {

@@ -37,7 +37,7 @@ import com.elrolix.secret.common.camera.AutoCaptureCamera2View;
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.unlock.PasswordHelper;
 import com.elrolix.secret.unlock.PasswordListener;
-import com.elrolix.secret.unlock.R2;
+import com.elrolix.secret.unlock.R;
 
 import java.io.File;
 import java.util.HashMap;
@@ -53,42 +53,42 @@ import java.util.Map;
 
 public class UnlockView extends LinearLayout implements PasswordListener{
 
-    @BindView(R2.id.pattern_view_stub)
+    @BindView(R.id.pattern_view_stub)
     ViewStub mPatternCodeViewStub;
     PatternCodeView patternCodeView;
 
-    @BindView(R2.id.pin_view_stub)
+    @BindView(R.id.pin_view_stub)
     ViewStub mPinCodeViewStub;
     PINCodeView pinCodeView;
 
-    @BindView(R2.id.finger_view_stub)
+    @BindView(R.id.finger_view_stub)
     ViewStub mFingerCodeViewStub;
     FingerCodeView fingerCodeView;
 
-    @BindView(R2.id.face_view_stub)
+    @BindView(R.id.face_view_stub)
     ViewStub mFaceCodeViewStub;
     FaceCodeView faceCodeView;
 
-    @BindView(R2.id.camera_view_stub)
+    @BindView(R.id.camera_view_stub)
     ViewStub mAutoCaptureCamera2ViewStub;
     AutoCaptureCamera2View autoCaptureCamera;
 
-    @BindView(R2.id.errorInfoTV)
+    @BindView(R.id.errorInfoTV)
     TextView mErrorTV;
 
-    @BindView(R2.id.progressBar)
+    @BindView(R.id.progressBar)
     CountDownProgressbar mCountDownProgressbar;
 
-    @BindView(R2.id.countDownRootView)
+    @BindView(R.id.countDownRootView)
     View mCountDownRootView;
 
-    @BindView(R2.id.applicationIconIV)
+    @BindView(R.id.applicationIconIV)
     ImageView mAppIconIV;
 
-    @BindView(R2.id.tipInfoTV)
+    @BindView(R.id.tipInfoTV)
     TextView mTipInfoTV;
 
-    @BindView(R2.id.top_view)
+    @BindView(R.id.top_view)
     View mTopIconView;
 
     private boolean countDownActive;
@@ -129,13 +129,13 @@ public class UnlockView extends LinearLayout implements PasswordListener{
 
     public UnlockView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R2.layout.unlock_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.unlock_view, this, true);
         ButterKnife.bind(this);
 
         // The mode is picked in priority order: face, then the fingerprint preference, then
         // pattern if the lock type is "Pattern", else PIN. The constructor therefore never leaves
         // UNLOCK_TYPE_NONE, which is why the posted switch has no NONE branch.
-        boolean isFingerUnlock = Preferences.getBoolean(context.getString(R2.string.nt_key_finger_unlock),false);
+        boolean isFingerUnlock = Preferences.getBoolean(context.getString(R.string.nt_key_finger_unlock),false);
         if(PasswordHelper.isFaceLockEnabled(getContext()))
             unlockType = UnlockType.UNLOCK_TYPE_FACE;
         else if (isFingerUnlock)
@@ -203,7 +203,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
         // Both conditions are needed: canAutoCapture, and at least 3 persisted failures.
         if(canAutoCapture(getContext()) && FailCounter.isCaptureThresholdReached(getContext())) {
             mAutoCaptureCamera2ViewStub.setVisibility(VISIBLE);
-            autoCaptureCamera = (AutoCaptureCamera2View) findViewById(R2.id.camera_view);
+            autoCaptureCamera = (AutoCaptureCamera2View) findViewById(R.id.camera_view);
             autoCaptureCamera.setCaptureProcessor(new AutoCaptureCamera2View.CaptureProcessor() {
                 @Override
                 public String getCapturePath() {
@@ -243,9 +243,9 @@ public class UnlockView extends LinearLayout implements PasswordListener{
 
     private void showPatternView(){
         mPatternCodeViewStub.setVisibility(VISIBLE);
-        patternCodeView = (PatternCodeView) findViewById(R2.id.pattern_view);
+        patternCodeView = (PatternCodeView) findViewById(R.id.pattern_view);
         patternCodeView.setPasswordListener(this);
-        mTipInfoTV.setText(R2.string.draw_pattern_code);
+        mTipInfoTV.setText(R.string.draw_pattern_code);
         mTopIconView.setVisibility(VISIBLE);
         mTipInfoTV.setAlpha(1f);
     }
@@ -255,7 +255,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
      */
     private void showPinView(){
         mPinCodeViewStub.setVisibility(VISIBLE);
-        pinCodeView = (PINCodeView) findViewById(R2.id.pin_view);
+        pinCodeView = (PINCodeView) findViewById(R.id.pin_view);
         pinCodeView.setPasswordListener(this);
         mTipInfoTV.setAlpha(0f);
         mTopIconView.setVisibility(VISIBLE);
@@ -263,7 +263,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
 
     private void showFingerView(){
         mFingerCodeViewStub.setVisibility(VISIBLE);
-        fingerCodeView = (FingerCodeView) findViewById(R2.id.finger_view);
+        fingerCodeView = (FingerCodeView) findViewById(R.id.finger_view);
         mTopIconView.setVisibility(VISIBLE);
         fingerCodeView.setPasswordListener(this);
         // Tapping the fingerprint view switches to the PIN or pattern fallback.
@@ -277,7 +277,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
 
     private void showFaceView(){
         mFaceCodeViewStub.setVisibility(VISIBLE);
-        faceCodeView = (FaceCodeView) findViewById(R2.id.face_view);
+        faceCodeView = (FaceCodeView) findViewById(R.id.face_view);
         // A recognized face unlocks with an empty password string. onUnlocked does the same as
         // tapping the action text: it falls back through resetFromFace.
         faceCodeView.setOnFaceUnlockListener(new FaceCodeView.FaceUnlockListener() {
@@ -293,7 +293,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
                 Logger.error("Cant use face to unlock");
             }
         });
-        final TextView actionTV = (TextView) faceCodeView.findViewById(R2.id.patternActionTV);
+        final TextView actionTV = (TextView) faceCodeView.findViewById(R.id.patternActionTV);
         actionTV.animate().setDuration(1000).alpha(1f).start();
         actionTV.setOnClickListener(new OnClickListener() {
             @Override
@@ -363,7 +363,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
      */
     private void resetFromFace(){
         //if enable finger,show finger unlock,if not enable finger show fallback
-        if (Preferences.getBoolean(getContext().getString(R2.string.nt_key_finger_unlock),false)) {
+        if (Preferences.getBoolean(getContext().getString(R.string.nt_key_finger_unlock),false)) {
             showFingerView();
             unlockType = UnlockType.UNLOCK_TYPE_FINGER;
         } else {
@@ -405,10 +405,10 @@ public class UnlockView extends LinearLayout implements PasswordListener{
      */
     private void startCountDown(){
         if (decorCallback != null)
-            decorCallback.setBackgroundColorRes(R2.color.colorError);
+            decorCallback.setBackgroundColorRes(R.color.colorError);
         UnlockView.this.mCountDownRootView.setVisibility(VISIBLE);
         UnlockView.this.mCountDownProgressbar.setTimeMillis(FailCounter.getLockoutDelay(getContext()));
-        UnlockView.this.mCountDownProgressbar.setProgressColor(getContext().getResources().getColor(R2.color.colorProgress));
+        UnlockView.this.mCountDownProgressbar.setProgressColor(getContext().getResources().getColor(R.color.colorProgress));
         UnlockView.this.mCountDownProgressbar.setOutLineColor(Color.TRANSPARENT);
         UnlockView.this.mCountDownProgressbar.setOnProgressListener(1,
                 new CountDownProgressbar.ProgressListener() {
@@ -429,7 +429,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if(countDownActive && hasWindowFocus && getContext() instanceof Activity)
-            ((Activity)getContext()).getWindow(). setBackgroundDrawableResource(R2.color.colorError);
+            ((Activity)getContext()).getWindow(). setBackgroundDrawableResource(R.color.colorError);
     }
 
     /**
@@ -441,8 +441,8 @@ public class UnlockView extends LinearLayout implements PasswordListener{
             pinCodeView.hideDigitBackgrounds();
         mCountDownRootView.setVisibility(GONE);
         ObjectAnimator anim = ObjectAnimator.ofInt(decorCallback,
-                "setBackgroundDrawableResource", getResources().getColor(R2.color.colorError),
-                getResources().getColor(R2.color.dracula_primary));
+                "setBackgroundDrawableResource", getResources().getColor(R.color.colorError),
+                getResources().getColor(R.color.dracula_primary));
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setDuration(800L);
         // ArgbEvaluator blends the packed colors channel by channel. A plain int evaluator would
@@ -474,8 +474,8 @@ public class UnlockView extends LinearLayout implements PasswordListener{
      */
     private void playErrorAnimation(Animator.AnimatorListener listener){
         ObjectAnimator anim = ObjectAnimator.ofInt(decorCallback,
-                "setBackgroundDrawableResource", getResources().getColor(R2.color.dracula_primary),
-                getResources().getColor(R2.color.colorError));
+                "setBackgroundDrawableResource", getResources().getColor(R.color.dracula_primary),
+                getResources().getColor(R.color.colorError));
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setDuration(unlockType == UnlockType.UNLOCK_TYPE_FINGER ? 400 : 800L);
         anim.setRepeatCount(1);
@@ -529,11 +529,11 @@ public class UnlockView extends LinearLayout implements PasswordListener{
     private String getErrorMsg(){
         switch (unlockType){
             case UNLOCK_TPE_PATTERN:
-                return getContext().getString(R2.string.incorrect_pattern);
+                return getContext().getString(R.string.incorrect_pattern);
             case UNLOCK_TYPE_PIN:
-                return getContext().getString(R2.string.incorrect_pin_code);
+                return getContext().getString(R.string.incorrect_pin_code);
             case UNLOCK_TYPE_FINGER:
-                return getContext().getString(R2.string.incorrect_fingerprint_code);
+                return getContext().getString(R.string.incorrect_fingerprint_code);
             default:
                 return "";
         }
@@ -574,7 +574,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
         Map<String, String> map = new HashMap<String, String>();
         map.put("unlockType", unlockType.toString());
 
-        EventLogger.logEvent(getResources().getString(R2.string.flurry_unlock_100_unlock_success), map);
+        EventLogger.logEvent(getResources().getString(R.string.flurry_unlock_100_unlock_success), map);
     }
 
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.vault.data.AlbumDao;
@@ -45,7 +45,7 @@ public class DeleteAction extends BaseVaultAction {
             // The dialog cannot be cancelled, so only its buttons close it. Cancel neither deletes
             // nor calls the callback.
             builder.setCancelable(false);
-            builder.setView(AlbumResources.Layout.al_delete_tip_dlg);
+            builder.setView(R.layout.al_delete_tip_dlg);
 
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -68,8 +68,8 @@ public class DeleteAction extends BaseVaultAction {
 
     private void confirmDelete(final ActionCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(AlbumResources.Strings.delete_item);
-        builder.setMessage(AlbumResources.Strings.delete_tip);
+        builder.setTitle(R.string.delete_item);
+        builder.setMessage(R.string.delete_tip);
 
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

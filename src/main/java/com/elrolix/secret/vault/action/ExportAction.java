@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.dialog.ImportStatusDialog;
 import com.elrolix.secret.albums.util.AlbumFileUtils;
 import com.elrolix.secret.base.util.AppHelper;
@@ -68,20 +68,20 @@ public class ExportAction extends BaseVaultAction
             return;
         }
 
-        final View view = LayoutInflater.from(context).inflate(AlbumResources.Layout.al_export_dlg, null);
-        TextView tipTV = view.findViewById(AlbumResources.Id.tipTV);
+        final View view = LayoutInflater.from(context).inflate(R.layout.al_export_dlg, null);
+        TextView tipTV = view.findViewById(R.id.tipTV);
         tipTV.setText(buildConfirmText());
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
-        builder.setTitle(AlbumResources.Strings.dlg_title_info);
+        builder.setTitle(R.string.dlg_title_info);
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                CheckBox autoDelete = view.findViewById(AlbumResources.Id.autoDelete);
+                CheckBox autoDelete = view.findViewById(R.id.autoDelete);
                 runExport(listener, autoDelete.isChecked());
             }
         });
@@ -117,7 +117,7 @@ public class ExportAction extends BaseVaultAction
             @Override
             public void onFileExporting(File target)
             {
-                String title = context.getString(AlbumResources.Strings.exporting_items, target.getName());
+                String title = context.getString(R.string.exporting_items, target.getName());
                 exportDialog.showTitle(title);
             }
 
@@ -146,11 +146,11 @@ public class ExportAction extends BaseVaultAction
     {
         if (failed != null && failed.size() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(AlbumResources.Strings.export_failed);
+            builder.setTitle(R.string.export_failed);
             String message = context.getString(
-                    AlbumResources.Strings.export_failed_info, success.size(), failed.size());
+                    R.string.export_failed_info, success.size(), failed.size());
             builder.setMessage(message);
-            builder.setNegativeButton(AlbumResources.Strings.i_know, null);
+            builder.setNegativeButton(R.string.i_know, null);
             AlertDialog dialog = builder.show();
             DialogUtils.adjustLineSpacing(dialog);
 
@@ -298,13 +298,13 @@ public class ExportAction extends BaseVaultAction
             }
             isPhoto = false;
         }
-        String tip = context.getString(isPhoto ? AlbumResources.Strings.export_photo_confirm :
-                                               AlbumResources.Strings.export_document_confirm);
+        String tip = context.getString(isPhoto ? R.string.export_photo_confirm :
+                                               R.string.export_document_confirm);
 
         if (items.size() > 0) {
             tip = context.getString(
-                    isPhoto ? AlbumResources.Strings.export_photos_confirm
-                            : AlbumResources.Strings.export_documents_confirm,
+                    isPhoto ? R.string.export_photos_confirm
+                            : R.string.export_documents_confirm,
                     items.size());
         }
 

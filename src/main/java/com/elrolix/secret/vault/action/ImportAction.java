@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.dialog.ImportStatusDialog;
 import com.elrolix.secret.albums.util.AlbumConstants;
 import com.elrolix.secret.albums.util.AlbumFileUtils;
@@ -96,7 +96,7 @@ public class ImportAction
                     @Override
                     public void onFileStart(File file)
                     {
-                        String title = context.getString(AlbumResources.Strings.importing_items, file.getName());
+                        String title = context.getString(R.string.importing_items, file.getName());
                         progressDialog.showTitle(title);
                     }
 
@@ -146,15 +146,15 @@ public class ImportAction
     {
         if (failed != null && failed.size() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(AlbumResources.Strings.import_failed);
-            String message = context.getString(AlbumResources.Strings.cannot_import,
+            builder.setTitle(R.string.import_failed);
+            String message = context.getString(R.string.cannot_import,
                                                   failed.size());
             if (success != null && success.size() > 0) {
-                message = context.getString(AlbumResources.Strings.cannot_import_mul,
+                message = context.getString(R.string.cannot_import_mul,
                                             success.size(), failed.size());
             }
             builder.setMessage(message);
-            builder.setNegativeButton(AlbumResources.Strings.i_know, null);
+            builder.setNegativeButton(R.string.i_know, null);
             AlertDialog dialog = builder.show();
             DialogUtils.adjustLineSpacing(dialog);
 
@@ -179,11 +179,11 @@ public class ImportAction
         }
 
         final View view = LayoutInflater.from(context).inflate(
-                AlbumResources.Layout.al_delete_after_import_dlg, null);
-        TextView autoDeleteTV = view.findViewById(AlbumResources.Id.autoDeleteTV);
-        autoDeleteTV.setText(context.getString(AlbumResources.Strings.import_complete_delete_from_camera_roll, files.size()));
+                R.layout.al_delete_after_import_dlg, null);
+        TextView autoDeleteTV = view.findViewById(R.id.autoDeleteTV);
+        autoDeleteTV.setText(context.getString(R.string.import_complete_delete_from_camera_roll, files.size()));
 
-        CheckBox autoDeleteCB = view.findViewById(AlbumResources.Id.autoDeleteCB);
+        CheckBox autoDeleteCB = view.findViewById(R.id.autoDeleteCB);
         autoDeleteCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -191,7 +191,7 @@ public class ImportAction
             {
                 // The preference is stored on every toggle, whichever button is pressed later.
                 // Once it is set, importOne deletes sources without asking.
-                Preferences.putBoolean(context.getString(AlbumResources.Strings.nt_key_auto_delete), isChecked);
+                Preferences.putBoolean(context.getString(R.string.nt_key_auto_delete), isChecked);
             }
         });
 
@@ -440,7 +440,7 @@ public class ImportAction
      */
     private boolean isAutoDelete()
     {
-        return Preferences.getBoolean(context.getString(AlbumResources.Strings.nt_key_auto_delete), false);
+        return Preferences.getBoolean(context.getString(R.string.nt_key_auto_delete), false);
     }
 
     public interface ImportCompleteListener

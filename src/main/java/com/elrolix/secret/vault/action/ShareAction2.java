@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.dialog.ShareSelectDialog;
 import com.elrolix.secret.albums.util.AlbumFileUtils;
 import com.elrolix.secret.vault.data.MediaModel;
 import com.zhihu.matisse.c_2;
-import toast.compat.util.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class ShareAction2 extends BaseVaultAction {
         // Sharing is allowed for photos only, in any number, or for exactly one video. A mix of
         // photos and videos, or two or more videos, shows an error toast and shares nothing.
         if ((photoCount > 0 && videoCount > 0) || (videoCount > 1)) {
-            Toaster.make(context, context.getString(AlbumResources.Strings.share_error), Toast.LENGTH_LONG).show();
+            Toaster.makeText(context, context.getString(R.string.share_error), Toast.LENGTH_LONG).show();
             return;
         }
 

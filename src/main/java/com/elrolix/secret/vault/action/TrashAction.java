@@ -3,7 +3,7 @@ package com.elrolix.secret.vault.action;
 import android.content.Context;
 import android.view.View;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.dialog.ActionConfirmDialog;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.data.MediaModel;
@@ -43,9 +43,9 @@ public class TrashAction extends BaseVaultAction {
 
     private void showConfirm(final ActionCallback cb) {
         ActionConfirmDialog dialog = new ActionConfirmDialog(context);
-        dialog.setTitle(AlbumResources.Strings.move_to_trash);
-        dialog.setActionName(context.getString(AlbumResources.Strings.move_mul_to_trash_confirm, items.size()));
-        dialog.setActionIconRes(AlbumResources.AlbumsDrawables.ic_trash);
+        dialog.setTitle(R.string.move_to_trash);
+        dialog.setActionName(context.getString(R.string.move_mul_to_trash_confirm, items.size()));
+        dialog.setActionIconRes(R.drawable.ic_trash);
         dialog.setActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

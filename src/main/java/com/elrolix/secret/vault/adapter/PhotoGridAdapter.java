@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.util.AlbumFileUtils;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.vault.data.MediaModel;
@@ -36,7 +36,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false so the RecyclerView can add the view itself; the parent is passed
         // only so the layout params are resolved.
-        View view = inflater.inflate(AlbumResources.Layout.al_mul_item_gird, parent, false);
+        View view = inflater.inflate(R.layout.al_mul_item_gird, parent, false);
 
         return new GridViewHolder(view);
     }
@@ -50,14 +50,14 @@ public class PhotoGridAdapter extends SelectableAdapter {
         // The checkView tag marks that the fade-in has already run for the current selection mode.
         // Rebinding a holder then never replays it; it only replays when the mode flips.
         if (holder.checkView.getTag() == null && selectionMode) {
-            holder.checkView.startAnimation(AnimationUtils.loadAnimation(holder.checkView.getContext(), AlbumResources.Anim.al_toolbar_fade_in));
+            holder.checkView.startAnimation(AnimationUtils.loadAnimation(holder.checkView.getContext(), R.anim.al_toolbar_fade_in));
             holder.checkView.setTag("selectMode");
         }
 
         // This leaves the tag null again, so the next entry into selection mode fades the check
         // box in once more.
         if (holder.checkView.getTag() != null && !selectionMode) {
-            holder.checkView.startAnimation(AnimationUtils.loadAnimation(holder.checkView.getContext(), AlbumResources.Anim.al_toolbar_fade_out));
+            holder.checkView.startAnimation(AnimationUtils.loadAnimation(holder.checkView.getContext(), R.anim.al_toolbar_fade_out));
             holder.checkView.setTag(null);
         }
 
@@ -176,14 +176,14 @@ public class PhotoGridAdapter extends SelectableAdapter {
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(AlbumResources.Id.photo_item_container);
-            photo = itemView.findViewById(AlbumResources.Id.photoIV);
-            checkView = itemView.findViewById(AlbumResources.Id.check_view);
-            playView = itemView.findViewById(AlbumResources.Id.playView);
-            durationText = itemView.findViewById(AlbumResources.Id.durationTV);
-            animationView = itemView.findViewById(AlbumResources.Id.animationView);
-            documentNameText = itemView.findViewById(AlbumResources.Id.documentNameTV);
-            moreView = itemView.findViewById(AlbumResources.Id.moreIV);
+            container = itemView.findViewById(R.id.photo_item_container);
+            photo = itemView.findViewById(R.id.photoIV);
+            checkView = itemView.findViewById(R.id.check_view);
+            playView = itemView.findViewById(R.id.playView);
+            durationText = itemView.findViewById(R.id.durationTV);
+            animationView = itemView.findViewById(R.id.animationView);
+            documentNameText = itemView.findViewById(R.id.documentNameTV);
+            moreView = itemView.findViewById(R.id.moreIV);
 
             // The size is fixed once per holder; rebinding does not recompute it.
             setSquareSize(photo);
@@ -192,8 +192,8 @@ public class PhotoGridAdapter extends SelectableAdapter {
         private void setSquareSize(ImageView photo) {
             Context context = itemView.getContext();
             int widthPixels = AppHelper.getScreenWidth(context);
-            widthPixels -= itemView.getContext().getResources().getDimensionPixelOffset(AlbumResources.Dimen.album_recyclerView_horizontal_margin);
-            widthPixels -= itemView.getContext().getResources().getDimensionPixelOffset(AlbumResources.Dimen.album_recyclerView_margin) * 2;
+            widthPixels -= itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.album_recyclerView_horizontal_margin);
+            widthPixels -= itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.album_recyclerView_margin) * 2;
 
             // Three equal columns, with integer division dropping the remainder. E.g. screen 1080,
             // horizontal margin 24, margin 12: 1080 - 24 - 24 = 1032, so cells are 344 px square.
@@ -221,7 +221,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
 
     private void animateSelection(final GridViewHolder viewHolder, final boolean selected) {
         viewHolder.animationView.startAnimation(AnimationUtils.loadAnimation
-                (viewHolder.photo.getContext(), selected ? AlbumResources.Anim.al_photo_scale_down : AlbumResources.Anim.al_photo_scale_up));
+                (viewHolder.photo.getContext(), selected ? R.anim.al_photo_scale_down : R.anim.al_photo_scale_up));
         // This tag is what bindGridItem compares against on the next bind.
         viewHolder.animationView.setTag(selected ? "selected" : "unselected");
     }

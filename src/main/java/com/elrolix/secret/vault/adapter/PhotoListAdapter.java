@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.util.AlbumFileUtils;
 import com.elrolix.secret.vault.data.MediaModel;
 import com.zhihu.matisse.internal.ui.widget.CheckView;
@@ -29,7 +29,7 @@ public class PhotoListAdapter extends SelectableAdapter {
 
     public ListViewHolder createListViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(AlbumResources.Layout.al_mul_item_list, parent, false);
+        View view = inflater.inflate(R.layout.al_mul_item_list, parent, false);
 
         return new ListViewHolder(view);
     }
@@ -43,13 +43,13 @@ public class PhotoListAdapter extends SelectableAdapter {
         // The tag marks that the check box fade-in has run for this selection mode, so rebinding
         // does not replay it.
         if (holder.checkView.getTag() == null && selectionMode) {
-            holder.checkView.startAnimation(AnimationUtils.loadAnimation(holder.checkView.getContext(), AlbumResources.Anim.al_toolbar_fade_in));
+            holder.checkView.startAnimation(AnimationUtils.loadAnimation(holder.checkView.getContext(), R.anim.al_toolbar_fade_in));
             holder.checkView.setTag("selectMode");
         }
 
         // Clearing the tag lets the fade-in run again the next time selection mode starts.
         if (holder.checkView.getTag() != null && !selectionMode) {
-            holder.checkView.startAnimation(AnimationUtils.loadAnimation(holder.checkView.getContext(), AlbumResources.Anim.al_toolbar_fade_out));
+            holder.checkView.startAnimation(AnimationUtils.loadAnimation(holder.checkView.getContext(), R.anim.al_toolbar_fade_out));
             holder.checkView.setTag(null);
         }
 
@@ -135,13 +135,13 @@ public class PhotoListAdapter extends SelectableAdapter {
 
         public ListViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(AlbumResources.Id.photo_item_container);
-            photo = itemView.findViewById(AlbumResources.Id.photoIV);
-            checkView = itemView.findViewById(AlbumResources.Id.check_view);
-            playView = itemView.findViewById(AlbumResources.Id.playView);
-            documentNameText = itemView.findViewById(AlbumResources.Id.documentNameTV);
-            moreView = itemView.findViewById(AlbumResources.Id.moreIV);
-            sizeText = itemView.findViewById(AlbumResources.Id.sizeTV);
+            container = itemView.findViewById(R.id.photo_item_container);
+            photo = itemView.findViewById(R.id.photoIV);
+            checkView = itemView.findViewById(R.id.check_view);
+            playView = itemView.findViewById(R.id.playView);
+            documentNameText = itemView.findViewById(R.id.documentNameTV);
+            moreView = itemView.findViewById(R.id.moreIV);
+            sizeText = itemView.findViewById(R.id.sizeTV);
         }
     }
 

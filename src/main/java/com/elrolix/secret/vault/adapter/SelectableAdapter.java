@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.dragselectrecyclerview.a_2;
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.filetype.FileTypeDetector;
@@ -104,7 +104,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
 
         if (viewType == TYPE_GROUP) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            return (GroupViewHolder) new GroupViewHolder(inflater.inflate(AlbumResources.Layout.al_item_group, viewGroup, false));
+            return (GroupViewHolder) new GroupViewHolder(inflater.inflate(R.layout.al_item_group, viewGroup, false));
         }
 
         return createItemViewHolder(viewGroup, viewType);
@@ -327,7 +327,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     }
 
     private boolean isRecentlyAddedGroup(MediaModel.MediaItem header) {
-        return context.getString(AlbumResources.Strings.recently_added).equals(header.path);
+        return context.getString(R.string.recently_added).equals(header.path);
     }
 
     private void rebuildDisplayItems() {
@@ -374,7 +374,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
             displayItems.addAll(0, recentItems);
 
             MediaModel.MediaItem header = new MediaModel.MediaItem();
-            header.path = context.getString(AlbumResources.Strings.recently_added);
+            header.path = context.getString(R.string.recently_added);
             displayItems.add(0, header);
         }
 
@@ -446,7 +446,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
         p.a(ImageLoader.buildVideoFrameUri(item.title, item.duration))
                 .a(Bitmap.Config.RGB_565)
                 .b(AppHelper.getScreenWidth(context) / 3, AppHelper.getScreenWidth(context) / 3)
-                .a(AlbumResources.AlbumsDrawables.defaultPlaceHolder)
+                .a(R.drawable.defaultPlaceHolder)
                 .f()
                 .a(imageView);
     }
@@ -455,7 +455,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
         w.f().a(new File(item.title))
                 .a(Bitmap.Config.RGB_565)
                 .b(AppHelper.getScreenWidth(context) / 3, AppHelper.getScreenWidth(context) / 3)
-                .a(AlbumResources.AlbumsDrawables.defaultPlaceHolder)
+                .a(R.drawable.defaultPlaceHolder)
                 .f()
                 .a(imageView);
     }
@@ -594,8 +594,8 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
         public GroupViewHolder(View view) {
             super(view);
 
-            dateText = (TextView) view.findViewById(AlbumResources.Id.dateTV);
-            selectCheckBox = (CheckBox) view.findViewById(AlbumResources.Id.itemAllCheckBox);
+            dateText = (TextView) view.findViewById(R.id.dateTV);
+            selectCheckBox = (CheckBox) view.findViewById(R.id.itemAllCheckBox);
         }
     }
 }

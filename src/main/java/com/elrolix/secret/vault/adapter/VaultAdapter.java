@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.e.d_2;
 import com.h6ah4i.android.widget.advrecyclerview.e.k;
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.cover.CoverFactory;
 import com.elrolix.secret.cover.ui.CoverItemView;
@@ -95,7 +95,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         };
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(AlbumResources.Layout.al_vault_grid_item, parent, false);
+        View view = inflater.inflate(R.layout.al_vault_grid_item, parent, false);
 
         return new AlbumViewHolder(view);
     }
@@ -126,7 +126,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        albumViewHolder.iconView.setImageResource(album.status2 == 0 ? AlbumResources.Drawable.al_ic_album : AlbumResources.Drawable.al_ic_folder);
+        albumViewHolder.iconView.setImageResource(album.status2 == 0 ? R.drawable.al_ic_album : R.drawable.al_ic_folder);
 
         albumViewHolder.coverView.bindInfo(CoverFactory.create(context, album), true);
         // The listener is replaced on each bind, so a reused holder updates only its current
@@ -160,7 +160,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) albumViewHolder.container.getLayoutParams();
-        int margin = context.getResources().getDimensionPixelOffset(AlbumResources.Dimen.main_margin);
+        int margin = context.getResources().getDimensionPixelOffset(R.dimen.main_margin);
         // Only the second column gets a right margin; album positions 1, 3, 5 get it and 0, 2, 4
         // do not. Because the header takes a full row, the columns stay aligned.
         layoutParams.rightMargin = (albumPosition + 1) % 2 == 0 ? margin : 0;
@@ -303,18 +303,18 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            coverView = itemView.findViewById(AlbumResources.Id.coverItemView);
-            nameText = itemView.findViewById(AlbumResources.Id.albumNameTV);
-            countText = itemView.findViewById(AlbumResources.Id.albumFileCountTV);
-            iconView = itemView.findViewById(AlbumResources.Id.albumInfoIV);
-            container = itemView.findViewById(AlbumResources.Id.item_container);
+            coverView = itemView.findViewById(R.id.coverItemView);
+            nameText = itemView.findViewById(R.id.albumNameTV);
+            countText = itemView.findViewById(R.id.albumFileCountTV);
+            iconView = itemView.findViewById(R.id.albumInfoIV);
+            container = itemView.findViewById(R.id.item_container);
             setCoverSize(coverView);
         }
 
         private void setCoverSize(View photo) {
             Context context = itemView.getContext();
             int widthPixels = AppHelper.getScreenWidth(context);
-            widthPixels -= VaultAdapter.this.context.getResources().getDimensionPixelOffset(AlbumResources.Dimen.main_margin) * 2;
+            widthPixels -= VaultAdapter.this.context.getResources().getDimensionPixelOffset(R.dimen.main_margin) * 2;
 
             // Two square covers per row. E.g. screen 1080, main_margin 32: 1080 - 64 = 1016, so
             // covers are 508 px.

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.util.AlbumConstants;
 import com.elrolix.secret.base.AppConstants;
 import com.elrolix.secret.base.log.Logger;
@@ -570,8 +570,8 @@ public class AlbumDao {
      */
     public static void createDefaultAlbums(Context context, int level) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        String[] defaultAlbums = context.getResources().getStringArray(AlbumResources.ArrayRes.user_default_albums);
-        int[] defaultAlbumTypes = context.getResources().getIntArray(AlbumResources.ArrayRes.user_default_albums_type);
+        String[] defaultAlbums = context.getResources().getStringArray(R.array.user_default_albums);
+        int[] defaultAlbumTypes = context.getResources().getIntArray(R.array.user_default_albums_type);
         for (int i = 0; i < defaultAlbums.length; i++) {
             ContentValues values = new ContentValues();
             values.put("name", defaultAlbums[i]);
@@ -590,8 +590,8 @@ public class AlbumDao {
             ops.add(builder.build());
         }
         if (level == 0) {
-            String[] aiAlbums = context.getResources().getStringArray(AlbumResources.ArrayRes.internal_ai_albums);
-            int[] aiTypes = context.getResources().getIntArray(AlbumResources.ArrayRes.internal_ai_albums_types);
+            String[] aiAlbums = context.getResources().getStringArray(R.array.internal_ai_albums);
+            int[] aiTypes = context.getResources().getIntArray(R.array.internal_ai_albums_types);
             for (int i = 0; i < aiAlbums.length; i++) {
                 ContentValues values = new ContentValues();
                 values.put("name", aiAlbums[i]);
@@ -608,8 +608,8 @@ public class AlbumDao {
                 builder.withValues(values);
                 ops.add(builder.build());
             }
-            String[] deviceAlbums = context.getResources().getStringArray(AlbumResources.ArrayRes.device_ai_albums);
-            int[] deviceTypes = context.getResources().getIntArray(AlbumResources.ArrayRes.device_ai_albums_types);
+            String[] deviceAlbums = context.getResources().getStringArray(R.array.device_ai_albums);
+            int[] deviceTypes = context.getResources().getIntArray(R.array.device_ai_albums_types);
             for (int i = 0; i < deviceAlbums.length; i++) {
                 ContentValues values = new ContentValues();
                 values.put("name", deviceAlbums[i]);
@@ -629,7 +629,7 @@ public class AlbumDao {
             // The trash is created with the fixed _id 100. Every "vault_id!=100" filter, the trash
             // moves and the visibility checks depend on this id.
             values.put("_id", 100);
-            values.put("name", context.getString(AlbumResources.Strings.trash));
+            values.put("name", context.getString(R.string.trash));
             values.put("level", level);
             // 0x3FFFFFFF is 1073741823, so the trash sorts after any ordinary order_index in
             // queryAlbums.

@@ -1,6 +1,6 @@
 package com.elrolix.secret.vault.data;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,27 +18,27 @@ public class DefaultCovers {
 
     static {
         // Every key starts with PREFIX, so isCoverKey accepts it.
-        covers.put("default_cover_photos", new CoverEntry(AlbumResources.Color2.defaultCover_1, AlbumResources.AlbumsDrawables.al_cover_photos));
-        covers.put("default_cover_videos", new CoverEntry(AlbumResources.Color2.defaultCover_2, AlbumResources.AlbumsDrawables.al_cover_videos));
-        covers.put("default_cover_folders", new CoverEntry(AlbumResources.Color2.defaultCover_3, AlbumResources.AlbumsDrawables.al_cover_cards));
-        covers.put("default_cover_browser", new CoverEntry(AlbumResources.Color2.defaultCover_4, AlbumResources.AlbumsDrawables.al_cover_browser));
-        covers.put("default_cover_gifts", new CoverEntry(AlbumResources.Color2.defaultCover_5, AlbumResources.AlbumsDrawables.al_cover_gifts));
-        covers.put("default_cover_health", new CoverEntry(AlbumResources.Color2.defaultCover_6, AlbumResources.AlbumsDrawables.al_cover_health));
-        covers.put("default_cover_receipts", new CoverEntry(AlbumResources.Color2.defaultCover_7, AlbumResources.AlbumsDrawables.al_cover_receipts));
-        covers.put("default_cover_financial", new CoverEntry(AlbumResources.Color2.defaultCover_8, AlbumResources.AlbumsDrawables.al_cover_financial));
-        covers.put("default_cover_person", new CoverEntry(AlbumResources.Color2.defaultCover_9, AlbumResources.AlbumsDrawables.al_cover_person));
+        covers.put("default_cover_photos", new CoverEntry(R.color.defaultCover_1, R.drawable.al_cover_photos));
+        covers.put("default_cover_videos", new CoverEntry(R.color.defaultCover_2, R.drawable.al_cover_videos));
+        covers.put("default_cover_folders", new CoverEntry(R.color.defaultCover_3, R.drawable.al_cover_cards));
+        covers.put("default_cover_browser", new CoverEntry(R.color.defaultCover_4, R.drawable.al_cover_browser));
+        covers.put("default_cover_gifts", new CoverEntry(R.color.defaultCover_5, R.drawable.al_cover_gifts));
+        covers.put("default_cover_health", new CoverEntry(R.color.defaultCover_6, R.drawable.al_cover_health));
+        covers.put("default_cover_receipts", new CoverEntry(R.color.defaultCover_7, R.drawable.al_cover_receipts));
+        covers.put("default_cover_financial", new CoverEntry(R.color.defaultCover_8, R.drawable.al_cover_financial));
+        covers.put("default_cover_person", new CoverEntry(R.color.defaultCover_9, R.drawable.al_cover_person));
 
         // The two generic entries share the defaultCover background and differ only in icon.
         // getCoverKeys leaves them out.
-        covers.put("default_cover_default_photos", new CoverEntry(AlbumResources.AlbumsDrawables.defaultCover, AlbumResources.AlbumsDrawables.al_ic_cover_photo));
-        covers.put("default_cover_default_folders", new CoverEntry(AlbumResources.AlbumsDrawables.defaultCover, AlbumResources.AlbumsDrawables.al_ic_cover_document));
+        covers.put("default_cover_default_photos", new CoverEntry(R.drawable.defaultCover, R.drawable.al_ic_cover_photo));
+        covers.put("default_cover_default_folders", new CoverEntry(R.drawable.defaultCover, R.drawable.al_ic_cover_document));
     }
     public static CoverEntry getCover(String key) {
         CoverEntry entry = covers.get(key);
         // An unknown or null key falls back to the same pair as default_cover_default_photos, so
         // this never returns null.
         if(entry == null) {
-            entry = new CoverEntry(AlbumResources.AlbumsDrawables.defaultCover, AlbumResources.AlbumsDrawables.al_ic_cover_photo);
+            entry = new CoverEntry(R.drawable.defaultCover, R.drawable.al_ic_cover_photo);
         }
         return entry;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.FeatureCodec;
 import com.elrolix.secret.facedetect.image.FaceEngine;
 
@@ -32,7 +32,7 @@ public class FaceRecord implements Serializable, Comparable {
      * Falls back to the unnamed string when name is null or empty.
      */
     public String getDisplayName(Context context) {
-        return TextUtils.isEmpty(name) ? context.getString(AlbumResources.Strings.unnamed) : name;
+        return TextUtils.isEmpty(name) ? context.getString(R.string.unnamed) : name;
     }
 
     @Override

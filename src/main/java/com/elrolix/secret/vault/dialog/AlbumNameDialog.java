@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 
-import b.a.a.c_2;
+import com.elrolix.secret.common.utils.Toaster;
 
 public class AlbumNameDialog {
     public interface OnNameListener {
@@ -31,9 +31,9 @@ public class AlbumNameDialog {
     public static void showNameDialogWithDefault(final Context context, int titleRes, String defaultName, final OnNameListener listener) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(titleRes);
-        View input = LayoutInflater.from(context).inflate(AlbumResources.Layout.al_create_album_input, null);
-        EditText inputET = input.findViewById(AlbumResources.Id.inputET);
-        final TextView inputInfoTV = input.findViewById(AlbumResources.Id.inputInfoTV);
+        View input = LayoutInflater.from(context).inflate(R.layout.al_create_album_input, null);
+        EditText inputET = input.findViewById(R.id.inputET);
+        final TextView inputInfoTV = input.findViewById(R.id.inputInfoTV);
         if (!TextUtils.isEmpty(defaultName)) {
             inputET.setText(defaultName);
             // The whole default is selected, so typing replaces it.
@@ -65,7 +65,7 @@ public class AlbumNameDialog {
                 // TextUtils.isEmpty does not trim, so whitespace-only names pass. The OK button
                 // dismisses the dialog in either branch.
                 if (TextUtils.isEmpty(inputStr)) {
-                    ((c_2) null).a(context, context.getString(AlbumResources.Strings.album_name_not_valid), Toast.LENGTH_SHORT).show();
+                    Toaster.makeText(context, context.getString(R.string.album_name_not_valid), Toast.LENGTH_SHORT).show();
                 } else {
                     // With a null listener, OK just closes the dialog.
                     if (listener != null) {

@@ -14,10 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.DialogUtils;
 
-import b.a.a.c_2;
+import com.elrolix.secret.common.utils.Toaster;
 
 public class RenameDialog {
 
@@ -27,9 +27,9 @@ public class RenameDialog {
 
     public static void showRenameDialog(final Context context, String oldName, final OnRenameListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(AlbumResources.Strings.rename_file);
-        View input = LayoutInflater.from(context).inflate(AlbumResources.Layout.al_rename_input, null);
-        final EditText inputET = input.findViewById(AlbumResources.Id.inputET);
+        builder.setTitle(R.string.rename_file);
+        View input = LayoutInflater.from(context).inflate(R.layout.al_rename_input, null);
+        final EditText inputET = input.findViewById(R.id.inputET);
         if (!TextUtils.isEmpty(oldName)) {
             inputET.setText(oldName);
             // Selects the base name so typing keeps the extension. "photo.jpg" selects "photo", a
@@ -38,7 +38,7 @@ public class RenameDialog {
             int last = pos < 0 ? oldName.length() : pos;
             inputET.setSelection(0, last);
         }
-        final TextView inputInfoTV = input.findViewById(AlbumResources.Id.inputInfoTV);
+        final TextView inputInfoTV = input.findViewById(R.id.inputInfoTV);
 
         // Registered after setText, so the counter shows the layout's text until the first edit.
         // It only shows the length against 30 and does not cap input.
@@ -64,7 +64,7 @@ public class RenameDialog {
                 String inputStr = inputET.getText().toString();
                 // Whitespace-only names pass. The OK button dismisses the dialog in either branch.
                 if (TextUtils.isEmpty(inputStr)) {
-                    ((c_2) null).a(context, context.getString(AlbumResources.Strings.album_name_not_valid), Toast.LENGTH_SHORT).show();
+                    Toaster.makeText(context, context.getString(R.string.album_name_not_valid), Toast.LENGTH_SHORT).show();
                 } else {
                     if (listener != null) {
                         listener.onRenamed(inputStr);

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.utils.DialogUtils;
 
@@ -19,14 +19,14 @@ public class UploadProgressDialog extends Dialog {
 
     public UploadProgressDialog(@NonNull final Context context) {
         super(context);
-        setContentView(AlbumResources.Layout.al_upload_progress_dlg);
+        setContentView(R.layout.al_upload_progress_dlg);
 
         // The transparent background plus the screen-sized layout let the content cover the whole
         // screen.
-        getWindow().setBackgroundDrawable(getContext().getDrawable(AlbumResources.AlbumsDrawables.transparent));
+        getWindow().setBackgroundDrawable(getContext().getDrawable(R.drawable.transparent));
         getWindow().setLayout(AppHelper.getScreenWidth(context), AppHelper.getScreenHeight(context));
         setCancelable(false);
-        findViewById(AlbumResources.Id.cancelBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCancelConfirm();
@@ -36,8 +36,8 @@ public class UploadProgressDialog extends Dialog {
 
     private void showCancelConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle(AlbumResources.Strings.dlg_title_info);
-        builder.setMessage(AlbumResources.Strings.upload_cancel_tip);
+        builder.setTitle(R.string.dlg_title_info);
+        builder.setMessage(R.string.upload_cancel_tip);
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.elrolix.secret.albums.AlbumResources;
 import com.elrolix.secret.albums.util.ObjectCache;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.pager.ScalePageTransformer;
@@ -44,13 +43,13 @@ public class AbsPhotoPreviewActivity extends BaseActivity implements ItemPagerAd
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AlbumResources.Layout.al_single_photo_preview_activity);
+        setContentView(R.layout.al_single_photo_preview_activity);
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         if(getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
         }
-        mToolbar.setNavigationIcon(AlbumResources.Drawable.ic_arrow_back_white_24dp);
+        mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.albums.AlbumResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Binds the pager and toolbar by id. Both are required, so a layout lacking either fails at bind
@@ -28,8 +28,8 @@ public class AbsPhotoPreviewActivity_ViewBinding implements Unbinder {
   public AbsPhotoPreviewActivity_ViewBinding(AbsPhotoPreviewActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.findRequiredViewAsType(source, AlbumResources.Id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mToolbar = Utils.findRequiredViewAsType(source, AlbumResources.Id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

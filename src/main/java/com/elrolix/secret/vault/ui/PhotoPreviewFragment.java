@@ -1,5 +1,7 @@
 package com.elrolix.secret.vault.ui;
 
+import com.elrolix.secret.calculator.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
@@ -15,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elrolix.secret.albums.AlbumResources.Id;
-import com.elrolix.secret.albums.AlbumResources.Layout;
 import com.elrolix.secret.albums.util.AlbumFileUtils;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.image.ImageLoader;
@@ -65,10 +65,10 @@ public class PhotoPreviewFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View itemView = inflater.inflate(Layout.al_photo_preview_item_fragment, container, false);
-        photoView = (ElasticImageView) itemView.findViewById(Id.photoBigIV);
-        gifView = (GifImageView) itemView.findViewById(Id.gif_view);
-        progressBar = (ViewGroup) itemView.findViewById(Id.progressBarLL);
+        View itemView = inflater.inflate(R.layout.al_photo_preview_item_fragment, container, false);
+        photoView = (ElasticImageView) itemView.findViewById(R.id.photoBigIV);
+        gifView = (GifImageView) itemView.findViewById(R.id.gif_view);
+        progressBar = (ViewGroup) itemView.findViewById(R.id.progressBarLL);
 
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class PhotoPreviewFragment extends Fragment {
     }
 
     private void setupVideoButton(View view, final MediaItem item) {
-        View playButton = view.findViewById(Id.video_play_button);
+        View playButton = view.findViewById(R.id.video_play_button);
         playButton.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
         if (item.isVideo()) {
             playButton.setVisibility(View.VISIBLE);

@@ -20,10 +20,6 @@ import butterknife.BindView;
 import com.h6ah4i.android.widget.advrecyclerview.b.b_2;
 import com.h6ah4i.android.widget.advrecyclerview.e.m;
 import com.h6ah4i.android.widget.advrecyclerview.j.k;
-import com.elrolix.secret.albums.AlbumResources.AlbumsDrawables;
-import com.elrolix.secret.albums.AlbumResources.Id;
-import com.elrolix.secret.albums.AlbumResources.Layout;
-import com.elrolix.secret.albums.AlbumResources.Strings;
 import com.elrolix.secret.albums.dialog.CreateTypeDialog;
 import com.elrolix.secret.base.permission.NoOpPermissionCallback;
 import com.elrolix.secret.base.permission.PermissionUtils;
@@ -91,7 +87,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
     @Nullable
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layout.al_vault_main_fragment, container, false);
+        return inflater.inflate(R.layout.al_vault_main_fragment, container, false);
     }
 
     @Override
@@ -104,9 +100,9 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
 
         // The header goes into the activity's toolbar, which outlives this view. onDestroyView
         // removes it, so a recreated view does not stack a second icon.
-        headerView = LayoutInflater.from(getActivity()).inflate(Layout.al_sync_action_view, null);
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.al_sync_action_view, null);
         getToolbar().addView(headerView);
-        headerView.findViewById(Id.cloudIV).setOnClickListener(new View.OnClickListener() {
+        headerView.findViewById(R.id.cloudIV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openBackupPage(v);
@@ -154,9 +150,9 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
                         vaultAdapter = new VaultAdapter(getActivity(), addAddItem(albums));
                         wrappedAdapter = expandableItemManager.a(vaultAdapter);
 
-                        ViewGroup headerView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(Layout.al_vault_header, null);
+                        ViewGroup headerView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.al_vault_header, null);
                         vaultAdapter.setHeaderView(headerView);
-                        ViewGroup tipLL = (ViewGroup) headerView.findViewById(Id.tipHeaderVG);
+                        ViewGroup tipLL = (ViewGroup) headerView.findViewById(R.id.tipHeaderVG);
                         addTipView(tipLL);
 
                         mRecyclerView.setLayoutManager(layoutManager);
@@ -197,7 +193,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
     @Override
     public void onTypeCreated(String name, int type) {
         saveNewItem(name, type);
-        EventLogger.logEvent(getString((type == 0) ? Strings.flurry_album_100_create_album : Strings.flurry_folder_100_create_folder));
+        EventLogger.logEvent(getString((type == 0) ? R.string.flurry_album_100_create_album : R.string.flurry_folder_100_create_folder));
     }
 
     /**
@@ -300,7 +296,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
         // Trailing placeholder entry that acts as the "add" button
         Album addAlbum = new Album();
         addAlbum.albumId = 99L;
-        addAlbum.key = getString(Strings.item_name_add);
+        addAlbum.key = getString(R.string.item_name_add);
         finalAlbums.add(addAlbum);
 
         return finalAlbums;
@@ -332,19 +328,19 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
     }
 
     private void showUploadingIcon() {
-        ((ImageView) headerView.findViewById(Id.cloudIV)).setImageResource(AlbumsDrawables.al_ic_cloud_upload);
+        ((ImageView) headerView.findViewById(R.id.cloudIV)).setImageResource(R.drawable.al_ic_cloud_upload);
     }
 
     private void showCloudOkIcon() {
-        ((ImageView) headerView.findViewById(Id.cloudIV)).setImageResource(AlbumsDrawables.al_ic_cloud_ok);
+        ((ImageView) headerView.findViewById(R.id.cloudIV)).setImageResource(R.drawable.al_ic_cloud_ok);
     }
 
     private void showCloudErrorIcon() {
-        ((ImageView) headerView.findViewById(Id.cloudIV)).setImageResource(AlbumsDrawables.al_ic_cloud_error);
+        ((ImageView) headerView.findViewById(R.id.cloudIV)).setImageResource(R.drawable.al_ic_cloud_error);
     }
 
     private void showCloudOffIcon() {
-        ((ImageView) headerView.findViewById(Id.cloudIV)).setImageResource(AlbumsDrawables.al_ic_cloud_off);
+        ((ImageView) headerView.findViewById(R.id.cloudIV)).setImageResource(R.drawable.al_ic_cloud_off);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.elrolix.secret.vault.ui;
 
+import com.elrolix.secret.calculator.R;
+
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +11,6 @@ import android.view.ViewGroup;
 import butterknife.Unbinder;
 import butterknife.a.e_2;
 
-import com.elrolix.secret.albums.AlbumResources.Id;
 
 /**
  * Copies bound views from the inflated layout into the fragment's fields, and clears them again on
@@ -22,8 +23,8 @@ public class VaultMainFragment_ViewBinding implements Unbinder {
     public VaultMainFragment_ViewBinding(VaultMainFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = e_2.b(source, Id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mProgressBarVG = e_2.b(source, Id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
+        target.mRecyclerView = e_2.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mProgressBarVG = e_2.b(source, R.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.common.service.AppLockService.AppInfo;
@@ -50,7 +50,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     @NonNull
     public AppSelectViewHolder createAppViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new AppSelectViewHolder(LayoutInflater.from(parent.getContext()).inflate(
-                HiddenResources.LayoutRes2.alh_applist_item, parent, false));
+                R.layout.alh_applist_item, parent, false));
     }
 
     public void bindAppItem(@NonNull final AppSelectViewHolder holder, int position) {
@@ -115,10 +115,10 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
         public AppSelectViewHolder(View view) {
             super(view);
-            rootView = view.findViewById(HiddenResources.IdRes.rootView);
-            iconView = view.findViewById(HiddenResources.IdRes.appIconIV);
-            nameView = view.findViewById(HiddenResources.IdRes.appNameTV);
-            checkBox = view.findViewById(HiddenResources.IdRes.checkBox);
+            rootView = view.findViewById(R.id.rootView);
+            iconView = view.findViewById(R.id.appIconIV);
+            nameView = view.findViewById(R.id.appNameTV);
+            checkBox = view.findViewById(R.id.checkBox);
         }
     }
 

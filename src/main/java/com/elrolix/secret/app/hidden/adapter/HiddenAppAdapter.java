@@ -16,13 +16,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.h6ah4i.android.widget.advrecyclerview.e.k;
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.data.HiddenAppStore.HiddenAppInfo;
 import com.elrolix.secret.app.hidden.ui.AppSelectActivity;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.ui.ActivityResultRequester;
 import com.squareup.picasso.w;
-import lib.toast.widget.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import java.io.File;
 import java.util.List;
@@ -74,13 +74,13 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == TYPE_ADD) {
             return new AddViewHolder(
                     LayoutInflater.from(parent.getContext()).inflate(
-                            HiddenResources.LayoutRes2.alh_apphidden_add_item,
+                            R.layout.alh_apphidden_add_item,
                             parent,
                             false)
             );
         }
         return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(
-                HiddenResources.LayoutRes2.alh_apphidden_item, parent, false));
+                R.layout.alh_apphidden_item, parent, false));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             // The icon is requested at the alh_icon_size dimension in pixels, square (size ×
             // size).
-            int size = context.getResources().getDimensionPixelSize(HiddenResources.DimenRes.alh_icon_size);
+            int size = context.getResources().getDimensionPixelSize(R.dimen.alh_icon_size);
             w.f()
                     .a(new File(info.iconPath))
                     .b(size, size)
@@ -136,7 +136,7 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // An app with no saved icon path only gets the install_first toast; the action
                 // menu needs an icon path.
                 if (TextUtils.isEmpty(info.iconPath)) {
-                    Toast toast = Toaster.makeText(context, context.getString(HiddenResources.StringRes.install_first),
+                    Toast toast = Toaster.makeText(context, context.getString(R.string.install_first),
                             Toast.LENGTH_SHORT);
                     toast.show();
                     return false;
@@ -152,9 +152,9 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    if (item.getItemId() == HiddenResources.IdRes.action_setting) {
+                    if (item.getItemId() == R.id.action_setting) {
                         actionListener.onSettingClick(info);
-                    } else if (item.getItemId() == HiddenResources.IdRes.action_uninstall) {
+                    } else if (item.getItemId() == R.id.action_uninstall) {
                         actionListener.onUninstallClick(info);
                     }
                     return false;
@@ -238,8 +238,8 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AddViewHolder(View view) {
             super(view);
-            rootView = view.findViewById(HiddenResources.IdRes.rootView);
-            iconView = view.findViewById(HiddenResources.IdRes.appItemIV);
+            rootView = view.findViewById(R.id.rootView);
+            iconView = view.findViewById(R.id.appItemIV);
             // The add icon's side is 55% of one column's width. On a 1080 px screen: 1080 / 3 =
             // 360, and 360 × 0.55 = 198 px.
             int width = (int) (AppHelper.getScreenWidth(context) / COLUMN_COUNT * 0.55);
@@ -259,13 +259,13 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AppViewHolder(View view) {
             super(view);
-            rootView = view.findViewById(HiddenResources.IdRes.rootView);
-            iconView = view.findViewById(HiddenResources.IdRes.appIconIV);
-            nameView = view.findViewById(HiddenResources.IdRes.appNameTV);
+            rootView = view.findViewById(R.id.rootView);
+            iconView = view.findViewById(R.id.appIconIV);
+            nameView = view.findViewById(R.id.appNameTV);
             // One popup per holder, anchored to the icon and reused when the holder is rebound to
             // another app.
             popupMenu = new PopupMenu(context, iconView);
-            popupMenu.getMenuInflater().inflate(HiddenResources.MenuRes.alh_item, popupMenu.getMenu());
+            popupMenu.getMenuInflater().inflate(R.menu.alh_item, popupMenu.getMenu());
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.apputil.AppIconCache;
 import com.elrolix.secret.base.AppConstants;
 import com.elrolix.secret.base.log.Logger;
@@ -257,14 +257,14 @@ public class HiddenAppStore {
         public int getIconResId() {
             // Only this package has its own built-in icon; all others share the launcher icon.
             if ("com.tencent.mm".equals(packageName)) {
-                return HiddenResources.DrawableRes.alh_ic_wechat;
+                return R.drawable.alh_ic_wechat;
             }
-            return HiddenResources.DrawableRes.ic_launcher_android;
+            return R.drawable.ic_launcher_android;
         }
 
         private String getDefaultName() {
             if ("com.tencent.mm".equals(packageName)) {
-                return ServiceRegistry.getContext().getString(HiddenResources.StringRes.app_set_plugin_wx);
+                return ServiceRegistry.getContext().getString(R.string.app_set_plugin_wx);
             }
             return "";
         }

@@ -1,5 +1,7 @@
 package com.elrolix.secret.app.hidden.ui;
 
+import com.elrolix.secret.calculator.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -7,8 +9,6 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.elrolix.secret.app.hidden.HiddenResources.IdRes;
-import com.elrolix.secret.app.hidden.HiddenResources.LayoutRes;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 
@@ -23,10 +23,10 @@ public class AppHiddenGuideActivity extends ToolbarActivity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutRes.alh_hidden_guide_activity);
+    setContentView(R.layout.alh_hidden_guide_activity);
   }
 
-  @OnClick(IdRes.nextBut)
+  @OnClick(R.id.nextBut)
   @SuppressWarnings("unused")
   public void onStartClicked(View view) {
     navigateToAppSelect();
@@ -46,7 +46,7 @@ public class AppHiddenGuideActivity extends ToolbarActivity {
     return false;
   }
 
-  @OnClick(IdRes.backIV)
+  @OnClick(R.id.backIV)
   @SuppressWarnings("unused")
   public void onBackClicked(View view) {
     finish();

@@ -1,5 +1,7 @@
 package com.elrolix.secret.app.hidden.ui;
 
+import com.elrolix.secret.calculator.R;
+
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -8,7 +10,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.app.hidden.HiddenResources.IdRes;
 
 /**
  * Unbinding may happen only once: target is cleared first, so a second unbind throws instead of
@@ -34,7 +35,7 @@ public class AppHiddenGuideActivity_ViewBinding implements Unbinder {
     View view;
     // Both views are required, so a layout without either id makes findRequiredView throw. The
     // debouncing listener drops a rapid second click, so a double tap starts app selection once.
-    view = Utils.findRequiredView(source, IdRes.nextBut, "method 'onStartClicked'");
+    view = Utils.findRequiredView(source, R.id.nextBut, "method 'onStartClicked'");
     nextButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +43,7 @@ public class AppHiddenGuideActivity_ViewBinding implements Unbinder {
         target.onStartClicked(view);
       }
     });
-    view = Utils.findRequiredView(source, IdRes.backIV, "method 'onBackClicked'");
+    view = Utils.findRequiredView(source, R.id.backIV, "method 'onBackClicked'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

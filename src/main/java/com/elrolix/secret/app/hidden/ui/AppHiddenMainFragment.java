@@ -1,5 +1,7 @@
 package com.elrolix.secret.app.hidden.ui;
 
+import com.elrolix.secret.calculator.R;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,16 +20,11 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import com.elrolix.secret.common.utils.Toaster;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.elrolix.secret.app.hidden.HiddenResources.ColorRes;
-import com.elrolix.secret.app.hidden.HiddenResources.DimenRes;
-import com.elrolix.secret.app.hidden.HiddenResources.IdRes;
-import com.elrolix.secret.app.hidden.HiddenResources.LayoutRes;
-import com.elrolix.secret.app.hidden.HiddenResources.StringRes;
 import com.elrolix.secret.app.hidden.adapter.HiddenAppAdapter;
 import com.elrolix.secret.app.hidden.adapter.HiddenAppAdapter.OnAppActionListener;
 import com.elrolix.secret.app.hidden.adapter.HiddenAppAdapter.OnAppClickListener;
@@ -61,22 +58,22 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
 
     private HiddenAppAdapter adapter;
 
-    @BindView(IdRes.recycler_view)
+    @BindView(R.id.recycler_view)
     DragRecyclerViewForEmpty mRecyclerView;
 
-    @BindView(IdRes.loadingLL)
+    @BindView(R.id.loadingLL)
     ViewGroup mLoadingLL;
 
-    @BindView(IdRes.launchProgressTV)
+    @BindView(R.id.launchProgressTV)
     TextView mLaunchProgressTV;
 
-    @BindView(IdRes.maskTV)
+    @BindView(R.id.maskTV)
     TextView mMaskTV;
 
     /**
      * view stub for guide
      */
-    @BindView(IdRes.guideView)
+    @BindView(R.id.guideView)
     ViewStub mGuideViewStub;
 
     private RecyclerView.LayoutManager layoutManager;
@@ -108,7 +105,7 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
     @Nullable
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.alh_main_fragment, container, false);
+        return inflater.inflate(R.layout.alh_main_fragment, container, false);
     }
 
     @Override
@@ -117,7 +114,7 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
         setupRecyclerView();
         // Added in onViewCreated and removed in onDestroyView, so a recreated view never leaves a
         // second copy in the toolbar.
-        toolbarView = LayoutInflater.from(getActivity()).inflate(LayoutRes.alh_toolbar_view, null);
+        toolbarView = LayoutInflater.from(getActivity()).inflate(R.layout.alh_toolbar_view, null);
         getToolbar().addView(toolbarView);
     }
 
@@ -143,9 +140,9 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
     }
 
     private void showEmptyView() {
-        View emptyView = LayoutInflater.from(getActivity()).inflate(LayoutRes.alh_empty_view, null);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.alh_empty_view, null);
         mRecyclerView.setEmptyView(emptyView);
-        emptyView.findViewById(IdRes.actionTV).setOnClickListener(new View.OnClickListener() {
+        emptyView.findViewById(R.id.actionTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), AppSelectActivity.class);
@@ -165,9 +162,9 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
     @Override
     public void onUninstallClick(final HiddenAppInfo appInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(StringRes.dlg_title_warn);
+        builder.setTitle(R.string.dlg_title_warn);
         builder.setCancelable(false);
-        builder.setMessage(getString(StringRes.uninstall_tip, appInfo.appName));
+        builder.setMessage(getString(R.string.uninstall_tip, appInfo.appName));
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -180,7 +177,7 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
                         if (isActivityInvalid()) {
                             return;
                         }
-                        c_2.a(getActivity(), getString(StringRes.uninstalled_tip, appInfo.appName), 0).show();
+                        Toaster.makeText(getActivity(), getString(R.string.uninstalled_tip, appInfo.appName), 0).show();
                     }
 
                     @Override
@@ -202,7 +199,7 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
     private void launchApp(final HiddenAppInfo appInfo) {
         // update ui
         mLoadingLL.setVisibility(View.VISIBLE);
-        mLaunchProgressTV.setText(getString(StringRes.launch_app_progress_tip, appInfo.appName));
+        mLaunchProgressTV.setText(getString(R.string.launch_app_progress_tip, appInfo.appName));
         Logger.debug("start to launch app, packageName:" + appInfo.appName);
 
         mMaskTV.setEnabled(false);
@@ -240,7 +237,7 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
         });
     }
 
-    @OnClick(IdRes.maskTV)
+    @OnClick(R.id.maskTV)
     @SuppressWarnings("unused")
     public void onMaskTVClicked() {
         mLoadingLL.setVisibility(View.GONE);
@@ -265,8 +262,8 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
 
     private void showUninstallError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(StringRes.dlg_title_error);
-        builder.setMessage(StringRes.uninstall_error);
+        builder.setTitle(R.string.dlg_title_error);
+        builder.setMessage(R.string.uninstall_error);
         builder.setPositiveButton(android.R.string.ok, null);
         DialogUtils.adjustLineSpacing(builder.show());
     }
@@ -283,7 +280,7 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
 		// Making the stub visible inflates the guide on first use. Later visibility calls on the
 		// stub go to the inflated layout, which is how confirm hides it.
 		mGuideViewStub.setVisibility(View.VISIBLE);
-		View rootView = getView().findViewById(IdRes.guideRootView);
+		View rootView = getView().findViewById(R.id.guideRootView);
 		rootView.setAlpha(0f);
 		// Fades the guide in from fully transparent over 800 ms.
 		rootView.animate().setDuration(800L).alpha(1f).start();
@@ -291,13 +288,13 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
 		// pixels: 201 px gives 100.
 		final int count = 2000;
 		final int accentColor = Color.TRANSPARENT;
-		((BreatheView)rootView.findViewById(IdRes.breatheView)).setInterval(count)
+		((BreatheView)rootView.findViewById(R.id.breatheView)).setInterval(count)
 																.setInnerRadius(5)
-																.setRadiusDelta((float) (int) (getResources().getDimensionPixelOffset(DimenRes.guide_max_width) * 0.5))
-																.setPrimaryColor(getResources().getColor(ColorRes.colorAccent))
+																.setRadiusDelta((float) (int) (getResources().getDimensionPixelOffset(R.dimen.guide_max_width) * 0.5))
+																.setPrimaryColor(getResources().getColor(R.color.colorAccent))
 																.setAccentColor(accentColor)
 																.start();
-		rootView.findViewById(IdRes.confirmTV).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.confirmTV).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mGuideViewStub.setVisibility(View.GONE);
@@ -351,7 +348,7 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
             @Override
             public void onInstalled(String packageName) {
                 dismissInstallDialog();
-                c_2.a(getActivity(), getString(StringRes.update_new_version), 0).show();
+                Toaster.makeText(getActivity(), getString(R.string.update_new_version), 0).show();
                 startAppLaunch(appInfo);
             }
 

@@ -1,5 +1,7 @@
 package com.elrolix.secret.app.hidden.ui;
 
+import com.elrolix.secret.calculator.R;
+
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -11,7 +13,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.app.hidden.HiddenResources.IdRes;
 import com.elrolix.secret.common.widget.DragRecyclerViewForEmpty;
 
 /**
@@ -28,13 +29,13 @@ public class AppHiddenMainFragment_ViewBinding implements Unbinder {
   public AppHiddenMainFragment_ViewBinding(final AppHiddenMainFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, IdRes.recycler_view, "field 'mRecyclerView'", DragRecyclerViewForEmpty.class);
-    target.mLoadingLL = Utils.findRequiredViewAsType(source, IdRes.loadingLL, "field 'mLoadingLL'", ViewGroup.class);
-    target.mLaunchProgressTV = Utils.findRequiredViewAsType(source, IdRes.launchProgressTV, "field 'mLaunchProgressTV'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", DragRecyclerViewForEmpty.class);
+    target.mLoadingLL = Utils.findRequiredViewAsType(source, R.id.loadingLL, "field 'mLoadingLL'", ViewGroup.class);
+    target.mLaunchProgressTV = Utils.findRequiredViewAsType(source, R.id.launchProgressTV, "field 'mLaunchProgressTV'", TextView.class);
     View view;
     // maskTV is both a field and a click target, so it is looked up once and then cast.
-    view = Utils.findRequiredView(source, IdRes.maskTV, "field 'mMaskTV' and method 'onMaskTVClicked'");
-    target.mMaskTV = Utils.castView(view, IdRes.maskTV, "field 'mMaskTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.maskTV, "field 'mMaskTV' and method 'onMaskTVClicked'");
+    target.mMaskTV = Utils.castView(view, R.id.maskTV, "field 'mMaskTV'", TextView.class);
     maskView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +43,7 @@ public class AppHiddenMainFragment_ViewBinding implements Unbinder {
         target.onMaskTVClicked();
       }
     });
-    target.mGuideViewStub = Utils.findRequiredViewAsType(source, IdRes.guideView, "field 'mGuideViewStub'", ViewStub.class);
+    target.mGuideViewStub = Utils.findRequiredViewAsType(source, R.id.guideView, "field 'mGuideViewStub'", ViewStub.class);
   }
 
   @Override

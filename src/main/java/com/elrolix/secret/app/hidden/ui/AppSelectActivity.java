@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.adapter.AppListAdapter;
 import com.elrolix.secret.app.hidden.data.HiddenAppStore;
 import com.elrolix.secret.app.hidden.plugin.Plugin;
@@ -39,11 +39,11 @@ import java.util.Set;
  */
 public class AppSelectActivity extends ToolbarActivity implements AppListAdapter.OnSelectionChangedListener {
 
-    @BindView(HiddenResources.id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerViewForEmpty mRecyclerView;
-    @BindView(HiddenResources.id.progressBarLL)
+    @BindView(R.id.progressBarLL)
     ViewGroup mProgressBarVG;
-    @BindView(HiddenResources.id.addBtn)
+    @BindView(R.id.addBtn)
     TextView mAddBtn;
     private LinearLayoutManager layoutManager;
     private AppListAdapter adapter;
@@ -52,8 +52,8 @@ public class AppSelectActivity extends ToolbarActivity implements AppListAdapter
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(HiddenResources.layout.alh_select_activity);
-        setToolbarTitleRes(HiddenResources.string.title_select_app);
+        setContentView(R.layout.alh_select_activity);
+        setToolbarTitleRes(R.string.title_select_app);
         setupRecyclerView();
     }
 
@@ -101,9 +101,9 @@ public class AppSelectActivity extends ToolbarActivity implements AppListAdapter
     }
 
     private void showEmptyView() {
-        View emptyView = LayoutInflater.from(this).inflate(HiddenResources.layout.alh_app_empty_view, null);
+        View emptyView = LayoutInflater.from(this).inflate(R.layout.alh_app_empty_view, null);
         mRecyclerView.setEmptyView(emptyView);
-        emptyView.findViewById(HiddenResources.id.moreActionTV).setOnClickListener(new View.OnClickListener() {
+        emptyView.findViewById(R.id.moreActionTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry from the empty view reloads with the progress bar shown.
@@ -144,7 +144,7 @@ public class AppSelectActivity extends ToolbarActivity implements AppListAdapter
         return hiddenPackages;
     }
 
-    @OnClick(HiddenResources.id.addBtn)
+    @OnClick(R.id.addBtn)
     public void onHideAppBtnClicked(View view) {
         // Copies the selection so the plugin check and the install work on a fixed set of
         // packages.
@@ -233,8 +233,8 @@ public class AppSelectActivity extends ToolbarActivity implements AppListAdapter
 
     private void showHideError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(HiddenResources.string.dlg_title_error);
-        builder.setMessage(HiddenResources.string.hide_error_tip);
+        builder.setTitle(R.string.dlg_title_error);
+        builder.setMessage(R.string.hide_error_tip);
         builder.setPositiveButton(android.R.string.ok, null);
         DialogUtils.adjustLineSpacing(builder.show());
     }
@@ -247,7 +247,7 @@ public class AppSelectActivity extends ToolbarActivity implements AppListAdapter
     public void onSelectionChanged(int total) {
         mAddBtn.setEnabled(total > 0);
 
-        String addTipPrefix = getString(HiddenResources.string.hide_to_weimi);
+        String addTipPrefix = getString(R.string.hide_to_weimi);
         String addTipsSuffix = "";
         if (total > 0) {
             addTipsSuffix = "(" + total + ")";

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.widget.RecyclerViewForEmpty;
 
 /**
@@ -31,11 +31,11 @@ public class AppSelectActivity_ViewBinding implements Unbinder {
   public AppSelectActivity_ViewBinding(final AppSelectActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, HiddenResources.id.recycler_view, "field 'mRecyclerView'", RecyclerViewForEmpty.class);
-    target.mProgressBarVG = Utils.findRequiredViewAsType(source, HiddenResources.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerViewForEmpty.class);
+    target.mProgressBarVG = Utils.findRequiredViewAsType(source, R.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
     View view;
-    view = Utils.findRequiredView(source, HiddenResources.id.addBtn, "field 'mAddBtn' and method 'onHideAppBtnClicked'");
-    target.mAddBtn = Utils.castView(view, HiddenResources.id.addBtn, "field 'mAddBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.addBtn, "field 'mAddBtn' and method 'onHideAppBtnClicked'");
+    target.mAddBtn = Utils.castView(view, R.id.addBtn, "field 'mAddBtn'", TextView.class);
     addButtonView = view;
     // DebouncingOnClickListener drops a repeat click that arrives before the first one is handled.
     // A double tap therefore does not start two installs.

@@ -18,11 +18,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import b.a.a.c_2;
+import com.elrolix.secret.common.utils.Toaster;
 
 import com.elrozo.virtual.client.ipc.VNotificationManager;
 import com.elrolix.secret.analytics.EventLogger;
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.apputil.PackageVerifier;
 import com.elrolix.secret.app.hidden.apputil.ShortcutHelper;
 import com.elrolix.secret.app.hidden.data.HiddenAppStore;
@@ -49,17 +49,17 @@ import java.util.Map;
  */
 public class AppSettingActivity extends ToolbarActivity {
 
-    @BindView(HiddenResources.id.hideInRecentTaskItem)
+    @BindView(R.id.hideInRecentTaskItem)
     SettingItemView mHideTaskItemView;
-    @BindView(HiddenResources.id.hiddenItem)
+    @BindView(R.id.hiddenItem)
     SettingItemView mUninstallAppItemView;
-    @BindView(HiddenResources.id.startCodeSetItem)
+    @BindView(R.id.startCodeSetItem)
     SettingItemView mQuickStartItemView;
-    @BindView(HiddenResources.id.appProtectItem)
+    @BindView(R.id.appProtectItem)
     SettingItemView mAppProtectItemView;
-    @BindView(HiddenResources.id.hideNotificationItem)
+    @BindView(R.id.hideNotificationItem)
     SettingItemView mHideNotificationItem;
-    @BindView(HiddenResources.id.pluginGroupLL)
+    @BindView(R.id.pluginGroupLL)
     ViewGroup mPluginGroupView;
     private HiddenAppStore.HiddenAppInfo appInfo;
     private static final int REQUEST_QUICK_START = 1000;
@@ -70,7 +70,7 @@ public class AppSettingActivity extends ToolbarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(HiddenResources.layout.alh_app_setting_activity);
+        setContentView(R.layout.alh_app_setting_activity);
 
         appInfo = (HiddenAppStore.HiddenAppInfo) getIntent().getSerializableExtra("appInfo");
 
@@ -130,7 +130,7 @@ public class AppSettingActivity extends ToolbarActivity {
      * enabled plugin, an outdated package prompts for reinstall. Anything else, including an
      * enabled plugin with no update, shows the no-update dialog.
      */
-    @OnClick(HiddenResources.id.checkUpdateBtn)
+    @OnClick(R.id.checkUpdateBtn)
     public void onCheckUpdateClicked() {
         Plugin appPlugin = PluginFactory.createPlugin(this, appInfo.packageName);
         if (appPlugin != null && appPlugin.isEnabled(ServiceRegistry.getContext()) && appPlugin.needsUpdate(this)) {
@@ -149,13 +149,13 @@ public class AppSettingActivity extends ToolbarActivity {
         }
     }
 
-    @OnClick(HiddenResources.id.hiddenItem)
+    @OnClick(R.id.hiddenItem)
     public void onHideAppItemClicked() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(HiddenResources.string.dlg_title_info);
-        builder.setMessage(getString(HiddenResources.string.hide_app_tip, appInfo.appName, appInfo.appName));
+        builder.setTitle(R.string.dlg_title_info);
+        builder.setMessage(getString(R.string.hide_app_tip, appInfo.appName, appInfo.appName));
         builder.setNegativeButton(android.R.string.cancel, null);
-        builder.setPositiveButton(HiddenResources.string.go_uninstall, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.go_uninstall, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Hands the package to the system uninstall screen. FLAG_ACTIVITY_NEW_TASK starts
@@ -170,7 +170,7 @@ public class AppSettingActivity extends ToolbarActivity {
         DialogUtils.adjustLineSpacing(builder.show());
     }
 
-    @OnClick(HiddenResources.id.startCodeSetItem)
+    @OnClick(R.id.startCodeSetItem)
     public void onQuickStartItemClicked() {
         Intent intent = new Intent();
         // The code entered in the current launcher component returns in onActivityResult under the
@@ -180,7 +180,7 @@ public class AppSettingActivity extends ToolbarActivity {
         startActivityForResult(intent, REQUEST_QUICK_START);
     }
 
-    @OnClick(HiddenResources.id.shortcutItem)
+    @OnClick(R.id.shortcutItem)
     public void onShortcutItemClicked() {
         SafeExecutor.execute(new Runnable() {
             @Override
@@ -193,12 +193,12 @@ public class AppSettingActivity extends ToolbarActivity {
                     public void run() {
                         if (success) {
                             if (Build.VERSION.SDK_INT < 26) {
-                                c_2.a(AppSettingActivity.this, getString(HiddenResources.string.shortcut_created), Toast.LENGTH_SHORT).show();
+                                Toaster.makeText(AppSettingActivity.this, getString(R.string.shortcut_created), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Logger.error2("cant create shortcut");
                             if (Build.VERSION.SDK_INT < 26) {
-                                c_2.a(AppSettingActivity.this, getString(HiddenResources.string.cant_create_shortcut), Toast.LENGTH_SHORT).show();
+                                Toaster.makeText(AppSettingActivity.this, getString(R.string.cant_create_shortcut), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -208,7 +208,7 @@ public class AppSettingActivity extends ToolbarActivity {
         });
     }
 
-    @OnClick(HiddenResources.id.pluginItem)
+    @OnClick(R.id.pluginItem)
     public void onPluginItemClicked() {
         if (plugin != null) {
             Intent intent = plugin.getLaunchIntent();
@@ -237,7 +237,7 @@ public class AppSettingActivity extends ToolbarActivity {
             showCodeSetDialog(data.getStringExtra("code"));
             Map<String, String> params = new HashMap<>();
             params.put("packageName", appInfo.packageName);
-            EventLogger.logEvent(getString(HiddenResources.string.flurry_AppHidden_101_QUICK_START), params);
+            EventLogger.logEvent(getString(R.string.flurry_AppHidden_101_QUICK_START), params);
         }
         if (requestCode == REQUEST_APP_LOCK) {
             // The in-memory flag, the switch and the store are all set, so the view matches the
@@ -248,15 +248,15 @@ public class AppSettingActivity extends ToolbarActivity {
             {
                 Map<String, String> params = new HashMap<>();
                 params.put("packageName", appInfo.packageName);
-                EventLogger.logEvent(getString(HiddenResources.string.flurry_AppHidden_102_APP_LOCK), params);
+                EventLogger.logEvent(getString(R.string.flurry_AppHidden_102_APP_LOCK), params);
             }
         }
     }
 
     private void showCodeSetDialog(String code) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(HiddenResources.string.dlg_title_info);
-        builder.setMessage(getString(HiddenResources.string.code_set_tip, code, appInfo.appName));
+        builder.setTitle(R.string.dlg_title_info);
+        builder.setMessage(getString(R.string.code_set_tip, code, appInfo.appName));
         builder.setPositiveButton(android.R.string.ok, null);
         DialogUtils.adjustLineSpacing(builder.show());
     }
@@ -267,7 +267,7 @@ public class AppSettingActivity extends ToolbarActivity {
      */
     private void refreshViews() {
         mUninstallAppItemView.setEnabled(AppHelper.isPackageInstalled(this, appInfo.packageName));
-        mQuickStartItemView.setItemTitle(getString(TextUtils.isEmpty(appInfo.startCode) ? HiddenResources.string.app_set_quick_start : HiddenResources.string.app_reset_quick_start));
+        mQuickStartItemView.setItemTitle(getString(TextUtils.isEmpty(appInfo.startCode) ? R.string.app_set_quick_start : R.string.app_reset_quick_start));
         mPluginGroupView.setVisibility(hasPlugin() ? View.VISIBLE : View.GONE);
     }
 
@@ -278,8 +278,8 @@ public class AppSettingActivity extends ToolbarActivity {
 
     private void showUpdateConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(HiddenResources.string.dlg_title_info);
-        builder.setMessage(HiddenResources.string.app_update_install_tip);
+        builder.setTitle(R.string.dlg_title_info);
+        builder.setMessage(R.string.app_update_install_tip);
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -302,7 +302,7 @@ public class AppSettingActivity extends ToolbarActivity {
             @Override
             public void onInstalled(String pkg) {
                 dismissUpdateDialog();
-                c_2.a(AppSettingActivity.this, getString(HiddenResources.string.update_new_version), Toast.LENGTH_SHORT).show();
+                Toaster.makeText(AppSettingActivity.this, getString(R.string.update_new_version), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -319,16 +319,16 @@ public class AppSettingActivity extends ToolbarActivity {
 
     private void showNoUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(HiddenResources.string.dlg_title_info);
-        builder.setMessage(HiddenResources.string.app_update_tip);
+        builder.setTitle(R.string.dlg_title_info);
+        builder.setMessage(R.string.app_update_tip);
         builder.setPositiveButton(android.R.string.ok, null);
         DialogUtils.adjustLineSpacing(builder.show());
     }
 
     private void showUpdateError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(HiddenResources.string.dlg_title_error);
-        builder.setMessage(HiddenResources.string.update_error);
+        builder.setTitle(R.string.dlg_title_error);
+        builder.setMessage(R.string.update_error);
         builder.setPositiveButton(android.R.string.ok, null);
         DialogUtils.adjustLineSpacing(builder.show());
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.widget.SettingItemView;
 
 /**
@@ -39,9 +39,9 @@ public class AppSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mHideTaskItemView = Utils.findRequiredViewAsType(source, HiddenResources.id.hideInRecentTaskItem, "field 'mHideTaskItemView'", SettingItemView.class);
-    view = Utils.findRequiredView(source, HiddenResources.id.hiddenItem, "field 'mUninstallAppItemView' and method 'onHideAppItemClicked'");
-    target.mUninstallAppItemView = Utils.castView(view, HiddenResources.id.hiddenItem, "field 'mUninstallAppItemView'", SettingItemView.class);
+    target.mHideTaskItemView = Utils.findRequiredViewAsType(source, R.id.hideInRecentTaskItem, "field 'mHideTaskItemView'", SettingItemView.class);
+    view = Utils.findRequiredView(source, R.id.hiddenItem, "field 'mUninstallAppItemView' and method 'onHideAppItemClicked'");
+    target.mUninstallAppItemView = Utils.castView(view, R.id.hiddenItem, "field 'mUninstallAppItemView'", SettingItemView.class);
     hideAppView = view;
     // Debounced clicks drop a repeat tap that arrives before the first one is handled. This stops
     // the same dialog or activity from opening twice.
@@ -51,8 +51,8 @@ public class AppSettingActivity_ViewBinding implements Unbinder {
         target.onHideAppItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, HiddenResources.id.startCodeSetItem, "field 'mQuickStartItemView' and method 'onQuickStartItemClicked'");
-    target.mQuickStartItemView = Utils.castView(view, HiddenResources.id.startCodeSetItem, "field 'mQuickStartItemView'", SettingItemView.class);
+    view = Utils.findRequiredView(source, R.id.startCodeSetItem, "field 'mQuickStartItemView' and method 'onQuickStartItemClicked'");
+    target.mQuickStartItemView = Utils.castView(view, R.id.startCodeSetItem, "field 'mQuickStartItemView'", SettingItemView.class);
     quickStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,12 +60,12 @@ public class AppSettingActivity_ViewBinding implements Unbinder {
         target.onQuickStartItemClicked();
       }
     });
-    target.mAppProtectItemView = Utils.findRequiredViewAsType(source, HiddenResources.id.appProtectItem, "field 'mAppProtectItemView'", SettingItemView.class);
-    target.mHideNotificationItem = Utils.findRequiredViewAsType(source, HiddenResources.id.hideNotificationItem, "field 'mHideNotificationItem'", SettingItemView.class);
-    target.mPluginGroupView = Utils.findRequiredViewAsType(source, HiddenResources.id.pluginGroupLL, "field 'mPluginGroupView'", ViewGroup.class);
+    target.mAppProtectItemView = Utils.findRequiredViewAsType(source, R.id.appProtectItem, "field 'mAppProtectItemView'", SettingItemView.class);
+    target.mHideNotificationItem = Utils.findRequiredViewAsType(source, R.id.hideNotificationItem, "field 'mHideNotificationItem'", SettingItemView.class);
+    target.mPluginGroupView = Utils.findRequiredViewAsType(source, R.id.pluginGroupLL, "field 'mPluginGroupView'", ViewGroup.class);
     // checkUpdateBtn, shortcutItem and pluginItem are bound only for clicks and have no field in
     // the activity.
-    view = Utils.findRequiredView(source, HiddenResources.id.checkUpdateBtn, "method 'onCheckUpdateClicked'");
+    view = Utils.findRequiredView(source, R.id.checkUpdateBtn, "method 'onCheckUpdateClicked'");
     checkUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class AppSettingActivity_ViewBinding implements Unbinder {
         target.onCheckUpdateClicked();
       }
     });
-    view = Utils.findRequiredView(source, HiddenResources.id.shortcutItem, "method 'onShortcutItemClicked'");
+    view = Utils.findRequiredView(source, R.id.shortcutItem, "method 'onShortcutItemClicked'");
     shortcutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class AppSettingActivity_ViewBinding implements Unbinder {
         target.onShortcutItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, HiddenResources.id.pluginItem, "method 'onPluginItemClicked'");
+    view = Utils.findRequiredView(source, R.id.pluginItem, "method 'onPluginItemClicked'");
     pluginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,8 +22,7 @@ import butterknife.OnClick;
 import com.elrozo.virtual.client.core.VirtualCore;
 import com.elrozo.virtual.remote.InstalledAppInfo;
 import com.elrolix.secret.analytics.EventLogger;
-import com.elrolix.secret.app.hidden.HiddenResources;
-import com.elrolix.secret.app.hidden.R2;
+import com.elrolix.secret.app.hidden.R;
 import com.elrolix.secret.app.hidden.apputil.DownloadHelper;
 import com.elrolix.secret.app.hidden.apputil.PackageVerifier;
 import com.elrolix.secret.app.hidden.plugin.PluginManager;
@@ -33,7 +32,7 @@ import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.DialogUtils;
 
-import ui.toast.styled.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import java.io.File;
 import java.util.HashMap;
@@ -45,27 +44,27 @@ import java.util.Map;
  */
 
 public abstract class BaseInstallActivity extends ToolbarActivity {
-    @BindView(R2.id.progressVG)
+    @BindView(R.id.progressVG)
     protected ViewGroup mProgressVG;
-    @BindView(R2.id.addBtn)
+    @BindView(R.id.addBtn)
     protected TextView mActionBtn;
-    @BindView(R2.id.progressBar)
+    @BindView(R.id.progressBar)
     protected RectProgressBar mProgressBar;
-    @BindView(R2.id.actionTitleTV)
+    @BindView(R.id.actionTitleTV)
     protected TextView mActionTitleTV;
-    @BindView(R2.id.contentVG)
+    @BindView(R.id.contentVG)
     protected ViewGroup mContentVG;
-    @BindView(R2.id.pluginVersionTV)
+    @BindView(R.id.pluginVersionTV)
     protected TextView mWeChatVersionTV;
 
     @Override
     protected void onCreate(@Nullable Bundle state) {
         super.onCreate(state);
-        setContentView(HiddenResources.LayoutRes2.alh_wx_install_activity);
+        setContentView(R.layout.alh_wx_install_activity);
         mActionBtn.setText(getActionText());
     }
 
-    @OnClick(R2.id.addBtn)
+    @OnClick(R.id.addBtn)
     public void onActionBtnClicked() {
         // installed on the device, but not with the expected signature hash
         if (AppHelper.isPackageInstalled(this, getTargetPackage())
@@ -87,10 +86,10 @@ public abstract class BaseInstallActivity extends ToolbarActivity {
 
     private void showUninstallDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(HiddenResources.StringRes.dlg_title_info);
+        builder.setTitle(R.string.dlg_title_info);
         builder.setMessage(getUninstallTip());
         builder.setNegativeButton(android.R.string.cancel, null);
-        builder.setPositiveButton(HiddenResources.StringRes.wx_go_to_uninstall,
+        builder.setPositiveButton(R.string.wx_go_to_uninstall,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -111,7 +110,7 @@ public abstract class BaseInstallActivity extends ToolbarActivity {
 
         mProgressBar.setProgress(1);
         mActionTitleTV.setText(getString(
-                HiddenResources.StringRes.download_plugin, getPluginName()));
+                R.string.download_plugin, getPluginName()));
         PluginManager.PluginInfo pluginInfo =
                 PluginManager.findPlugin(this, getTargetPackage());
         if (pluginInfo == null) {
@@ -142,7 +141,7 @@ public abstract class BaseInstallActivity extends ToolbarActivity {
                         resetProgress();
 
                         Toaster.error(BaseInstallActivity.this,
-                                getString(HiddenResources.StringRes.wechat_downlowd_error),
+                                getString(R.string.wechat_downlowd_error),
                                 Toast.LENGTH_LONG).show();
                         Logger.error2("download plugin file fail", "error", error == null ? "Unknown" : error.getMessage());
                     }
@@ -173,7 +172,7 @@ public abstract class BaseInstallActivity extends ToolbarActivity {
         // report install event
         Map<String, String> params = new HashMap<>();
         params.put("packageName", getPluginName());
-        EventLogger.logEvent(getString(HiddenResources.StringRes.flurry_AppHidden_104_CRACK_INSTALLED_IN_MOBILE), params);
+        EventLogger.logEvent(getString(R.string.flurry_AppHidden_104_CRACK_INSTALLED_IN_MOBILE), params);
         finish();
     }
 
@@ -184,12 +183,12 @@ public abstract class BaseInstallActivity extends ToolbarActivity {
         mProgressBar.setProgress(0);
     }
 
-    @OnClick(R2.id.closeIV)
+    @OnClick(R.id.closeIV)
     public void onCloseBtnClicked() {
         if (mProgressBar.getProgress() > 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(HiddenResources.StringRes.dlg_title_info);
-            builder.setMessage(HiddenResources.StringRes.interrupt_tip);
+            builder.setTitle(R.string.dlg_title_info);
+            builder.setMessage(R.string.interrupt_tip);
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override

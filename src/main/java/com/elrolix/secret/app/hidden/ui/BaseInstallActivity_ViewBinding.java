@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.ui.view.RectProgressBar;
 
 public class BaseInstallActivity_ViewBinding implements Unbinder {
@@ -30,9 +30,9 @@ public class BaseInstallActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mProgressVG = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.progressVG, "field 'mProgressVG'", ViewGroup.class);
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.addBtn, "field 'mActionBtn' and method 'onActionBtnClicked'");
-    target.mActionBtn = Utils.castView(view, HiddenResources.IdRes.addBtn, "field 'mActionBtn'", TextView.class);
+    target.mProgressVG = Utils.findRequiredViewAsType(source, R.id.progressVG, "field 'mProgressVG'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.addBtn, "field 'mActionBtn' and method 'onActionBtnClicked'");
+    target.mActionBtn = Utils.castView(view, R.id.addBtn, "field 'mActionBtn'", TextView.class);
     actionBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,11 +40,11 @@ public class BaseInstallActivity_ViewBinding implements Unbinder {
         target.onActionBtnClicked();
       }
     });
-    target.mProgressBar = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.progressBar, "field 'mProgressBar'", RectProgressBar.class);
-    target.mActionTitleTV = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.actionTitleTV, "field 'mActionTitleTV'", TextView.class);
-    target.mContentVG = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.contentVG, "field 'mContentVG'", ViewGroup.class);
-    target.mWeChatVersionTV = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.pluginVersionTV, "field 'mWeChatVersionTV'", TextView.class);
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.closeIV, "method 'onCloseBtnClicked'");
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", RectProgressBar.class);
+    target.mActionTitleTV = Utils.findRequiredViewAsType(source, R.id.actionTitleTV, "field 'mActionTitleTV'", TextView.class);
+    target.mContentVG = Utils.findRequiredViewAsType(source, R.id.contentVG, "field 'mContentVG'", ViewGroup.class);
+    target.mWeChatVersionTV = Utils.findRequiredViewAsType(source, R.id.pluginVersionTV, "field 'mWeChatVersionTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.closeIV, "method 'onCloseBtnClicked'");
     closeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

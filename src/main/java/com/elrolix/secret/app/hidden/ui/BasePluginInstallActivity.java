@@ -21,8 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.elrolix.secret.analytics.EventLogger;
-import com.elrolix.secret.app.hidden.HiddenResources;
-import com.elrolix.secret.app.hidden.R2;
+import com.elrolix.secret.app.hidden.R;
 import com.elrolix.secret.app.hidden.apputil.DownloadHelper;
 import com.elrolix.secret.app.hidden.plugin.PluginManager;
 import com.elrolix.secret.app.hidden.ui.view.RectProgressBar;
@@ -31,7 +30,7 @@ import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.DialogUtils;
 
-import ui.toast.styled.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,23 +38,23 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class BasePluginInstallActivity extends ToolbarActivity {
-	@BindView(R2.id.progressVG)
+	@BindView(R.id.progressVG)
 	protected ViewGroup mProgressVG;
-	@BindView(R2.id.action1Btn)
+	@BindView(R.id.action1Btn)
 	protected TextView mAction1Btn;
-	@BindView(R2.id.action2Btn)
+	@BindView(R.id.action2Btn)
 	protected TextView mAction2Btn;
-	@BindView(R2.id.progressBar)
+	@BindView(R.id.progressBar)
 	protected RectProgressBar mProgressBar;
-	@BindView(R2.id.actionTitleTV)
+	@BindView(R.id.actionTitleTV)
 	protected TextView mActionTitleTV;
-	@BindView(R2.id.pluginVersionTV)
+	@BindView(R.id.pluginVersionTV)
 	protected TextView mWeChatVersionTV;
-	@BindView(R2.id.pluginNameTV)
+	@BindView(R.id.pluginNameTV)
 	protected TextView mPluginNameTV;
-	@BindView(R2.id.pluginIconIV)
+	@BindView(R.id.pluginIconIV)
 	protected ImageView mPluginIconIV;
-	@BindView(R2.id.contentVG)
+	@BindView(R.id.contentVG)
 	protected ViewGroup mContentVG;
 
 	private Handler progressHandler = new ProgressTicker();
@@ -64,7 +63,7 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle state) {
 		super.onCreate(state);
-		setContentView(HiddenResources.LayoutRes2.alh_plugin_guide_activity);
+		setContentView(R.layout.alh_plugin_guide_activity);
 
 		mPluginNameTV.setText(getPluginTitle());
 		mPluginIconIV.setImageDrawable(getPluginIcon());
@@ -73,14 +72,14 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 		mAction2Btn.setText(getAction2Text());
 	}
 
-	@OnClick(R2.id.action1Btn)
+	@OnClick(R.id.action1Btn)
 	public void onAction1BtnClicked() {
 		if (isIgnoreDownloadTip()) {
 			startPluginDownload();
 			return;
 		}
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(HiddenResources.StringRes.dlg_title_info);
+		builder.setTitle(R.string.dlg_title_info);
 		builder.setMessage(getInstallTip());
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
@@ -98,7 +97,7 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 		DialogUtils.adjustLineSpacing(dialog);
 	}
 
-	@OnClick(R2.id.action2Btn)
+	@OnClick(R.id.action2Btn)
 	public void onAction2BtnClicked() {
 		try {
 			ApplicationInfo info = getPackageManager()
@@ -122,7 +121,7 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 
 		mProgressBar.setProgress(1);
 		mActionTitleTV.setText(getString(
-				HiddenResources.StringRes.download_plugin, getAppName()));
+				R.string.download_plugin, getAppName()));
 		PluginManager.PluginInfo pluginInfo =
 				PluginManager.findPlugin(this, getTargetPackage());
 		if (pluginInfo == null) {
@@ -153,7 +152,7 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 				resetProgress();
 
 				Toaster.error(BasePluginInstallActivity.this,
-						getString(HiddenResources.StringRes.wechat_downlowd_error),
+						getString(R.string.wechat_downlowd_error),
 						Toast.LENGTH_LONG).show();
 				Logger.error2("download plugin file fail", "error", error == null ? "Unknown" : error);
 			}
@@ -165,7 +164,7 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 		mAction1Btn.setVisibility(View.GONE);
 		mAction2Btn.setVisibility(View.GONE);
 
-		mActionTitleTV.setText(getString(HiddenResources.StringRes.install_plugin, getAppName()));
+		mActionTitleTV.setText(getString(R.string.install_plugin, getAppName()));
 		mProgressBar.setProgress(1);
 		progressHandler.sendEmptyMessage(0);
 		if (isUninstallRequested()) {
@@ -180,7 +179,7 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 				// report plugin install event
 				Map<String, String> params = new HashMap<>();
 				params.put("packageName", targetPackage);
-				EventLogger.logEvent(getString(HiddenResources.StringRes.flurry_AppHidden_103_CRACK_PLUGIN_INSTALLED), params);
+				EventLogger.logEvent(getString(R.string.flurry_AppHidden_103_CRACK_PLUGIN_INSTALLED), params);
 			}
 
 			@Override
@@ -193,7 +192,7 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 				resetProgress();
 
 				Toaster.error(BasePluginInstallActivity.this,
-						getString(HiddenResources.StringRes.install_fail),
+						getString(R.string.install_fail),
 						Toast.LENGTH_SHORT).show();
 				progressHandler.removeMessages(0);
 			}
@@ -208,12 +207,12 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 		progressCount = 0;
 	}
 
-	@OnClick(R2.id.closeIV)
+	@OnClick(R.id.closeIV)
 	public void onCloseBtnClicked() {
 		if (mProgressBar.getProgress() > 1) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setTitle(HiddenResources.StringRes.dlg_title_info);
-			builder.setMessage(HiddenResources.StringRes.interrupt_tip);
+			builder.setTitle(R.string.dlg_title_info);
+			builder.setMessage(R.string.interrupt_tip);
 			builder.setNegativeButton(android.R.string.cancel, null);
 			builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.ui.view.RectProgressBar;
 
 public class BasePluginInstallActivity_ViewBinding implements Unbinder {
@@ -33,9 +33,9 @@ public class BasePluginInstallActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mProgressVG = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.progressVG, "field 'mProgressVG'", ViewGroup.class);
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.action1Btn, "field 'mAction1Btn' and method 'onAction1BtnClicked'");
-    target.mAction1Btn = Utils.castView(view, HiddenResources.IdRes.action1Btn, "field 'mAction1Btn'", TextView.class);
+    target.mProgressVG = Utils.findRequiredViewAsType(source, R.id.progressVG, "field 'mProgressVG'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.action1Btn, "field 'mAction1Btn' and method 'onAction1BtnClicked'");
+    target.mAction1Btn = Utils.castView(view, R.id.action1Btn, "field 'mAction1Btn'", TextView.class);
     action1BtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,8 +43,8 @@ public class BasePluginInstallActivity_ViewBinding implements Unbinder {
         target.onAction1BtnClicked();
       }
     });
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.action2Btn, "field 'mAction2Btn' and method 'onAction2BtnClicked'");
-    target.mAction2Btn = Utils.castView(view, HiddenResources.IdRes.action2Btn, "field 'mAction2Btn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.action2Btn, "field 'mAction2Btn' and method 'onAction2BtnClicked'");
+    target.mAction2Btn = Utils.castView(view, R.id.action2Btn, "field 'mAction2Btn'", TextView.class);
     action2BtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,13 +52,13 @@ public class BasePluginInstallActivity_ViewBinding implements Unbinder {
         target.onAction2BtnClicked();
       }
     });
-    target.mProgressBar = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.progressBar, "field 'mProgressBar'", RectProgressBar.class);
-    target.mActionTitleTV = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.actionTitleTV, "field 'mActionTitleTV'", TextView.class);
-    target.mWeChatVersionTV = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.pluginVersionTV, "field 'mWeChatVersionTV'", TextView.class);
-    target.mPluginNameTV = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.pluginNameTV, "field 'mPluginNameTV'", TextView.class);
-    target.mPluginIconIV = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.pluginIconIV, "field 'mPluginIconIV'", ImageView.class);
-    target.mContentVG = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.contentVG, "field 'mContentVG'", ViewGroup.class);
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.closeIV, "method 'onCloseBtnClicked'");
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", RectProgressBar.class);
+    target.mActionTitleTV = Utils.findRequiredViewAsType(source, R.id.actionTitleTV, "field 'mActionTitleTV'", TextView.class);
+    target.mWeChatVersionTV = Utils.findRequiredViewAsType(source, R.id.pluginVersionTV, "field 'mWeChatVersionTV'", TextView.class);
+    target.mPluginNameTV = Utils.findRequiredViewAsType(source, R.id.pluginNameTV, "field 'mPluginNameTV'", TextView.class);
+    target.mPluginIconIV = Utils.findRequiredViewAsType(source, R.id.pluginIconIV, "field 'mPluginIconIV'", ImageView.class);
+    target.mContentVG = Utils.findRequiredViewAsType(source, R.id.contentVG, "field 'mContentVG'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.closeIV, "method 'onCloseBtnClicked'");
     closeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.data.HiddenAppStore;
 import com.elrolix.secret.app.hidden.virtual2.VirtualApps;
 import com.elrolix.secret.base.log.Logger;
@@ -41,12 +41,12 @@ public class ShortcutHandleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(HiddenResources.LayoutRes2.alh_shortcut_activity);
+        setContentView(R.layout.alh_shortcut_activity);
         // The content view is made visible only by handler, and only if the launch takes longer
         // than 500 ms.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        contentView = findViewById(HiddenResources.IdRes.contentView);
-        appIconView = (ImageView) findViewById(HiddenResources.IdRes.appIconIV);
+        contentView = findViewById(R.id.contentView);
+        appIconView = (ImageView) findViewById(R.id.appIconIV);
         Intent shortcutIntent = getIntent();
         // Without a launching intent there is nothing to resolve, so the screen closes at once.
         if (shortcutIntent == null) {
@@ -65,7 +65,7 @@ public class ShortcutHandleActivity extends AppCompatActivity {
             finish();
             return;
         }
-        final int iconSize = getResources().getDimensionPixelSize(HiddenResources.DimenRes.alh_splash_icon_size);
+        final int iconSize = getResources().getDimensionPixelSize(R.dimen.alh_splash_icon_size);
         w.f().a(new File(appInfo.iconPath))
                 .b(iconSize, iconSize).f().a(appIconView);
 

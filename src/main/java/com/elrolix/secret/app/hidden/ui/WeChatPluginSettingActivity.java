@@ -17,7 +17,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
 import com.elrolix.secret.app.hidden.apputil.PackageVerifier;
 import com.elrolix.secret.app.hidden.plugin.wechat.WeChatGuideActivity;
 import com.elrolix.secret.app.hidden.plugin.wechat.WeChatInstallActivity;
@@ -30,7 +29,7 @@ import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.widget.SettingItemView;
 
-import support.toast.compat.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 /**
  * Settings for the com.tencent.mm plugin. Each toggle is saved as soon as it changes. Leaving the
@@ -63,8 +62,8 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(HiddenResources.LayoutRes2.alh_wechat_setting_activity);
-        setToolbarTitleRes(HiddenResources.StringRes.app_set_plugin_wx);
+        setContentView(R.layout.alh_wechat_setting_activity);
+        setToolbarTitleRes(R.string.app_set_plugin_wx);
 
         pluginConfig = WeChatKeySettings.getConfig(this);
         // Changes are later detected by comparing toString() output, so only what
@@ -157,7 +156,7 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
         intent.putExtra("key_password_type", "PIN");
         intent.putExtra("key_change_mode_enable", false);
         intent.putExtra("key_password_not_save", true);
-        intent.putExtra("key_title", getString(HiddenResources.StringRes.wx_set_code_title));
+        intent.putExtra("key_title", getString(R.string.wx_set_code_title));
 
         startActivityForResult(intent, SET_CODE_REQUEST_CODE);
     }
@@ -165,10 +164,10 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
     @OnClick(2131492898)
     public void onInstallItemClicked() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(HiddenResources.StringRes.dlg_title_info);
-        builder.setMessage(HiddenResources.StringRes.wx_install_tip);
+        builder.setTitle(R.string.dlg_title_info);
+        builder.setMessage(R.string.wx_install_tip);
         builder.setNegativeButton(android.R.string.cancel, null);
-        builder.setPositiveButton(HiddenResources.StringRes.wx_go_to_install, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.wx_go_to_install, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(WeChatPluginSettingActivity.this, WeChatInstallActivity.class);
@@ -183,7 +182,7 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
         Intent intent = new Intent();
         intent.setAction("com.elrolix.secret.main.WebViewActivity");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("title", getString(HiddenResources.StringRes.wx_attention));
+        intent.putExtra("title", getString(R.string.wx_attention));
         intent.putExtra("url", "http://cdn.app-host.example/res/wm-help.html");
         startActivity(intent);
     }
@@ -193,7 +192,7 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
         Intent intent = new Intent();
         intent.setAction("com.elrolix.secret.main.WebViewActivity");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("title", getString(HiddenResources.StringRes.wx_help));
+        intent.putExtra("title", getString(R.string.wx_help));
         intent.putExtra("url", "http://cdn.app-host.example/res/wm-guide.html");
         startActivity(intent);
     }
@@ -208,9 +207,9 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
                 if (!PackageVerifier.isHiddenApp("com.tencent.mm")) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(WeChatPluginSettingActivity.this);
-                    builder.setTitle(HiddenResources.StringRes.dlg_title_info);
+                    builder.setTitle(R.string.dlg_title_info);
                     builder.setMessage(getString(
-                            HiddenResources.StringRes.uninstall_wechat_plugin_tip, PackageVerifier.getDefaultWeChatVersion(WeChatPluginSettingActivity.this),
+                            R.string.uninstall_wechat_plugin_tip, PackageVerifier.getDefaultWeChatVersion(WeChatPluginSettingActivity.this),
                             PackageVerifier.getDefaultWeChatVersion(WeChatPluginSettingActivity.this)
                     ));
                     builder.setNegativeButton(android.R.string.cancel, null);
@@ -268,7 +267,7 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
             // Mirrored into pluginConfig so a new code counts as a change needing a restart.
             pluginConfig.code = code;
 
-            Toaster.makeText(this, getString(HiddenResources.StringRes.wx_has_set), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(this, getString(R.string.wx_has_set), Toast.LENGTH_SHORT).show();
         } else if (requestCode == GUIDE_REQUEST_CODE) {
             enablePlugin();
         }
@@ -308,17 +307,17 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
     private void showRebootDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(HiddenResources.StringRes.dlg_title_info);
-        builder.setMessage(HiddenResources.StringRes.reboot_message);
+        builder.setTitle(R.string.dlg_title_info);
+        builder.setMessage(R.string.reboot_message);
         // "Later" just closes the screen. The settings are already saved and take effect on the
         // next start.
-        builder.setNegativeButton(HiddenResources.StringRes.reboot_later, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.reboot_later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.setPositiveButton(HiddenResources.StringRes.reboot_now, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.reboot_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 rebootWeChat();
@@ -345,7 +344,7 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
 
         // The dialog is created once and reused until dismissLaunchDialog clears it.
         if (launchDialog == null) {
-            launchDialog = new LaunchAppDialog(context, getString(HiddenResources.StringRes.app_name_wechat));
+            launchDialog = new LaunchAppDialog(context, getString(R.string.app_name_wechat));
         }
         if (!launchDialog.isShowing()) {
             launchDialog.show();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.widget.SettingItemView;
 
 /**
@@ -42,8 +42,8 @@ public class WeChatPluginSettingActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent. The description string names the field and
     // method in that error.
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.setCodeItem, "field 'mSetCodeItem' and method 'onSetCodeItemClicked'");
-    target.mSetCodeItem = Utils.castView(view, HiddenResources.IdRes.setCodeItem, "field 'mSetCodeItem'", SettingItemView.class);
+    view = Utils.findRequiredView(source, R.id.setCodeItem, "field 'mSetCodeItem' and method 'onSetCodeItemClicked'");
+    target.mSetCodeItem = Utils.castView(view, R.id.setCodeItem, "field 'mSetCodeItem'", SettingItemView.class);
     setCodeItemView = view;
     // DebouncingOnClickListener drops further clicks that arrive before the first one has been
     // handled.
@@ -53,13 +53,13 @@ public class WeChatPluginSettingActivity_ViewBinding implements Unbinder {
         target.onSetCodeItemClicked();
       }
     });
-    target.mShakeSettingItemView = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.shakeItem, "field 'mShakeSettingItemView'", SettingItemView.class);
-    target.mScreenOffItemItemView = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.screenOffItem, "field 'mScreenOffItemItemView'", SettingItemView.class);
-    target.mBackgroundItemItemView = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.backgroundItem, "field 'mBackgroundItemItemView'", SettingItemView.class);
-    target.mEnableCB = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.enableCB, "field 'mEnableCB'", CheckBox.class);
-    target.mAdvanceVG = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.advanceVG, "field 'mAdvanceVG'", ViewGroup.class);
+    target.mShakeSettingItemView = Utils.findRequiredViewAsType(source, R.id.shakeItem, "field 'mShakeSettingItemView'", SettingItemView.class);
+    target.mScreenOffItemItemView = Utils.findRequiredViewAsType(source, R.id.screenOffItem, "field 'mScreenOffItemItemView'", SettingItemView.class);
+    target.mBackgroundItemItemView = Utils.findRequiredViewAsType(source, R.id.backgroundItem, "field 'mBackgroundItemItemView'", SettingItemView.class);
+    target.mEnableCB = Utils.findRequiredViewAsType(source, R.id.enableCB, "field 'mEnableCB'", CheckBox.class);
+    target.mAdvanceVG = Utils.findRequiredViewAsType(source, R.id.advanceVG, "field 'mAdvanceVG'", ViewGroup.class);
     // advanceItem is bound only for its click handler. No field is assigned.
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.advanceItem, "method 'onInstallItemClicked'");
+    view = Utils.findRequiredView(source, R.id.advanceItem, "method 'onInstallItemClicked'");
     installItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class WeChatPluginSettingActivity_ViewBinding implements Unbinder {
         target.onInstallItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.attentionItem, "method 'onAttentionItemClicked'");
+    view = Utils.findRequiredView(source, R.id.attentionItem, "method 'onAttentionItemClicked'");
     attentionItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class WeChatPluginSettingActivity_ViewBinding implements Unbinder {
         target.onAttentionItemClicked();
       }
     });
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.helpItem, "method 'onGuideItemClicked'");
+    view = Utils.findRequiredView(source, R.id.helpItem, "method 'onGuideItemClicked'");
     guideItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,7 @@ import com.elrozo.virtual.client.core.VirtualCore;
 import com.elrozo.virtual.client.ipc.VActivityManager;
 import com.elrozo.virtual.remote.InstallResult;
 import com.elrolix.secret.analytics.EventLogger;
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.apputil.PackageVerifier;
 import com.elrolix.secret.app.hidden.data.HiddenAppStore;
 import com.elrolix.secret.base.log.Logger;
@@ -104,7 +104,7 @@ public class VirtualApps {
 
                     Map<String, String> params = new HashMap<>();
                     params.put("packageName", packageName);
-                    EventLogger.logEvent(context.getString(HiddenResources.StringRes.flurry_AppHidden_100_Clone_App), params);
+                    EventLogger.logEvent(context.getString(R.string.flurry_AppHidden_100_Clone_App), params);
                 }
 
                 @Override
@@ -114,7 +114,7 @@ public class VirtualApps {
 
                     Map<String, String> params = new HashMap<>();
                     params.put("packageName", packageName);
-                    EventLogger.logEvent(context.getString(HiddenResources.StringRes.flurry_error_AppHidden_101_Clone_Error), params);
+                    EventLogger.logEvent(context.getString(R.string.flurry_error_AppHidden_101_Clone_Error), params);
                 }
 
                 @Override

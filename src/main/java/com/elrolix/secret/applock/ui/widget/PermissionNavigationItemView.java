@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * One setup step: index flag, title and description, taken from XML attributes. markCompleted
@@ -31,24 +31,24 @@ public class PermissionNavigationItemView  extends LinearLayout {
         super(context, attrs);
         // Inflated without a parent and added with explicit params: match_parent width,
         // wrap_content height.
-        View view = LayoutInflater.from(context).inflate(LockResources.layout.alk_navigation_item_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.alk_navigation_item_view, null);
         addView(view, new LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        flagView = (TextView) findViewById(LockResources.id.flagTV);
-        titleView = (TextView) findViewById(LockResources.id.titleTV);
-        descriptionView = (TextView) findViewById(LockResources.id.descriptionTV);
+        flagView = (TextView) findViewById(R.id.flagTV);
+        titleView = (TextView) findViewById(R.id.titleTV);
+        descriptionView = (TextView) findViewById(R.id.descriptionTV);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, LockResources.styleable.navigationItemView);
-        String val = array.getString(LockResources.styleable.navigationItemView_n_itemTitle);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.navigationItemView);
+        String val = array.getString(R.styleable.navigationItemView_n_itemTitle);
         // A missing or empty attribute leaves the text from the item layout in place.
         if (!TextUtils.isEmpty(val)) {
             titleView.setText(val);
         }
-        val = array.getString(LockResources.styleable.navigationItemView_n_itemDescription);
+        val = array.getString(R.styleable.navigationItemView_n_itemDescription);
         if (!TextUtils.isEmpty(val)) {
             descriptionView.setText(val);
         }
-        val = array.getString(LockResources.styleable.navigationItemView_n_itemIndex);
+        val = array.getString(R.styleable.navigationItemView_n_itemIndex);
         if (!TextUtils.isEmpty(val)) {
             flagView.setText(val);
         }
@@ -57,7 +57,7 @@ public class PermissionNavigationItemView  extends LinearLayout {
     }
 
     public void markCompleted() {
-        flagView.setBackgroundResource(LockResources.drawable.alk_ic_check_circle);
+        flagView.setBackgroundResource(R.drawable.alk_ic_check_circle);
         // The index text is cleared so it does not draw over the check icon.
         flagView.setText("");
 

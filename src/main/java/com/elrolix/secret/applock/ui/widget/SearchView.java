@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolix.secret.applock.LockResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Clicking toggles between a collapsed title with a search icon and an expanded text field. The
@@ -44,19 +44,19 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 
     public SearchView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LockResources.layout.alk_search_view, this);
+        LayoutInflater.from(context).inflate(R.layout.alk_search_view, this);
 
-        searchIcon = (ImageView) findViewById(LockResources.id.searchIV);
-        searchShadowIcon = (ImageView) findViewById(LockResources.id.searchShadowIV);
-        searchEdit = (EditText) findViewById(LockResources.id.searchET);
-        searchTitle = (TextView) findViewById(LockResources.id.titleTV);
+        searchIcon = (ImageView) findViewById(R.id.searchIV);
+        searchShadowIcon = (ImageView) findViewById(R.id.searchShadowIV);
+        searchEdit = (EditText) findViewById(R.id.searchET);
+        searchTitle = (TextView) findViewById(R.id.titleTV);
 
         // Context.getDrawable and AnimatedVectorDrawable need API 21 or higher. The casts fail if
         // these resources are not animated vectors.
-        searchToBarAnim = (AnimatedVectorDrawable) context.getDrawable(LockResources.drawable.alk_anim_search_to_bar);
-        barToSearchAnim = (AnimatedVectorDrawable) context.getDrawable(LockResources.drawable.alk_anim_bar_to_search);
+        searchToBarAnim = (AnimatedVectorDrawable) context.getDrawable(R.drawable.alk_anim_search_to_bar);
+        barToSearchAnim = (AnimatedVectorDrawable) context.getDrawable(R.drawable.alk_anim_bar_to_search);
         interpolator = AnimationUtils.loadInterpolator(context, android.R.interpolator.linear_out_slow_in);
-        duration = getResources().getInteger(LockResources.integer.duration_bar);
+        duration = getResources().getInteger(R.integer.duration_bar);
 
         // Starts collapsed. The bar-to-search animation plays once so the icon settles on the
         // search glyph.

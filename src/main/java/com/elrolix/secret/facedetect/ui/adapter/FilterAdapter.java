@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.draviria.tracker.bean.KwFilter;
 import com.elrolix.secret.calculator.files.AppFileHelper;
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.facedetect.ui.widget.CircleImageView;
 import com.squareup.picasso.Picasso;
 
@@ -50,7 +50,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     @NonNull
     public FilterViewHolder inflateItem(@NonNull ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(context)
-                .inflate(ResourceIds.layout.filter_item_layout, parent, false);
+                .inflate(R.layout.filter_item_layout, parent, false);
         FilterViewHolder itemViewHolder = new FilterViewHolder(item);
         return itemViewHolder;
     }
@@ -94,12 +94,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public void bindItem(@NonNull FilterViewHolder holder, final int position) {
         final KwFilter filter = filters.get(position);
         if (position == 0) {
-            holder.thumb.setImageResource(ResourceIds.drawable.none_filter);
+            holder.thumb.setImageResource(R.drawable.none_filter);
         } else {
-            int thumbSize = context.getResources().getDimensionPixelSize(ResourceIds.dimen.filter_thumb_size);
+            int thumbSize = context.getResources().getDimensionPixelSize(R.dimen.filter_thumb_size);
             Picasso.get()
                     .load(new File(thumbPath(filter.getName())))
-                    .a(ResourceIds.drawable.none_filter)
+                    .a(R.drawable.none_filter)
                     .b(thumbSize, thumbSize)
                     .f()
                     .into(holder.thumb);
@@ -107,7 +107,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // Both colours must be set because holders are recycled and would keep the previous
         // border.
         holder.thumb.setBorderColor(position == selectedPosition ? context.getResources()
-                .getColor(ResourceIds.color.effect_accent)
+                .getColor(R.color.effect_accent)
                 : context.getResources().getColor(android.R.color.black));
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,8 +153,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         
         public FilterViewHolder(View itemView) {
             super(itemView);
-            thumb = (CircleImageView) itemView.findViewById(ResourceIds.id.filterIV);
-            root = itemView.findViewById(ResourceIds.id.filterRoot);
+            thumb = (CircleImageView) itemView.findViewById(R.id.filterIV);
+            root = itemView.findViewById(R.id.filterRoot);
         }
     }
     

@@ -21,10 +21,10 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.common.utils.PathProvider;
 import com.elrolix.secret.face.download.DownloadListenerAdapter;
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 import com.squareup.picasso.Picasso;
 
-import ui.toast.util.Toaster;
+import com.elrolix.secret.common.utils.Toaster;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     @NonNull
     public StickerViewHolder createItemView(@NonNull ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(parent.getContext())
-                .inflate(ResourceIds.layout.item_sticker, parent, false);
+                .inflate(R.layout.item_sticker, parent, false);
         return new StickerViewHolder(item);
     }
     
@@ -109,12 +109,12 @@ public class StickerAdapter extends RecyclerView.Adapter {
         final StickerConfig sticker = stickers.get(position);
         
         holder.root.setOnClickListener(new StickerClickHandler(sticker, position));
-        holder.root.setBackgroundResource(sticker == selectedSticker ? ResourceIds.drawable.sticker_selected
-                : ResourceIds.color.transparent);
+        holder.root.setBackgroundResource(sticker == selectedSticker ? R.drawable.sticker_selected
+                : R.color.transparent);
         
         // The early return keeps the "none" entry from ever showing a download icon.
         if (position == 0) {
-            holder.thumb.setImageResource(ResourceIds.drawable.filter_none);
+            holder.thumb.setImageResource(R.drawable.filter_none);
             //检查是否下载也不让显示下载中
             hideStatusIcons(holder);
             return;
@@ -140,7 +140,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
     
     private void startLoadingAnimation(View icon) {
-        Animation animation = AnimationUtils.loadAnimation(context, ResourceIds.anim.loading_animation);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
         icon.startAnimation(animation);
     }
     
@@ -191,10 +191,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
         
         public StickerViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(ResourceIds.id.image_thumb);
-            downloadIcon = (ImageView) itemView.findViewById(ResourceIds.id.image_download);
-            smallDownloadIcon = (ImageView) itemView.findViewById(ResourceIds.id.image_download_small);
-            root = (ViewGroup) itemView.findViewById(ResourceIds.id.rootItem);
+            thumb = (ImageView) itemView.findViewById(R.id.image_thumb);
+            downloadIcon = (ImageView) itemView.findViewById(R.id.image_download);
+            smallDownloadIcon = (ImageView) itemView.findViewById(R.id.image_download_small);
+            root = (ViewGroup) itemView.findViewById(R.id.rootItem);
         }
     }
     
@@ -314,7 +314,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 // at bind time.
                 if (msg.what == 1) {
                     Toaster.makeText(context,
-                            context.getString(ResourceIds.StringIds.failed_to_download), Toast.LENGTH_LONG)
+                            context.getString(R.string.failed_to_download), Toast.LENGTH_LONG)
                             .show();
                 }
                 notifyItemChanged(position);

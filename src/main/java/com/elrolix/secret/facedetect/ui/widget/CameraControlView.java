@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.b.a.a.an;
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.facedetect.ui.FaceTracker;
 import com.elrolix.secret.facedetect.ui.beauty.BeautyPreferences;
 
@@ -38,19 +38,19 @@ public class CameraControlView extends FrameLayout {
 
         an.a(getContext());
 
-        LayoutInflater.from(getContext()).inflate(ResourceIds.layout.control_layout, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.control_layout, this);
 
         // Binding must follow inflate, because it looks up the ids in the inflated layout; it
         // wires the three @OnClick handlers below.
         unbinder = ButterKnife.bind(this);
 
-        toolbarLayout = (RelativeLayout) findViewById(ResourceIds.id.layout_toolbar);
-        effectView = (EffectControlView) findViewById(ResourceIds.id.effect_view);
-        stickerView = (StickerControlView) findViewById(ResourceIds.id.sticker_view);
+        toolbarLayout = (RelativeLayout) findViewById(R.id.layout_toolbar);
+        effectView = (EffectControlView) findViewById(R.id.effect_view);
+        stickerView = (StickerControlView) findViewById(R.id.sticker_view);
 
         // The shutter is wired by hand rather than through @OnClick, so unbind() leaves this
         // listener in place.
-        toolbarLayout.findViewById(ResourceIds.id.btn_camera_shutter).setOnClickListener(new OnClickListener() {
+        toolbarLayout.findViewById(R.id.btn_camera_shutter).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveSettings();
@@ -61,14 +61,14 @@ public class CameraControlView extends FrameLayout {
     /**
      * Each handler leaves exactly one of toolbar, effect panel and sticker panel visible.
      */
-    @OnClick(ResourceIds.id.btn_camera_effect)
+    @OnClick(R.id.btn_camera_effect)
     public void onEffectClicked(View view) {
         toolbarLayout.setVisibility(GONE);
         effectView.setVisibility(VISIBLE);
         stickerView.setVisibility(GONE);
     }
 
-    @OnClick(ResourceIds.id.btn_camera_sticker)
+    @OnClick(R.id.btn_camera_sticker)
     public void onStickerClicked(View view) {
         toolbarLayout.setVisibility(GONE);
         effectView.setVisibility(GONE);
@@ -78,7 +78,7 @@ public class CameraControlView extends FrameLayout {
     /**
      * Tapping the empty area closes either panel and brings the toolbar back.
      */
-    @OnClick(ResourceIds.id.layout_empty)
+    @OnClick(R.id.layout_empty)
     public void onBlankClicked(View view) {
         effectView.setVisibility(GONE);
         stickerView.setVisibility(GONE);

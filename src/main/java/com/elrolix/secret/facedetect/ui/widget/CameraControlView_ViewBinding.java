@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 
 public class CameraControlView_ViewBinding implements Unbinder {
 
@@ -31,7 +31,7 @@ public class CameraControlView_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is missing from the layout; the text names the handler
         // in that error.
-        view = Utils.findRequiredView(source, ResourceIds.id.btn_camera_effect, "method 'onEffectClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_camera_effect, "method 'onEffectClicked'");
         effectButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class CameraControlView_ViewBinding implements Unbinder {
                 target.onEffectClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, ResourceIds.id.btn_camera_sticker, "method 'onStickerClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_camera_sticker, "method 'onStickerClicked'");
         stickerButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class CameraControlView_ViewBinding implements Unbinder {
                 target.onStickerClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, ResourceIds.id.layout_empty, "method 'onBlankClicked'");
+        view = Utils.findRequiredView(source, R.id.layout_empty, "method 'onBlankClicked'");
         blankView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.facedetect.ui.FaceTracker;
 
 /**
@@ -28,16 +28,16 @@ public class EffectControlView extends FrameLayout implements View.OnClickListen
 
     public EffectControlView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(ResourceIds.layout.effect_layout, this);
-        filterControlView = (FilterControlView) findViewById(ResourceIds.id.filter_control_view);
-        eyeThinControlView = (EyeAndThinControlView) findViewById(ResourceIds.id.eye_thin_control_view);
-        skinControlView = (SkinControlView) findViewById(ResourceIds.id.skin_control_view);
-        findViewById(ResourceIds.id.beautyLL).setOnClickListener(this);
-        findViewById(ResourceIds.id.filterLL).setOnClickListener(this);
-        findViewById(ResourceIds.id.skinLL).setOnClickListener(this);
+        LayoutInflater.from(context).inflate(R.layout.effect_layout, this);
+        filterControlView = (FilterControlView) findViewById(R.id.filter_control_view);
+        eyeThinControlView = (EyeAndThinControlView) findViewById(R.id.eye_thin_control_view);
+        skinControlView = (SkinControlView) findViewById(R.id.skin_control_view);
+        findViewById(R.id.beautyLL).setOnClickListener(this);
+        findViewById(R.id.filterLL).setOnClickListener(this);
+        findViewById(R.id.skinLL).setOnClickListener(this);
         // Must follow the listener setup: the synthetic click opens the filter panel first and
         // marks its tab selected.
-        findViewById(ResourceIds.id.filterLL).performClick();
+        findViewById(R.id.filterLL).performClick();
     }
 
     public int getEyeAndThinLevel() {
@@ -54,19 +54,19 @@ public class EffectControlView extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.beautyLL) {
+        if (v.getId() == R.id.beautyLL) {
             // Argument order is filter, eye/thin, skin, so the beauty tab opens the eye/thin
             // panel.
             setPanelVisibility(false, true, false);
-        } else if (v.getId() == ResourceIds.id.filterLL) {
+        } else if (v.getId() == R.id.filterLL) {
             setPanelVisibility(true, false, false);
-        } else if (v.getId() == ResourceIds.id.skinLL) {
+        } else if (v.getId() == R.id.skinLL) {
             setPanelVisibility(false, false, true);
         }
 
         // Only direct children of bottom_view are checked; the one equal to the clicked view is
         // selected, all others cleared.
-        ViewGroup viewGroup = (ViewGroup) findViewById(ResourceIds.id.bottom_view);
+        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.bottom_view);
 
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);

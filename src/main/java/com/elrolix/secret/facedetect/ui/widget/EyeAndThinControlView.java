@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.facedetect.ui.FaceTracker;
 import com.elrolix.secret.facedetect.ui.beauty.BeautyPreferences;
 
@@ -28,8 +28,8 @@ public class EyeAndThinControlView extends FrameLayout {
 
     public EyeAndThinControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(ResourceIds.layout.eye_thin_layout, this, true);
-        levelContainer = findViewById(ResourceIds.id.levelRootView);
+        LayoutInflater.from(context).inflate(R.layout.eye_thin_layout, this, true);
+        levelContainer = findViewById(R.id.levelRootView);
         for(int childIndex = 0; childIndex < levelContainer.getChildCount(); childIndex++) {
             View child = levelContainer.getChildAt(childIndex);
             if(child instanceof LevelView) {
@@ -62,7 +62,7 @@ public class EyeAndThinControlView extends FrameLayout {
     }
 
     private void updateSelection(LevelView targetView) {//更新所选的等级
-        ViewGroup levelContainer = findViewById(ResourceIds.id.levelRootView);
+        ViewGroup levelContainer = findViewById(R.id.levelRootView);
         for(int childIndex = 0; childIndex < levelContainer.getChildCount(); childIndex++) {
             View child = levelContainer.getChildAt(childIndex);
             if(child instanceof LevelView) {
@@ -89,7 +89,7 @@ public class EyeAndThinControlView extends FrameLayout {
      */
     private void layoutLevelView(LevelView levelView) {
         int screenWidth = getScreenWidth(getContext());
-        int levelPadding = getContext().getResources().getDimensionPixelOffset(ResourceIds.dimen.level_padding);
+        int levelPadding = getContext().getResources().getDimensionPixelOffset(R.dimen.level_padding);
         // Reserves one padding for each gap and one at each edge, childCount + 1 in all. With a
         // 1080 px screen, 20 px padding and 5 children: 1080 - 20 * 6 = 960, so each level is 192
         // px.

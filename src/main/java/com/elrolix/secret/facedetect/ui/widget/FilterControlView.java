@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.draviria.tracker.bean.KwFilter;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.facedetect.ui.FaceTracker;
 import com.elrolix.secret.facedetect.ui.adapter.FilterAdapter;
 import com.elrolix.secret.facedetect.ui.beauty.BeautyPreferences;
@@ -38,8 +38,8 @@ public class FilterControlView extends FrameLayout {
 
     public FilterControlView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(ResourceIds.layout.filter_layout, this);
-        filterList = findViewById(ResourceIds.id.filter_listView);
+        LayoutInflater.from(context).inflate(R.layout.filter_layout, this);
+        filterList = findViewById(R.id.filter_listView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 
 /**
  * One round level button. Its level comes from the levelView_level XML attribute.
@@ -23,13 +23,13 @@ public class LevelView extends FrameLayout {
 
     public LevelView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(ResourceIds.layout.level_view, this, true);//加载等级布局
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.styleable.levelView);
+        LayoutInflater.from(context).inflate(R.layout.level_view, this, true);//加载等级布局
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.levelView);
         // 0 is used when the attribute is missing and means the effect is off.
-        level = ta.getInt(ResourceIds.styleable.levelView_level, 0);//默认禁止
-        TextView levelTV = findViewById(ResourceIds.id.levelTV);
-        ImageView forbidIV = findViewById(ResourceIds.id.forbidIV);
-        rootView = findViewById(ResourceIds.id.rootView);
+        level = ta.getInt(R.styleable.levelView_level, 0);//默认禁止
+        TextView levelTV = findViewById(R.id.levelTV);
+        ImageView forbidIV = findViewById(R.id.forbidIV);
+        rootView = findViewById(R.id.rootView);
         // A level above 0 shows its number. A level of 0 or below shows the forbid icon instead.
         if(level > 0) {//当前有效
             levelTV.setText("" + level);//哪一级

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.facedetect.ui.FaceTracker;
 import com.elrolix.secret.facedetect.ui.beauty.BeautyPreferences;
 
@@ -31,8 +31,8 @@ public class SkinControlView extends FrameLayout {
      */
     public SkinControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(ResourceIds.layout.face_beauty2_layout, this, true);
-        levelContainer = findViewById(ResourceIds.id.levelRootView);
+        LayoutInflater.from(context).inflate(R.layout.face_beauty2_layout, this, true);
+        levelContainer = findViewById(R.id.levelRootView);
         for(int childIndex = 0; childIndex < levelContainer.getChildCount(); childIndex++) {
             View child = levelContainer.getChildAt(childIndex);
             if(child instanceof LevelView) {
@@ -65,7 +65,7 @@ public class SkinControlView extends FrameLayout {
     }
 
     private void updateSelection(LevelView targetView) {//更新所选的等级
-        ViewGroup levelContainer = findViewById(ResourceIds.id.levelRootView);
+        ViewGroup levelContainer = findViewById(R.id.levelRootView);
         for(int childIndex = 0; childIndex < levelContainer.getChildCount(); childIndex++) {
             View child = levelContainer.getChildAt(childIndex);
             // Clears every LevelView except the target, which is marked selected.
@@ -94,7 +94,7 @@ public class SkinControlView extends FrameLayout {
      */
     private void layoutLevelView(LevelView levelView) {
         int screenWidth = getScreenWidth(getContext());
-        int levelPadding = getContext().getResources().getDimensionPixelOffset(ResourceIds.dimen.level_padding);
+        int levelPadding = getContext().getResources().getDimensionPixelOffset(R.dimen.level_padding);
         int totalLevelWidth = screenWidth - levelPadding * (levelContainer.getChildCount() + 2 - 1);
         int levelWidth = totalLevelWidth / levelContainer.getChildCount();
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.draviria.tracker.bean.conf.StickerConfig;
 import com.elrolix.secret.base.util.SafeExecutor;
-import com.elrolix.secret.facedetect.ResourceIds;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.facedetect.ui.FaceTracker;
 import com.elrolix.secret.facedetect.ui.adapter.StickerAdapter;
 import com.elrolix.secret.facedetect.ui.beauty.BeautyPreferences;
@@ -32,8 +32,8 @@ public class StickerControlView extends FrameLayout implements StickerAdapter.St
 
     public StickerControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(getContext()).inflate(ResourceIds.layout.sticker_layout, this);
-        stickerList = (RecyclerView) findViewById(ResourceIds.id.sticker_listView);
+        LayoutInflater.from(getContext()).inflate(R.layout.sticker_layout, this);
+        stickerList = (RecyclerView) findViewById(R.id.sticker_listView);
         stickerList.setLayoutManager(new GridLayoutManager(getContext(), 5));
         final List<StickerConfig> stickers = new ArrayList<>();
         // NO_STICKER plus the stored stickers are listed right away. The background load then adds

@@ -17,33 +17,33 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrolix.secret.base.util.AppHelper;
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.payment.billing.MembershipConfig;
 import com.elrolix.secret.payment.ui.PaymentMainActivity;
 
 public class MemberTipDialog extends Dialog {
     private boolean mKnowMode;
-    @BindView(PaymentResources.id.titleTV)
+    @BindView(R.id.titleTV)
     TextView mTitleTV;
-    @BindView(PaymentResources.id.subTitleTV)
+    @BindView(R.id.subTitleTV)
     TextView mSubTitleTV;
-    @BindView(PaymentResources.id.descriptionTV)
+    @BindView(R.id.descriptionTV)
     TextView mDescriptionTV;
-    @BindView(PaymentResources.id.actionTV)
+    @BindView(R.id.actionTV)
     TextView mActionTV;
-    @BindView(PaymentResources.id.closeIV)
+    @BindView(R.id.closeIV)
     ImageView mCloseIV;
 
     public MemberTipDialog(@NonNull Context context, int stringId, String title, String subTitle, String content) {
         super(context);
-        setContentView(PaymentResources.layout.pay_member_tip_dlg);
+        setContentView(R.layout.pay_member_tip_dlg);
         // Width is 92% of the screen, truncated: 1080 px gives 993 px.
         getWindow().setLayout((int) (AppHelper.getScreenWidth(context) * 0.92), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Binding looks views up in the window, so it must follow setContentView.
         ButterKnife.bind(this);
         // Only the tip whose view id is storageTipView goes through formatTip. Any other content
         // is shown as given, without format substitution.
-        if (stringId == PaymentResources.id.storageTipView) {
+        if (stringId == R.id.storageTipView) {
             content = formatTip(context, content);
         }
         mTitleTV.setText(title);
@@ -57,10 +57,10 @@ public class MemberTipDialog extends Dialog {
     public void setKnowMode(boolean knowMode) {
         this.mKnowMode = knowMode;
         mCloseIV.setVisibility(View.GONE);
-        mActionTV.setText(PaymentResources.string.i_know);
+        mActionTV.setText(R.string.i_know);
     }
 
-    @OnClick(PaymentResources.id.actionTV)
+    @OnClick(R.id.actionTV)
     public void onUpgradeClicked(View view) {
         if (mKnowMode) {
             dismiss();
@@ -71,7 +71,7 @@ public class MemberTipDialog extends Dialog {
         dismiss();
     }
 
-    @OnClick(PaymentResources.id.closeIV)
+    @OnClick(R.id.closeIV)
     public void onCloseClicked(View view) {
         dismiss();
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 
 public class MemberTipDialog_ViewBinding implements Unbinder {
     private MemberTipDialog target;
@@ -27,12 +27,12 @@ public class MemberTipDialog_ViewBinding implements Unbinder {
     @UiThread
     public MemberTipDialog_ViewBinding(final MemberTipDialog target, View source) {
         this.target = target;
-        target.mTitleTV = Utils.findRequiredViewAsType(source, PaymentResources.id.titleTV, "field 'mTitleTV'", TextView.class);
-        target.mSubTitleTV = Utils.findRequiredViewAsType(source, PaymentResources.id.subTitleTV, "field 'mSubTitleTV'", TextView.class);
-        target.mDescriptionTV = Utils.findRequiredViewAsType(source, PaymentResources.id.descriptionTV, "field 'mDescriptionTV'", TextView.class);
+        target.mTitleTV = Utils.findRequiredViewAsType(source, R.id.titleTV, "field 'mTitleTV'", TextView.class);
+        target.mSubTitleTV = Utils.findRequiredViewAsType(source, R.id.subTitleTV, "field 'mSubTitleTV'", TextView.class);
+        target.mDescriptionTV = Utils.findRequiredViewAsType(source, R.id.descriptionTV, "field 'mDescriptionTV'", TextView.class);
         // Required lookups throw if the id is absent from the layout.
-        View view = Utils.findRequiredView(source, PaymentResources.id.actionTV, "field 'mActionTV' and method 'onUpgradeClicked'");
-        target.mActionTV = Utils.castView(view, PaymentResources.id.actionTV, "field 'mActionTV'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.actionTV, "field 'mActionTV' and method 'onUpgradeClicked'");
+        target.mActionTV = Utils.castView(view, R.id.actionTV, "field 'mActionTV'", TextView.class);
         actionView = view;
         // Rapid repeat taps are ignored, so one tap cannot open the payment screen twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,8 +41,8 @@ public class MemberTipDialog_ViewBinding implements Unbinder {
                 target.onUpgradeClicked(v);
             }
         });
-        View closeView = Utils.findRequiredView(source, PaymentResources.id.closeIV, "field 'mCloseIV' and method 'onCloseClicked'");
-        target.mCloseIV = Utils.castView(closeView, PaymentResources.id.closeIV, "field 'mCloseIV'", ImageView.class);
+        View closeView = Utils.findRequiredView(source, R.id.closeIV, "field 'mCloseIV' and method 'onCloseClicked'");
+        target.mCloseIV = Utils.castView(closeView, R.id.closeIV, "field 'mCloseIV'", ImageView.class);
         // The local closeView shadows the field, hence the qualified assignment; unbind relies on
         // the field.
         MemberTipDialog_ViewBinding.this.closeView = closeView;

@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 
 import com.elrolix.secret.base.util.StringUtils;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.payment.PaymentResources;
 import com.elrolix.secret.payment.core.PriceInfo;
 
 import java.util.List;
@@ -36,7 +35,7 @@ public class MemberPriceInfoView extends LinearLayout {
     public MemberPriceInfoView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(PaymentResources.layout.pay_member_price_view,this,true);
+        LayoutInflater.from(context).inflate(R.layout.pay_member_price_view,this,true);
         ButterKnife.bind(this);
 
         Typeface typeFace = Typeface.createFromAsset(getContext().getAssets(),"num.ttf");
@@ -44,7 +43,7 @@ public class MemberPriceInfoView extends LinearLayout {
         mPrice2TV.setTypeface(typeFace);
         mPrice3TV.setTypeface(typeFace);
 
-        mDescriptionTV.setText(Html.fromHtml(getContext().getString(PaymentResources.string.member_experience_tip)));
+        mDescriptionTV.setText(Html.fromHtml(getContext().getString(R.string.member_experience_tip)));
     }
 
     public void updatePrices(List<PriceInfo.PriceItem> priceItems) {
@@ -65,6 +64,6 @@ public class MemberPriceInfoView extends LinearLayout {
     }
 
     private void setPriceText(TextView priceTV, PriceInfo.PriceItem item) {
-        priceTV.setText(item.unit + StringUtils.formatNumber("" + item.basePrice) + "/" + getContext().getString(PaymentResources.string.month_suffix));
+        priceTV.setText(item.unit + StringUtils.formatNumber("" + item.basePrice) + "/" + getContext().getString(R.string.month_suffix));
     }
 }

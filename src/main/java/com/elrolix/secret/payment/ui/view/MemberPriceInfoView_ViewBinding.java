@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 
 public class MemberPriceInfoView_ViewBinding implements Unbinder {
     private MemberPriceInfoView target;
@@ -21,10 +21,10 @@ public class MemberPriceInfoView_ViewBinding implements Unbinder {
     @UiThread
     public MemberPriceInfoView_ViewBinding(MemberPriceInfoView target, View source) {
         this.target = target;
-        target.mPrice1TV = Utils.findRequiredViewAsType(source, PaymentResources.id.price1TV, "field 'mPrice1TV'", TextView.class);
-        target.mPrice2TV = Utils.findRequiredViewAsType(source, PaymentResources.id.price2TV, "field 'mPrice2TV'", TextView.class);
-        target.mPrice3TV = Utils.findRequiredViewAsType(source, PaymentResources.id.price3TV, "field 'mPrice3TV'", TextView.class);
-        target.mDescriptionTV = Utils.findRequiredViewAsType(source, PaymentResources.id.descriptionTV, "field 'mDescriptionTV'", TextView.class);
+        target.mPrice1TV = Utils.findRequiredViewAsType(source, R.id.price1TV, "field 'mPrice1TV'", TextView.class);
+        target.mPrice2TV = Utils.findRequiredViewAsType(source, R.id.price2TV, "field 'mPrice2TV'", TextView.class);
+        target.mPrice3TV = Utils.findRequiredViewAsType(source, R.id.price3TV, "field 'mPrice3TV'", TextView.class);
+        target.mDescriptionTV = Utils.findRequiredViewAsType(source, R.id.descriptionTV, "field 'mDescriptionTV'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.payment.ui.dialog.MemberTipDialog;
 
 /**
@@ -26,28 +26,28 @@ public class MemberTipItemView extends LinearLayout {
 
     public MemberTipItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(PaymentResources.layout.pay_tip_item_view, this);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, PaymentResources.styleable.memberItemView);
-        TextView titleTV = (TextView) findViewById(PaymentResources.id.titleTV);
-        String title = typedArray.getString(PaymentResources.styleable.memberItemView_m_itemTitle);
+        LayoutInflater.from(context).inflate(R.layout.pay_tip_item_view, this);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.memberItemView);
+        TextView titleTV = (TextView) findViewById(R.id.titleTV);
+        String title = typedArray.getString(R.styleable.memberItemView_m_itemTitle);
         if (!TextUtils.isEmpty(title)) {
             titleTV.setText(title);
         }
-        TextView descriptionTV = (TextView) findViewById(PaymentResources.id.descriptionTV);
-        String subTitle = typedArray.getString(PaymentResources.styleable.memberItemView_m_itemSubTitle);
+        TextView descriptionTV = (TextView) findViewById(R.id.descriptionTV);
+        String subTitle = typedArray.getString(R.styleable.memberItemView_m_itemSubTitle);
         if (!TextUtils.isEmpty(subTitle)) {
             descriptionTV.setText(subTitle);
         }
-        ImageView iconIV = (ImageView) findViewById(PaymentResources.id.iconIV);
-        Drawable drawable = typedArray.getDrawable(PaymentResources.styleable.memberItemView_m_itemIcon);
+        ImageView iconIV = (ImageView) findViewById(R.id.iconIV);
+        Drawable drawable = typedArray.getDrawable(R.styleable.memberItemView_m_itemIcon);
         if (drawable != null) {
             iconIV.setImageDrawable(drawable);
         }
         // The info icon stays visible unless m_showInfo is explicitly false.
-        if (!typedArray.getBoolean(PaymentResources.styleable.memberItemView_m_showInfo, true)) {
-            findViewById(PaymentResources.id.infoIV).setVisibility(GONE);
+        if (!typedArray.getBoolean(R.styleable.memberItemView_m_showInfo, true)) {
+            findViewById(R.id.infoIV).setVisibility(GONE);
         }
-        String description = typedArray.getString(PaymentResources.styleable.memberItemView_m_itemDescription);
+        String description = typedArray.getString(R.styleable.memberItemView_m_itemDescription);
         // The dialog receives the raw attribute values, even where an empty title kept the
         // layout's default text.
         setOnClickListener(new OnClickListener() {

@@ -27,7 +27,6 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.util.DialogUtils;
 import com.elrolix.secret.common.util.MembershipManager;
-import com.elrolix.secret.payment.PaymentResources;
 import com.elrolix.secret.payment.core.PayManager;
 import com.elrolix.secret.payment.core.PaymentSync;
 import com.elrolix.secret.payment.core.PriceInfo;
@@ -61,7 +60,7 @@ public class PayConfirmView extends LinearLayout implements PayManager.PayCallba
 
     public PayConfirmView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(PaymentResources.layout.pay_confirm,this,true);
+        LayoutInflater.from(context).inflate(R.layout.pay_confirm,this,true);
         ButterKnife.bind(this);
 
         membership = MembershipManager.getMembershipInfo();
@@ -71,7 +70,7 @@ public class PayConfirmView extends LinearLayout implements PayManager.PayCallba
 
     public void refreshConfirmButton() {
         if (!membership.unpaid && membership.vipType.getLevel() > MembershipManager.VipType.VIP_TYPE_EXPERIENCE.getLevel()) {
-            mConfirmBtn.setText(PaymentResources.string.confirm_pay_continue);
+            mConfirmBtn.setText(R.string.confirm_pay_continue);
         }
     }
 
@@ -81,7 +80,7 @@ public class PayConfirmView extends LinearLayout implements PayManager.PayCallba
         channelType = channelTypes;
 
         mTotalPriceTV.setText(item.unit + StringUtils.formatNumber("" + item.getPrice()));
-        mDiscountTV.setText(getContext().getString(PaymentResources.string.discount_info,item.unit,StringUtils.formatNumber(item.getDiscount()+"")));
+        mDiscountTV.setText(getContext().getString(R.string.discount_info,item.unit,StringUtils.formatNumber(item.getDiscount()+"")));
         mDiscountVG.setVisibility(item.getDiscount() == 0 ? GONE : VISIBLE);
     }
 
@@ -174,16 +173,16 @@ public class PayConfirmView extends LinearLayout implements PayManager.PayCallba
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            message = getContext().getString(PaymentResources.string.network_error);
+            message = getContext().getString(R.string.network_error);
         } else if (error == 0) {
-            message = getContext().getString(PaymentResources.string.service_error);
+            message = getContext().getString(R.string.service_error);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle(PaymentResources.string.dlg_title_error);
-        builder.setMessage(getContext().getString(PaymentResources.string.pay_error, error, message));
+        builder.setTitle(R.string.dlg_title_error);
+        builder.setMessage(getContext().getString(R.string.pay_error, error, message));
         builder.setNegativeButton(android.R.string.cancel, null);
-        builder.setPositiveButton(PaymentResources.string.feedback_contact, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.feedback_contact, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

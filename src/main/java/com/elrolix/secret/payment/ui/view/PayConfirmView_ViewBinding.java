@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 
 public class PayConfirmView_ViewBinding implements Unbinder {
     private PayConfirmView target;
@@ -25,11 +25,11 @@ public class PayConfirmView_ViewBinding implements Unbinder {
     @UiThread
     public PayConfirmView_ViewBinding(final PayConfirmView target, View source) {
         this.target = target;
-        target.mTotalPriceTV = Utils.findRequiredViewAsType(source, PaymentResources.id.totalPriceTV, "field 'mTotalPriceTV'", TextView.class);
-        target.mDiscountTV = Utils.findRequiredViewAsType(source, PaymentResources.id.discountTV, "field 'mDiscountTV'", TextView.class);
-        target.mDiscountVG = Utils.findRequiredViewAsType(source, PaymentResources.id.discountLL, "field 'mDiscountVG'", ViewGroup.class);
-        View view = Utils.findRequiredView(source, PaymentResources.id.confirmPayBtn, "field 'mConfirmBtn' and method 'doPayAction'");
-        target.mConfirmBtn = Utils.castView(view, PaymentResources.id.confirmPayBtn, "field 'mConfirmBtn'", Button.class);
+        target.mTotalPriceTV = Utils.findRequiredViewAsType(source, R.id.totalPriceTV, "field 'mTotalPriceTV'", TextView.class);
+        target.mDiscountTV = Utils.findRequiredViewAsType(source, R.id.discountTV, "field 'mDiscountTV'", TextView.class);
+        target.mDiscountVG = Utils.findRequiredViewAsType(source, R.id.discountLL, "field 'mDiscountVG'", ViewGroup.class);
+        View view = Utils.findRequiredView(source, R.id.confirmPayBtn, "field 'mConfirmBtn' and method 'doPayAction'");
+        target.mConfirmBtn = Utils.castView(view, R.id.confirmPayBtn, "field 'mConfirmBtn'", Button.class);
         this.confirmPayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -20,7 +20,6 @@ import cn.beecloud.entity.BCReqParams;
 import com.elrolix.secret.base.util.AppUtils;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.util.MembershipManager;
-import com.elrolix.secret.payment.PaymentResources;
 import com.elrolix.secret.payment.core.PriceInfo;
 import com.elrolix.secret.payment.ui.PriceModeView;
 
@@ -42,12 +41,12 @@ public class PayPriceInfoView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
 
-        LayoutInflater.from(context).inflate(PaymentResources.layout.pay_price_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.pay_price_view, this, true);
         ButterKnife.bind(this);
 
-        priceModeViews[0] = (PriceModeView) findViewById(PaymentResources.id.priceModeView1);
-        priceModeViews[1] = (PriceModeView) findViewById(PaymentResources.id.priceModeView2);
-        priceModeViews[2] = (PriceModeView) findViewById(PaymentResources.id.priceModeView3);
+        priceModeViews[0] = (PriceModeView) findViewById(R.id.priceModeView1);
+        priceModeViews[1] = (PriceModeView) findViewById(R.id.priceModeView2);
+        priceModeViews[2] = (PriceModeView) findViewById(R.id.priceModeView3);
     }
 
     public PayPriceInfoView(Context context) {
@@ -79,20 +78,20 @@ public class PayPriceInfoView extends LinearLayout {
             });
         }
 
-        String[] membershipNames = getResources().getStringArray(PaymentResources.array.membership_name);
+        String[] membershipNames = getResources().getStringArray(R.array.membership_name);
         if (membership.upgradeDays == 0) {
-            String memberExperienceInfo = getContext().getString(PaymentResources.string.member_experience_title_2,
+            String memberExperienceInfo = getContext().getString(R.string.member_experience_title_2,
                     membershipNames[membership.vipType.getLevel()]);
-            mDescriptionTV.setText(Html.fromHtml(memberExperienceInfo + getContext().getString(PaymentResources.string.member_expire_common)));
+            mDescriptionTV.setText(Html.fromHtml(memberExperienceInfo + getContext().getString(R.string.member_expire_common)));
             return;
         } else if (membership.upgradeDays > 0) {
-            String memberExperienceInfo = getContext().getString(PaymentResources.string.member_experience_description_2,
+            String memberExperienceInfo = getContext().getString(R.string.member_experience_description_2,
                     membershipNames[membership.vipType.getLevel()],
                     membership.upgradeDays);
-            mDescriptionTV.setText(Html.fromHtml(memberExperienceInfo + getContext().getString(PaymentResources.string.member_expire_common)));
+            mDescriptionTV.setText(Html.fromHtml(memberExperienceInfo + getContext().getString(R.string.member_expire_common)));
         }
         if (membership.vipType == MembershipManager.VipType.VIP_TYPE_EXPERIENCE) {
-            mDescriptionTV.setText(Html.fromHtml(getContext().getString(PaymentResources.string.member_experience_tip_1,membership.upgradeDays)));
+            mDescriptionTV.setText(Html.fromHtml(getContext().getString(R.string.member_experience_tip_1,membership.upgradeDays)));
         }
 
     }
@@ -116,7 +115,7 @@ public class PayPriceInfoView extends LinearLayout {
 
     private void adjustPriceModeSize(View view) {
         int width = AppUtils.getScreenWidth(view.getContext());
-        int margin = view.getContext().getResources().getDimensionPixelOffset(PaymentResources.dimen.pay_price_mode_margin);
+        int margin = view.getContext().getResources().getDimensionPixelOffset(R.dimen.pay_price_mode_margin);
         int itemWidth = (width - margin * 4) / 3;
 
         ViewGroup.LayoutParams lp = view.getLayoutParams();

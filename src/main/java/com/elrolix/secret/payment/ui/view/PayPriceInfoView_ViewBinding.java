@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.payment.PaymentResources;
+import com.elrolix.secret.calculator.R;
 
 public class PayPriceInfoView_ViewBinding implements Unbinder {
     private PayPriceInfoView target;
@@ -25,10 +25,10 @@ public class PayPriceInfoView_ViewBinding implements Unbinder {
     @UiThread
     public PayPriceInfoView_ViewBinding(final PayPriceInfoView target, View source) {
         this.target = target;
-        target.mWeiXinRadioBtn = Utils.findRequiredViewAsType(source, PaymentResources.id.weixinRadioBtn, "field 'mWeiXinRadioBtn'", RadioButton.class);
-        target.mZFBRadioBtn = Utils.findRequiredViewAsType(source, PaymentResources.id.zfbRadioBtn, "field 'mZFBRadioBtn'", RadioButton.class);
-        target.mDescriptionTV = Utils.findRequiredViewAsType(source, PaymentResources.id.payDescriptionTV, "field 'mDescriptionTV'", TextView.class);
-        View view = Utils.findRequiredView(source, PaymentResources.id.wexinLL, "method 'onWXClicked'");
+        target.mWeiXinRadioBtn = Utils.findRequiredViewAsType(source, R.id.weixinRadioBtn, "field 'mWeiXinRadioBtn'", RadioButton.class);
+        target.mZFBRadioBtn = Utils.findRequiredViewAsType(source, R.id.zfbRadioBtn, "field 'mZFBRadioBtn'", RadioButton.class);
+        target.mDescriptionTV = Utils.findRequiredViewAsType(source, R.id.payDescriptionTV, "field 'mDescriptionTV'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.wexinLL, "method 'onWXClicked'");
         this.weiXinView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -36,7 +36,7 @@ public class PayPriceInfoView_ViewBinding implements Unbinder {
                 target.onWXClicked();
             }
         });
-        view = Utils.findRequiredView(source, PaymentResources.id.zfbLL, "method 'onZFBClicked'");
+        view = Utils.findRequiredView(source, R.id.zfbLL, "method 'onZFBClicked'");
         this.zfbView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.ui.view.RectProgressBar;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.utils.DialogUtils;
@@ -26,13 +26,13 @@ import com.elrolix.secret.common.utils.DialogUtils;
  */
 public class InstallDialog extends Dialog {
 
-    @BindView(HiddenResources.IdRes.statusTV)
+    @BindView(R.id.statusTV)
     TextView mStatusTV;
 
-    @BindView(HiddenResources.IdRes.progressBar)
+    @BindView(R.id.progressBar)
     RectProgressBar mProgressBar;
 
-    @BindView(HiddenResources.IdRes.descriptionTV)
+    @BindView(R.id.descriptionTV)
     TextView mDescriptionTV;
 
     /**
@@ -46,12 +46,12 @@ public class InstallDialog extends Dialog {
 
     public InstallDialog(@NonNull Context context, int level, boolean isUpdate) {
         super(context);
-        setContentView(HiddenResources.LayoutRes.alh_install_dialog);
+        setContentView(R.layout.alh_install_dialog);
         getWindow().setLayout((int)(AppHelper.getScreenWidth(context) * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
         setCancelable(false);
         ButterKnife.bind(this);
         // Only the description text depends on isUpdate; the timer runs the same in both cases.
-        mDescriptionTV.setText(isUpdate ? HiddenResources.StringRes.update_progress_tip : HiddenResources.StringRes.install_progress_tip);
+        mDescriptionTV.setText(isUpdate ? R.string.update_progress_tip : R.string.install_progress_tip);
         updateStatus(0, level);
         this.level = level;
     }
@@ -68,11 +68,11 @@ public class InstallDialog extends Dialog {
         mStatusTV.setText(current + "/" + left);
     }
 
-    @OnClick(HiddenResources.IdRes.closeIV)
+    @OnClick(R.id.closeIV)
     public void onCloseBtnClicked(View view){
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle(HiddenResources.StringRes.dlg_title_warn);
-        builder.setMessage(HiddenResources.StringRes.cloning_tip);
+        builder.setTitle(R.string.dlg_title_warn);
+        builder.setMessage(R.string.cloning_tip);
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.ui.view.RectProgressBar;
 
 /**
@@ -33,10 +33,10 @@ public class InstallDialog_ViewBinding implements Unbinder {
     View view;
     // findRequired* throws if the id is missing or has the wrong type, naming the field in the
     // message.
-    target.mStatusTV = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.statusTV, "field 'mStatusTV'", TextView.class);
-    target.mProgressBar = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.progressBar, "field 'mProgressBar'", RectProgressBar.class);
-    target.mDescriptionTV = Utils.findRequiredViewAsType(source, HiddenResources.IdRes.descriptionTV, "field 'mDescriptionTV'", TextView.class);
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.closeIV, "method 'onCloseBtnClicked'");
+    target.mStatusTV = Utils.findRequiredViewAsType(source, R.id.statusTV, "field 'mStatusTV'", TextView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", RectProgressBar.class);
+    target.mDescriptionTV = Utils.findRequiredViewAsType(source, R.id.descriptionTV, "field 'mDescriptionTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.closeIV, "method 'onCloseBtnClicked'");
     closeView = view;
     // The debouncing listener ignores repeated taps, so one burst of taps opens only one
     // confirmation dialog.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 
 /**
@@ -20,15 +20,15 @@ public class LaunchAppDialog extends Dialog {
 
     public LaunchAppDialog(@NonNull Context context, String name) {
         super(context);
-        setContentView(HiddenResources.LayoutRes.alh_launch_app_dialog);
+        setContentView(R.layout.alh_launch_app_dialog);
         getWindow().setLayout((int)(AppHelper.getScreenWidth(context) * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
         setCancelable(false);
         // Binding only wires the close click; the text view is looked up by hand below.
         ButterKnife.bind(this);
-        ((TextView)findViewById(HiddenResources.IdRes.contentTV)).setText(context.getString(HiddenResources.StringRes.launch_progress_tip, name));
+        ((TextView)findViewById(R.id.contentTV)).setText(context.getString(R.string.launch_progress_tip, name));
     }
 
-    @OnClick(HiddenResources.IdRes.closeIV)
+    @OnClick(R.id.closeIV)
     public void onCloseBtnClicked() {
         dismiss();
     }

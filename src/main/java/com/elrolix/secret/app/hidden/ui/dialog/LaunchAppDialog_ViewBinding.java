@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Wires LaunchAppDialog's close icon and releases it on unbind.
@@ -30,7 +30,7 @@ public class LaunchAppDialog_ViewBinding implements Unbinder {
 
     View view;
     // Throws if the layout has no closeIV, so every layout used with this dialog needs one.
-    view = Utils.findRequiredView(source, HiddenResources.IdRes.closeIV, "method 'onCloseBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.closeIV, "method 'onCloseBtnClicked'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

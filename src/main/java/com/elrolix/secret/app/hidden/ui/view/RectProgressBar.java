@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.elrolix.secret.app.hidden.HiddenResources;
+import com.elrolix.secret.calculator.R;
 
 /**
  * Rounded bar showing progress 0-100 with a "%" label drawn inside the filled part.
@@ -17,7 +17,7 @@ public class RectProgressBar extends View {
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float cornerRadius;
-    private int progressColor = getResources().getColor(HiddenResources.ColorRes.colorAccent);
+    private int progressColor = getResources().getColor(R.color.colorAccent);
     private int backgroundColor = Color.LTGRAY;
     private int textColor = Color.WHITE;
     private int progress = 0;
@@ -25,7 +25,7 @@ public class RectProgressBar extends View {
 
     public RectProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        paddingLeft = getResources().getDimensionPixelOffset(HiddenResources.DimenRes.alh_progress_padding_left);
+        paddingLeft = getResources().getDimensionPixelOffset(R.dimen.alh_progress_padding_left);
     }
 
     public RectProgressBar(Context context, AttributeSet attrs) {
