@@ -41,7 +41,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         Logger.error("crash happened", e);
-        Logger.errorWithParams("App crashed", "process", AppHelper.getProcessName(AppHelper.getContext()),
+        Logger.error("App crashed", "process", AppHelper.getProcessName(AppHelper.getContext()),
                 "exception", e.getLocalizedMessage());
         Context context = AppHelper.getContext();
         // Without a context no activity can be started, so the process only exits.

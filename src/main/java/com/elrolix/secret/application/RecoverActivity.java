@@ -52,7 +52,7 @@ public class RecoverActivity extends AppCompatActivity {
         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         // Without a launcher entry the user stays on this screen and only a log line is written.
         if (launchIntent == null) {
-            Logger.errorWithParams("cant find launch intent", "packageName", getPackageName());
+            Logger.error("cant find launch intent", "packageName", getPackageName());
             return;
         }
         // NEW_TASK starts the app in a fresh task. finish then removes this screen.

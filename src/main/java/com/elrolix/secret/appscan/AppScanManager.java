@@ -42,6 +42,8 @@ public final class AppScanManager {
             }
         }
 
+        // try/finally: an exception must not leave running set either.
+        try {
         AppMediaHelper.removeInvalidItems(context);
 
         Map<Integer, Long> existAiTypes = queryAppScanRecords(context);
@@ -75,8 +77,9 @@ public final class AppScanManager {
             context.startService(intent);
             Logger.debug("start to AIService when third app director scan completed");
         }
-
-        running = false;
+        } finally {
+            running = false;
+        }
     }
 
     /**

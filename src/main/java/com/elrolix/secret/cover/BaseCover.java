@@ -86,12 +86,12 @@ public class BaseCover implements CoverSource {
 
     @Override
     public int[] getIconIds() {
-        return new int[] { DefaultCovers.getCover(coverInfo.mediaIds).icon };
+        return new int[] { DefaultCovers.getCover(coverInfo.mediaIds).iconRes };
     }
 
     @Override
     public int getDefaultCover() {
-        return DefaultCovers.getCover(coverInfo.mediaIds).background;
+        return DefaultCovers.getCover(coverInfo.mediaIds).coverRes;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CollageCover extends BaseCover {
 
     @Override
     public List<String> loadPaths(int limit) {
-        List<MediaItem> items = FaceDataDb.queryCollageItems(context, getSourceType(), limit);
+        List<MediaItem> items = FaceDataDb.getCollagePhotos(context, getSourceType(), limit);
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
             paths.add(item.title);
@@ -37,7 +37,7 @@ public class CollageCover extends BaseCover {
 
     @Override
     public Album.AlbumStats getCoverStats() {
-        return FaceDataDb.countCollage(context, getSourceType());
+        return FaceDataDb.getCollageStats(context, getSourceType());
     }
 
     @Override

@@ -87,7 +87,7 @@ public class CoverCache {
     }
 
     private static void refreshCurrent(Context context) {
-        refreshVault(context, AccountState.current.level + 1);
+        refreshVault(context, AccountState.current.level);
     }
 
     /**

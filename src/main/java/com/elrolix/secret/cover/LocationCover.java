@@ -32,7 +32,7 @@ public class LocationCover extends BaseCover {
         List<String> paths = new ArrayList<>();
         for (LocationInfo record : records) {
             // Township is added as it is. Two records in one township give two equal entries.
-            paths.add(record.township);
+            paths.add(record.facePath);
         }
         return paths;
     }

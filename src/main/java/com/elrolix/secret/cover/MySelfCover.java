@@ -31,7 +31,7 @@ public class MySelfCover extends BaseCover {
 
     @Override
     public List<String> loadPaths(int limit) {
-        List<MediaItem> items = FaceDataDb.queryMySelfItems(context, getSourceType(), limit);
+        List<MediaItem> items = FaceDataDb.getSelfPhotos(context, getSourceType(), limit);
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
             paths.add(item.title);
@@ -41,7 +41,7 @@ public class MySelfCover extends BaseCover {
 
     @Override
     public Album.AlbumStats getCoverStats() {
-        return FaceDataDb.countMySelf(context, getSourceType());
+        return FaceDataDb.getSelfStats(context, getSourceType());
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PeopleCover extends BaseCover {
     @Override
     public List<String> loadPaths(int limit) {
         List<FaceRecord> records =
-                FaceDataDb.queryFaces(context, getSourceType(), 0);
+                FaceDataDb.getPeople(context, getSourceType(), 0);
 
         // keeps insertion order while dropping duplicates
         Set<String> paths = new LinkedHashSet<>();
@@ -37,9 +37,9 @@ public class PeopleCover extends BaseCover {
             if (record.hidden) {
                 continue;
             }
-            // Names repeat across records of one person. The set keeps each name once, at its
-            // first position, so records A, B, A yield [A, B].
-            paths.add(record.personName);
+            // Avatar paths repeat across records of one person. The set keeps each path once, at
+            // its first position, so records A, B, A yield [A, B].
+            paths.add(record.facePath);
         }
 
         // The set is copied into a list because the interface returns a List.
@@ -48,7 +48,7 @@ public class PeopleCover extends BaseCover {
 
     @Override
     public Album.AlbumStats getCoverStats() {
-        return FaceDataDb.countFaces(context, getSourceType());
+        return FaceDataDb.getFacePhotoStats(context, getSourceType());
     }
 
     private int getSourceType() {

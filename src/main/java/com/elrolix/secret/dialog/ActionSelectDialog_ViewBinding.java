@@ -22,7 +22,7 @@ public class ActionSelectDialog_ViewBinding implements Unbinder {
     @UiThread
     public ActionSelectDialog_ViewBinding(ActionSelectDialog target, View source) {
         this.target = target;
-        target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'",  RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'",  RecyclerView.class);
     }
 
     @Override

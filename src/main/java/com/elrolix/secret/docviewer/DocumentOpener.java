@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.Toaster;
 
 import com.elrolix.secret.base.log.Logger;

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.BaseActivity;
 import com.elrolix.secret.common.utils.DisplayUtils;
 import com.elrolix.secret.common.utils.GradientDrawables;

@@ -15,15 +15,15 @@ import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.calculator.activities.CalculatorActivity;
-import com.stephentuso.welcome.b_2;
-import com.stephentuso.welcome.m;
-import com.stephentuso.welcome.o;
+import com.stephentuso.welcome.BasicPage;
+import com.stephentuso.welcome.WelcomeActivity;
+import com.stephentuso.welcome.WelcomeConfiguration;
 
 /**
  * Guide screen with a splash overlay. Once key_should_show_guide is false, launch goes straight to
  * the calculator instead.
  */
-public class NewGuideActivity extends m {
+public class NewGuideActivity extends WelcomeActivity {
 
     private ViewGroup splashContainer;
 
@@ -65,35 +65,35 @@ public class NewGuideActivity extends m {
     }
 
     @Override
-    protected o a() {
+    protected WelcomeConfiguration configuration() {
         // Four entries in fixed order. Entry N pairs drawable new_guideN with strings
         // guide_N_line1 and guide_N_line2.
-        return new o.b_2(this)
-                .a(new b_2(R.drawable.new_guide1,
+        return new WelcomeConfiguration.Builder(this)
+                .page(new BasicPage(R.drawable.new_guide1,
                         getString(R.string.guide_1_line1),
                         getString(R.string.guide_1_line2))
-                        .e(android.R.color.white))
-                .a(new b_2(R.drawable.new_guide2,
+                        .background(android.R.color.white))
+                .page(new BasicPage(R.drawable.new_guide2,
                         getString(R.string.guide_2_line1),
                         getString(R.string.guide_2_line2))
-                        .e(android.R.color.white))
-                .a(new b_2(R.drawable.new_guide3,
+                        .background(android.R.color.white))
+                .page(new BasicPage(R.drawable.new_guide3,
                         getString(R.string.guide_3_line1),
                         getString(R.string.guide_3_line2))
-                        .e(android.R.color.white))
-                .a(new b_2(R.drawable.new_guide4,
+                        .background(android.R.color.white))
+                .page(new BasicPage(R.drawable.new_guide4,
                         getString(R.string.guide_4_line1),
                         getString(R.string.guide_4_line2))
-                        .e(android.R.color.white))
-                .a(false)
-                .b(false)
-                .a(android.R.anim.fade_out)
-                .a();
+                        .background(android.R.color.white))
+                .canSkip(false)
+                .swipeToDismiss(false)
+                .exitAnimation(android.R.anim.fade_out)
+                .build();
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void completeWelcomeScreen() {
+        super.completeWelcomeScreen();
         // 默认进入权限提示界面，权限都已具备时直接进入计算器
         Intent intent = new Intent();
         intent.setAction("com.elrolix.secret.dial.ui.PermissionTipActivity");
@@ -111,7 +111,6 @@ public class NewGuideActivity extends m {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
         EventLogger.logEvent(getString(R.string.flurry_account_101_enter_to_create_master_account));
-        EventLogger.logEvent(getString(R.string.flurry_account_101_enter_to_create_master_account));
     }
 
     /**
@@ -120,7 +119,9 @@ public class NewGuideActivity extends m {
      */
     private boolean skipIfGuideShown() {
         if (!Preferences.getBoolean("key_should_show_guide", true)) {
-            startActivity(new Intent(this, CalculatorActivity.class));
+            // The extras (PIN mode) and the caller's result go on to the dial pad.
+            startActivity(new Intent(this, CalculatorActivity.class).putExtras(getIntent())
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
             return true;
         }
 

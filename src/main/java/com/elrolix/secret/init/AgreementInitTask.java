@@ -52,8 +52,8 @@ public class AgreementInitTask extends InitTask {
      */
     private void saveLastRunTime() {
 
-        String md5 = AppConfig.getConfigValue(context, "", "service_agreement", "md5_" + LocaleHelper.getLanguageCode(context));
-        String url = AppConfig.getConfigValue(context, "", "service_agreement", "url_" + LocaleHelper.getLanguageCode(context));
+        String md5 = AppConfig.getConfig(context, "", "service_agreement", "md5_" + LocaleHelper.getLanguageCode(context));
+        String url = AppConfig.getConfig(context, "", "service_agreement", "url_" + LocaleHelper.getLanguageCode(context));
 
         if (!TextUtils.isEmpty(md5) && !TextUtils.isEmpty(url) && !md5.equals(Preferences.getString("service_agreement_md5", ""))) {
             FileDownloadHelper.downloadFile(context, url, StoragePaths.getServiceAgreementPath(context), new FileDownloadHelper.DownloadCallback() {
@@ -71,8 +71,8 @@ public class AgreementInitTask extends InitTask {
             });
         }
 
-        md5 = AppConfig.getConfigValue(context, "", "privacy_agreement", "md5_" + LocaleHelper.getLanguageCode(context));
-        url = AppConfig.getConfigValue(context, "", "privacy_agreement", "url_" + LocaleHelper.getLanguageCode(context));
+        md5 = AppConfig.getConfig(context, "", "privacy_agreement", "md5_" + LocaleHelper.getLanguageCode(context));
+        url = AppConfig.getConfig(context, "", "privacy_agreement", "url_" + LocaleHelper.getLanguageCode(context));
 
         if (!TextUtils.isEmpty(md5) && !TextUtils.isEmpty(url) && !md5.equals(Preferences.getString("privacy_agreement_md5", ""))) {
             FileDownloadHelper.downloadFile(context, url, StoragePaths.getPrivacyAgreementPath(context), new FileDownloadHelper.DownloadCallback() {

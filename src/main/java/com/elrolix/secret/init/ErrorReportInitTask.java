@@ -17,9 +17,9 @@ public class ErrorReportInitTask extends InitTask {
     protected void doExecute(RunPhase runPhase) {
         // AppInitTask calls this synchronously, after ServiceRegisterInit and before
         // AnalyticsInit.
-        com.github.a.a.a_2.a(context,
+        com.github.moduth.blockcanary.BlockCanary.install(context,
                 new ErrorLogListener())
-                .b();
+                .start();
     }
 
     @Override
@@ -36,22 +36,22 @@ public class ErrorReportInitTask extends InitTask {
      * Writes the error through Logger only in the main process. In any other process the callback
      * returns without logging.
      */
-    private static class ErrorLogListener extends com.github.a.a.b_2 {
+    private static class ErrorLogListener extends com.github.moduth.blockcanary.BlockCanaryContext {
 
         @Override
-        public void a(Context context, com.github.a.a.a.a_2 error) {
+        public void onBlock(Context context, com.github.moduth.blockcanary.internal.BlockInfo error) {
             if (AppHelper.isMainProcess(context)) {
                 Logger.error(error.toString());
             }
         }
 
         @Override
-        public int g() {
+        public int provideBlockThreshold() {
             return 1000;
         }
 
         @Override
-        public boolean j() {
+        public boolean displayNotification() {
             return false;
         }
     }

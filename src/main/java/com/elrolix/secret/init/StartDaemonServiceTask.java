@@ -44,9 +44,9 @@ public class StartDaemonServiceTask extends InitTask {
      * the stop action is broadcast.
      */
     private static void getPrefs() {
-        if (ServiceRegistry.getLock().getLockStatus(ServiceRegistry.getContext()) != 0
-                || ServiceRegistry.getDual().isDualEnabled(ServiceRegistry.getContext())
-                || ServiceRegistry.getDial().isDialEnabled(ServiceRegistry.getContext()))
+        if (ServiceRegistry.getLock().getCount(ServiceRegistry.getContext()) != 0
+                || ServiceRegistry.getDual().isEnabled(ServiceRegistry.getContext())
+                || ServiceRegistry.getDial().isSupported(ServiceRegistry.getContext()))
          {
 
             getClassName();

@@ -69,7 +69,7 @@ public class AboutActivity extends ToolbarActivity {
     @OnClick(R.id.gmailIV)
     public void onSendMailClicked(View btn) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.setData(Uri.parse("mailto:" + AppConfig.getConfigValue(this, "feedback@contact.example", "feedback_mail")));
+        intent.setData(Uri.parse("mailto:" + AppConfig.getConfig(this, "feedback@contact.example", "feedback_mail")));
         startActivity(intent);
     }
 
@@ -137,7 +137,7 @@ public class AboutActivity extends ToolbarActivity {
     }
 
     private String getWebsiteUrl() {
-        return AppConfig.getConfigValue(this, "http://www.website.example", "website");
+        return AppConfig.getConfig(this, "http://www.website.example", "website");
     }
 
     /**

@@ -35,7 +35,7 @@ public class DebugModeActivity extends ToolbarActivity {
         setToolbarTitle(getString(R.string.debug_mode));
 
         mDeviceItemView.setDescription(AppHelper.getDeviceId(this));
-        mUidItemView.setDescription(ServiceRegistry.getLogin().getUid(this));
+        mUidItemView.setDescription(ServiceRegistry.getLogin().getAccountName(this));
         mChannelItemView.setDescription(AppHelper.getChannel(this));
     }
 

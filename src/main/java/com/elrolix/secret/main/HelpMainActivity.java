@@ -23,6 +23,6 @@ public class HelpMainActivity extends ToolbarActivity {
     @OnClick(R.id.feedbackLL)
     public void onFeedbackClicked() {
         // What feedback screen appears depends on the registered feedback service.
-        ServiceRegistry.getFeedback().showFeedback();
+        ServiceRegistry.getFeedback().show();
     }
 }

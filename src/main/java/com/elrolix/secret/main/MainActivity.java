@@ -488,6 +488,15 @@ public class MainActivity extends ToolbarActivity implements Refreshable, SafeNa
         return false;
     }
 
+    /**
+     * The drawer layout holds its own toolbar and content container, so the pages switched in
+     * place stay under the drawer.
+     */
+    @Override
+    protected boolean useRootContainer() {
+        return false;
+    }
+
     private class LoginStateReceiver extends BroadcastReceiver {
 
         @Override

@@ -71,7 +71,7 @@ public class ValuationActivity extends ToolbarActivity {
         if (isRatingStep) {
             openStoreRating();
         } else {
-            ServiceRegistry.getFeedback().openFeedback();
+            ServiceRegistry.getFeedback().show();
         }
         finish();
     }

@@ -66,11 +66,11 @@ public class AccountActivity extends ToolbarActivity {
     public void onAccountNameSet(View view) {
         AccountNameDialog.show2(AccountActivity.this, R.string.input_account_name, new AccountNameDialog.OnNameConfirmedListener() {
             @Override
-            public void onAccountNameEntered(String name) {
+            public void onConfirm(String name) {
                 mAccountNameItemView.setDescription(name);
                 // Sets the in-memory state as well as the stored name, so updateAccountInfo shows
                 // the new name without reloading.
-                AccountState.current.currentUserName = name;
+                AccountState.current.userName = name;
                 AccountManager.updateName(getApplicationContext(), name);
             }
         });
@@ -109,12 +109,12 @@ public class AccountActivity extends ToolbarActivity {
         // Progress stays visible until one of the two callbacks hides it.
         VipStatusChecker.checkVipStatus(this, true, new VipStatusChecker.VipStatusCallback() {
             @Override
-            public void onRestoreFailed(String status) {
+            public void onVipFailure(String status) {
                 hideProgress();
             }
 
             @Override
-            public void onRestoreSuccess() {
+            public void onVipSuccess() {
                 updateAccountInfo();
                 hideProgress();
                 Toaster.makeText(AccountActivity.this, getString(R.string.member_status_updated), Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class AccountActivity extends ToolbarActivity {
     }
 
     private void updateAccountInfo() {
-        String currentUserName = AccountState.current.currentUserName;
+        String currentUserName = AccountState.current.userName;
         if (TextUtils.isEmpty(currentUserName)) {
             currentUserName = getString(R.string.unset);
         }

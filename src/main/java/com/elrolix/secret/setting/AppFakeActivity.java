@@ -55,7 +55,7 @@ public class AppFakeActivity extends ToolbarActivity {
 
         mSwitchFakePinItemView.setCheckTouchListener(new SettingItemView.CheckInterceptor() {
             @Override
-            public boolean shouldInterceptCheck(Switch widget) {
+            public boolean shouldIntercept(Switch widget) {
                 // Intercepts whenever the switch is off, that is when turning it on, and whenever
                 // the FAKE right is missing. Turning it off with the right granted passes straight
                 // through.
@@ -64,7 +64,7 @@ public class AppFakeActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onCheckRequiresVerify(Switch widget) {
+            public void onIntercepted(Switch widget) {
                 // An intercepted toggle goes through the right check instead of flipping the
                 // switch.
                 verifyFakePin();
@@ -82,14 +82,14 @@ public class AppFakeActivity extends ToolbarActivity {
 
         Map<String, String> data = new HashMap<>();
         // The level is sent as a string because the event map holds strings only.
-        data.put("level", AccountState.current.currentLevel + "");
+        data.put("level", AccountState.current.level + "");
         EventLogger.logEvent(getString(R.string.flurry_account_105_enter_set_fake_account), data);
     }
 
     private void verifyFakePin() {
         RightChecker.checkOrPrompt(this, RightChecker.RightType.FAKE, new RightChecker.RightCallbackAdapter() {
             @Override
-            public void onVerified() {
+            public void onGranted() {
                 // The switch is turned on only after the right is verified and the tip is
                 // confirmed.
                 showFakePinTip();

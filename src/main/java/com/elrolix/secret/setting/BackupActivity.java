@@ -95,7 +95,7 @@ public class BackupActivity extends ToolbarActivity implements CompoundButton.On
 
         // Used size and quota share one unit and are shown raw, e.g. "120/500".
         int usedSize = ServiceRegistry.getVault().getUsedSize(this);
-        int totalSize = ServiceRegistry.getPay().getQuota(this, rightInfo.rightLevel);
+        int totalSize = ServiceRegistry.getPay().getDiscountPrice(this, rightInfo.rightLevel);
         mUsedInfoTV.setText(usedSize + "/" + totalSize);
         // Max is set before progress because ProgressBar clamps progress to the current max.
         // Reversing the order would cut a usedSize of 120 down to the old max.
@@ -166,7 +166,7 @@ public class BackupActivity extends ToolbarActivity implements CompoundButton.On
         // Login is re-checked on every resume, because the user can log out elsewhere while this
         // screen is in the back stack.
         String accountName = LoginHelper.isLoggedIn(this) ? (LoginHelper.getLoginType() + " : "
-                + AccountState.current.currentUserName) : getString(R.string.unbind);
+                + AccountState.current.userName) : getString(R.string.unbind);
         mBackupAccountItemView.setDescription(accountName);
         // Backup must not stay on without a login, so it is forced off here. A change fires the
         // switch listener and the disabled broadcast.
@@ -270,7 +270,7 @@ public class BackupActivity extends ToolbarActivity implements CompoundButton.On
     public void onUpgradeBtnClicked() {
         Intent intent = new Intent();
         intent.setAction("com.elrolix.secret.action.PaymentMainActivity");
-        intent.putExtra("rightLevel", Membership.VipType.VIP_TYPE_DIAMOND.getValue());
+        intent.putExtra("rightLevel", Membership.VipType.VIP_TYPE_DIAMOND.getValue() - 2); // gallery index: level - 2
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         startActivity(intent);
     }

@@ -48,7 +48,7 @@ public class BackupFolderActivity extends ToolbarActivity {
     private List<MediaModel.Album> loadBackupFolders() {
         List<MediaModel.Album> syncFolders = new ArrayList<>();
 
-        for (MediaModel.Album album : AlbumDao.getAlbums(this, AccountState.current.currentLevel)) {
+        for (MediaModel.Album album : AlbumDao.getAlbums(this, AccountState.current.level)) {
             // album 100 is never offered for backup
             if (album.albumId == 100L) {
                 continue;

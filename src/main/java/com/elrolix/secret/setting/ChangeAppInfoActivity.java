@@ -156,7 +156,7 @@ public class ChangeAppInfoActivity extends ToolbarActivity {
     mRightIV.setVisibility(index == iconAdapter.getCount() - 1 ? View.GONE : View.VISIBLE);
   }
 
-  @Override public boolean isSwipeBackEnabled4() {
+  @Override public boolean isSwipeBackEnabled() {
     return false;
   }
 }

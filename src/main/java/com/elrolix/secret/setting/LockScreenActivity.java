@@ -101,7 +101,7 @@ public class LockScreenActivity extends ToolbarActivity {
 
         RightsPrompt prompt = RightFactory.create(LockScreenActivity.this, RightChecker.RightType.MUL_UNLOCK);
         if (prompt != null) {
-          prompt.showTip(LockScreenActivity.this, (RightChecker.ResultCallback) null);
+          prompt.showTip(LockScreenActivity.this, (RightChecker.RightCallback) null);
         }
       }
     });
@@ -125,7 +125,7 @@ public class LockScreenActivity extends ToolbarActivity {
         // A null prompt falls through to the confirm dialog even if the right is not granted.
         if (prompt != null && !RightChecker
             .isGranted(LockScreenActivity.this, RightChecker.RightType.MUL_UNLOCK)) {
-          prompt.showTip(LockScreenActivity.this, (RightChecker.ResultCallback) null);
+          prompt.showTip(LockScreenActivity.this, (RightChecker.RightCallback) null);
         } else {
           showFingerprintSpaceTip();
         }
@@ -195,14 +195,14 @@ public class LockScreenActivity extends ToolbarActivity {
 
   private boolean isFingerprintAvailable() {
     // A new instance is built on every call, and its init error callback only logs.
-    com.f.a.a.a.a_2 fingerpintManager = new com.f.a.a.a.a_2(this,
-        new com.f.a.a.a.b.a_2.a_3() {
+    com.wei.android.lib.fingerprintidentify.FingerprintIdentify fingerpintManager = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this,
+        new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.ExceptionListener() {
           @Override
-          public void a(Throwable throwable) {
+          public void onCatchException(Throwable throwable) {
             Logger.error("init fingerprint error", throwable);
           }
         });
-    return fingerpintManager.c();
+    return fingerpintManager.isFingerprintEnable();
   }
 
   private void showFingerprintNotSupported() {
@@ -213,7 +213,7 @@ public class LockScreenActivity extends ToolbarActivity {
     builder.setPositiveButton(R.string.lock_feedback, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        ServiceRegistry.getFeedback().showFeedback();
+        ServiceRegistry.getFeedback().show();
       }
     });
 

@@ -34,7 +34,7 @@ public class SavePowerTipActivity extends ToolbarActivity implements PermissionC
         // screen started; otherwise the click does nothing.
         if (AccessibilityHelper.openAccessibilitySettings(this)) {
             // Results arrive in onPermissionResult, which relaunches this activity.
-            PermissionChecker2.getInstance(this).startChecking(8, this);
+            PermissionChecker2.getInstance(this).startChecking(PermissionChecker2.FLAG_ACCESSIBILITY_SERVICE, this);
             // The tip screen starts 700 ms after the settings request rather than in the same
             // step.
             AppHelper.runOnMainThreadDelayed(new Runnable() {

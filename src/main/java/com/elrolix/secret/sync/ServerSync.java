@@ -99,7 +99,7 @@ class ServerSync {
     private boolean pushItems(final Context context, List<SyncItem> items, final boolean hasMoreClientData) {
 
         if (TextUtils.isEmpty(Preferences.getString("key_device_id", ""))
-                || TextUtils.isEmpty(ServiceRegistry.getLogin().getUserId(context)))
+                || TextUtils.isEmpty(ServiceRegistry.getLogin().getAccountName(context)))
         {
             Logger.warn("Start to sync to server, but ID is empty");
             return false;
@@ -136,13 +136,13 @@ class ServerSync {
         // The object stays empty only if "items" could not be put. In that case nothing is sent.
         if (jsonObj.length() == 0)
         {
-            Logger.severe("cant assemble sync items");
+            Logger.error("cant assemble sync items");
             return false;
         }
         params.put("content", jsonObj.toString());
 
         PostRequest request = (PostRequest) NetManager.getInstance().newPostRequest().setUrl(ApiUrls.buildUrl("sync"));
-        request.setParams(params).enqueue(new ResultCallback() {
+        request.setQueryParams(params).enqueue(new ResultCallback() {
             @Override
             public void onSuccess(int responseCode, JSONObject result) {
                 latch.countDown();

@@ -34,7 +34,7 @@ class SyncItemProcessor {
             // status 0 or 1, then delete on status 2.
             List<SyncItem> needUpdateSyncedList = filterByIdentifierAndStatus(items, syncEntity.getName(), 9);
             if (needUpdateSyncedList != null && needUpdateSyncedList.size() > 0) {
-                syncEntity.markSynced(context, items);
+                syncEntity.markSynced(context, needUpdateSyncedList);
                 Logger.debug("update synced item status, value:" + needUpdateSyncedList.toString());
             } else {
                 Logger.debug("there is no data to update synced item status");

@@ -10,9 +10,9 @@ import android.os.PersistableBundle;
 import android.text.TextUtils;
 
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.base.async.AsyncUtils;
-import com.elrolix.secret.base.log.AppLogger;
-import com.elrolix.secret.base.preference.SharedPrefs;
+import com.elrolix.secret.base.util.SafeExecutor;
+import com.elrolix.secret.base.log.Logger;
+import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.sync.task.DownloadManager;
 import com.elrolix.secret.sync.task.RemoteItemRemover;
@@ -34,7 +34,7 @@ public class SyncJobSchedulerService extends JobService {
         // A missing extra reads as 0, which matches no action and falls through to the default
         // branch.
         int action = jobParameters.getExtras().getInt("action");
-        AppLogger.log("[SyncJobSchedulerService]receive action, action:" + action);
+        Logger.debug("[SyncJobSchedulerService]receive action, action:" + action);
         try {
             switch (action) {
                 case ACTION_SYNC:
@@ -77,7 +77,7 @@ public class SyncJobSchedulerService extends JobService {
 
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
         int resultCode = jobScheduler.schedule(builder.build());
-        AppLogger.log("start SYNC JobScheduler Service, action:" + action
+        Logger.debug("start SYNC JobScheduler Service, action:" + action
                 + ",result:" + resultCode);
 
     }
@@ -86,19 +86,19 @@ public class SyncJobSchedulerService extends JobService {
         // get account first
         String userName = AccountManager.getInstance().getUserName(this);
         if (TextUtils.isEmpty(userName) || !isBackupEnabled()) {
-            AppLogger.log("start to do sync action but not ready");
+            Logger.debug("start to do sync action but not ready");
             return;
         }
 
         // Pending uploads take priority, and the sync itself is skipped in this run.
         if (UploadManager.hasPendingUploads(this)) {
-            AppLogger.log("start to do upload action before sync");
+            Logger.debug("start to do upload action before sync");
             UploadManager.upload(this);
         } else {
             //do sync
-            AppLogger.log("start to do sync action");
+            Logger.debug("start to do sync action");
             // Job callbacks arrive on the main thread, so the sync is handed off to run elsewhere.
-            AsyncUtils.execute(new Runnable() {
+            SafeExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     new SyncTask().sync(SyncJobSchedulerService.this);
@@ -111,11 +111,11 @@ public class SyncJobSchedulerService extends JobService {
         // get account first
         String userName = AccountManager.getInstance().getUserName(this);
         if (TextUtils.isEmpty(userName) || !isBackupEnabled()) {
-            AppLogger.log("start to do sync action but not ready");
+            Logger.debug("start to do sync action but not ready");
             return;
         }
 
-        AppLogger.log("start to do upload action");
+        Logger.debug("start to do upload action");
         UploadManager.upload(this);
     }
 
@@ -123,12 +123,12 @@ public class SyncJobSchedulerService extends JobService {
      * Unlike sync and upload, needs no user name or backup setting.
      */
     private void startDownload() {
-        AppLogger.log("start to do download action");
+        Logger.debug("start to do download action");
         DownloadManager.download(this);
     }
 
     private void startRemoveItems() {
-        AppLogger.log("start to do remove items from server");
+        Logger.debug("start to do remove items from server");
         RemoteItemRemover.removeItems(this);
     }
 
@@ -140,6 +140,6 @@ public class SyncJobSchedulerService extends JobService {
 
     private boolean isBackupEnabled() {
         // Backup counts as off until the preference is set.
-        return SharedPrefs.getBoolean(getString(R.string.nt_key_backup), false);
+        return Preferences.getBoolean(getString(R.string.nt_key_backup), false);
     }
 }

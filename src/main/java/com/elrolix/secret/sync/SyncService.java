@@ -73,7 +73,7 @@ public class SyncService extends IntentService {
      */
     private void doSync() {
 
-        if (TextUtils.isEmpty(ServiceRegistry.getLogin().getUserId(this)) || !isBackupEnabled())
+        if (TextUtils.isEmpty(ServiceRegistry.getLogin().getAccountName(this)) || !isBackupEnabled())
         {
             Logger.debug("start to do sync action but not ready");
             return;
@@ -91,7 +91,7 @@ public class SyncService extends IntentService {
 
     private void doUpload() {
 
-        if (TextUtils.isEmpty(ServiceRegistry.getLogin().getUserId(this)) || !isBackupEnabled())
+        if (TextUtils.isEmpty(ServiceRegistry.getLogin().getAccountName(this)) || !isBackupEnabled())
         {
             Logger.debug("start to do sync action but not ready");
             return;

@@ -54,11 +54,11 @@ public class SyncSettings {
     }
 
     /**
-     * Bytes become whole MB with a floor of 100. Unset (0) gives 100, 50 MB gives 100, and
-     * 314572800 bytes gives 300.
+     * Bytes become whole MB; unset (0) gives 100. 50 MB gives 50, and 314572800 bytes gives
+     * 300.
      */
     public static int getMaxFileSize() {
         // in MB.
-        return Math.max(100, (int) (Preferences.getLong(KEY_MAX_FILE_SIZE, 0L) / 1024 / 1024));
+        return Preferences.getLong(KEY_MAX_FILE_SIZE, 0L) > 0 ? (int) (Preferences.getLong(KEY_MAX_FILE_SIZE, 0L) / 1024 / 1024) : 100;
     }
 }

@@ -32,7 +32,7 @@ public class AppUpdateChecker {
         // (2 * 24) * 3600 * 1000L = 172,800,000 ms, which is two days. The trailing L makes the
         // last multiplication use long arithmetic.
         if (forceCheck || System.currentTimeMillis() - lastCheckTimeInMillis >= (2 * 24) * 3600 * 1000L) {
-            String suggestedVersionCode = AppConfig.getConfigValue(activity, "", "update", "versionCode");
+            String suggestedVersionCode = AppConfig.getConfig(activity, "", "update", "versionCode");
             if (TextUtils.isEmpty(suggestedVersionCode)) {
                 if (forceCheck) {
                     Toaster.makeText(activity, activity.getString(R.string.latest_version), Toast.LENGTH_SHORT).show();

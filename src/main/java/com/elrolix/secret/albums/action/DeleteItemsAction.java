@@ -74,17 +74,17 @@ public class DeleteItemsAction extends BaseVaultAction {
         List<File> files = new ArrayList<>();
         for (MediaModel.MediaItem item : items) {
             userIds.add(item.mediaId);
-            files.add(new File(item.path));
+            files.add(new File(item.title));
             // Files are deleted one by one here, while their paths are collected so deleteByFiles
             // gets a single call after the loop.
-            MediaUtils.deleteFile(context, item.path);
+            MediaUtils.deleteFile(context, item.title);
         }
         AppMediaHelper.deleteByFiles(context, files);
         // The first item's group type alone picks whether the face or location index is cleared
         // for every collected id; other group types clear neither.
         MediaModel.GroupType groupType = items.get(0).groupType;
         if (groupType == MediaModel.GroupType.PEOPLE) {
-            FaceDataDb.deletePhotos(context, userIds, AlbumConstants.SOURCE_DEVICE_VALUE);
+            FaceDataDb.deleteFacePhotos(context, userIds, AlbumConstants.SOURCE_DEVICE_VALUE);
         } else if (groupType == MediaModel.GroupType.LOCATION) {
             LocationDao.deletePhotos(context, userIds, AlbumConstants.SOURCE_DEVICE_VALUE);
         }

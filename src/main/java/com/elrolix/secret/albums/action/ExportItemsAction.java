@@ -82,7 +82,7 @@ public class ExportItemsAction extends BaseVaultAction {
     private List<String> collectPaths(List<MediaModel.MediaItem> items) {
         List<String> paths = new ArrayList<String>();
         for (MediaModel.MediaItem item : items) {
-            paths.add(item.path);
+            paths.add(item.title);
         }
         return paths;
     }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.h6ah4i.android.widget.advrecyclerview.e.d_2;
-import com.h6ah4i.android.widget.advrecyclerview.e.k;
-import com.h6ah4i.android.widget.advrecyclerview.j.a_2;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.cover.CoverFactory;
@@ -33,7 +33,7 @@ import com.elrolix.secret.common.utils.Toaster;
  * reordered by moving sort indexes.
  */
 public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
-        d_2<AlbumListAdapter.AlbumViewHolder> {
+        DraggableItemAdapter<AlbumListAdapter.AlbumViewHolder> {
 
     public static final int TYPE_ALBUM = 2;
 
@@ -97,12 +97,12 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Cover interaction is enabled only outside select mode.
         vh.coverItem.bindInfo(CoverFactory.create(context, album), !selectMode);
         vh.albumName.setText(album.key);
-        vh.itemCount.setText("" + album.stats.count);
+        vh.itemCount.setText("" + album.stats.photoCount);
 
         vh.coverItem.setCoverInfoChangedListener(new CoverItemView.CoverInfoListener() {
             @Override
             public void onCoverInfoChanged(MediaModel.Album newAlbum) {
-                vh.itemCount.setText("" + newAlbum.stats.count);
+                vh.itemCount.setText("" + newAlbum.stats.photoCount);
             }
         });
 
@@ -159,18 +159,18 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public boolean a(AlbumViewHolder holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(AlbumViewHolder holder, int position, int x, int y) {
         // Returns true only outside select mode.
         return !selectMode;
     }
 
     @Override
-    public k a(AlbumViewHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(AlbumViewHolder holder, int position) {
         return null;
     }
 
     @Override
-    public void d(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         // Positions index visibleAlbums even in select mode, because getAlbum always reads that
         // list.
         MediaModel.Album fromAlbum = getAlbum(fromPosition);
@@ -214,16 +214,24 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public boolean e(int fromPosition, int toPosition) {
+    public boolean onCheckCanDrop(int fromPosition, int toPosition) {
         // Returns true only outside select mode.
         return !selectMode;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
     }
 
     public MediaModel.Album getAlbum(int position) {
         return visibleAlbums.get(position);
     }
 
-    public class AlbumViewHolder extends a_2 {
+    public class AlbumViewHolder extends AbstractDraggableItemViewHolder {
         public CoverItemView coverItem;
         public TextView albumName;
         public TextView itemCount;

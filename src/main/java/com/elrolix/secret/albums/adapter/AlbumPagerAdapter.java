@@ -86,6 +86,29 @@ public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
         return POSITION_NONE;
     }
 
+    public PhotoPreviewFragment getCurrentFragment() {
+        return getPrimaryFragment();
+    }
+
+    /**
+     * The item with this media id, or null.
+     */
+    public MediaModel.MediaItem getItem(long mediaId) {
+        for (MediaModel.MediaItem item : albums) {
+            if (item.mediaId == mediaId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Removes the page of the item with this media id.
+     */
+    public void removeItem(long mediaId) {
+        removeAlbum(albums.indexOf(getItem(mediaId)));
+    }
+
     public interface OnPrimaryItemChangedListener {
         void onPrimaryItemChanged(int current, PhotoPreviewFragment primaryFragment);
     }

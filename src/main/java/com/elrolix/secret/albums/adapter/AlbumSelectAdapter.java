@@ -143,14 +143,14 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 final MediaModel.Album album = new MediaModel.Album();
                                 album.status2 = 0;
                                 album.key = name;
-                                album.coverIndex = AccountState.current.accountId;
+                                album.coverIndex = AccountState.current.level;
                                 album.createTime = System.currentTimeMillis();
                                 // One past the last entry's sortIndex, e.g. last 7 gives 8, so the
                                 // new album orders after the existing ones. With only the header
                                 // present, the header placeholder's sortIndex is the base.
                                 album.sortIndex = getLastSortOrder() + 1;
                                 Uri uri = AlbumDao.insertAlbum(context,
-                                        AccountState.current.accountId, album);
+                                        AccountState.current.level, album);
                                 // The new row's id is the trailing number of the returned URI,
                                 // e.g. .../42 gives 42. It is needed so the album can be matched
                                 // against currentAlbumId and passed to the listener.

@@ -47,9 +47,9 @@ public class AvatarSelectAdapter extends RecyclerView.Adapter {
         // Passes a third of the screen width twice, e.g. 1080 px gives 360 x 360.
         Picasso.get()
                 .load(new File(item.title))
-                .b(screenWidth / COLUMNS, screenWidth / COLUMNS)
-                .a(R.mipmap.defaultPlaceHolder)
-                .f()
+                .resize(screenWidth / COLUMNS, screenWidth / COLUMNS)
+                .placeholder(R.mipmap.defaultPlaceHolder)
+                .centerCrop()
                 .into(viewHolder.avatarView);
     }
 

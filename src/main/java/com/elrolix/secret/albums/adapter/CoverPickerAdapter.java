@@ -19,7 +19,7 @@ import com.elrolix.secret.common.image.ImageLoader;
 import com.elrolix.secret.common.utils.MediaUtils;
 import com.elrolix.secret.vault.data.DefaultCovers;
 import com.elrolix.secret.vault.data.MediaModel;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -219,17 +219,17 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void loadVideoThumbnail(ImageView imageView, String path, long duration, int length) {
-        ImageLoader.getCachedPicasso(context).a(ImageLoader.buildVideoFrameUri(path, duration))
-                .a(Bitmap.Config.RGB_565)
-                .b(length, length).f()
-                .a(imageView);
+        ImageLoader.getCachedPicasso(context).load(ImageLoader.buildVideoFrameUri(path, duration))
+                .config(Bitmap.Config.RGB_565)
+                .resize(length, length).centerCrop()
+                .into(imageView);
     }
 
     private void loadImageThumbnail(ImageView imageView, String path, int length) {
-        w.f().a(new File(path))
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.defaultPlaceHolder)
-                .b(length, length).f().a(imageView);
+        Picasso.get().load(new File(path))
+                .config(Bitmap.Config.RGB_565)
+                .placeholder(R.drawable.defaultPlaceHolder)
+                .resize(length, length).centerCrop().into(imageView);
     }
 
     private boolean isSingleDefaultSelected() {

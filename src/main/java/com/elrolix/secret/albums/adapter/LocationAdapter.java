@@ -110,15 +110,15 @@ public class LocationAdapter extends RecyclerView.Adapter {
         LocationViewHolder viewHolder = (LocationViewHolder) holder;
         final LocationInfo info = getDisplayItems().get(position);
         // township is used as the image file path; rows without one skip loading.
-        if (!TextUtils.isEmpty(info.township)) {
+        if (!TextUtils.isEmpty(info.facePath)) {
             int screenWidth = AppHelper.getScreenWidth(context);
             // Passes half the screen width twice, e.g. 1080 px gives 540 x 540.
             Picasso.get()
-                    .load(new File(info.township))
-                    .b(screenWidth / 2, screenWidth / 2)
-                    .a(R.mipmap.defaultPlaceHolder)
-                    .a(R.mipmap.aiItemBG)
-                    .f()
+                    .load(new File(info.facePath))
+                    .resize(screenWidth / 2, screenWidth / 2)
+                    .placeholder(R.mipmap.defaultPlaceHolder)
+                    .error(R.mipmap.aiItemBG)
+                    .centerCrop()
                     .into(viewHolder.photoView);
         }
         viewHolder.photoView.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +129,8 @@ public class LocationAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        viewHolder.nameView.setText(info.addressLine);
-        viewHolder.nameView.setVisibility(TextUtils.isEmpty(info.addressLine)
+        viewHolder.nameView.setText(info.name);
+        viewHolder.nameView.setVisibility(TextUtils.isEmpty(info.name)
                 ? View.GONE
                 : View.VISIBLE);
         // Both masks are set on every bind because holders are recycled. mergeMask marks

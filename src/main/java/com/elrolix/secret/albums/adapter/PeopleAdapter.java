@@ -108,7 +108,7 @@ public class PeopleAdapter extends RecyclerView.Adapter {
             refreshVisibleItems();
         }
         // FaceDataDb receives a copy of the whole selection with the kept face first.
-        FaceDataDb.mergeFaces(context, new ArrayList<>(selectedItems));
+        FaceDataDb.mergePeople(context, new ArrayList<>(selectedItems));
     }
 
     public List<FaceRecord> getSelectedItems() {
@@ -134,15 +134,15 @@ public class PeopleAdapter extends RecyclerView.Adapter {
         PeopleViewHolder viewHolder = (PeopleViewHolder) holder;
         // Which list this indexes depends on selectMode (see getDisplayItems).
         final FaceRecord item = getDisplayItems().get(position);
-        if (!TextUtils.isEmpty(item.coverPath)) {
+        if (!TextUtils.isEmpty(item.facePath)) {
             int screenWidth = AppHelper.getScreenWidth(context);
             Picasso.get()
-                    .load(new File(item.coverPath))
-                    .b(screenWidth / COLUMNS, screenWidth / COLUMNS)
-                    .a(new RoundCornerTransformation(context,
+                    .load(new File(item.facePath))
+                    .resize(screenWidth / COLUMNS, screenWidth / COLUMNS)
+                    .transform(new RoundCornerTransformation(context,
                             context.getResources().getDimensionPixelOffset(R.dimen.people_radius)))
-                    .a(R.mipmap.aiItemBG)
-                    .g()
+                    .placeholder(R.mipmap.aiItemBG)
+                    .centerInside()
                     .into(viewHolder.avatarView);
         }
         viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {

@@ -66,10 +66,10 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
 
         // item.title is used as the image file path.
         Picasso.get().load(new File(item.title))
-                .b(screenWidth, screenHeight)
-                .a(R.drawable.defaultPlaceHolder)
-                .a(R.drawable.aiItemBG)
-                .f()
+                .resize(screenWidth, screenHeight)
+                .placeholder(R.drawable.defaultPlaceHolder)
+                .error(R.drawable.aiItemBG)
+                .centerCrop()
                 .into(holder.photoView);
 
         holder.dateView.setText(DateFormat.format("MMMdd, yyyy", item.dateTaken));
@@ -104,8 +104,7 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
 
     /**
      * Index is (current year - year taken - 1), so a photo from last year gets entry 0 and one
-     * from three years ago gets entry 2. The item must come from an earlier calendar year and fall
-     * within the array length.
+     * from three years ago gets entry 2 (see getYearsAgoIndex for the bounds).
      */
     private String getYearsAgoText(MediaItem item) {
         Calendar calendar = Calendar.getInstance();
@@ -117,7 +116,15 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
         int yearTaken = calendar.get(Calendar.YEAR);
 
         String[] durations = context.getResources().getStringArray(R.array.throwback_items);
-        return durations[year - yearTaken - 1];
+        return durations[getYearsAgoIndex(year, yearTaken, durations.length)];
+    }
+
+    /**
+     * Entry (years ago - 1) of the throwback texts, kept within the array: a photo of this year
+     * takes entry 0 and one older than the array reaches takes the last entry.
+     */
+    static int getYearsAgoIndex(int year, int yearTaken, int length) {
+        return Math.max(0, Math.min(year - yearTaken - 1, length - 1));
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.elrolix.secret.albums.ai.photo.PhotoScanner;
 import com.elrolix.secret.albums.ai.photo.PrimaryPhotoScanner;
 import com.elrolix.secret.albums.ai.photo.SecondaryPhotoScanner;
 import com.elrolix.secret.appscan.AppDirectoryScanner;
-import com.elrolix.secret.base.log.AppLogger;
+import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.permission.PermissionUtils;
-import com.elrolix.secret.base.util.AsyncUtils;
+import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.face.core.FaceReadyChecker;
 import com.elrolix.secret.vault.util.VaultUtils;
 
@@ -44,12 +44,12 @@ public class AIJobSchedulerService extends JobService {
     public boolean onStartJob(JobParameters params) {
         // This key must match the one scheduleJob puts in the bundle.
         String action = params.getExtras().getString("action");
-        AppLogger.info("[AIJobSchedulerService]receive action, action:" + action);
+        Logger.info("[AIJobSchedulerService]receive action, action:" + action);
         try {
             if (ACTION_CHECK_AND_DETECT.equals(action)) {
                 // Without storage read permission the detection request is dropped, not retried.
                 if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    AppLogger.error("schedule AI Service but not grant " +
+                    Logger.error("schedule AI Service but not grant " +
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     return false;
                 }
@@ -59,7 +59,7 @@ public class AIJobSchedulerService extends JobService {
                 if (PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     this.refreshSelf(this);
                 } else {
-                    AppLogger.error("schedule AI Service but not grant " +
+                    Logger.error("schedule AI Service but not grant " +
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     return false;
                 }
@@ -94,17 +94,17 @@ public class AIJobSchedulerService extends JobService {
 
         // "jobscheduler" is the value of Context.JOB_SCHEDULER_SERVICE. The logged result is the
         // return code of schedule.
-        AppLogger.info("start AI JobScheduler Service, action:" + action + ",result:" +
+        Logger.info("start AI JobScheduler Service, action:" + action + ",result:" +
                 ((JobScheduler) context
                         .getSystemService("jobscheduler"))
                         .schedule(builder.build()));
     }
 
     private void scanAppDirectory() {
-        AsyncUtils.runInBackground(new Runnable() {
+        SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                AppLogger.info("Start to scan app directory");
+                Logger.info("Start to scan app directory");
                 AppDirectoryScanner.scan(AIJobSchedulerService.this);
             }
         });
@@ -114,13 +114,13 @@ public class AIJobSchedulerService extends JobService {
      * Photo and face scans run as two independent background tasks, with no ordering between them.
      */
     private void startDetection() {
-        AsyncUtils.runInBackground(new Runnable() {
+        SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AIJobSchedulerService.this.detectPhotos();
             }
         });
-        AsyncUtils.runInBackground(new Runnable() {
+        SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AIJobSchedulerService.this.checkAndDetectFaces();
@@ -137,14 +137,14 @@ public class AIJobSchedulerService extends JobService {
             return;
         }
         boolean isReady = FaceReadyChecker.isReady(this);
-        AppLogger.info("Start to check and detect face, isReady: " + isReady);
+        Logger.info("Start to check and detect face, isReady: " + isReady);
         if (!isReady) {
             return;
         }
         if (this.faceScanners != null && this.faceScanners.length > 0) {
             for (FaceScanner scanner : faceScanners) {
                 if (!scanner.isReady()) {
-                    AppLogger.warn("There is not ready when scanning in [" + scanner.getClass().getName() + "]");
+                    Logger.warn("There is not ready when scanning in [" + scanner.getClass().getName() + "]");
                     continue;
                 }
                 // For each scanner, check runs before detect.
@@ -163,7 +163,7 @@ public class AIJobSchedulerService extends JobService {
         }
         for (PhotoScanner scanner : photoScanners) {
             if (!scanner.isReady()) {
-                AppLogger.warn("There is not ready when scanning in [" + scanner.getClass().getName() + "]");
+                Logger.warn("There is not ready when scanning in [" + scanner.getClass().getName() + "]");
                 continue;
             }
             scanner.scan();
@@ -184,7 +184,7 @@ public class AIJobSchedulerService extends JobService {
      * here without an isReady check.
      */
     private void refreshSelf(final Context context) {
-        AsyncUtils.runInBackground(new Runnable() {
+        SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 VaultUtils.refresh(context);

@@ -131,7 +131,7 @@ public class AIService extends IntentService {
     private void refreshSelf(Context context) {
         // Self faces are reset before tags are rebuilt; unlike the scan, this loop checks neither
         // isEnabled nor resource readiness.
-        FaceDataDb.resetSelfFaces(context);
+        FaceDataDb.clearSelfFlags(context);
 
         for (BaseFaceDetector task : scanTasks) {
             task.updateFaceTags();

@@ -111,15 +111,14 @@ public abstract class BasePhotoPreviewActivity extends SharedElementActivity
     }
 
     /**
-     * 第一项的相册 id，没有数据时返回 -1
+     * The media id of the page shown, or -1 when there is none.
      */
     protected long getCurrentItemId() {
         if (adapter == null || adapter.getCount() == 0) {
             return -1;
         }
-        // Reads position 0, not the pager's current page.
-        MediaModel.MediaItem item = adapter.getAlbum(0);
-        return item == null ? -1 : item.albumId;
+        MediaModel.MediaItem item = adapter.getAlbum(mViewPager.getCurrentItem());
+        return item == null ? -1 : item.mediaId;
     }
 
     /**
@@ -154,7 +153,7 @@ public abstract class BasePhotoPreviewActivity extends SharedElementActivity
     protected abstract int getContentLayoutId();
 
     @Override
-    protected int restartAfterCrash() {
+    protected int getReturnIndex() {
         // Returns the page shown, or -1 when the pager was never bound.
         return mViewPager == null ? -1 : mViewPager.getCurrentItem();
     }

@@ -23,8 +23,8 @@ public class DeviceCollageListActivity extends BaseDevicePhotoListActivity {
         // Device-source items come first, then third-app items. Each query gets the full limit, so
         // limit 50 can yield 100 items.
         List<MediaModel.MediaItem> datas = new ArrayList<>();
-        datas.addAll(FaceDataDb.queryBySource(this, AlbumConstants.SOURCE_DEVICE_VALUE, limit));
-        datas.addAll(FaceDataDb.queryBySource(this, AlbumConstants.SOURCE_THIRD_APP_VALUE, limit));
+        datas.addAll(FaceDataDb.getCollagePhotos(this, AlbumConstants.SOURCE_DEVICE_VALUE, limit));
+        datas.addAll(FaceDataDb.getCollagePhotos(this, AlbumConstants.SOURCE_THIRD_APP_VALUE, limit));
         return datas;
     }
 

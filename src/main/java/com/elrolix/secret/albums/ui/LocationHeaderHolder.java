@@ -78,7 +78,7 @@ class LocationHeaderHolder {
         // headerImage must be assigned before loadAvatar, because loadAvatar loads into this
         // field.
         headerImage = (ImageView) header.findViewById(R.id.headerIV);
-        loadAvatar(location.township);
+        loadAvatar(location.facePath);
         boolean showHeaderTip = Preferences.getBoolean(HEADER_TIP_KEY, true);
         breatheView = (BreatheView) header.findViewById(R.id.breatheView);
         breatheView.setVisibility(showHeaderTip ? View.VISIBLE : View.GONE);
@@ -111,9 +111,9 @@ class LocationHeaderHolder {
         nameView    = (TextView) header.findViewById(R.id.nameTV);
         photoCountView  = (TextView) header.findViewById(R.id.photoCountTV);
 
-        nameView.setText(location.addressLine);
-        photoCountView.setText(activity.getString(R.string.people_photos, location.rank));
-        nameEdit.setText(location.addressLine);
+        nameView.setText(location.name);
+        photoCountView.setText(activity.getString(R.string.people_photos, location.photoCount));
+        nameEdit.setText(location.name);
 
         nameView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,9 +124,9 @@ class LocationHeaderHolder {
 
                 // With an existing name the cursor goes to its end; otherwise all text is selected
                 // so typing replaces it.
-                if (!TextUtils.isEmpty(location.addressLine)) {
-                    nameEdit.setText(location.addressLine);
-                    nameEdit.setSelection(location.addressLine.length());
+                if (!TextUtils.isEmpty(location.name)) {
+                    nameEdit.setText(location.name);
+                    nameEdit.setSelection(location.name.length());
                 } else {
                     nameEdit.setSelection(0, nameEdit.getText().length());
                 }
@@ -204,10 +204,10 @@ class LocationHeaderHolder {
             return;
         }
 
-        location.addressLine = nameEdit.getText().toString();
-        nameView.setText(location.addressLine);
-        photoCountView.setText(activity.getString(R.string.people_photos, location.rank));
-        ((ToolbarActivity)activity).setToolbarTitle(location.addressLine);
+        location.name = nameEdit.getText().toString();
+        nameView.setText(location.name);
+        photoCountView.setText(activity.getString(R.string.people_photos, location.photoCount));
+        ((ToolbarActivity)activity).setToolbarTitle(location.name);
 
         saveLocation();
         recyclerView.scrollToPosition(0);
@@ -221,7 +221,7 @@ class LocationHeaderHolder {
             // The picked item's title is used as an image file path and saved as the location's
             // township.
             loadAvatar(selectAvatar.title);
-            location.township = selectAvatar.title;
+            location.facePath = selectAvatar.title;
             saveLocation();
         }
     }
@@ -245,9 +245,9 @@ class LocationHeaderHolder {
      */
     private void loadAvatar(String location) {
         int width = activity.getResources().getDimensionPixelSize(R.dimen.avatar_size);
-        Picasso.f().a(new File(location)).b(width, width)
-                .a(new RoundCornerTransformation(activity, activity.getResources().getDimensionPixelOffset(R.dimen.radius)))
-                .a(R.drawable.defaultPlaceHolder).f().a(headerImage);
+        Picasso.get().load(new File(location)).resize(width, width)
+                .transform(new RoundCornerTransformation(activity, activity.getResources().getDimensionPixelOffset(R.dimen.radius)))
+                .placeholder(R.drawable.defaultPlaceHolder).centerCrop().into(headerImage);
     }
 
     private void startBreathe() {

@@ -174,11 +174,10 @@ public class LocationListActivity extends ToolbarActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // This screen always hides the merge and down entries and shows only album info, whatever
-        // the selection state.
-        menu.findItem(R.id.action_merge).setVisible(false);
-        menu.findItem(R.id.downItem).setVisible(false);
-        menu.findItem(R.id.action_album_info).setVisible(true);
+        // Merge and album info appear in normal mode; the confirm (down) item only in merge mode.
+        menu.findItem(R.id.action_merge).setVisible(!adapter.isSelectMode());
+        menu.findItem(R.id.downItem).setVisible(adapter.isSelectMode());
+        menu.findItem(R.id.action_album_info).setVisible(!adapter.isSelectMode());
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -202,7 +201,7 @@ public class LocationListActivity extends ToolbarActivity {
             intent = new Intent(this, DeviceLocationPhotoListActivity.class);
         }
         intent.putExtra("key_location_info", location);
-        intent.putExtra("key_title", location.addressLine);
+        intent.putExtra("key_title", location.name);
         intent.putExtra("key_source", getSourceType());
         startActivity(intent);
     }

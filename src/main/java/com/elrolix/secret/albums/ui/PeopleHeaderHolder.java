@@ -84,7 +84,7 @@ class PeopleHeaderHolder {
         // headerImage must be assigned before loadAvatar, because loadAvatar loads into this
         // field.
         headerImage = (ImageView) header.findViewById(R.id.headerIV);
-        loadAvatar(person.avatarPath);
+        loadAvatar(person.facePath);
         boolean showHeaderTip = Preferences.getBoolean(HEADER_TIP_KEY, true);
         breatheView = (BreatheView) header.findViewById(R.id.breatheView);
         breatheView.setVisibility(showHeaderTip ? View.VISIBLE : View.GONE);
@@ -180,7 +180,7 @@ class PeopleHeaderHolder {
         });
 
         // Close the screen once the person has no photos left
-        activity.getContentResolver().registerContentObserver(SelfPhotoQuery.URI, true, new ContentObserver(new Handler()) {
+        activity.getContentResolver().registerContentObserver(SelfPhotoQuery.CONTENT_URI, true, new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 // The adapter's selectable items decide when the list is empty here.
@@ -271,7 +271,7 @@ class PeopleHeaderHolder {
                     @Override
                     public void run() {
                         loadAvatar(avatarPath);
-                        person.avatarPath = avatarPath;
+                        person.facePath = avatarPath;
                         saveAvatar();
                     }
                 });
@@ -296,9 +296,9 @@ class PeopleHeaderHolder {
      */
     private void loadAvatar(String location) {
         int width = activity.getResources().getDimensionPixelSize(R.dimen.avatar_size);
-        Picasso.f().a(new File(location)).b(width, width)
-                .a(new RoundCornerTransformation(activity, activity.getResources().getDimensionPixelOffset(R.dimen.radius)))
-                .a(R.drawable.defaultPlaceHolder).f().a(headerImage);
+        Picasso.get().load(new File(location)).resize(width, width)
+                .transform(new RoundCornerTransformation(activity, activity.getResources().getDimensionPixelOffset(R.dimen.radius)))
+                .placeholder(R.drawable.defaultPlaceHolder).centerCrop().into(headerImage);
     }
 
     private void startBreathe() {
@@ -314,6 +314,6 @@ class PeopleHeaderHolder {
      * Writes the whole FaceRecord, so both the name and the avatar path are saved.
      */
     private void saveAvatar() {
-        FaceDataDb.updateFaceRecord(activity, person);
+        FaceDataDb.updatePersonInfo(activity, person);
     }
 }

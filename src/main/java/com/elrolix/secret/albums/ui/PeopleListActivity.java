@@ -166,7 +166,7 @@ public class PeopleListActivity extends ToolbarActivity {
         SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List<FaceRecord> records = FaceDataDb.queryPeople(PeopleListActivity.this,
+                final List<FaceRecord> records = FaceDataDb.getPeople(PeopleListActivity.this,
                         getSourceType(), 0);
                 AppHelper.runOnMainThread(new Runnable() {
                     @Override
@@ -241,7 +241,7 @@ public class PeopleListActivity extends ToolbarActivity {
             intent = new Intent(PeopleListActivity.this, DevicePeoplePhotoListActivity.class);
         }
         intent.putExtra("key_people_info", record);
-        intent.putExtra("key_title", record.getTitle(PeopleListActivity.this));
+        intent.putExtra("key_title", record.getDisplayName(PeopleListActivity.this));
         intent.putExtra("key_source", getSourceType());
         startActivity(intent);
     }
@@ -385,7 +385,7 @@ public class PeopleListActivity extends ToolbarActivity {
     private void deleteSelectedPeople() {
         // The whole list is written back, not only the selected entries, before select mode is
         // left.
-        FaceDataDb.updatePeople(this, adapter.getAllItems());
+        FaceDataDb.updateHiddenStatus(this, adapter.getAllItems());
         exitSelectMode();
     }
 

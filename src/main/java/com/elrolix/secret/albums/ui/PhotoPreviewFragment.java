@@ -30,9 +30,9 @@ import com.elrolix.secret.common.widget.elastic.ElasticImageView;
 import com.elrolix.secret.common.widget.elastic.SingleVerticalDragListener;
 import com.elrolix.secret.docviewer.DocumentOpener;
 import com.elrolix.secret.vault.data.MediaModel;
-import com.squareup.picasso.f_2;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -224,33 +224,33 @@ public class PhotoPreviewFragment extends Fragment {
     private void loadFullImage(MediaModel.MediaItem item) {
         // RGB_565 uses 2 bytes per pixel instead of 4, e.g. about 4 MB rather than 8 MB for
         // 1080x1920.
-        w.f().a(new File(item.title))
-                .a(Bitmap.Config.RGB_565)
-                .a(s.NO_CACHE, s.NO_STORE)
-                .a(photoImageView, createLoadCallback());
+        Picasso.get().load(new File(item.title))
+                .config(Bitmap.Config.RGB_565)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .into(photoImageView, createLoadCallback());
     }
 
     private void loadScaledImage(MediaModel.MediaItem item, int itemWidth, int itemHeight, boolean needFit) {
         // For large downscales the transition starts before decoding ends; the load callback calls
         // startTransition again.
         if (needFit && getActivity() != null && getActivity() instanceof TransitionStarter) {
-            ((TransitionStarter) getActivity()).startTransition();
+            ((TransitionStarter) getActivity()).startPostponedTransition();
             // The loading view appears only if the load has not finished within 500 ms.
             showProgressDelayed();
         }
-        w.f().a(new File(item.title))
-                .b(itemWidth, itemHeight)
-                .a(Bitmap.Config.RGB_565)
-                .a(s.NO_CACHE, s.NO_STORE)
-                .g()
-                .a(photoImageView, createLoadCallback());
+        Picasso.get().load(new File(item.title))
+                .resize(itemWidth, itemHeight)
+                .config(Bitmap.Config.RGB_565)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .centerInside()
+                .into(photoImageView, createLoadCallback());
     }
 
     private void loadThumbnail(MediaModel.MediaItem item) {
         ImageLoader.getCachedPicasso(photoImageView.getContext())
-                .a(ImageLoader.buildVideoFrameUri(item.title, item.duration))
-                .a(Bitmap.Config.RGB_565)
-                .a(photoImageView, createLoadCallback());
+                .load(ImageLoader.buildVideoFrameUri(item.title, item.duration))
+                .config(Bitmap.Config.RGB_565)
+                .into(photoImageView, createLoadCallback());
     }
 
     private void setupVideoButton(View root, final MediaModel.MediaItem item) {
@@ -280,28 +280,28 @@ public class PhotoPreviewFragment extends Fragment {
             gifView.setImageDrawable(drawable);
 
             if (getActivity() != null && getActivity() instanceof TransitionStarter) {
-                ((TransitionStarter) getActivity()).startTransition();
+                ((TransitionStarter) getActivity()).startPostponedTransition();
             }
         } catch (IOException e) {
         }
     }
 
-    private f_2 createLoadCallback() {
+    private Callback createLoadCallback() {
         // Both methods do the same, so the transition starts and the loading view hides whichever
         // one fires.
-        return new f_2() {
+        return new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 if (getActivity() != null && getActivity() instanceof TransitionStarter) {
-                    ((TransitionStarter) getActivity()).startTransition();
+                    ((TransitionStarter) getActivity()).startPostponedTransition();
                 }
                 hideProgress();
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 if (getActivity() != null && getActivity() instanceof TransitionStarter) {
-                    ((TransitionStarter) getActivity()).startTransition();
+                    ((TransitionStarter) getActivity()).startPostponedTransition();
                 }
                 hideProgress();
             }

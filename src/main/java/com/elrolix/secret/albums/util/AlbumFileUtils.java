@@ -50,7 +50,7 @@ public class AlbumFileUtils {
         } else {
             dir = StoragePaths.getFileDirectory(context);
         }
-        dir = dir + File.separator + AccountState.ScanFlag.FOLDER_NAME + File.separator + vaultId;
+        dir = dir + File.separator + AccountState.current.level + File.separator + vaultId;
 
         return dir;
     }
@@ -79,7 +79,7 @@ public class AlbumFileUtils {
             }
 
         } else {
-            Logger.errorWithDetail("cant export file", "path", source.getAbsolutePath());
+            Logger.error("cant export file", "path", source.getAbsolutePath());
         }
 
         return isSuccess;
@@ -123,7 +123,7 @@ public class AlbumFileUtils {
                 insertImageToMediaStore(context, file.getAbsolutePath(), file.getName());
             }
         } catch (Exception e) {
-            Logger.debugWithError("Insert file to MediaProvider fail", e);
+            Logger.debug("Insert file to MediaProvider fail", e);
         }
     }
 

@@ -32,7 +32,7 @@ public class LockResultView extends LinearLayout {
         // Alpha is restored first, so a view faded out by an earlier call becomes visible again.
         setAlpha(1.f);
         flagView.setImageResource(R.drawable.al_locked_flag);
-        resultView.setLoadState(ResultView.LoadState.LOAD_SUCCESS);
+        resultView.setState(ResultView.LoadState.LOAD_SUCCESS);
         // Fades 800 ms after the call over 1000 ms, about 1.8 s in all; the Handler uses the
         // calling thread's looper.
         new Handler().postDelayed(new Runnable() {
@@ -50,7 +50,7 @@ public class LockResultView extends LinearLayout {
         // Same timing as showLocked; only the flag image differs.
         setAlpha(1.f);
         flagView.setImageResource(R.drawable.al_unlock_flag);
-        resultView.setLoadState(ResultView.LoadState.LOAD_SUCCESS);
+        resultView.setState(ResultView.LoadState.LOAD_SUCCESS);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

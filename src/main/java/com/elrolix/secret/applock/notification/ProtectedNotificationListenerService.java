@@ -1,6 +1,7 @@
 package com.elrolix.secret.applock.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,7 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -32,6 +37,8 @@ public class ProtectedNotificationListenerService extends NotificationListenerSe
      * they come back through onNotificationPosted.
      */
     private static final String FAKE_NOTIFICATION_KEY = "key_is_fake_notification";
+
+    private static final String FAKE_CHANNEL_ID = "protected_notification";
 
     private StatusChangeReceiver statusReceiver;
     /**
@@ -85,8 +92,13 @@ public class ProtectedNotificationListenerService extends NotificationListenerSe
 
             // If the package cannot be found, nothing is posted, and the original stays cancelled.
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(packageName, 0);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-            builder.setLargeIcon(((BitmapDrawable) appInfo.loadIcon(getPackageManager())).getBitmap());
+            // From Android 8 a notification without a channel is dropped.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel(FAKE_CHANNEL_ID,
+                        getString(R.string.received_new_messages), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, FAKE_CHANNEL_ID);
+            builder.setLargeIcon(toBitmap(appInfo.loadIcon(getPackageManager())));
             builder.setSmallIcon(R.drawable.ic_notification_small);
             // Appending "" turns the CharSequence label into a String.
             builder.setContentTitle(appInfo.loadLabel(getPackageManager()) + "");
@@ -106,6 +118,22 @@ public class ProtectedNotificationListenerService extends NotificationListenerSe
         } catch (PackageManager.NameNotFoundException e) {
             // ignore
         }
+    }
+
+    /**
+     * Adaptive and vector icons are no BitmapDrawable, so every icon is drawn onto a bitmap.
+     */
+    private static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     @Override

@@ -195,8 +195,9 @@ class DraggableFloatLayout extends FrameLayout {
             layoutParams.y = startY + moveY;
 
             // When updating is turned off (window hidden), the loop stops without touching the
-            // view or rescheduling.
+            // view or rescheduling, and touches are accepted again.
             if (!keepUpdating) {
+                isDragging = false;
                 return;
             }
 

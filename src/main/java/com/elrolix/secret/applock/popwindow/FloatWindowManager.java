@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 import com.elrolix.secret.applock.customlock.InternalLockService;
 import com.elrolix.secret.base.util.AppHelper;
-import com.elrolix.secret.floatwindow.permission.FloatPermissionChecker;
 
 /**
  * 浮层窗口
@@ -76,8 +75,8 @@ public class FloatWindowManager {
         layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 
         // 没有悬浮窗权限时设置为TYPE_TOAST
-        if (!FloatPermissionChecker.canShowFloatWindow(appContext, false) &&
-                !FloatPermissionChecker.hasFloatWindowSettings(appContext)) {
+        if (!com.elrolix.secret.floatwindow.FloatWindowManager.canShowFloatWindow(appContext, false) &&
+                !com.elrolix.secret.floatwindow.FloatWindowManager.hasFloatWindowSettings(appContext)) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
 
@@ -111,7 +110,9 @@ public class FloatWindowManager {
 
     public void hide() {
         isShowing = false;
-        windowManager.removeViewImmediate(floatView);
+        if (floatView != null && floatView.isAttachedToWindow()) {
+            windowManager.removeViewImmediate(floatView);
+        }
         if (floatView != null) {
             floatView.setKeepUpdating(false);
         }

@@ -15,7 +15,7 @@ import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.DeviceUtil;
 import com.elrolix.secret.base.util.SafeExecutor;
-import com.elrolix.secret.floatwindow.permission.FloatPermissionChecker;
+import com.elrolix.secret.floatwindow.FloatWindowManager;
 import com.elrolix.secret.unlock.PasswordListener;
 import com.elrolix.secret.unlock.view.UnlockView;
 
@@ -92,8 +92,8 @@ public class UnlockPopWindowManager {
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 
-        if (!FloatPermissionChecker.canShowFloatWindow(appContext, false) &&
-                !FloatPermissionChecker.hasFloatWindowSettings(appContext)) {
+        if (!FloatWindowManager.canShowFloatWindow(appContext, false) &&
+                !FloatWindowManager.hasFloatWindowSettings(appContext)) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
 

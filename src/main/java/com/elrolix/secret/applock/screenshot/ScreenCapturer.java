@@ -131,9 +131,9 @@ public class ScreenCapturer {
             image.close();
             int sideOffset = 5;//需要去除的边框
             bitmap = Bitmap.createBitmap(bitmap,
-                    sideOffset + rowPadding,
+                    sideOffset,
                     DisplayUtils.getStatusBarHeight(context),
-                    width - (sideOffset + rowPadding) * 2,
+                    width - sideOffset * 2,
                     height - DisplayUtils.getStatusBarHeight(context) - DisplayUtils.getNavigationBarHeight(context));
             if (bitmap != null) {
                 file = new File(filePath);

@@ -68,7 +68,7 @@ public class ScreenShotActivity extends Activity {
                 });
             } else {
                 showCaptureTip(getString(R.string.screenshot_access));
-                EventLogger.trackEvent(getString(R.string.flurry_warn_AppLock_100_cant_capture_screenshot));
+                EventLogger.logEvent(getString(R.string.flurry_warn_AppLock_100_cant_capture_screenshot));
             }
         }
     }
@@ -90,7 +90,8 @@ public class ScreenShotActivity extends Activity {
     }
 
     private void showCaptureTip(String tip) {
-        if (!Preferences.getBoolean("key_show_screen_capture_tip", false)) {
+        if (Preferences.getBoolean("key_show_screen_capture_tip", false)) {
+            finish();
             return;
         }
 

@@ -113,8 +113,8 @@ public class LockChecker {
     Bundle data = new Bundle();
     data.putString("key_package_name", rule.getTarget().packageName);
     // key_activity_name is left out when the rule has no class name.
-    if(!TextUtils.isEmpty(rule.getTarget().className)) {
-      data.putString("key_activity_name", rule.getTarget().className);
+    if(!TextUtils.isEmpty(rule.getTarget().activityName)) {
+      data.putString("key_activity_name", rule.getTarget().activityName);
     }
     result.setData(data);
 

@@ -50,7 +50,7 @@ public class AppInternalLockGuideActivity extends ToolbarActivity {
 
   private void showGuideDialog() {
     SetUpDialog setUpDialog = new SetUpDialog(this);
-    setUpDialog.setSetUpListener(new SetUpDialog.SetUpListener() {
+    setUpDialog.setListener(new SetUpDialog.SetUpListener() {
       @Override
       public void onSetUp() {
         enableAppLock();

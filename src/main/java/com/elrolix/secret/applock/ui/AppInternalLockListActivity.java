@@ -143,7 +143,7 @@ public class AppInternalLockListActivity extends ToolbarActivity {
 
   private void showGuideDialog() {
     SetUpDialog setUpDialog = new SetUpDialog(this);
-    setUpDialog.setSetUpListener(new SetUpDialog.SetUpListener() {
+    setUpDialog.setListener(new SetUpDialog.SetUpListener() {
       @Override
       public void onSetUp() {
         // Re-enters the flow, so permissions are checked again after setup.

@@ -52,13 +52,13 @@ public class AppLockMainFragment extends BaseFragment implements PermissionCheck
         SearchView.SearchKeyListener, SearchView.SearchViewListener, Validator {
     private AppListAdapter appAdapter;
 
-    @BindView(R.string.cannot_import)
+    @BindView(R.id.refreshLayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView(R.string.call_log_date_format)
+    @BindView(R.id.progressBarLL)
     ViewGroup mProgressBarVG;
 
-    @BindView(R.string.calllog_detail)
+    @BindView(R.id.recycler_view)
     RecyclerViewForEmpty mRecyclerView;
 
     private LinearLayoutManager layoutManager;

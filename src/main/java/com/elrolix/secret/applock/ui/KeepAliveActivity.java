@@ -31,13 +31,13 @@ import java.util.Map;
  */
 public class KeepAliveActivity extends ToolbarActivity implements PermissionChecker2.PermissionCallback {
 
-    @BindView(R.string.backup_guide_tip)
+    @BindView(R.id.nextBut)
     TextView mActionTV;
 
-    @BindView(R.string.backup_syncing_title)
+    @BindView(R.id.notificationItemView)
     PermissionNavigationItemView mNotificationItemView;
 
-    @BindView(R.string.device_item_removed)
+    @BindView(R.id.uninstallItemView)
     PermissionNavigationItemView mAvoidUninstallItemView;
 
     @Override
@@ -78,19 +78,19 @@ public class KeepAliveActivity extends ToolbarActivity implements PermissionChec
         mActionTV.setEnabled(isProtectionComplete() || Build.VERSION.SDK_INT <= 24);
     }
 
-    @OnClick(2131493171)
+    @OnClick(R.id.uninstallItemView)
     public void onAvoidUninstallItemClicked(View view) {
         DeviceAdminManager.getInstance(this).activateIfInactive(this);
     }
 
-    @OnClick(2131493042)
+    @OnClick(R.id.notificationItemView)
     public void onNotificationItemClicked(View view) {
         if (!NotificationAccessUtil.isNotificationListenerEnabled(this)) {
             NotificationAccessUtil.openNotificationAccessSettings(this);
         }
     }
 
-    @OnClick(2131493039)
+    @OnClick(R.id.nextBut)
     public void onHideIconClicked(View view) {
         // Turns off notification protection and stops the foreground service before closing. The
         // overridden finish then reports the result.

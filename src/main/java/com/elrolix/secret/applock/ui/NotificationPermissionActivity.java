@@ -67,7 +67,7 @@ public class NotificationPermissionActivity extends ToolbarActivity implements P
         });
     }
 
-    @OnClick(2131492907)
+    @OnClick(R.id.backIV)
     public void onBackClicked(View view) {
         finish();
     }

@@ -35,6 +35,10 @@ public class KeepAliveMonitor {
             reportDuration(context, record.duration);
             resetRecord(context);
         } else {
+            // The first heartbeat of the process starts the clock; counting begins with the next.
+            if (lastHeartbeat == 0) {
+                lastHeartbeat = System.currentTimeMillis();
+            }
             // abs guards against the clock moving backwards between heartbeats.
             long currentTime = Math.abs(System.currentTimeMillis() - lastHeartbeat);
             // Gaps under 15 minutes are ignored, and gaps of a day or more are not counted.

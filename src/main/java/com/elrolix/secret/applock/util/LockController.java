@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elrolix.secret.applock.service.UsageHelper;
-import com.elrolix.secret.floatwindow.permission.FloatWindowPermission;
+import com.elrolix.secret.floatwindow.FloatWindowManager;
 import com.elrolix.secret.unlock.PasswordHelper;
 
 /**
@@ -18,7 +18,7 @@ public class LockController {
     public static boolean hasAllPermissions(Context context) {
         // All three are required; checks stop at the first one missing.
         return UsageHelper.hasUsageAccess(context) &&
-                FloatWindowPermission.canShowFloatWindow(context) &&
+                FloatWindowManager.canShowFloatWindow(context) &&
                 PasswordHelper.hasPatternPassword(context);
     }
 

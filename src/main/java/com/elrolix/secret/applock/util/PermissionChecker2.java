@@ -8,7 +8,7 @@ import android.os.Message;
 import com.elrolix.secret.applock.notification.NotificationAccessUtil;
 import com.elrolix.secret.applock.service.UsageHelper;
 import com.elrolix.secret.common.device.DeviceAdminManager;
-import com.elrolix.secret.floatwindow.permission.FloatWindowPermission;
+import com.elrolix.secret.floatwindow.FloatWindowManager;
 
 /**
  * Polls on a background thread for permissions the user is granting and reports each one once it
@@ -24,6 +24,11 @@ public class PermissionChecker2 {
     public final static int FLAG_NOTIFICATION = 1 << 2;
     public final static int FLAG_DEVICE_ADMIN = 1 << 3;
     public final static int FLAG_USAGE_STATS = 1 << 3;
+    /**
+     * The accessibility service has a bit of its own; sharing bit 8 with device admin let either
+     * grant answer for the other.
+     */
+    public final static int FLAG_ACCESSIBILITY_SERVICE = 1 << 4;
 
     private Context appContext;
     private HandlerThread thread;
@@ -49,7 +54,7 @@ public class PermissionChecker2 {
             callback.onPermissionResult(FLAG_ACCESSIBILITY);
             pendingFlags = pendingFlags & ~FLAG_ACCESSIBILITY;
         }
-        if ((pendingFlags & FLAG_OVERLAY) == FLAG_OVERLAY && FloatWindowPermission.canShowFloatWindow(appContext)) {
+        if ((pendingFlags & FLAG_OVERLAY) == FLAG_OVERLAY && FloatWindowManager.canShowFloatWindow(appContext)) {
             callback.onPermissionResult(FLAG_OVERLAY);
             pendingFlags = pendingFlags & ~FLAG_OVERLAY;
         }
@@ -61,9 +66,9 @@ public class PermissionChecker2 {
             callback.onPermissionResult(FLAG_DEVICE_ADMIN);
             pendingFlags = pendingFlags & ~FLAG_DEVICE_ADMIN;
         }
-        if ((pendingFlags & FLAG_DEVICE_ADMIN) == FLAG_DEVICE_ADMIN && AccessibilityHelper.loadStatus()) {
-            callback.onPermissionResult(FLAG_DEVICE_ADMIN);
-            pendingFlags = pendingFlags & ~FLAG_DEVICE_ADMIN;
+        if ((pendingFlags & FLAG_ACCESSIBILITY_SERVICE) == FLAG_ACCESSIBILITY_SERVICE && AccessibilityHelper.loadStatus()) {
+            callback.onPermissionResult(FLAG_ACCESSIBILITY_SERVICE);
+            pendingFlags = pendingFlags & ~FLAG_ACCESSIBILITY_SERVICE;
         }
         // Reschedules itself every 100 ms until no flags remain or checking is stopped.
         if (pendingFlags > 0 && handler != null) {

@@ -122,6 +122,8 @@ class LogcatPrinter implements LogPrinter {
         }
 
         StringBuffer sb = new StringBuffer();
+        sb.append(msg);
+        sb.append("-[");
         // The index advances twice per pass, so data must have an even length. An odd count reads
         // past the end and throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < data.length; i++) {
@@ -131,8 +133,6 @@ class LogcatPrinter implements LogPrinter {
                 throw new IllegalArgumentException("Key must be String type");
             }
 
-            sb.append(msg);
-            sb.append("-[");
             sb.append(data[i++]);
             sb.append(":");
             sb.append(data[i]);

@@ -26,6 +26,13 @@ public class Logger {
         printer.debug(msg, data);
     }
 
+    /**
+     * A throwable is not a key/value pair, so it gets its own overload instead of the varargs one.
+     */
+    public static void debug(String msg, Throwable tr) {
+        printer.debug(msg + ": " + tr);
+    }
+
     public static void error(String msg, Throwable tr) {
         printer.error(msg, tr);
     }

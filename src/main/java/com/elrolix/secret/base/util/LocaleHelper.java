@@ -16,7 +16,7 @@ public class LocaleHelper {
     private final static String languageKey = "key_language";
 
     /**
-     * applyLocaleIfEnabled does nothing unless this is set; it defaults to false.
+     * applyLocaleIfEnabled applies the locale when this is set or a language has been saved.
      */
     public static boolean localeOverrideEnabled = false;
 
@@ -125,7 +125,7 @@ public class LocaleHelper {
     }
 
     public static void applyLocaleIfEnabled(Context context) {
-        if (localeOverrideEnabled)
+        if (localeOverrideEnabled || !TextUtils.isEmpty(Preferences.getString(languageKey, "")))
             applyLocale(context);
     }
 }

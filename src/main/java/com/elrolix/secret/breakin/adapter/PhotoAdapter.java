@@ -18,8 +18,8 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.breakin.data.BreakInRecords;
 import com.elrolix.secret.common.rights.RightChecker;
 import com.elrolix.secret.common.image.MosaicTransformation;
-import com.elrolix.secret.common.transform.RoundedCornersTransformation;
-import com.elrolix.secret.common.util.SystemBarUtils;
+import com.elrolix.secret.common.image.RoundCornerTransformation;
+import com.elrolix.secret.common.utils.DisplayUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -66,10 +66,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         RequestCreator t = Picasso.get().load(new File(record.picPath))
                 .config(Bitmap.Config.RGB_565)
                 .placeholder(R.drawable.defaultPlaceHolder).rotate(180)
-                .transform(new RoundedCornersTransformation(context,
+                .transform(new RoundCornerTransformation(context,
                         context.getResources().getDimensionPixelOffset(R.dimen.bk_screenshot_radius)));
         // Without the break-in right the photo is pixelated and a click asks for the right
-        if (!RightChecker.hasRight(context, RightChecker.RightType.BREAK_IN)) {
+        if (!RightChecker.isGranted(context, RightChecker.RightType.BREAK_IN)) {
             t.transform(new MosaicTransformation(context.getResources().getInteger(R.integer.mosaic_block_size)));
             holder.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,8 +131,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             int screenHeight = ScreenUtils.getScreenHeight(context);
 
             ViewGroup.LayoutParams lp = photoView.getLayoutParams();
-            int navigationBarHeight = SystemBarUtils.getNavigationBarHeight(PhotoAdapter.this.context);
-            int statusBarHeight = SystemBarUtils.getStatusBarHeight(PhotoAdapter.this.context);
+            int navigationBarHeight = DisplayUtils.getNavigationBarHeight(PhotoAdapter.this.context);
+            int statusBarHeight = DisplayUtils.getStatusBarHeight(PhotoAdapter.this.context);
             int entryHeight = context.getResources().getDimensionPixelOffset(R.dimen.toolbar_height);
             int margin = context.getResources().getDimensionPixelOffset(R.dimen.bk_internal_margin);
 

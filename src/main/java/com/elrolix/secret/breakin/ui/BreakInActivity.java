@@ -15,18 +15,18 @@ import butterknife.BindView;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.breakin.adapter.PhotoAdapter;
 import com.elrolix.secret.breakin.data.BreakInRecords;
-import com.elrolix.secret.common.animation.AnimationEndListener;
+import com.elrolix.secret.common.anim.AnimationEndListener;
 import com.elrolix.secret.common.dialog.ActionConfirmDialog;
 import com.elrolix.secret.common.rights.RightChecker;
-import com.elrolix.secret.common.ui.BaseActivity;
+import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.widget.GalleryLayoutManager;
 import com.elrolix.secret.common.widget.PageIndicatorView;
 import com.elrolix.secret.common.widget.RecyclerViewForEmpty;
 
-public class BreakInActivity extends BaseActivity {
-    @BindView(com.elrolix.secret.calculator.R.string.app_fake_name_call)
+public class BreakInActivity extends ToolbarActivity {
+    @BindView(com.elrolix.secret.calculator.R.id.recyclerView)
     RecyclerViewForEmpty mRecyclerView;
-    @BindView(com.elrolix.secret.calculator.R.string.album_lock)
+    @BindView(com.elrolix.secret.calculator.R.id.indicator)
     PageIndicatorView mPageIndicatorView;
 
     private GalleryLayoutManager layoutManager;
@@ -38,7 +38,7 @@ public class BreakInActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bk_breakin_new_activity);
-        setToolbarTitle(R.string.feature_name_breakin);
+        setToolbarTitleRes(R.string.feature_name_breakin);
         initViews();
     }
 
@@ -83,9 +83,9 @@ public class BreakInActivity extends BaseActivity {
     private void showDeleteConfirmDialog() {
         confirmDialog = new ActionConfirmDialog(this);
         confirmDialog.setTitle(R.string.remove_intruder_tip);
-        confirmDialog.setConfirmText(R.string.delete_it_for_ever);
-        confirmDialog.setConfirmIcon(R.drawable.ic_trash);
-        confirmDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        confirmDialog.setActionNameRes(R.string.delete_it_for_ever);
+        confirmDialog.setActionIconRes(R.drawable.ic_trash);
+        confirmDialog.setActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteCurrentPhoto();

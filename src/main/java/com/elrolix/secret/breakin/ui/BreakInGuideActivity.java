@@ -15,10 +15,10 @@ import com.elrolix.secret.base.permission.NoOpPermissionCallback;
 import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.common.ui.BaseActivity;
+import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.DialogUtils;
 
-public class BreakInGuideActivity extends BaseActivity {
+public class BreakInGuideActivity extends ToolbarActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

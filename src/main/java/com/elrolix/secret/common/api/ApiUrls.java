@@ -1,5 +1,7 @@
 package com.elrolix.secret.common.api;
 
+import com.elrolix.secret.common.utils.PathProvider;
+
 public class ApiUrls {
 
 
@@ -11,8 +13,9 @@ public class ApiUrls {
      */
     public static String buildUrl(String relateUrl){
         // This is plain concatenation, so pass a path with no leading slash, e.g. "v1/x" gives
-        // BASE_URL + "v1/x".
-        return BASE_URL + relateUrl;
+        // <server base URL> + "v1/x". The base is PathProvider's setting; BASE_URL is the placeholder
+        // the code came with.
+        return PathProvider.getBaseUrl() + relateUrl;
     }
 
 

@@ -69,6 +69,7 @@ public class DeviceAdminManager {
             public void run() {
                 // This starts from the stored context, not from the caller's context.
                 Intent intent = new Intent(DeviceAdminManager.this.context,UninstallProtectedTipActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 DeviceAdminManager.this.context.startActivity(intent);
             }
         },700L);

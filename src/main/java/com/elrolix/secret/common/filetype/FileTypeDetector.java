@@ -128,12 +128,12 @@ public class FileTypeDetector {
 
     public static boolean isImage(Context context, String filePath) {
         String fileType = getFileType(context, filePath);
-        return isVideoPath(fileType);
+        return isImagePath(fileType);
     }
 
     public static boolean isVideo(Context context, String filePath) {
         String fileType = getFileType(context, filePath);
-        return isImagePath(fileType);
+        return isVideoPath(fileType);
     }
 
     /**

@@ -155,7 +155,7 @@ public final class TaskExecutor {
             }
 
         } catch (Throwable e) {
-            Logger.errorWithArgs("execute task error",
+            Logger.error("execute task error",
                     e,
                     new Object[]{"task",
                     task.getClass().getName()});

@@ -77,14 +77,14 @@ public class NetManager {
      */
     public void cancelByTag(Object tag) {
         Dispatcher dispatcher = httpClient.dispatcher();
-        for (Call call : dispatcher.e()) {
-            if (tag.equals(call.a().e())) {
-                call.c();
+        for (Call call : dispatcher.queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
-        for (Call call : dispatcher.f()) {
-            if (tag.equals(call.a().e())) {
-                call.c();
+        for (Call call : dispatcher.runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }

@@ -77,7 +77,7 @@ public abstract class BaseRightsTip implements RightsPrompt {
 	private void startPayment(final Context context, Membership.RightInfo rightInfo, final RightChecker.RightCallback callback) {
 		final Intent paymentIntent = new Intent();
 		paymentIntent.setAction("com.elrolix.secret.action.PaymentMainActivity");
-		paymentIntent.putExtra("rightLevel", getVipType().getValue());
+		paymentIntent.putExtra("rightLevel", getVipType().getValue() - 2);
 		paymentIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		// Overrides the action set above, so free-level users open the member tip screen. The tier
 		// extra is sent either way.

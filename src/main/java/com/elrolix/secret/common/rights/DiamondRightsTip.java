@@ -20,11 +20,7 @@ class DiamondRightsTip extends BaseRightsTip {
 
 	@Override
 	public boolean isEligible(Context context, RightInfo rightInfo, RightType rightType) {
-		// Unlike the other tips, an unexpired free level also counts as eligible here.
-		if (rightInfo.rightLevel == VipType.VIP_TYPE_FREE && !rightInfo.expired) {
-			return true;
-		}
-		// Otherwise the experience level, or any level whose value is at least diamond, qualifies
+		// The experience level, or any level whose value is at least diamond, qualifies
 		// if not expired. rightType is not consulted.
 		return (rightInfo.rightLevel == VipType.VIP_TYPE_EXPERIENCE || rightInfo.rightLevel.getValue() >= VipType.VIP_TYPE_DIAMOND.getValue()) && !rightInfo.expired;
 	}

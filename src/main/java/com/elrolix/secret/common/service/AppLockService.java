@@ -30,6 +30,15 @@ public interface AppLockService extends AppService {
     int getCount(Context ctx);
 
     /**
+     * 0 when the lock lacks the permission it runs on (usage access / accessibility), else non-zero.
+     */
+    int getPermissionState(Context ctx);
+
+    boolean isKeepAliveEnabled();
+
+    boolean isSavePowerEnabled();
+
+    /**
      * check the application info in {@link AppInfo}
      */
     class AppInfo implements Comparable {

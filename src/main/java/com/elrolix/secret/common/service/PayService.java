@@ -11,4 +11,11 @@ public interface PayService extends AppService {
     int getPrice(Context ctx, Membership.VipType vipType);
 
     int getDiscountPrice(Context ctx, Membership.VipType vipType);
+
+    /**
+     * The level's monthly price in yuan, and in US dollars, as the rights tips show them.
+     */
+    int getCnyPrice(Context ctx, Membership.VipType vipType);
+
+    int getUsdPrice(Context ctx, Membership.VipType vipType);
 }

@@ -81,7 +81,7 @@ public class SyncItem extends SyncRecord implements Serializable, Comparable {
             syncItem.values = parseValues(jsonItem.optJSONObject("value"));
             return syncItem;
         } catch (JSONException e) {
-            Logger.errorDetail("parse sync response from server error","error", e.getMessage());
+            Logger.error("parse sync response from server error","error", e.getMessage());
         }
         return null;
     }

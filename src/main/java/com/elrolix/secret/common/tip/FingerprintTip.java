@@ -45,7 +45,7 @@ class FingerprintTip extends TipCard {
             return false;
         }
 
-        if (!RightChecker.isGranted(getContext(), RightChecker.Right.MUL_UNLOCK)) {
+        if (!RightChecker.isGranted(getContext(), RightChecker.RightType.MUL_UNLOCK)) {
             return false;
         }
 
@@ -59,14 +59,14 @@ class FingerprintTip extends TipCard {
         }
 
         // check fingerprint is available
-        com.f.a.a.a.a_2 finger = new com.f.a.a.a.a_2(getContext(), new com.f.a.a.a.b.a_2.a_3() {
+        com.wei.android.lib.fingerprintidentify.FingerprintIdentify finger = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(getContext(), new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.ExceptionListener() {
             @Override
-            public void a(Throwable e) {
+            public void onCatchException(Throwable e) {
                 Logger.error("init fingerprint error", e);
             }
         });
-        // The result of c() is the final condition. Errors passed to the callback are only logged.
-        return finger.c();
+        // The result of isFingerprintEnable() is the final condition. Errors passed to the callback are only logged.
+        return finger.isFingerprintEnable();
     }
 
     private boolean isFingerUnlockEnabled() {

@@ -27,7 +27,7 @@ class RateTip extends TipCard {
     protected String getContent() {
         // The vault is queried synchronously here, inside the base constructor, on the thread
         // building the view.
-        return getContext().getString(R.string.tip_rate_des, ServiceRegistry.getVault().getDataCount(ServiceRegistry.getContext()));
+        return getContext().getString(R.string.tip_rate_des, ServiceRegistry.getVault().getFileCount(ServiceRegistry.getContext()));
     }
 
     @Override

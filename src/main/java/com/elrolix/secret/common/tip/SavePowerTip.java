@@ -34,6 +34,7 @@ class SavePowerTip extends TipCard {
         Intent intent = new Intent();
         intent.setAction("com.elrolix.secret.setting.SavePowerTipActivity");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Started from the registry's context, not the view's.
         ServiceRegistry.getContext().startActivity(intent);
     }

@@ -139,7 +139,7 @@ public abstract class TipCard extends LinearLayout {
             @Override
             public void run() {
                 final int count = ServiceRegistry.getVault()
-                        .getDataCount(getContext());
+                        .getFileCount(getContext());
                 saveDataCount(count);
 
             }

@@ -72,13 +72,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * If there is no launch intent, this only logs and the current activity stays open.
+     * If there is no launch intent, this only logs and the current activity stays open. A page
+     * that must not relaunch overrides this and returns false.
      */
-    private void restartAfterCrash() {
+    protected boolean restartAfterCrash() {
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (intent == null) {
-            Logger.critical("cant find launch intent");
-            return;
+            Logger.error("cant find launch intent");
+            return false;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -87,6 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Called after finish to suppress the exit animation, so the switch is not visible.
         overridePendingTransition(0, 0);
         Logger.warn("restart for force close, activity:" + getClass().getName());
+        return true;
     }
 
     @Override

@@ -3,16 +3,16 @@ package com.elrolix.secret.common.ui;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import cn.bingoogolapple.swipebacklayout.b_2;
+import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper;
 
 import com.elrolix.secret.common.R;
 
 /**
  * Activity that sets up the swipe-back helper before the rest of onCreate runs.
  */
-public abstract class SwipeBackActivity extends BaseActivity implements b_2.a_2 {
+public abstract class SwipeBackActivity extends BaseActivity implements BGASwipeBackHelper.Delegate {
 
-    protected b_2 swipeBackHelper;
+    protected BGASwipeBackHelper swipeBackHelper;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -22,36 +22,43 @@ public abstract class SwipeBackActivity extends BaseActivity implements b_2.a_2 
     }
 
     private void initSwipeBack() {
-        swipeBackHelper = new b_2(this, this);
+        swipeBackHelper = new BGASwipeBackHelper(this, this);
         // config SwipeBackLayout
-        swipeBackHelper.a(true);
-        swipeBackHelper.b(true);
-        swipeBackHelper.c(true);
-        swipeBackHelper.a(R.drawable.bga_sbl_shadow);
-        swipeBackHelper.d(true);
-        swipeBackHelper.e(true);
-        swipeBackHelper.a(0.3f);
-        swipeBackHelper.f(false);
+        swipeBackHelper.setSwipeBackEnable(true);
+        swipeBackHelper.setIsOnlyTrackingLeftEdge(true);
+        swipeBackHelper.setIsWeChatStyle(true);
+        swipeBackHelper.setShadowResId(R.drawable.bga_sbl_shadow);
+        swipeBackHelper.setIsNeedShowShadow(true);
+        swipeBackHelper.setIsShadowAlphaGradient(true);
+        swipeBackHelper.setSwipeBackThreshold(0.3f);
+        swipeBackHelper.setIsNavigationBarOverlap(false);
     }
 
 
     @Override
-    public void a(float slideOffset) {
+    public void onSwipeBackLayoutSlide(float slideOffset) {
     }
 
     @Override
-    public void n_() {
+    public void onSwipeBackLayoutExecuted() {
         // Forwards to the helper; the other callbacks are left empty.
-        swipeBackHelper.f();
+        swipeBackHelper.swipeBackward();
     }
 
     @Override
-    public boolean a() {
-        return false;
+    public boolean isSupportSwipeBack() {
+        return isSwipeBackEnabled();
     }
 
     @Override
-    public void j_() {
+    public void onSwipeBackLayoutCancel() {
 
+    }
+
+    /**
+     * Pages opt out of swipe-back by returning false.
+     */
+    protected boolean isSwipeBackEnabled() {
+        return true;
     }
 }

@@ -72,7 +72,7 @@ public class ToolbarActivity extends SwipeBackActivity implements ActivityResult
             getSupportActionBar().setDisplayShowTitleEnabled(showTitle());
         }
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     public void setToolbarTitle(String title) {

@@ -3,8 +3,9 @@ package com.elrolix.secret.common.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.h_2;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.FileUtils;
@@ -36,36 +37,36 @@ public class AppConfig {
     }
 
     /**
-     * Downloads into a temp path and copies over the real file only from c(task), so a failed
+     * Downloads into a temp path and copies over the real file only from completed(task), so a failed
      * download leaves the old file in place.
      */
     public static void updateConfig(final Context context, final ConfigLoadCallback callback) {
 
-        v.a(context);
-        v.a()
-                .a(PathProvider.getBasePath() + "config/config.cfg")
-                .a(getTempConfigPath(context))
-                .a(true)
-                .a(new h_2() {
+        FileDownloader.setup(context);
+        FileDownloader.getImpl()
+                .create(PathProvider.getBasePath() + "config/config.cfg")
+                .setPath(getTempConfigPath(context))
+                .setForceReDownload(true)
+                .setListener(new FileDownloadLargeFileListener() {
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, long l, long l1) {
+                    protected void pending(BaseDownloadTask task, long l, long l1) {
                         //do nothing
 
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, long l, long l1) {
+                    protected void progress(BaseDownloadTask task, long l, long l1) {
                         //do nothing
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task, long l, long l1) {
+                    protected void paused(BaseDownloadTask task, long l, long l1) {
 
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         Logger.debug("update app config success");
                         final String targetPath = getConfigFilePath(context);
                         File targetFile = new File(targetPath);
@@ -74,7 +75,7 @@ public class AppConfig {
                             // config file remains until the next update.
                             targetFile.delete();
                         }
-                        boolean success = FileUtils.copyFile(new File(task.p()), targetFile);
+                        boolean success = FileUtils.copyFile(new File(task.getTargetFilePath()), targetFile);
                         Logger.debug("save app config file " + (success ? "success" : "fail"));
                         // The cache is refreshed from disk even if the copy failed; a missing file
                         // keeps the old cached text.
@@ -85,12 +86,12 @@ public class AppConfig {
                     }
 
                     @Override
-                    protected void d(com.liulishuo.filedownloader.a_2 task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable throwable) {
+                    protected void error(BaseDownloadTask task, Throwable throwable) {
                         // The callback also fires here, so a caller waiting for onLoaded is never
                         // left waiting.
                         if (callback != null) {
@@ -98,7 +99,7 @@ public class AppConfig {
                         }
                     }
                 })
-                .h();
+                .start();
 
     }
 

@@ -39,7 +39,7 @@ public class FakeLauncherManager {
         // first used.
         entry.label = ServiceRegistry.getContext().getString(R.string.app_name);
         entry.icon = R.mipmap.ic_launcher;
-        entry.className = "com.elrolix.secret.calculator.activities.CalculatorMainActivity";
+        entry.className = "com.elrolix.secret.calculator.CalculatorMainActivity";
         FAKE_ENTRIES.add(entry);
 
         entry = new FakeEntry();

@@ -28,10 +28,10 @@ public class SettingItemView_ViewBinding implements Unbinder {
     public SettingItemView_ViewBinding(SettingItemView target, View source) {
         this.target = target;
 
-        target.mItemIconIV = Utils.b(source, R.id.itemIconIV, "field 'mItemIconIV'", ImageView.class);
-        target.mItemTitleTV = Utils.b(source, R.id.itemTitleTV, "field 'mItemTitleTV'", TextView.class);
-        target.mSwitchView = Utils.b(source, R.id.switchView, "field 'mSwitchView'", Switch.class);
-        target.mDescriptionTV = Utils.b(source, R.id.descriptionTV, "field 'mDescriptionTV'", TextView.class);
+        target.mItemIconIV = Utils.findRequiredViewAsType(source, R.id.itemIconIV, "field 'mItemIconIV'", ImageView.class);
+        target.mItemTitleTV = Utils.findRequiredViewAsType(source, R.id.itemTitleTV, "field 'mItemTitleTV'", TextView.class);
+        target.mSwitchView = Utils.findRequiredViewAsType(source, R.id.switchView, "field 'mSwitchView'", Switch.class);
+        target.mDescriptionTV = Utils.findRequiredViewAsType(source, R.id.descriptionTV, "field 'mDescriptionTV'", TextView.class);
         // findRequiredView throws if the id is absent from the layout.
         target.mLineView = Utils.findRequiredView(source, R.id.line, "field 'mLineView'");
     }

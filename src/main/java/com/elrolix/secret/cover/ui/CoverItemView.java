@@ -268,9 +268,9 @@ public class CoverItemView extends FrameLayout {
         ImageLoader.getCachedPicasso(getContext())
                    .load(ImageLoader.buildVideoFrameUri(videoPath, duration))
                    .config(Bitmap.Config.RGB_565)
-                   .b(width, width)
-                   .a(R.drawable.defaultPlaceHolder)
-                   .transform(getTransformation()).f()
+                   .resize(width, width)
+                   .placeholder(R.drawable.defaultPlaceHolder)
+                   .transform(getTransformation()).centerCrop()
                    .into(view);
     }
 
@@ -278,10 +278,10 @@ public class CoverItemView extends FrameLayout {
         Picasso.get()
                    .load(new File(picPath))
                    .config(Bitmap.Config.RGB_565)
-                   .a(R.drawable.defaultPlaceHolder)
+                   .placeholder(R.drawable.defaultPlaceHolder)
                    .transform(getTransformation())
-                   .b(width, width)
-                   .f()
+                   .resize(width, width)
+                   .centerCrop()
                    .into(view);
     }
 

@@ -48,15 +48,15 @@ public class CoverItemView_ViewBinding implements Unbinder {
                 target.onItemClicked(p0);
             }
         });
-        target.mEmptyIV = Utils.b(source, R.id.emptyIV, "field 'mEmptyIV'", ImageView.class);
-        target.mPhotoIV = Utils.b(source, R.id.photoIV, "field 'mPhotoIV'", ImageView.class);
-        target.mPhotoIV1 = Utils.b(source, R.id.photoIV1, "field 'mPhotoIV1'", ImageView.class);
-        target.mPhotoIV2 = Utils.b(source, R.id.photoIV2, "field 'mPhotoIV2'", ImageView.class);
-        target.mPhotoIV3 = Utils.b(source, R.id.photoIV3, "field 'mPhotoIV3'", ImageView.class);
-        target.mPhotoIV4 = Utils.b(source, R.id.photoIV4, "field 'mPhotoIV4'", ImageView.class);
-        target.mPlayView = Utils.b(source, R.id.playView, "field 'mPlayView'", ImageView.class);
-        target.mLockView = Utils.b(source, R.id.lockView, "field 'mLockView'", ImageView.class);
-        target.mLockBGView = Utils.b(source, R.id.lockBGView, "field 'mLockBGView'", ImageView.class);
+        target.mEmptyIV = Utils.findRequiredViewAsType(source, R.id.emptyIV, "field 'mEmptyIV'", ImageView.class);
+        target.mPhotoIV = Utils.findRequiredViewAsType(source, R.id.photoIV, "field 'mPhotoIV'", ImageView.class);
+        target.mPhotoIV1 = Utils.findRequiredViewAsType(source, R.id.photoIV1, "field 'mPhotoIV1'", ImageView.class);
+        target.mPhotoIV2 = Utils.findRequiredViewAsType(source, R.id.photoIV2, "field 'mPhotoIV2'", ImageView.class);
+        target.mPhotoIV3 = Utils.findRequiredViewAsType(source, R.id.photoIV3, "field 'mPhotoIV3'", ImageView.class);
+        target.mPhotoIV4 = Utils.findRequiredViewAsType(source, R.id.photoIV4, "field 'mPhotoIV4'", ImageView.class);
+        target.mPlayView = Utils.findRequiredViewAsType(source, R.id.playView, "field 'mPlayView'", ImageView.class);
+        target.mLockView = Utils.findRequiredViewAsType(source, R.id.lockView, "field 'mLockView'", ImageView.class);
+        target.mLockBGView = Utils.findRequiredViewAsType(source, R.id.lockBGView, "field 'mLockBGView'", ImageView.class);
     }
 
     @Override

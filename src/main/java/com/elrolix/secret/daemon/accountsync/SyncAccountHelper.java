@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.elrolix.secret.base.AppConstants;
 import com.elrolix.secret.base.util.AppHelper;
 
 public class SyncAccountHelper {
@@ -39,9 +40,9 @@ public class SyncAccountHelper {
         // configured only on the call that first adds it.
         if (accountManager.addAccountExplicitly(account, null, null)) {
             // 配置定时同步操作
-            ContentResolver.setIsSyncable(account, ACCOUNT_TYPE, 1);
-            ContentResolver.setSyncAutomatically(account, ACCOUNT_TYPE, true);
-            ContentResolver.addPeriodicSync(account, ACCOUNT_TYPE, new Bundle(), SYNC_INTERVAL);
+            ContentResolver.setIsSyncable(account, AppConstants.calculatorPackage, 1);
+            ContentResolver.setSyncAutomatically(account, AppConstants.calculatorPackage, true);
+            ContentResolver.addPeriodicSync(account, AppConstants.calculatorPackage, new Bundle(), SYNC_INTERVAL);
         }
     }
 }

@@ -110,7 +110,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContactActions2.dial(context, callGroup.number);
+                ContactActions2.callPhone(context, callGroup.number);
             }
         });
     }
@@ -141,12 +141,12 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
         // The label, if present, is followed by the comma string and then the formatted
         // latestDate. Without a label, only the time is shown.
         StringBuilder info = new StringBuilder();
-        String label = ContactActions2.getNumberLabel(context, callGroup.number);
+        String label = ContactActions2.buildContactLabel(context, callGroup.number);
         if (!TextUtils.isEmpty(label)) {
             info.append(label);
             info.append(context.getString(R.string.comma));
         }
-        info.append(TimeFormatter.formatCallTime(context, callGroup.latestDate));
+        info.append(TimeFormatter.formatTime(context, callGroup.latestDate));
         return info.toString();
     }
 

@@ -96,7 +96,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactActions2.dial(context, contact.getNumber());
+                ContactActions2.callPhone(context, contact.getNumber());
             }
         });
 
@@ -138,12 +138,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         // 搜索时高亮匹配关键词
         switch (contact.getMatchType()) {
             case SearchByName:
-                ViewUtils.highlight(holder.contactNameView, contact.getName(), contact.getKeyword().toString());
+                ViewUtils.highlightText(holder.contactNameView, contact.getName(), contact.getKeyword().toString());
                 break;
             case SearchByPhoneNumber:
                 // Highlights within the same string buildContactInfo produced, so match positions
                 // line up with the shown text.
-                ViewUtils.highlight(holder.contactNumberView, buildContactInfo(contact), contact.getKeyword().toString());
+                ViewUtils.highlightText(holder.contactNumberView, buildContactInfo(contact), contact.getKeyword().toString());
                 break;
         }
     }
@@ -154,7 +154,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     private String buildContactInfo(ContactEntry contact) {
         StringBuilder builder = new StringBuilder();
         builder.append(contact.getPhoneNumber());
-        String label = ContactActions2.getNumberLabel(context, contact.getPhoneNumber());
+        String label = ContactActions2.buildContactLabel(context, contact.getPhoneNumber());
         if (!TextUtils.isEmpty(label)) {
             builder.append(" " + label);
         }

@@ -67,6 +67,7 @@ public class PrivateCallLogAdapter extends RecyclerView.Adapter<PrivateCallLogAd
 
         // 来电标记
         holder.callFlagView.setVisibility(View.GONE);
+        holder.contactNameView.setTextColor(context.getResources().getColor(R.color.colorPrimaryText));
         // Private groups may hold no calls, so calls.get(0) is only read after this size check.
         if (callGroup.calls.size() > 0) {
             holder.callFlagView.setVisibility(View.VISIBLE);
@@ -106,7 +107,7 @@ public class PrivateCallLogAdapter extends RecyclerView.Adapter<PrivateCallLogAd
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactActions2.dial(context, callGroup.number);
+                ContactActions2.callPhone(context, callGroup.number);
             }
         });
     }
@@ -138,13 +139,13 @@ public class PrivateCallLogAdapter extends RecyclerView.Adapter<PrivateCallLogAd
             info.append(ContactActions.normalizePhoneNumber(callGroup.number));
             info.append(" ");
         }
-        String label = ContactActions2.getNumberLabel(context, callGroup.number);
+        String label = ContactActions2.buildContactLabel(context, callGroup.number);
         if (!TextUtils.isEmpty(label)) {
             info.append(label);
         }
         if (callGroup.latestDate > 0) {
             info.append(context.getString(R.string.comma));
-            info.append(TimeFormatter.formatCallTime(context, callGroup.latestDate));
+            info.append(TimeFormatter.formatTime(context, callGroup.latestDate));
         }
 
         return info.toString();

@@ -56,6 +56,20 @@ public class CallLogManager {
     }
 
     /**
+     * Calls whose number, in whatever format the phone stored it, normalizes to the given one.
+     */
+    public static List<CallLogEntry> getCallLogsByNormalizedNumber(Context context, String phoneNumber) {
+        String normalized = ContactActions.normalizePhoneNumber(phoneNumber);
+        List<CallLogEntry> result = new ArrayList<>();
+        for (CallLogEntry entry : queryCallLogs(context, null)) {
+            if (normalized.equals(ContactActions.normalizePhoneNumber(entry.number))) {
+                result.add(entry);
+            }
+        }
+        return result;
+    }
+
+    /**
      * Results come newest first. Rows with neither a name nor a number are dropped.
      */
     @SuppressLint("MissingPermission")
@@ -176,7 +190,7 @@ public class CallLogManager {
      * selection as deleteCallLogs.
      */
     public static void deleteCallGroup(Context context, CallGroup group) {
-        if (group == null || group.calls == null) {
+        if (group == null || group.calls == null || group.calls.isEmpty()) {
             return;
         }
 
@@ -254,7 +268,7 @@ public class CallLogManager {
 
                     // The section is decided by the first character of the display name: Chinese
                     // goes to the main list, anything else to the other list.
-                    if (PinyinHelper.isChinese(contactEntry.getName().charAt(0))) {
+                    if (PinyinHelper.isChinese(contactEntry.getSortName().charAt(0))) {
                         mainSectionMap.put(contactId + "", contactEntry);
                     } else {
                         otherSectionMap.put(contactId + "", contactEntry);
@@ -316,6 +330,7 @@ public class CallLogManager {
         contacts.addAll(commonContacts);
 
         //更新缓存
+        contactsByNumber.clear();
         for (ContactEntry entry : contacts) {
             contactsByNumber.put(entry.getNormalizedNumber(), entry);
         }

@@ -62,12 +62,12 @@ public class PrivateContactHelper {
     }
 
     /**
-     * Only contacts whose level equals AccountState.current.currentLevel. A group with no calls
+     * Only contacts whose level equals AccountState.current.level. A group with no calls
      * keeps latestDate at its default.
      */
     public static List<CallGroup> getLevelContacts(Context context) {
         List<CallGroup> groups = new ArrayList<CallGroup>();
-        String selection = PrivateContactContract.LEVEL + "=" + AccountState.current.currentLevel;
+        String selection = PrivateContactContract.LEVEL + "=" + AccountState.current.level;
         Cursor cursor = context.getContentResolver().query(
                 PrivateContactContract.CONTENT_URI,
                 PrivateContactContract.PROJECTION,
@@ -134,7 +134,11 @@ public class PrivateContactHelper {
                 final List<CallGroup> groups = new ArrayList<CallGroup>();
                 for (PrivateContact contact : contacts) {
                     Uri insertUri = insertContact(context, contact);
+                    if (insertUri == null) {
+                        continue;
+                    }
                     CallGroup group = new CallGroup();
+                    group.groupId = ContentUris.parseId(insertUri);
                     group.name = contact.name;
                     group.number = contact.phoneNumber;
                     // The call logs are looked up by number before the system contact may be
@@ -170,7 +174,7 @@ public class PrivateContactHelper {
      */
     private static Uri insertContact(Context context, PrivateContact contact) {
         ContentValues values = new ContentValues();
-        values.put(PrivateContactContract.LEVEL, AccountState.current.currentLevel);
+        values.put(PrivateContactContract.LEVEL, AccountState.current.level);
         values.put(PrivateContactContract.NAME, contact.name);
         values.put(PrivateContactContract.PHONE_NUMBER, contact.phoneNumber);
         Uri uri = context.getContentResolver().insert(PrivateContactContract.CONTENT_URI, values);
@@ -204,7 +208,7 @@ public class PrivateContactHelper {
      * moved entries, or an empty list when there are none.
      */
     private static List<CallGroup.CallLogEntry> importCallLogs(Context context, long contactId, String number) {
-        List<CallGroup.CallLogEntry> entryList = CallLogManager.getCallLogsByNumber(context, number);
+        List<CallGroup.CallLogEntry> entryList = CallLogManager.getCallLogsByNormalizedNumber(context, number);
         if (entryList == null || entryList.size() == 0) {
             Logger.warn("there is no call log to import");
             return new ArrayList<CallGroup.CallLogEntry>();
@@ -229,6 +233,7 @@ public class PrivateContactHelper {
                 Logger.debug("import call log complete, size:" + results.length);
             } catch (Exception e) {
                 Logger.error2("import call log error", e);
+                return new ArrayList<CallGroup.CallLogEntry>();
             }
         }
         // The entries are removed from the system log after the batch is applied, so a later sync

@@ -179,7 +179,7 @@ public class ContactManager {
 
 		LinkedHashMap<String, List<CallGroup.CallLogEntry>> groupMap = new LinkedHashMap<>();
 		for (CallGroup.CallLogEntry logEntry : logEntries) {
-			List<CallGroup.CallLogEntry> list = groupMap.get(logEntry.name);
+			List<CallGroup.CallLogEntry> list = groupMap.get(logEntry.getDisplayName());
 			if (list == null) {
 				list = new ArrayList<>();
 				groupMap.put(logEntry.getDisplayName(), list);
@@ -278,7 +278,7 @@ public class ContactManager {
 		int size = contacts.size();
 		for (int i = 0; i < size; i++) {
 			com.e.a.b_2 contactPinyin = contacts.get(i).getNameSearchUnit();
-			boolean match = com.e.b.Toaster.makeText(contactPinyin, keyword);
+			boolean match = com.e.b.c_2.a(contactPinyin, keyword);
 			if (match == true) {
 				ContactEntry contactEntry1 = contacts.get(i); //同一个联系人下有几个号码，每个号码为一个contactEntry
 				ContactEntry contactEntry = contactEntry1;

@@ -193,8 +193,15 @@ public class PhoneCallManager {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // If the ringer is already silent, nothing is saved, so going idle leaves it as it is.
         if (audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
-            savedRingerMode = audioManager.getRingerMode();
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            int ringerMode = audioManager.getRingerMode();
+            try {
+                // Android 7+ refuses this without Do Not Disturb access.
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            } catch (SecurityException e) {
+                Logger.warn("no do not disturb access, cannot silence the ringer");
+                return;
+            }
+            savedRingerMode = ringerMode;
             audioManager.getStreamVolume(AudioManager.STREAM_RING);
             Logger.debug("set to silent mode");
         } else {
@@ -228,7 +235,7 @@ public class PhoneCallManager {
      */
     private void refreshContactNumbers(Context context) {
         contactNumbers.clear();
-        List<PrivateContactHelper.PrivateContact> contacts = PrivateContactHelper.getPrivateContacts(context);
+        Set<PrivateContactHelper.PrivateContact> contacts = PrivateContactHelper.getPrivateContacts(context);
         for (PrivateContactHelper.PrivateContact privateContact : contacts) {
             contactNumbers.add(ContactActions.normalizePhoneNumber(privateContact.phoneNumber));
         }

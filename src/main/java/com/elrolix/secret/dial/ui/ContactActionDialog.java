@@ -28,20 +28,20 @@ import com.elrolix.secret.dial.view.AvatarView;
  */
 public class ContactActionDialog extends BottomSheetDialog {
 
-    @BindView(R.string.adjust_order_album)
+    @BindView(R.id.contactNameTV)
     protected TextView mContactNameTV;
-    @BindView(R.string.advanced)
+    @BindView(R.id.contactNumberTV)
     protected TextView mPhoneNumberTV;
-    @BindView(R.string.cant_jump_setting_activity)
+    @BindView(R.id.sessionView)
     protected ActionItemView mSessionView;
-    @BindView(R.string.delay_lock_desc)
+    @BindView(R.id.videoView)
     protected ActionItemView mVideoItemView;
-    @BindView(R.string.crash_premission_title)
+    @BindView(R.id.timelineView)
     protected ActionItemView mTimelineItemView;
-    @BindView(R.string.batch_select_tip)
+    @BindView(R.id.qqView)
     protected ActionItemView mQQItemView;
 
-    @BindView(R.string.account_login_tip)
+    @BindView(R.id.avatarView)
     protected AvatarView mAvatarView;
 
     private ContactEntry contact;

@@ -21,10 +21,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.elrolix.secret.base.util.AsyncUtils;
+import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.base.permission.PermissionCallback;
-import com.elrolix.secret.base.util.AppUtils;
+import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.ui.BaseActivity;
 import com.elrolix.secret.common.widget.SettingItemView;
 import com.elrolix.secret.dial.R;
@@ -290,7 +290,7 @@ public class ContactDetailActivity extends BaseActivity {
      * added back on the UI thread.
      */
     private void loadCallLogs() {
-        AsyncUtils.runInBackground(new Runnable() {
+        SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ContactRecord record = ContactDetailActivity.this.contact;
@@ -314,7 +314,7 @@ public class ContactDetailActivity extends BaseActivity {
                 final List logs = CallLogDao.query(ContactDetailActivity.this, selection);
                 // With no matching logs, the container keeps its initial visibility.
                 if (logs != null && logs.size() > 0) {
-                    AppUtils.runOnUiThread(new Runnable() {
+                    AppHelper.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             ContactDetailActivity.this.mCallLogContainer.setVisibility(0);
@@ -351,7 +351,7 @@ public class ContactDetailActivity extends BaseActivity {
                                 ContactDetailActivity.this
                                         .getString(R.string.call_log_cleared), 0)
                                 .show();
-                        AsyncUtils.runInBackground(new Runnable() {
+                        SafeExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 CallLogDao.delete(ContactDetailActivity.this, ContactDetailActivity.this.contact);
@@ -431,11 +431,11 @@ public class ContactDetailActivity extends BaseActivity {
     }
 
     private boolean isWeChatAvailable(Context context) {
-        return AppUtils.isAppInstalled(context, "com.tencent.mm") && !ChatLauncher.isWxInitialized(context);
+        return AppHelper.isPackageInstalled(context, "com.tencent.mm") && !ChatLauncher.isWxInitialized(context);
     }
 
     private boolean isQQAvailable(Context context) {
-        return AppUtils.isAppInstalled(context, "com.tencent.mobileqq") && !ChatLauncher.isQqInitialized(context);
+        return AppHelper.isPackageInstalled(context, "com.tencent.mobileqq") && !ChatLauncher.isQqInitialized(context);
     }
 
 }

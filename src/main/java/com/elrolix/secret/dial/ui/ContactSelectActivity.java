@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ContactSelectActivity extends ToolbarActivity {
 
-    @BindView(R.string.before_day)
+    @BindView(R.id.recyclerView)
     protected RecyclerView mRecyclerView;
 
     private LinearLayoutManager layoutManager;

@@ -40,22 +40,22 @@ import java.util.List;
  */
 public class DialActivity extends ToolbarActivity implements GestureRecyclerViewForEmpty.FlingListener, ContactManager.ContactListener, DialView.DialInterceptListener, DialView.InputChangeListener {
 
-    @BindView(R.string.al_auto_backup)
+    @BindView(R.id.containerView)
     protected ViewGroup mContainerView;
 
-    @BindView(R.string.alh_no_data_app_description)
+    @BindView(R.id.dialKeyboardView)
     protected DialView mDialView;
 
-    @BindView(R.string.action_import)
+    @BindView(R.id.callLogViewStub)
     protected ViewStub mCallLogViewStub;
 
-    @BindView(R.string.activate_app_locking)
+    @BindView(R.id.contactFilterViewStub)
     protected ViewStub mContactFilterViewStub;
 
-    @BindView(R.string.answer8)
+    @BindView(R.id.guideView)
     protected ViewStub mGuideViewStub;
 
-    @BindView(R.string.answer_not_match)
+    @BindView(R.id.helpIV)
     protected ImageView mHelpIV;
 
     private ViewGroup guideRootContainer;
@@ -117,7 +117,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
         inflateContactFilterView();
     }
 
-    private void requestPermissionsAndLoad() {
+    protected void requestPermissionsAndLoad() {
         PermissionUtils.requestPermissions(this, new NoOpPermissionCallback() {
             @Override
             public void onAllPermissionsGranted() {
@@ -181,7 +181,6 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
         }
     }
 
-    @Override
     public boolean isPrivateDialEnabled() {
         return false;
     }
@@ -199,7 +198,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
     /**
      * A ViewStub inflates only once, so a second call returns early on the stored view.
      */
-    private void inflateCallLogView() {
+    protected void inflateCallLogView() {
         if (callLogView != null) {
             return;
         }
@@ -259,7 +258,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
 
     @OnClick(R.id.helpIV)
     protected void onHelpItemClicked() {
-        ServiceRegistry.getFeedback().showHelp();
+        ServiceRegistry.getFeedback().show();
     }
 
     @Override
@@ -269,6 +268,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
         // Broadcasts the cancel notification action on every resume.
         Intent intent = new Intent();
         intent.setAction("com.elrolix.secret.action.cancel.notification");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -278,6 +278,13 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
 
     public String getInputText() {
         return mDialView.getCurrentInputText();
+    }
+
+    /**
+     * Empties the typed input and shows the keypad again.
+     */
+    public void clearDialInput() {
+        mDialView.clearInput();
     }
 
     /**

@@ -29,16 +29,16 @@ public class DialSettingActivity extends ToolbarActivity {
 
     public static final String EXTRA_SHOW_PRIVATE_SETTING = "show_private_setting";
 
-    @BindView(R.string.app_update_install_tip)
+    @BindView(R.id.markItem)
     protected SettingItemView mMarkSettingItem;
 
-    @BindView(R.string.backup_setting)
+    @BindView(R.id.privateContactItem)
     protected SettingItemView mPrivateContactItem;
 
-    @BindView(R.string.backup_syncing_title)
+    @BindView(R.id.privateIncomeItem)
     protected SettingItemView mPrivateIncomeItem;
 
-    @BindView(R.string.backup_tip)
+    @BindView(R.id.privateVG)
     protected ViewGroup mPrivateVG;
 
     @Override

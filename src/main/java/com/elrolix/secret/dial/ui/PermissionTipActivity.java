@@ -19,6 +19,10 @@ import com.elrolix.secret.calculator.R;
  */
 public class PermissionTipActivity extends ToolbarActivity {
 
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.WRITE_CONTACTS,
+            Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,9 +31,9 @@ public class PermissionTipActivity extends ToolbarActivity {
 
     @OnClick(2131493027)
     public void onStartClicked(View v) {
-        // Only call log and contacts are checked here, while the request below also includes phone
-        // state. Holding the first two is enough to skip the prompt.
-        if (PermissionUtils.hasPermissions(this, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS)) {
+        // The calculator screen checks the write, call and storage permissions, so they are asked
+        // here too; without them it sends the user straight back (Android 8+ grants each one alone).
+        if (PermissionUtils.hasPermissions(this, PERMISSIONS)) {
             openCalculatorAndFinish();
         } else {
             requestPermissions();
@@ -46,8 +50,7 @@ public class PermissionTipActivity extends ToolbarActivity {
                 openCalculatorAndFinish();
 
             }
-        }, new String[]{Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_PHONE_STATE});
+        }, PERMISSIONS);
     }
 
     private void openCalculatorAndFinish() {

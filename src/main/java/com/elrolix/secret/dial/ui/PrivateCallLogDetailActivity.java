@@ -32,16 +32,16 @@ import com.elrolix.secret.common.utils.Toaster;
  */
 public class PrivateCallLogDetailActivity extends ToolbarActivity {
 
-    @BindView(R.string.account_login_tip)
+    @BindView(R.id.avatarView)
     protected AvatarView mAvatarView;
 
-    @BindView(R.string.adjust_order_album)
+    @BindView(R.id.contactNameTV)
     protected TextView mContactNameTV;
 
-    @BindView(R.string.add_files)
+    @BindView(R.id.contactInfoTV)
     protected TextView mContactInfoTV;
 
-    @BindView(R.string.action_delete)
+    @BindView(R.id.callLogContainer)
     protected ViewGroup mCallLogContainer;
 
     private CallGroup mCallLogGroup;

@@ -25,13 +25,13 @@ import com.elrolix.secret.common.utils.Toaster;
  */
 public class PrivateContactActionDialog extends BottomSheetDialog {
 
-    @BindView(R.string.account_login_tip)
+    @BindView(R.id.avatarView)
     protected AvatarView mAvatarView;
 
-    @BindView(R.string.adjust_order_album)
+    @BindView(R.id.contactNameTV)
     protected TextView mContactNameTV;
 
-    @BindView(R.string.advanced)
+    @BindView(R.id.contactNumberTV)
     protected TextView mPhoneNumberTV;
 
     private CallGroup mContact;

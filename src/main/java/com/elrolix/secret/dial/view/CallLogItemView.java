@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrolix.secret.calculator.R;
-import com.elrolix.secret.dial.model.CallLogInfo.CallLogEntry;
+import com.elrolix.secret.dial.calls.CallGroup.CallLogEntry;
 
 /**
  * One row of a call log detail, showing the direction icon, type label, time and duration of a

@@ -75,22 +75,22 @@ public class DialView extends LinearLayout implements KeyboardListener {
      */
     private static final String t9KeyboardModeKey = "is_t9_keyboard_mode";
 
-    @BindView(R.string.com_facebook_requesterror_reconnect)
+    @BindView(R.id.t9KeyboardViewStub)
     protected ViewStub mT9KeyboardViewStub;
 
-    @BindView(R.string.com_facebook_internet_permission_error_message)
+    @BindView(R.id.t26KeyboardViewStub)
     protected ViewStub mT26KeyboardViewStub;
 
-    @BindView(R.string.app_set_plugin)
+    @BindView(R.id.keyboardContainer)
     protected ViewGroup mKeyboardContainer;
 
-    @BindView(R.string.app_plugin_wx_screen_off)
+    @BindView(R.id.inputTipTV)
     protected TextView mInputTipTV;
 
-    @BindView(R.string.app_plugin_wx_install_des)
+    @BindView(R.id.inputNumTV)
     protected TextView mInputNumTV;
 
-    @BindView(R.string.backup_folder)
+    @BindView(R.id.pickDownIV)
     protected ImageView mPickDownIV;
 
     private T9KeyboardView t9KeyboardView;
@@ -161,9 +161,8 @@ public class DialView extends LinearLayout implements KeyboardListener {
         String text = ClipboardHelper.getInstance(getContext()).getPrimaryPlainText();
         Logger.debug("clipboard text:[" + text + "]");
         if (!TextUtils.isEmpty(text)) {
-            // Every run of non-digits becomes one space, so "Tel: 010-1234" gives " 010 1234".
-            // Text without any digit still yields a single space.
-            String phone = text.replaceAll("\\D", "_").replaceAll("_+", "_").replaceAll("_", " ");
+            // Only what can be dialled is kept, so "Tel: +86 010-1234" gives "+860101234".
+            String phone = text.replaceAll("[^0-9+*#]", "");
             // Going through onKeyPressed makes a paste vibrate, pass the intercept check and
             // append to the existing input.
             onKeyPressed(keyboardMode, phone);
@@ -226,7 +225,7 @@ public class DialView extends LinearLayout implements KeyboardListener {
         if (TextUtils.isEmpty(phone)) {
             return;
         }
-        ContactActions2.call(getContext(), phone);
+        ContactActions2.callPhone(getContext(), phone);
     }
 
     @OnClick(R.id.pickDownIV)
@@ -291,6 +290,10 @@ public class DialView extends LinearLayout implements KeyboardListener {
         }
     }
 
+    public void clearInput() {
+        resetInput();
+    }
+
     /**
      * 重置输入
      */
@@ -319,11 +322,11 @@ public class DialView extends LinearLayout implements KeyboardListener {
         }
 
         if (isKeyboardShown()) {
-            ViewUtils.hide(mKeyboardContainer);
+            ViewUtils.collapse(mKeyboardContainer);
             // Rotation 180 marks the keyboard as hidden and 0 as shown.
             mPickDownIV.setRotation(180);
         } else {
-            ViewUtils.show(mKeyboardContainer);
+            ViewUtils.expand(mKeyboardContainer);
             mPickDownIV.setRotation(0);
         }
     }
@@ -335,7 +338,7 @@ public class DialView extends LinearLayout implements KeyboardListener {
         }
 
         if (isKeyboardShown()) {
-            ViewUtils.hide(mKeyboardContainer);
+            ViewUtils.collapse(mKeyboardContainer);
             mPickDownIV.setRotation(180);
         }
     }

@@ -24,10 +24,10 @@ import com.elrolix.secret.dial.ui.ThirdContactTipActivity;
  * Empty view for ContactFilterView's list. Its actions work on the keyword currently typed there.
  */
 public class EmptyView extends LinearLayout {
-    @BindView(R.string.delete_from_device)
+    @BindView(R.id.wxLL)
     protected ViewGroup mWXItemGroup;
 
-    @BindView(R.string.basic)
+    @BindView(R.id.qqLL)
     protected ViewGroup mQQItemGroup;
 
     private ContactFilterView contactFilterView;

@@ -45,7 +45,7 @@ public class FolderSelectDialog extends ActionSheetDialog {
 
     // Folders with status 1 come first, followed by those with status 0.
     private List<MediaModel.Album> sortedFolders() {
-        List<MediaModel.Album> albums = AlbumDao.getVisibleAlbums(getContext(), AccountState.ScanFlag.DOCUMENT, false);
+        List<MediaModel.Album> albums = AlbumDao.getVisibleAlbums(getContext(), AccountState.current.level, false);
         // Albums whose status2 is neither 1 nor 0 are left out. Within each group the order from
         // getVisibleAlbums is kept.
         List<MediaModel.Album> sortedAlbums = new ArrayList<>();

@@ -98,7 +98,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Albums with status2 of 1 also show the document count, replacing the photo/video
             // text set above.
             if (album.status2 == 1) {
-                holder.infoView.setText(context.getString(R.string.photo_video_document, album.stats.photoCount, album.stats.videoCount, album.stats.documentCount));
+                holder.infoView.setText(context.getString(R.string.photo_video_document, album.stats.otherCount, album.stats.sharedCount, album.stats.hiddenCount));
             }
 
             // An album is masked when it is the current one, or when status2 is 0 outside document

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.liulishuo.filedownloader.a;
 import com.liulishuo.filedownloader.v;
-import com.elrolix.secret.analytics.event.EventTracker;
+import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.facedetect.R;
 
@@ -123,7 +123,7 @@ public class ResourceDownloader {
 
                             Map<String, String> statEvent = new HashMap<>();
                             statEvent.put("url", task.m());
-                            EventTracker.logEvent(context.getString(R.string.flurry_download_101_download_completed), statEvent);
+                            EventLogger.logEvent(context.getString(R.string.flurry_download_101_download_completed), statEvent);
                         }
 
                         @Override
@@ -139,7 +139,7 @@ public class ResourceDownloader {
 
                             Map<String, String> statEvent = new HashMap<>();
                             statEvent.put("url", task.m());
-                            EventTracker.logEvent(context.getString(R.string.flurry_error_download_100_download_failed), statEvent);
+                            EventLogger.logEvent(context.getString(R.string.flurry_error_download_100_download_failed), statEvent);
                         }
 
                         @Override
@@ -222,7 +222,7 @@ public class ResourceDownloader {
             Map<String, String> statEvent = new HashMap<>();
             statEvent.put("spentTime", (System.currentTimeMillis() - startTime) / 1000 + "");
             statEvent.put("isBackground", "0");
-            EventTracker.logEvent(context.getString(R.string.flurry_download_102_download_all_completed), statEvent);
+            EventLogger.logEvent(context.getString(R.string.flurry_download_102_download_all_completed), statEvent);
             Logger.debug("download all file completed");
         }
     }

@@ -213,7 +213,7 @@ public class FaceEngine {
 
         Bitmap bitmap = ImageUtils.loadOrientedBitmap(context, file.getAbsolutePath());
         if (bitmap == null) {
-            Logger.severe("decode bitmap from file error");
+            Logger.error("decode bitmap from file error");
             reportError(context, "decode bitmap from file error");
             return new ArrayList<>();
         }
@@ -223,7 +223,7 @@ public class FaceEngine {
         int height = bitmap.getHeight();
         byte[] frameData = ImageUtils.bitmapToNv21(width, height, bitmap);
         if (frameData == null) {
-            Logger.severe("convert bitmap to NV21 format error");
+            Logger.error("convert bitmap to NV21 format error");
             reportError(context, "convert bitmap to NV21 format error");
             return new ArrayList<>();
         }

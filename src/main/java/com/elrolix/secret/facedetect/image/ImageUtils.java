@@ -99,7 +99,7 @@ public class ImageUtils {
                 fos.flush();
                 return true;
             } catch (Exception e) {
-                Logger.errorWithCause("save bitmap to file error", e);
+                Logger.error("save bitmap to file error", e);
                 result = false;
             } finally {
                 if (fos != null) {
@@ -126,7 +126,7 @@ public class ImageUtils {
             bitmap.recycle();
             return result;
         } catch (Throwable e) {
-            Logger.errorWithCause("convert to nv21 error", e);
+            Logger.error("convert to nv21 error", e);
             return null;
         }
     }

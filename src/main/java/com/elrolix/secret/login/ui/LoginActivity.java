@@ -174,7 +174,7 @@ public class LoginActivity extends ToolbarActivity implements UMAuthListener {
     }
 
     @Override
-    public boolean isNavigationEnabled() {
+    public boolean showBackButton() {
         return (false);
     }
 

@@ -15,7 +15,7 @@ import com.elrolix.secret.base.util.DecimalUtils;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.payment.R;
 import com.elrolix.secret.payment.billing.MembershipConfig;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
@@ -78,14 +78,14 @@ public class MembershipAdapter extends RecyclerView.Adapter<MembershipAdapter.Me
         holder.userName.setText(getAppName());
         int size = context.getResources().getDimensionPixelSize(R.dimen.member_header_size);
         // The picture is loaded only when a picture path is set.
-        if (!TextUtils.isEmpty(AccountState.current.currentHeadPatch)) {
-            w.f().a(new File(AccountState.current.currentHeadPatch)).a(R.drawable.defaultPlaceHolder).b(size, size).f().a(holder.header);
+        if (!TextUtils.isEmpty(AccountState.current.headPatch)) {
+            Picasso.get().load(new File(AccountState.current.headPatch)).placeholder(R.drawable.defaultPlaceHolder).resize(size, size).centerCrop().into(holder.header);
         }
     }
 
     // The signed-in user's name, or the app name when there is none
     private String getAppName() {
-        String name = AccountState.current.currentUserName;
+        String name = AccountState.current.userName;
         return TextUtils.isEmpty(name) ? context.getString(R.string.app_name) : name;
     }
 

@@ -155,7 +155,7 @@ public class MembershipConfig {
         level.rightLevel = rightLevelInfo.optInt("rightLevel");
         level.maxCount = rightLevelInfo.optInt("maxCount");
         level.priceUnit = rightLevelInfo.optString("priceUnit");
-        level.price = rightLevelInfo.optInt("price");
+        level.price = (float) rightLevelInfo.optDouble("price", 0);
         level.maxCloudSize = rightLevelInfo.optInt("maxCloudSize");
 
         JSONArray priceInfo = levelJSON.optJSONArray("priceInfo");
@@ -168,8 +168,8 @@ public class MembershipConfig {
         for (int i = 0; i < priceInfoArray.length(); i++) {
             JSONObject priceInfoJSON = priceInfoArray.getJSONObject(i);
             PriceTier tier = new PriceTier();
-            tier.pricePerMonth = priceInfoJSON.optInt("pricePerMonth");
-            tier.originPricePerMonth = priceInfoJSON.optInt("originPricePerMonth");
+            tier.pricePerMonth = (float) priceInfoJSON.optDouble("pricePerMonth", 0);
+            tier.originPricePerMonth = (float) priceInfoJSON.optDouble("originPricePerMonth", 0);
             tier.monthCount = priceInfoJSON.optInt("monthCount");
             tier.priceUnit = priceInfoJSON.optString("priceUnit");
             tier.index = priceInfoJSON.optInt("index");

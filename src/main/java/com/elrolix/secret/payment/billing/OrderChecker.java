@@ -27,13 +27,13 @@ public class OrderChecker {
 
         Map<String, String> params = new HashMap<>();
         params.put("deviceId", Preferences.getString("key_device_id", ""));
-        params.put("accountType", "" + ServiceRegistry.getLogin().getAccountType(ServiceRegistry.getContext()));
-        params.put("uid", ServiceRegistry.getLogin().getUid(ServiceRegistry.getContext()));
+        params.put("accountType", "" + ServiceRegistry.getLogin().getStatus(ServiceRegistry.getContext()));
+        params.put("uid", ServiceRegistry.getLogin().getAccountName(ServiceRegistry.getContext()));
         params.put("orderInfo", orderInfo);
 
         ((PostRequest) NetManager.getInstance().newPostRequest()
-                .url(ApiUrls.buildUrl("checkOrderStatus")))
-                .params(params)
+                .setUrl(ApiUrls.buildUrl("checkOrderStatus")))
+                .setQueryParams(params)
                 .enqueue(new ResultCallback() {
                     @Override
                     public void onSuccess(int code, JSONObject result) {
@@ -42,7 +42,7 @@ public class OrderChecker {
 
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
-                        Logger.reportError("check order status error", "error", errorMessage);
+                        Logger.error2("check order status error", "error", errorMessage);
                     }
                 });
     }

@@ -43,7 +43,7 @@ public class Payment {
         payParams.billTitle = billTitle;
         payParams.billTotalFee = billFee * 100;//单位:分
         payParams.billNum = generateBillNum();
-        payParams.buyerId = ServiceRegistry.getLogin().getUid(context);
+        payParams.buyerId = ServiceRegistry.getLogin().getAccountName(context);
         if (optional != null) {
             payParams.optional = optional;
         }

@@ -40,11 +40,11 @@ public class VipStatusChecker {
         }
         Map<String, String> params = new HashMap<>();
         params.put("deviceId", Preferences.getString("key_device_id", ""));
-        params.put("accountType", "" + ServiceRegistry.getLogin().getAccountType(context));
-        params.put("uid", ServiceRegistry.getLogin().getUid(context));
+        params.put("accountType", "" + ServiceRegistry.getLogin().getStatus(context));
+        params.put("uid", ServiceRegistry.getLogin().getAccountName(context));
         ((PostRequest) NetManager.getInstance().newPostRequest()
-                .url(ApiUrls.buildUrl("checkVipStatus")))
-                .params(params)
+                .setUrl(ApiUrls.buildUrl("checkVipStatus")))
+                .setQueryParams(params)
                 .enqueue(new ResultCallback() {
                     @Override
                     public void onSuccess(int code, JSONObject result) {
@@ -83,7 +83,7 @@ public class VipStatusChecker {
         dialogBuilder.setPositiveButton(R.string.feedback_contact, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ServiceRegistry.getFeedback().showFeedback();
+                ServiceRegistry.getFeedback().show();
             }
         });
         DialogUtils.adjustLineSpacing(dialogBuilder.show());

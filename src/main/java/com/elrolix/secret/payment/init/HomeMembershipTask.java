@@ -38,22 +38,22 @@ public class HomeMembershipTask extends InitTask {
     @Override
     protected void doExecute(RunPhase runPhase) {
         // Only a signed-in account fetches its membership pay info
-        if (!ServiceRegistry.getAccountService().isLoggedIn(context)) {
+        if (!ServiceRegistry.getLogin().isLoggedIn(context)) {
             return;
         }
         Map<String, String> params = new HashMap<>();
         // An unset device id is sent as an empty string.
         params.put("deviceId", Preferences.getString("key_device_id", ""));
         // The account type is sent as its decimal string.
-        params.put("accountType", "" + ServiceRegistry.getAccountService().getAccountType(context));
-        params.put("uid", ServiceRegistry.getAccountService().getUid(context));
-        PostRequest request = (PostRequest) NetManager.getInstance().post().url(ApiUrls.getUrl("membershipPayInfo"));
-        request.params(params).execute(new ResultCallback() {
+        params.put("accountType", "" + ServiceRegistry.getLogin().getStatus(context));
+        params.put("uid", ServiceRegistry.getLogin().getAccountName(context));
+        PostRequest request = (PostRequest) NetManager.getInstance().newPostRequest().setUrl(ApiUrls.buildUrl("membershipPayInfo"));
+        request.setQueryParams(params).enqueue(new ResultCallback() {
             @Override
             public void onSuccess(int code, JSONObject jsonObject) {
                 // The whole response object is saved as a string for MembershipConfig to read
                 // later.
-                MembershipConfig.savePayInfo(jsonObject.toString());
+                MembershipConfig.saveMemberInfo(jsonObject.toString());
             }
 
             // A failed request leaves the previously saved pay info unchanged.

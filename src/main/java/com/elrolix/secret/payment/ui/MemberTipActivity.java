@@ -164,12 +164,12 @@ public class MemberTipActivity extends ToolbarActivity {
         showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("deviceId", Preferences.getString("key_device_id", ""));
-        params.put("accountType", "" + ServiceRegistry.getLogin().getAccountType(this));
-        params.put("uid", ServiceRegistry.getLogin().getUid(this));
+        params.put("accountType", "" + ServiceRegistry.getLogin().getStatus(this));
+        params.put("uid", ServiceRegistry.getLogin().getAccountName(this));
         ((PostRequest) NetManager.getInstance().newPostRequest()
-                .url(ApiUrls.buildUrl("requestExperienceVip")))
-                .params(params)
-                .enqueue(new ResultCallback() {
+                .setUrl(ApiUrls.buildUrl("requestExperienceVip")))
+                .setQueryParams(params)
+                .enqueue(new com.elrolix.secret.common.download.ResultCallback() {
                     @Override
                     public void onSuccess(int code, JSONObject result) {
                         if (result != null) {
@@ -261,7 +261,7 @@ public class MemberTipActivity extends ToolbarActivity {
         dialogBuilder.setPositiveButton(R.string.feedback_contact, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ServiceRegistry.getFeedback().showFeedback();
+                ServiceRegistry.getFeedback().show();
             }
         });
         DialogUtils.adjustLineSpacing(dialogBuilder.show());

@@ -44,17 +44,17 @@ public class PayConfirmDialog extends BottomSheetDialog {
      */
     private PriceModeView[] priceModeViews = new PriceModeView[3];
 
-    @BindView(value = R.string.answer1)
+    @BindView(R.id.memberTypeTV)
     TextView mMemberTypeTV;
-    @BindView(value = R.string.com_facebook_loginview_log_in_button)
+    @BindView(R.id.weixinRadioBtn)
     RadioButton mWeiXinRadioBtn;
-    @BindView(value = R.string.com_facebook_loginview_logged_in_using_facebook)
+    @BindView(R.id.zfbRadioBtn)
     RadioButton mZFBRadioBtn;
-    @BindView(value = R.string.clear_Data)
+    @BindView(R.id.totalPriceTV)
     TextView mTotalPriceTV;
-    @BindView(value = R.string.action_switch_to_home)
+    @BindView(R.id.discountTV)
     TextView mDiscountTV;
-    @BindView(value = R.string.action_show_wx)
+    @BindView(R.id.discountLL)
     ViewGroup mDiscountVG;
     private MembershipConfig.PriceTier selectedPrice;
 

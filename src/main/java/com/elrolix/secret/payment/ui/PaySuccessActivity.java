@@ -17,8 +17,8 @@ import com.elrolix.secret.common.widget.ResultView;
  */
 public class PaySuccessActivity extends ToolbarActivity {
 
-    @BindView(value = R.string.app_set_quick_start) ResultView mResultView;
-    @BindView(value = R.string.app_plugin_wx_background) TextView mPayAmountTV;
+    @BindView(R.id.result_view) ResultView mResultView;
+    @BindView(R.id.payAmountTV) TextView mPayAmountTV;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

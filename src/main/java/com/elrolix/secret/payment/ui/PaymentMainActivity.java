@@ -208,12 +208,12 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 	private void fetchMembershipInfo(final PayInfoCallback callback) {
 		Map<String, String> params = new HashMap<>();
 		params.put("deviceId", Preferences.getString("key_device_id", ""));
-		params.put("accountType", ServiceRegistry.getLogin().getAccountType(PaymentMainActivity.this) + "");
-		params.put("uid", ServiceRegistry.getLogin().getUid(PaymentMainActivity.this));
+		params.put("accountType", ServiceRegistry.getLogin().getStatus(PaymentMainActivity.this) + "");
+		params.put("uid", ServiceRegistry.getLogin().getAccountName(PaymentMainActivity.this));
 
 		PostRequest request = NetManager.getInstance().newPostRequest().setUrl(ApiUrls.buildUrl("membershipPayInfo"));
 
-		request.setParams(params).enqueue(new ResultCallback() {
+		request.setQueryParams(params).enqueue(new com.elrolix.secret.common.download.ResultCallback() {
 			@Override
 			public void onSuccess(int code, JSONObject result) {
 				MembershipConfig.saveMemberInfo(result.toString());
@@ -249,7 +249,7 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 			public void run() {
 				final List<MembershipConfig.MemberLevel> member = MembershipConfig.getSellableLevels(PaymentMainActivity.this);
 
-				int imageCount = ServiceRegistry.getVault().getTotalCount(PaymentMainActivity.this);
+				int imageCount = ServiceRegistry.getVault().getFileCount(PaymentMainActivity.this);
 
 				for (MembershipConfig.MemberLevel level : member) {
 					// Every plan gets the same total vault count.
@@ -344,7 +344,7 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 		builder.setPositiveButton(R.string.feedback_contact, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ServiceRegistry.getFeedback().openFeedback();
+				ServiceRegistry.getFeedback().show();
 			}
 		});
 
@@ -450,7 +450,7 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 		Membership.RightInfo rightInfo = Membership.getRightInfo();
 		rightInfo.expired = false;
 		rightInfo.rightLevel = Membership.VipType.fromValue(getSelectedPlan().rightLevel);
-		rightInfo.amount = amount;
+		rightInfo.amount = amount * 100; // fen, as PayConfirmDialog reads it
 		rightInfo.remainDays = remainDays;
 		rightInfo.remainDaysInfo = remainDays;
 		// The last factor is long, but remainDays * 86400 is computed in int first. It fits only

@@ -49,6 +49,9 @@ public class BackupFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void bindFolder(final FolderViewHolder holder, final int position) {
         final Context context = holder.folderSwitch.getContext();
         final MediaModel.Album folder = folders.get(position);
+        // Drops the listener bound to the album this row showed before, so setChecked below
+        // cannot write the new album's state under the old album's id.
+        holder.folderSwitch.setOnCheckedChangeListener(null);
         holder.folderSwitch.setChecked(folder.syncing);
         holder.nameText.setText(folder.key);
         holder.infoText.setText(context.getString(R.string.photo_video,

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.base.log.Logger;
+import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.StoragePaths;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.AppConfig;
@@ -121,10 +122,10 @@ public class AliYunStorage implements CloudStorage {
         String endPoint = ""+params.get("endPoint");
         String bucketName = ""+params.get("bucketName");
         String objectKey = ""+params.get("objectKey");
-        boolean fail = OssHelper.deleteObject2(context, endPoint, bucketName, objectKey);
+        boolean success = OssHelper.deleteObject2(context, endPoint, bucketName, objectKey);
         Logger.debug(
-                "delete file from server " + (fail ? "fail" : "success"));
-        return fail;
+                "delete file from server " + (success ? "success" : "fail"));
+        return success;
     }
 
     private static String localPathOf(String objectKey) {
@@ -161,7 +162,7 @@ public class AliYunStorage implements CloudStorage {
     private static String remoteKey(Context context, File file, String vaultName) {
         String name = vaultName + File.separator + file.getName();
         String uid = CodecUtils.encode(name.getBytes());
-        return ServiceRegistry.getLogin().getDeviceId(context) + "/" + uid;
+        return AppHelper.getDeviceId(context) + "/" + uid;
     }
 
     private static String endpoint() {

@@ -20,8 +20,10 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.elrolix.secret.base.log.Logger;
+import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.FileUtils;
 import com.elrolix.secret.common.service.ServiceRegistry;
+import com.elrolix.secret.common.utils.AppConfig;
 
 import java.io.File;
 import java.io.InputStream;
@@ -130,11 +132,11 @@ class OssHelper {
         try {
             OSSClient client = getClient(endPoint);
             DeleteObjectResult result = client.deleteObject(delete);
-            return result.getStatusCode() == 20;
+            return result.getStatusCode() / 100 == 2; // 200 or 204
         } catch (Throwable ex) {
             Logger.error2("delete server file error", "error", ex.getMessage());
         }
-        return true;
+        return false;
     }
 
     private static Map<String, Object> buildResult(String endPoint, String bucketName, String fileKey) {
@@ -157,9 +159,9 @@ class OssHelper {
     }
 
     private static String stsUrl(String endPoint) {
-        String deviceId = ServiceRegistry.getLogin().getDeviceId(ServiceRegistry.getContext());
+        String deviceId = AppHelper.getDeviceId(ServiceRegistry.getContext());
         String deviceId4Url = !TextUtils.isEmpty(deviceId) ? deviceId.replaceAll("-", "") : deviceId;
-        return OssHelper.STS_URL + "?deviceId=" + deviceId4Url + "&endPoint="
+        return AppConfig.getDynamicConfig(ServiceRegistry.getContext(), OssHelper.STS_URL, "aliyun", "stsUrl") + "?deviceId=" + deviceId4Url + "&endPoint="
                 + endPoint.replaceAll("http://", "");
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class SingleItemUploader {
 
-    private static CloudStorage cloudExecutor = StorageFactory.createDefault();
+    private static CloudStorage cloudExecutor = StorageFactory.create();
 
     public static void uploadItem(final Context context, final MediaModel.MediaItem item, final UploadCallback callback) {
 
@@ -43,7 +43,7 @@ public class SingleItemUploader {
                     // The same failure logs as severe while the network is up and as error while
                     // offline.
                     if(NetworkUtil.isNetworkAvailable(context)) {
-                        Logger.severe("cant upload item");
+                        Logger.error("cant upload item");
                     } else {
                         Logger.error("cant upload item");
                     }
@@ -63,7 +63,7 @@ public class SingleItemUploader {
 
         StorageTarget storageTarget = cloudExecutor.upload(context, item.title, keyMap);
         if (storageTarget == null) {
-            Logger.severe("upload success but not contains server info");
+            Logger.error("upload success but not contains server info");
             return "";
         }
         return storageTarget.toJson();

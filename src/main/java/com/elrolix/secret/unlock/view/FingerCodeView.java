@@ -17,7 +17,7 @@ import com.elrolix.secret.unlock.R;
  */
 public class FingerCodeView extends LinearLayout {
     public static final int MAX_RETRY_COUNT = 3;
-    private com.f.a.a.a.a_2 fingerprintManager;
+    private com.wei.android.lib.fingerprintidentify.FingerprintIdentify fingerprintManager;
     private PasswordListener passwordListener;
 
     public FingerCodeView(Context context) {
@@ -37,16 +37,16 @@ public class FingerCodeView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        fingerprintManager = new com.f.a.a.a.a_2(getContext(), new com.f.a.a.a.b.a_2.a_3() {
+        fingerprintManager = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(getContext(), new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.ExceptionListener() {
             @Override
-            public void a(Throwable exception) {
+            public void onCatchException(Throwable exception) {
                 Logger.error("init fingerprint error", exception);
             }
         });
         // MAX_RETRY_COUNT is passed along with the callbacks below.
-        fingerprintManager.a(MAX_RETRY_COUNT, new com.f.a.a.a.b.a_2.b_2() {
+        fingerprintManager.startIdentify(MAX_RETRY_COUNT, new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {
             @Override
-            public void i() {
+            public void onSucceed() {
                 if (passwordListener != null) {
                     // On success this reports the app's package name through onPasswordEntered
                     // instead of a typed code.
@@ -55,7 +55,7 @@ public class FingerCodeView extends LinearLayout {
             }
 
             @Override
-            public void a(int waitDurationInSeconds) {
+            public void onNotMatch(int waitDurationInSeconds) {
                 Logger.warn("Fingerprint-onNotMatch-" + waitDurationInSeconds);
                 if (passwordListener != null) {
                     // The listener is reset, and the wait duration is only logged.
@@ -64,7 +64,7 @@ public class FingerCodeView extends LinearLayout {
             }
 
             @Override
-            public void a(boolean canRetry) {
+            public void onFailed(boolean canRetry) {
                 Logger.warn("Fingerprint-onFailed-" + canRetry);
                 if (passwordListener != null) {
                     passwordListener.onPasswordReset();
@@ -72,7 +72,7 @@ public class FingerCodeView extends LinearLayout {
             }
 
             @Override
-            public void j() {
+            public void onStartFailedByDeviceLocked() {
                 // This case is only logged; the listener is not told.
                 Logger.warn("Fingerprint-onStartFailedByDeviceLocked");
             }
@@ -85,7 +85,7 @@ public class FingerCodeView extends LinearLayout {
 
         if (fingerprintManager != null) {
             // The field is cleared so that the next attach starts from a new instance.
-            fingerprintManager.a();
+            fingerprintManager.cancelIdentify();
             fingerprintManager = null;
         }
     }

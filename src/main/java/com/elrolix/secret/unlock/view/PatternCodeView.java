@@ -36,7 +36,7 @@ public class PatternCodeView extends LinearLayout implements PatternLockViewList
         // can find them.
         LayoutInflater.from(context).inflate(R.layout.lock_pattern_view, this, true);
         patternLockView = (PatternLockView) findViewById(R.id.patternLockView);
-        patternLockView.a(this);
+        patternLockView.addPatternLockListener(this);
         // The preference is read only when the view is built. A later change affects new instances
         // only.
         patternLockView
@@ -44,7 +44,7 @@ public class PatternCodeView extends LinearLayout implements PatternLockViewList
     }
 
     public void clearPattern() {
-        patternLockView.e();
+        patternLockView.clearPattern();
     }
 
     public void reset(){
@@ -86,7 +86,7 @@ public class PatternCodeView extends LinearLayout implements PatternLockViewList
             @Override
             public void run() {
                 if (patternLockView != null) {
-                    patternLockView.e();
+                    patternLockView.clearPattern();
                 }
             }
         }, 300L);
@@ -101,7 +101,7 @@ public class PatternCodeView extends LinearLayout implements PatternLockViewList
         // An empty list gives an empty string.
         StringBuffer buffer = new StringBuffer();
         for (PatternLockView.Dot dot : list) {
-            buffer.append(dot.b()).append(dot.c());
+            buffer.append(dot.getRow()).append(dot.getColumn());
         }
         return buffer.toString();
     }

@@ -221,6 +221,8 @@ public class UnlockView extends LinearLayout implements PasswordListener{
                         Logger.debug("Auto capture intruder photo");
                         Intent intent = new Intent();
                         intent.setAction(AppConstants.breakInAction);
+                        // Targeted at this app, so the manifest receiver gets it on Android 8+.
+                        intent.setPackage(getContext().getPackageName());
                         intent.putExtra(AppConstants.keyPackageName, getTargetPackageName());
                         intent.putExtra(AppConstants.keyCapturePath, file.getAbsolutePath());
                         getContext().sendBroadcast(intent);
@@ -410,7 +412,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
         UnlockView.this.mCountDownProgressbar.setTimeMillis(FailCounter.getLockoutDelay(getContext()));
         UnlockView.this.mCountDownProgressbar.setProgressColor(getContext().getResources().getColor(R.color.colorProgress));
         UnlockView.this.mCountDownProgressbar.setOutLineColor(Color.TRANSPARENT);
-        UnlockView.this.mCountDownProgressbar.setOnProgressListener(1,
+        UnlockView.this.mCountDownProgressbar.setProgressListener(1,
                 new CountDownProgressbar.ProgressListener() {
                     @Override
                     public void onProgress(int current, int remaining) {

@@ -25,17 +25,17 @@ public class UnlockView_ViewBinding implements Unbinder {
   public UnlockView_ViewBinding(UnlockView target, View source) {
     this.target = target;
 
-    target.mPatternCodeViewStub = Utils.b(source, R.id.pattern_view_stub, "field 'mPatternCodeViewStub'", ViewStub.class);
-    target.mPinCodeViewStub = Utils.b(source, R.id.pin_view_stub, "field 'mPinCodeViewStub'", ViewStub.class);
-    target.mFingerCodeViewStub = Utils.b(source, R.id.finger_view_stub, "field 'mFingerCodeViewStub'", ViewStub.class);
-    target.mFaceCodeViewStub = Utils.b(source, R.id.face_view_stub, "field 'mFaceCodeViewStub'", ViewStub.class);
-    target.mAutoCaptureCamera2ViewStub = Utils.b(source, R.id.camera_view_stub, "field 'mAutoCaptureCamera2ViewStub'", ViewStub.class);
-    target.mErrorTV = Utils.b(source, R.id.errorInfoTV, "field 'mErrorTV'", TextView.class);
-    target.mCountDownProgressbar = Utils.b(source, R.id.progressBar, "field 'mCountDownProgressbar'", CountDownProgressbar.class);
+    target.mPatternCodeViewStub = Utils.findRequiredViewAsType(source, R.id.pattern_view_stub, "field 'mPatternCodeViewStub'", ViewStub.class);
+    target.mPinCodeViewStub = Utils.findRequiredViewAsType(source, R.id.pin_view_stub, "field 'mPinCodeViewStub'", ViewStub.class);
+    target.mFingerCodeViewStub = Utils.findRequiredViewAsType(source, R.id.finger_view_stub, "field 'mFingerCodeViewStub'", ViewStub.class);
+    target.mFaceCodeViewStub = Utils.findRequiredViewAsType(source, R.id.face_view_stub, "field 'mFaceCodeViewStub'", ViewStub.class);
+    target.mAutoCaptureCamera2ViewStub = Utils.findRequiredViewAsType(source, R.id.camera_view_stub, "field 'mAutoCaptureCamera2ViewStub'", ViewStub.class);
+    target.mErrorTV = Utils.findRequiredViewAsType(source, R.id.errorInfoTV, "field 'mErrorTV'", TextView.class);
+    target.mCountDownProgressbar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mCountDownProgressbar'", CountDownProgressbar.class);
     // Fields typed as plain View are looked up with findRequiredView.
     target.mCountDownRootView = Utils.findRequiredView(source, R.id.countDownRootView, "field 'mCountDownRootView'");
-    target.mAppIconIV = Utils.b(source, R.id.applicationIconIV, "field 'mAppIconIV'", ImageView.class);
-    target.mTipInfoTV = Utils.b(source, R.id.tipInfoTV, "field 'mTipInfoTV'", TextView.class);
+    target.mAppIconIV = Utils.findRequiredViewAsType(source, R.id.applicationIconIV, "field 'mAppIconIV'", ImageView.class);
+    target.mTipInfoTV = Utils.findRequiredViewAsType(source, R.id.tipInfoTV, "field 'mTipInfoTV'", TextView.class);
     target.mTopIconView = Utils.findRequiredView(source, R.id.top_view, "field 'mTopIconView'");
   }
 

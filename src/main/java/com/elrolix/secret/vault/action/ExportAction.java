@@ -285,14 +285,14 @@ public class ExportAction extends BaseVaultAction
     }
 
     /**
-     * Picks the photo or document wording. export returns early on an empty list, so here the
-     * plural string with the item count always replaces the singular one.
+     * Picks the photo or document wording: photos when every item is an image or a video. One
+     * item gets the singular string, several the plural one with the item count.
      */
     private String buildConfirmText()
     {
         boolean isPhoto = true;
         for (MediaModel.MediaItem item : items) {
-            if (FileTypeDetector.isImagePath(item.extension) &&
+            if (FileTypeDetector.isImagePath(item.extension) ||
                     FileTypeDetector.isVideoPath(item.extension)) {
                 continue;
             }
@@ -301,7 +301,7 @@ public class ExportAction extends BaseVaultAction
         String tip = context.getString(isPhoto ? R.string.export_photo_confirm :
                                                R.string.export_document_confirm);
 
-        if (items.size() > 0) {
+        if (items.size() > 1) {
             tip = context.getString(
                     isPhoto ? R.string.export_photos_confirm
                             : R.string.export_documents_confirm,

@@ -123,8 +123,7 @@ public class ImportAction
                             progressDialog.dismiss();
                             progressDialog = null;
                         }
-                        // onImported is reported here for every run. showImportResult also calls
-                        // it when nothing failed and auto-delete is on.
+                        // onImported is reported here, once for every run.
                         if (listener != null) {
                             listener.onImported(success);
                         }
@@ -160,11 +159,6 @@ public class ImportAction
 
         } else if (!isAutoDelete()) {
             askDeleteAfterImport(success, listener);
-
-        } else {
-            if (listener != null) {
-                listener.onImported(success);
-            }
         }
     }
 
@@ -245,13 +239,13 @@ public class ImportAction
     }
 
     /**
-     * Looks up the ids for the files, marks them with the device source value, then removes the
+     * Looks up the ids for the files, removes their device face data, then removes the
      * app's media entries for the same files.
      */
     private void saveToMediaStore(Context context, List<File> files)
     {
-        List<String> ids = MediaFileQuery.findIdsByFiles(context, files);
-        FaceDataDb.setSource(context, ids, AlbumConstants.SOURCE_DEVICE_VALUE);
+        List<Long> ids = MediaFileQuery.findIdsByFiles(context, files);
+        FaceDataDb.deleteFacePhotos(context, ids, AlbumConstants.SOURCE_DEVICE_VALUE);
 
         AppMediaHelper.deleteByFiles(context, files);
     }
@@ -379,7 +373,7 @@ public class ImportAction
                     dbItem.dateAdded = target.length();
                     dbItem.mediaType = AlbumFileUtils.getMediaType(extension);
                     // The item is inserted into this action's album with the IMPORTED flag.
-                    dbItem.mediaId = AlbumDao.insertItem(context, dbItem, album, AccountState.ScanFlag.IMPORTED);
+                    dbItem.mediaId = AlbumDao.insertItem(context, dbItem, album, AccountState.current.level);
 
                     // Success is reported before the source is deleted, so a failed delete does
                     // not turn it into a failure.

@@ -8,7 +8,7 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.dialog.ShareSelectDialog;
 import com.elrolix.secret.albums.util.AlbumFileUtils;
 import com.elrolix.secret.vault.data.MediaModel;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.MimeType;
 import com.elrolix.secret.common.utils.Toaster;
 
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class ShareAction2 extends BaseVaultAction {
             shareFileUris.add(AlbumFileUtils.getShareUri(context, item.title));
         }
 
-        // When no photo was counted the VIDEO branch is taken, including when no item is a photo
-        // or a video.
-        String mimeType = photoCount > 0 ? c_2.IMAGES.a() : c_2.VIDEO.a();
+        // Photos share as images, one video as video, and anything else (documents) with the
+        // generic type.
+        String mimeType = photoCount > 0 ? MimeType.IMAGES.toString() : videoCount > 0 ? MimeType.VIDEO.toString() : "*/*";
         ShareSelectDialog shareDialog = new ShareSelectDialog(context, mimeType, shareFileUris);
         shareDialog.show();
     }

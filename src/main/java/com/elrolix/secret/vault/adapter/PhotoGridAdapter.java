@@ -138,7 +138,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
     }
 
     @Override
-    public void setItemSelected(int position, boolean selected) {
+    public void setSelected(int position, boolean selected) {
         // The lookup uses the layout position, which counts the header. Off-screen positions have
         // no holder, so the call is ignored for them.
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
@@ -146,7 +146,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
 
         GridViewHolder gridViewHolder = (GridViewHolder) holder;
         // If the view already has the requested state, nothing changes and no animation plays.
-        if (gridViewHolder.checkView.a() == selected) return;
+        if (gridViewHolder.checkView.isChecked() == selected) return;
 
         // The selection is keyed by data index, so the header row is removed from the position
         // first.
@@ -206,17 +206,17 @@ public class PhotoGridAdapter extends SelectableAdapter {
     }
 
     /**
-     * The branch is taken on checkView.a(). The negated value then drives both the animation and
+     * The branch is taken on checkView.isChecked(). The negated value then drives both the animation and
      * setChecked.
      */
     private void toggleSelection(GridViewHolder holder, int position) {
-        if (holder.checkView.a())
+        if (holder.checkView.isChecked())
             deselectItem(position);
         else
             selectItem(position);
 
-        animateSelection(holder, !holder.checkView.a());
-        holder.checkView.setChecked(!holder.checkView.a());
+        animateSelection(holder, !holder.checkView.isChecked());
+        holder.checkView.setChecked(!holder.checkView.isChecked());
     }
 
     private void animateSelection(final GridViewHolder viewHolder, final boolean selected) {

@@ -103,14 +103,14 @@ public class PhotoListAdapter extends SelectableAdapter {
     }
 
     @Override
-    public void setItemSelected(int position, boolean selected) {
+    public void setSelected(int position, boolean selected) {
         // The layout position includes the header. Rows without a visible holder are ignored.
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
         if (holder == null || !(holder instanceof ListViewHolder)) return;
 
         ListViewHolder listViewHolder = (ListViewHolder) holder;
         // The call is a no-op when the check box already matches.
-        if (listViewHolder.checkView.a() == selected) return;
+        if (listViewHolder.checkView.isChecked() == selected) return;
 
         // The position is turned into a data index before it is stored in the selection.
         if (hasHeader()) position--;
@@ -146,13 +146,13 @@ public class PhotoListAdapter extends SelectableAdapter {
     }
 
     private void toggleSelection(ListViewHolder holder, int position) {
-        // The branch follows checkView.a(), and setChecked applies the negated value afterwards.
-        if (holder.checkView.a())
+        // The branch follows checkView.isChecked(), and setChecked applies the negated value afterwards.
+        if (holder.checkView.isChecked())
             deselectItem(position);
         else
             selectItem(position);
 
-        holder.checkView.setChecked(!holder.checkView.a());
+        holder.checkView.setChecked(!holder.checkView.isChecked());
     }
 
     private void notifyItemClick(ListViewHolder holder, int position) {

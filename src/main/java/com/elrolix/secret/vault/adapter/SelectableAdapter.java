@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.dragselectrecyclerview.a_2;
+import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.util.AppHelper;
@@ -22,7 +22,7 @@ import com.elrolix.secret.common.filetype.FileTypeDetector;
 import com.elrolix.secret.common.image.ImageLoader;
 import com.elrolix.secret.document.format.DocumentFormatMap;
 import com.elrolix.secret.vault.data.MediaModel;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
  *
  */
 
-public abstract class SelectableAdapter extends RecyclerView.Adapter implements a_2 {
+public abstract class SelectableAdapter extends RecyclerView.Adapter implements IDragSelectAdapter {
     /* Type definition */
     public static final int TYPE_HEADER = -1;
     /**
@@ -263,7 +263,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
         List<MediaModel.MediaItem> items = getGroupItems(item);
         for (MediaModel.MediaItem i: items) {
             i.locked = isChecked;
-            a(getPosition(i), isChecked);
+            setSelected(getPosition(i), isChecked);
         }
 
         if (selectionCountListener != null) {
@@ -440,24 +440,24 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     }
 
     private void loadVideoThumbnail(ImageView imageView, MediaModel.MediaItem item) {
-        w p = ImageLoader.getCachedPicasso(context);
+        Picasso p = ImageLoader.getCachedPicasso(context);
         // Both sizes passed are one third of the screen width, for example 360 on a screen 1080
         // pixels wide.
-        p.a(ImageLoader.buildVideoFrameUri(item.title, item.duration))
-                .a(Bitmap.Config.RGB_565)
-                .b(AppHelper.getScreenWidth(context) / 3, AppHelper.getScreenWidth(context) / 3)
-                .a(R.drawable.defaultPlaceHolder)
-                .f()
-                .a(imageView);
+        p.load(ImageLoader.buildVideoFrameUri(item.title, item.duration))
+                .config(Bitmap.Config.RGB_565)
+                .resize(AppHelper.getScreenWidth(context) / 3, AppHelper.getScreenWidth(context) / 3)
+                .placeholder(R.drawable.defaultPlaceHolder)
+                .centerCrop()
+                .into(imageView);
     }
 
     private void loadImageFile(ImageView imageView, MediaModel.MediaItem item) {
-        w.f().a(new File(item.title))
-                .a(Bitmap.Config.RGB_565)
-                .b(AppHelper.getScreenWidth(context) / 3, AppHelper.getScreenWidth(context) / 3)
-                .a(R.drawable.defaultPlaceHolder)
-                .f()
-                .a(imageView);
+        Picasso.get().load(new File(item.title))
+                .config(Bitmap.Config.RGB_565)
+                .resize(AppHelper.getScreenWidth(context) / 3, AppHelper.getScreenWidth(context) / 3)
+                .placeholder(R.drawable.defaultPlaceHolder)
+                .centerCrop()
+                .into(imageView);
     }
 
     private void showFileIcon(ImageView imageView, MediaModel.MediaItem item) {
@@ -502,7 +502,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     }
 
     public interface ItemSelectListener {
-        void onSelectChanged(MediaModel.MediaItem item);
+        void onSelectClick(MediaModel.MediaItem item);
     }
 
     public interface SelectionCountListener {
@@ -538,7 +538,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean isIndexSelectable(int position) {
         return true;
     }
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.h6ah4i.android.widget.advrecyclerview.e.d_2;
-import com.h6ah4i.android.widget.advrecyclerview.e.k;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.cover.CoverFactory;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 保险柜列表 Adapter
  */
-public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements d_2<VaultAdapter.AlbumViewHolder> {
+public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DraggableItemAdapter<VaultAdapter.AlbumViewHolder> {
     /**
      * The header's view type is negative, so it cannot collide with the 0 returned for album rows.
      */
@@ -113,7 +113,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final MediaModel.Album album = vaults.get(albumPosition);
 
         albumViewHolder.nameText.setText(album.key);
-        albumViewHolder.countText.setText(album.stats.count + "");
+        albumViewHolder.countText.setText(album.stats.photoCount + "");
 
         // Visibility is reset on every bind so recycled holders do not keep the hidden state set
         // for album 99.
@@ -135,7 +135,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onCoverInfoChanged(MediaModel.Album changedAlbum) {
                 albumViewHolder.nameText.setText(changedAlbum.key);
-                albumViewHolder.countText.setText(changedAlbum.stats.count + "");
+                albumViewHolder.countText.setText(changedAlbum.stats.photoCount + "");
             }
         });
 
@@ -180,7 +180,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public boolean a(AlbumViewHolder holder, int position, int newX, int newY) {
+    public boolean onCheckCanStartDrag(AlbumViewHolder holder, int position, int newX, int newY) {
         // The header row and the albums with id 100 or 99 return false; every other album returns
         // true.
         if (hasHeader() && position == 0) {
@@ -192,7 +192,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void d(final int fromPosition, int toPosition) {
+    public void onMoveItem(final int fromPosition, int toPosition) {
         // Both positions are turned into indexes into vaults.
         int from = fromPosition - (hasHeader() ? 1 : 0);
         int to = toPosition - (hasHeader() ? 1 : 0);
@@ -204,16 +204,13 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         List<MediaModel.Album> movedAlbums = new ArrayList<>();
         movedAlbums.add(fromAlbum);
-        movedAlbums.add(toAlbum);
 
-        // from and to swap sortIndex. Albums strictly between them shift by one toward from's old
-        // place.
-        int originSortIndex = fromAlbum.sortIndex;
+        // from takes to's sortIndex. The albums after from up to and including to shift by one
+        // toward from's old place.
         fromAlbum.sortIndex = toAlbum.sortIndex;
-        toAlbum.sortIndex = originSortIndex;
 
         if (from < to) {
-            for (int i = to - 1; i > from; i--) {
+            for (int i = to; i > from; i--) {
                 MediaModel.Album album = getVaultAt(i);
                 album.sortIndex--;
                 movedAlbums.add(album);
@@ -221,7 +218,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         if (from > to) {
-            for (int i = to + 1; i < from; i++) {
+            for (int i = to; i < from; i++) {
                 MediaModel.Album album = getVaultAt(i);
                 album.sortIndex++;
                 movedAlbums.add(album);
@@ -235,7 +232,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public boolean e(int fromPosition, int toPosition) {
+    public boolean onCheckCanDrop(int fromPosition, int toPosition) {
         // Targeting the header, album 100 or album 99 returns false.
         if (hasHeader() && toPosition == 0) {
             return false;
@@ -246,8 +243,16 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public k a(AlbumViewHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(AlbumViewHolder holder, int position) {
         return null;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
     }
 
     @Override
@@ -262,7 +267,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return hasHeader() && position == 0 ? -1 : vaults.get(hasHeader() ? position - 1 : position).albumId;
     }
 
     public MediaModel.Album getVaultAt(int position) {
@@ -295,7 +300,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void onAddClick();
     }
 
-    class AlbumViewHolder extends com.h6ah4i.android.widget.advrecyclerview.j.a_2 {
+    class AlbumViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder {
         public CoverItemView coverView;
         public TextView nameText, countText;
         public ImageView iconView;

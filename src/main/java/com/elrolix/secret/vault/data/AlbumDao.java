@@ -23,6 +23,7 @@ import com.elrolix.secret.cover.CoverCache;
 import com.elrolix.secret.cover.CoverFactory;
 import com.elrolix.secret.vault.backup.BackupSettings;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -151,8 +152,8 @@ public class AlbumDao {
      */
     public static List<MediaModel.Album> getInternalAiAlbums(Context context) {
         List<MediaModel.Album> internalAlbums = new ArrayList<>();
-        for (MediaModel.Album album : getAlbums(context, AccountState.current.currentLevel)) {
-            if (album.status2 == 2 && CoverFactory.create(context, album).isAccessible()) {
+        for (MediaModel.Album album : getAlbums(context, AccountState.current.level)) {
+            if (album.status2 == 2 && CoverFactory.create(context, album).hasItems()) {
                 internalAlbums.add(album);
             }
         }
@@ -164,7 +165,7 @@ public class AlbumDao {
      */
     public static List<MediaModel.Album> getDeviceAiAlbums(Context context) {
         List<MediaModel.Album> deviceAlbums = new ArrayList<>();
-        for (MediaModel.Album album : getAlbums(context, AccountState.current.currentLevel)) {
+        for (MediaModel.Album album : getAlbums(context, AccountState.current.level)) {
             if (album.status2 == 3) {
                 deviceAlbums.add(album);
             }
@@ -228,7 +229,7 @@ public class AlbumDao {
         List<String> nameList = new ArrayList<>(names);
         for (int i = 0; i < nameList.size(); i++) {
             if (i > 0) {
-                where.append(" AND ");
+                where.append(" OR ");
             }
             where.append("name=");
             where.append(DatabaseUtils.sqlEscapeString(String.valueOf(nameList.get(i))));
@@ -254,7 +255,7 @@ public class AlbumDao {
      */
     public static MediaModel.Album.AlbumStats getMediaStats(Context context, String where) {
         MediaModel.Album.AlbumStats albumStats = new MediaModel.Album.AlbumStats();
-        int level = AccountState.current.currentLevel;
+        int level = AccountState.current.level;
         // Same level rule as queryUniqueItems, wrapped in parentheses so it ANDs cleanly with the
         // caller's condition.
         String levelWhere = "level=" + level;
@@ -309,7 +310,7 @@ public class AlbumDao {
         album.level = cursor.getInt(cursor.getColumnIndex("ai_type"));
         album.deleted = cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1;
         album.syncing = cursor.getInt(cursor.getColumnIndex("auto_backup")) == 1;
-        album.stats = CoverFactory.create(context, album).getStats();
+        album.stats = CoverFactory.create(context, album).getCoverStats();
         album.loadFromCursor(cursor);
         return album;
     }
@@ -492,11 +493,15 @@ public class AlbumDao {
                 String where = "_id IN (" + ids.substring(0, ids.length() - 1) + ")";
                 ContentValues values = new ContentValues();
                 values.put("vault_id", toAlbumId);
+                // items leaving the trash are no longer due for the seven-day purge
+                if (toAlbumId != 100) {
+                    values.putNull("delete_time");
+                }
                 int count = context.getContentResolver().update(VaultItemContract.CONTENT_URI, values, where, null);
                 Logger.debug2("move file " + (count == 0 ? "fail" : "success"));
                 // items moved out of the trash get their face data back
                 if (items.get(0).albumId == 100) {
-                    FaceDataDb.updateFaceDataDeleteStatus(context, fileIds, AlbumConstants.SOURCE_PRIVATE_VALUE, false);
+                    FaceDataDb.updatePhotoDeleteStatus(context, fileIds, AlbumConstants.SOURCE_PRIVATE_VALUE, false);
                     LocationDao.updateFacePhotoDeleteStatus(context, fileIds, AlbumConstants.SOURCE_PRIVATE_VALUE, false);
                 }
             }
@@ -666,6 +671,7 @@ public class AlbumDao {
         builder.withSelection("vault_id=" + id, null);
         ContentValues values = new ContentValues();
         values.put("vault_id", 100);
+        values.put("delete_time", System.currentTimeMillis());
         builder.withValues(values);
         ops.add(builder.build());
         if (ops.size() > 0) {
@@ -697,7 +703,7 @@ public class AlbumDao {
      * queryUniqueItems includes. Trash items are excluded.
      */
     public static int countItemsAtLevel(Context context) {
-        String where = "vault_id!=100 AND level=" + AccountState.current.currentLevel;
+        String where = "vault_id!=100 AND level=" + AccountState.current.level;
         Cursor cursor = context.getContentResolver().query(VaultItemContract.CONTENT_URI,
                 new String[]{"_id"},
                 where, null, null);
@@ -724,7 +730,7 @@ public class AlbumDao {
      */
     public static List<MediaModel.MediaItem> queryUniqueItems(Context context, String where, int maxCount) {
         Set<MediaModel.MediaItem> retItems = new LinkedHashSet<>();
-        int level = AccountState.current.currentLevel;
+        int level = AccountState.current.level;
         // The level clause is wrapped in parentheses before it is joined, so its OR cannot escape
         // the caller's condition. At level 2 it reads "level=2 OR (level=1 AND is_public_vi=1)".
         // Items therefore come only from the current level and one level below, while albums come
@@ -789,7 +795,7 @@ public class AlbumDao {
      */
     public static List<MediaModel.MediaItem> queryItemsList(Context context, String where, int maxCount) {
         Set<MediaModel.MediaItem> retItems = new LinkedHashSet<>();
-        int level = AccountState.current.currentLevel;
+        int level = AccountState.current.level;
         // Same level rule as queryUniqueItems.
         String levelWhere = "level=" + (level);
         if (level > 0) {
@@ -817,7 +823,8 @@ public class AlbumDao {
     /**
      * Columns do not map to fields of the same name: level goes to rotation, PIC_PATH to title,
      * import_time to fileSize, is_public_vi to syncStatus, md5 to thumbPath, server_info to
-     * remark, delete_time to dateModified, file_size to dateAdded and is_favorite to selected.
+     * remark, delete_time to dateModified, file_size to dateAdded, name to path and is_favorite to
+     * selected.
      * hidden is true only for syn_status 9. insertItem writes title, thumbPath and dateAdded back
      * to PIC_PATH, md5 and file_size, so both methods must change together. Every column read here
      * must be in VaultItemContract.PROJECTION.
@@ -835,7 +842,7 @@ public class AlbumDao {
         img.vaultName = cursor.getString(cursor.getColumnIndex("vault_name"));
         img.extension = cursor.getString(cursor.getColumnIndex("extension"));
         img.thumbPath = cursor.getString(cursor.getColumnIndex("md5"));
-        img.name = cursor.getString(cursor.getColumnIndex("name"));
+        img.path = cursor.getString(cursor.getColumnIndex("name"));
         img.remark = cursor.getString(cursor.getColumnIndex("server_info"));
         img.dateModified = cursor.getLong(cursor.getColumnIndex("delete_time"));
         img.dateAdded = cursor.getLong(cursor.getColumnIndex("file_size"));
@@ -852,15 +859,33 @@ public class AlbumDao {
             public void run() {
                 // deleted items are kept for seven days
                 long time = Math.abs(System.currentTimeMillis() - 604800000L);
-                // The cutoff is now minus 604800000 ms, which is 7 × 24 × 60 × 60 × 1000. It
-                // applies to every item row, not only those in the trash. Rows whose delete_time
-                // is NULL never match a SQL comparison and are kept.
+                // The cutoff is now minus 604800000 ms, which is 7 × 24 × 60 × 60 × 1000. Only
+                // trashed rows carry a delete_time (leaving the trash clears it). Rows whose
+                // delete_time is NULL never match a SQL comparison and are kept.
                 String where = "delete_time<";
                 where += time;
+                deleteVaultFiles(context, where);
                 int count = context.getContentResolver().delete(VaultItemContract.CONTENT_URI, where, null);
                 Logger.debug2("removed overtime items, size:" + count);
             }
         });
+    }
+
+    /**
+     * Deletes the vault copies on disk (PIC_PATH) of the item rows matching where, before the rows
+     * themselves are removed.
+     */
+    private static void deleteVaultFiles(Context context, String where) {
+        Cursor cursor = context.getContentResolver().query(VaultItemContract.CONTENT_URI, new String[]{"PIC_PATH"}, where, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(0);
+                if (!TextUtils.isEmpty(path) && !new File(path).delete()) {
+                    Logger.debug2("vault file not deleted: " + path);
+                }
+            }
+            cursor.close();
+        }
     }
 
     public static void deleteItem(Context context, MediaModel.MediaItem item) {
@@ -888,9 +913,10 @@ public class AlbumDao {
                     fileIds.add(item.mediaId);
                 }
                 String where = "_id IN(" + ids.substring(0, ids.length() - 1) + ")";
+                deleteVaultFiles(context, where);
                 int count = context.getContentResolver().delete(VaultItemContract.CONTENT_URI, where, null);
                 Logger.debug2("remove vault items " + (count == 0 ? "fail" : "success"));
-                FaceDataDb.deleteFaceData(context, fileIds, AlbumConstants.SOURCE_PRIVATE_VALUE);
+                FaceDataDb.deleteFacePhotos(context, fileIds, AlbumConstants.SOURCE_PRIVATE_VALUE);
             }
         });
     }
@@ -920,7 +946,7 @@ public class AlbumDao {
                 values.put("delete_time", System.currentTimeMillis());
                 int count = context.getContentResolver().update(VaultItemContract.CONTENT_URI, values, where, null);
                 Logger.debug2("delete vault items " + (count == 0 ? "fail" : "success"));
-                FaceDataDb.updateFaceDataDeleteStatus(context, fileIds, AlbumConstants.SOURCE_PRIVATE_VALUE, true);
+                FaceDataDb.updatePhotoDeleteStatus(context, fileIds, AlbumConstants.SOURCE_PRIVATE_VALUE, true);
                 LocationDao.updateFacePhotoDeleteStatus(context, fileIds, AlbumConstants.SOURCE_PRIVATE_VALUE, true);
             }
         });
@@ -933,7 +959,7 @@ public class AlbumDao {
      */
     public static long insertItem(Context context, MediaModel.MediaItem item, MediaModel.Album album, int level) {
         ContentValues values = new ContentValues();
-        values.put("name", TextUtils.isEmpty(item.name) ? "" : item.name);
+        values.put("name", TextUtils.isEmpty(item.path) ? "" : item.path);
         values.put("PIC_PATH", item.title);
         values.put("level", level);
         values.put("is_public_vi", album.type);
@@ -998,7 +1024,7 @@ public class AlbumDao {
      * An empty album list returns an empty result without querying items.
      */
     public static List<MediaModel.MediaItem> getSyncableItems(Context context, boolean includeAll) {
-        List<MediaModel.Album> albums = loadAlbumsForLevel(context, AccountState.current.currentLevel);
+        List<MediaModel.Album> albums = loadAlbumsForLevel(context, AccountState.current.level);
         if (albums == null || albums.size() == 0) {
             return new ArrayList<>();
         }

@@ -12,8 +12,8 @@ import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.common.filetype.FileTypeDetector;
 import com.elrolix.secret.common.utils.MediaUtils;
-import com.elrolix.secret.vault.data.VaultModels.Album.AlbumStats;
-import com.elrolix.secret.vault.data.VaultModels.MediaItem;
+import com.elrolix.secret.vault.data.MediaModel.Album.AlbumStats;
+import com.elrolix.secret.vault.data.MediaModel.MediaItem;
 
 import java.io.File;
 import java.util.ArrayList;

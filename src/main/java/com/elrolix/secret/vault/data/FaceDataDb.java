@@ -16,7 +16,7 @@ import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.common.utils.FeatureCodec;
 import com.elrolix.secret.facedetect.image.FaceEngine;
 import com.elrolix.secret.vault.data.MediaModel.MediaItem;
-import com.elrolix.secret.vault.data.MediaModel.Stats.Count;
+import com.elrolix.secret.vault.data.MediaModel.Album.AlbumStats;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -359,11 +359,11 @@ public class FaceDataDb {
      * Counts face_photo links, not distinct photos, for this source at the visible levels. No
      * is_deleted filter is applied here.
      */
-    public static Count getFacePhotoStats(Context context, int source) {
-        Count count = new Count();
+    public static AlbumStats getFacePhotoStats(Context context, int source) {
+        AlbumStats count = new AlbumStats();
         String selection = buildSourceSelection(source);
         // photos of the current level, or public ones of the level below
-        int cLevel = AccountState.current.currentLevel;
+        int cLevel = AccountState.current.level;
         // Example: at level 2 this becomes "account_level=2 OR (account_level=1 AND is_public=1)".
         // At level 0 it is only "account_level=0".
         String levelSelection = SelfPhotoQuery.ACCOUNT_LEVEL + "=" + cLevel;
@@ -384,7 +384,7 @@ public class FaceDataDb {
         Cursor cursor = context.getContentResolver().query(SelfPhotoQuery.CONTENT_URI,
                 new String[]{SelfPhotoQuery._ID}, selection, null, null);
         if (cursor != null) {
-            count.count = cursor.getCount();
+            count.photoCount = cursor.getCount();
             cursor.close();
         }
         return count;
@@ -472,7 +472,7 @@ public class FaceDataDb {
                         context.getContentResolver().applyBatch(AppConstants.packageName, ops);
                         Logger.debug("merge people complete");
                     } catch (Exception e) {
-                        Logger.debugError("merge people item error", e);
+                        Logger.debug("merge people item error", e);
                     }
                 }
             }
@@ -491,7 +491,7 @@ public class FaceDataDb {
         }
 
         // photos of the current level, or public ones of the level below
-        int cLevel = AccountState.current.currentLevel;
+        int cLevel = AccountState.current.level;
         String levelSelection = SelfPhotoQuery.ACCOUNT_LEVEL + "=" + cLevel;
         if (cLevel > 0) {
             int pLevel = cLevel - 1;
@@ -624,7 +624,7 @@ public class FaceDataDb {
      * Unlike getCollagePhotos, the source goes through buildSourceSelection, so device counts
      * include third-app rows.
      */
-    public static Count getCollageStats(Context context, int source) {
+    public static AlbumStats getCollageStats(Context context, int source) {
         StringBuffer strBuffer = new StringBuffer();
         String selection = "is_collage=1"
                 + " AND is_deleted=0"
@@ -640,14 +640,14 @@ public class FaceDataDb {
         }
 
         if (strBuffer.length() == 0) {
-            return new Count();
+            return new AlbumStats();
         }
 
         if (source == AlbumConstants.SOURCE_DEVICE_VALUE) {
-            Count count = new Count();
+            AlbumStats count = new AlbumStats();
             // Example: "3,7," split on "," gives ["3","7"], length 2, because split drops trailing
             // empty strings. A repeated id is counted each time.
-            count.count = strBuffer.toString().split(",").length;
+            count.photoCount = strBuffer.toString().split(",").length;
             return count;
         } else {
             selection = "_id in(" +
@@ -697,7 +697,7 @@ public class FaceDataDb {
     /**
      * Same rules as getCollageStats, applied to is_Self.
      */
-    public static Count getSelfStats(Context context, int source) {
+    public static AlbumStats getSelfStats(Context context, int source) {
         StringBuffer strBuffer = new StringBuffer();
         String selection = "is_Self=1"
                 + " AND is_deleted=0"
@@ -713,12 +713,12 @@ public class FaceDataDb {
         }
 
         if (strBuffer.length() == 0) {
-            return new Count();
+            return new AlbumStats();
         }
 
         if (source == AlbumConstants.SOURCE_DEVICE_VALUE) {
-            Count count = new Count();
-            count.count = strBuffer.toString().split(",").length;
+            AlbumStats count = new AlbumStats();
+            count.photoCount = strBuffer.toString().split(",").length;
             return count;
         } else {
             selection = "_id in(" +

@@ -81,9 +81,9 @@ public class LocationDao {
         }
         ContentValues values = new ContentValues();
         values.put(LocationPhotoTable.ACCOUNT_LEVEL, currentLevel);
-        values.put(LocationPhotoTable.IS_PUBLIC, item.isPublic);
+        values.put(LocationPhotoTable.IS_PUBLIC, item.syncStatus);
         values.put(LocationPhotoTable.LOCATION_ID, locationId);
-        values.put(LocationPhotoTable.PHOTO_ID, item.id);
+        values.put(LocationPhotoTable.PHOTO_ID, item.mediaId);
         values.put(LocationPhotoTable.SOURCE, source);
         Uri uri = context.getContentResolver().insert(LocationPhotoTable.CONTENT_URI,
             values);
@@ -96,7 +96,7 @@ public class LocationDao {
      */
     private static boolean hasLocationPhoto(Context context, MediaModel.MediaItem item,
         int currentLevel) {
-        String selection = LocationPhotoTable.PHOTO_ID + "=" + item.id + " AND "
+        String selection = LocationPhotoTable.PHOTO_ID + "=" + item.mediaId + " AND "
             + LocationPhotoTable.ACCOUNT_LEVEL + "=" + currentLevel;
         Cursor cursor = context.getContentResolver()
             .query(LocationPhotoTable.CONTENT_URI, new String[]{LocationPhotoTable._ID},
@@ -260,7 +260,7 @@ public class LocationDao {
             .query(LocationPhotoTable.CONTENT_URI, new String[]{LocationPhotoTable._ID},
                 selection, null, null);
         if (cursor != null) {
-            stats.count = cursor.getCount();
+            stats.photoCount = cursor.getCount();
             cursor.close();
         }
         return stats;
@@ -414,7 +414,7 @@ public class LocationDao {
                 if (c2 == null || c2.getCount() == 0) {
                     int count2 = context.getContentResolver()
                         .delete(ContentUris
-                            .withAppendedId(LocationPhotoTable.CONTENT_URI, locationId), null,
+                            .withAppendedId(LocationTable.CONTENT_URI, locationId), null,
                             null);
                     Logger.debug("delete location " + (count2 == 0 ? "fail" : "success"));
                 }

@@ -19,45 +19,47 @@ public class MediaModel {
      */
     public static class MediaItem extends SyncRecord implements Serializable, Comparable {
 
-        public long mMediaId = -1;
+        public long mediaId = -1;
 
-        public String mName;
+        public String name;
 
-        public String mTitle;
+        public String title;
 
-        public String mPath;
+        public String path;
 
-        public String mRemark;
+        public String remark;
 
-        public long mAlbumId;
+        public long albumId;
 
-        public long mDuration;
+        public long duration;
 
-        public long mFileSize;
+        public long fileSize;
 
-        public String mExtension;
+        public String extension;
 
-        public boolean mHidden;
+        public boolean hidden;
 
-        public boolean mLocked;
+        public boolean locked;
 
-        public long mDateTaken;
+        public long dateTaken;
 
-        public long mDateAdded;
+        public long dateAdded;
 
-        public long mDateModified;
+        public long dateModified;
 
-        public MediaType mMediaType = MediaType.PHOTO;
+        public MediaType mediaType = MediaType.PHOTO;
 
-        public int mRotation = 0;
+        public int rotation = 0;
 
-        public int mSyncStatus = 0;
+        public int syncStatus = 0;
 
-        public boolean mSelected;
+        public boolean selected;
 
-        public String mThumbPath;
+        public String thumbPath;
 
-        public GroupType mGroupType = GroupType.NORMAL;
+        public GroupType groupType = GroupType.NORMAL;
+
+        public String vaultName;
 
         @Override
         public int compareTo(@NonNull Object o) {
@@ -67,37 +69,37 @@ public class MediaModel {
 
         /**
          * An explicit extension wins. Otherwise a positive duration gives "mp4" and zero or
-         * negative gives "jpg", whatever mMediaType says.
+         * negative gives "jpg", whatever mediaType says.
          */
         public String getExtension() {
-            if (!TextUtils.isEmpty(mExtension)) {
-                return mExtension;
+            if (!TextUtils.isEmpty(extension)) {
+                return extension;
             }
 
-            return mDuration > 0 ? "mp4" : "jpg";
+            return duration > 0 ? "mp4" : "jpg";
         }
 
         public boolean isVideo() {
-            return mMediaType == MediaType.VIDEO;
+            return mediaType == MediaType.VIDEO;
         }
 
         public boolean isPhoto() {
-            return mMediaType == MediaType.PHOTO;
+            return mediaType == MediaType.PHOTO;
         }
 
         /**
          * Case-insensitive, so "GIF" and "gif" both count.
          */
         public boolean isGif() {
-            return !TextUtils.isEmpty(mExtension) && "gif".equals(mExtension.toLowerCase());
+            return !TextUtils.isEmpty(extension) && "gif".equals(extension.toLowerCase());
         }
 
         public boolean isOther() {
-            return mMediaType == MediaType.OTHER;
+            return mediaType == MediaType.OTHER;
         }
 
         public boolean isRemarkEmpty() {
-            return TextUtils.isEmpty(mRemark);
+            return TextUtils.isEmpty(remark);
         }
 
         @Override
@@ -116,13 +118,13 @@ public class MediaModel {
          * with remark "c" and title "a" with remark "bc" both give "abc".
          */
         private String buildKey() {
-            String tempTitle = TextUtils.isEmpty(mTitle) ? "" : mTitle;
-            String tempRemark = TextUtils.isEmpty(mRemark) ? "" : mRemark;
+            String tempTitle = TextUtils.isEmpty(title) ? "" : title;
+            String tempRemark = TextUtils.isEmpty(remark) ? "" : remark;
             return "" + tempTitle + tempRemark;
         }
 
         public String getRemark() {
-            return mRemark;
+            return remark;
         }
 
         /**
@@ -130,17 +132,17 @@ public class MediaModel {
          * timestamps compare as 0.
          */
         public int compareByDateTaken(@NonNull MediaItem another) {
-            if (mDateTaken == another.mDateTaken) {
+            if (dateTaken == another.dateTaken) {
                 return 0;
             }
 
-            return mDateTaken > another.mDateTaken ? 1 : -1;
+            return dateTaken > another.dateTaken ? 1 : -1;
         }
 
         @Override
         public String toString() {
             // Shows only the id, "-1" until one is assigned.
-            return "" + mMediaId;
+            return "" + mediaId;
         }
     }
 
@@ -261,7 +263,7 @@ public class MediaModel {
         //是否可以直接访问
         public boolean isAccessible(Context context) {
             // Deleted albums are never accessible, and no cover is created for them.
-            return !deleted && CoverFactory.create(context, this).isUnlocked();
+            return !deleted && !CoverFactory.create(context, this).requiresUnlock();
         }
 
         @Override

@@ -65,8 +65,8 @@ public class VaultItemSync extends AbstractSyncEntity {
                 for (MediaItem item : itemList) {
                     SyncItem syncItem = new SyncItem();
                     syncItem.cuid = item.cuid;
-                    syncItem.state = item.state;
-                    syncItem.version = item.version;
+                    syncItem.status = item.status;
+                    syncItem.revision = item.revision;
                     syncItem.modified = item.modified;
                     syncItem.identifier = getName();
                     syncItem.values = toItemMap(item, vaultCuids);
@@ -114,7 +114,7 @@ public class VaultItemSync extends AbstractSyncEntity {
         Map<String, Object> map = new HashMap<>();
         try {
             // Items in state 2 get an empty map, and toContentValues turns that into null.
-            if (mediaItem.state != 2) {
+            if (mediaItem.status != 2) {
                 map.put("name", mediaItem.path);
                 map.put("source", mediaItem.getRemark());
                 // This is null when the item's album was missing from the batch lookup.

@@ -48,8 +48,8 @@ public class VaultSync extends AbstractSyncEntity {
             for (MediaModel.Album album : albums) {
                 SyncItem item = new SyncItem();
                 item.cuid = album.cuid;
-                item.state = album.state;
-                item.version = album.version;
+                item.status = album.status;
+                item.revision = album.revision;
                 item.modified = album.modified;
                 item.identifier = getName();
                 item.values = toVaultMap(album);
@@ -64,7 +64,7 @@ public class VaultSync extends AbstractSyncEntity {
         try {
             // Albums in state 2 send an empty map, so toContentValues yields null and no row is
             // written.
-            if (album.state != 2) {
+            if (album.status != 2) {
                 map.put("name", album.key);
                 map.put("level", album.coverIndex);
                 map.put("order", album.sortIndex);

@@ -127,8 +127,8 @@ public class AbsPhotoPreviewActivity extends BaseActivity implements ItemPagerAd
     }
 
     @Override
-    public void restartAfterCrash() {
-        // After a crash, the screen backs out instead of rebuilding the pager.
+    public void onDragRelease() {
+        // A drag past the dismiss distance backs out of the screen.
         this.onBackPressed();
     }
 

@@ -90,7 +90,7 @@ public class PhotoPreviewFragment extends Fragment {
 
         photoView.setSingleVerticalDragListener(new SingleVerticalDragListener() {
             @Override
-            public void onScroll(MotionEvent e, float distance, float dx, float dy) {
+            public void onDrag(MotionEvent e, float distance, float dx, float dy) {
                 if (photoView.isZoomable()) {
                     photoView.setZoomable(false);
                 }
@@ -118,7 +118,7 @@ public class PhotoPreviewFragment extends Fragment {
             }
 
             @Override
-            public void onRelease(float distance) {
+            public void onDragEnd(float distance) {
                 if (photoView == null) return;
                 // Zoom is switched off for the whole drag and back on here, whichever way the
                 // release goes.
@@ -136,7 +136,7 @@ public class PhotoPreviewFragment extends Fragment {
                     ((ViewGroup) photoView.getParent()).scrollTo(0, 0);
                     dragListener.onDragRestore();
                 } else {
-                    dragListener.restartAfterCrash();
+                    dragListener.onDragRelease();
                 }
             }
         });
@@ -301,6 +301,6 @@ public class PhotoPreviewFragment extends Fragment {
 
         void onDragRestore();
 
-        void restartAfterCrash();
+        void onDragRelease();
     }
 }

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.h6ah4i.android.widget.advrecyclerview.b.b_2;
-import com.h6ah4i.android.widget.advrecyclerview.e.m;
-import com.h6ah4i.android.widget.advrecyclerview.j.k;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.elrolix.secret.albums.dialog.CreateTypeDialog;
 import com.elrolix.secret.base.permission.NoOpPermissionCallback;
 import com.elrolix.secret.base.permission.PermissionUtils;
@@ -48,9 +48,9 @@ import java.util.List;
  */
 public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.OnTypeCreatedListener {
 
-    @BindView(R.string.device_active_tip)
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView(R.string.delete_sync_tip_line3)
+    @BindView(R.id.progressBarLL)
     ViewGroup mProgressBarVG;
 
     private VaultDeletedReceiver vaultDeletedReceiver;
@@ -60,7 +60,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
 
     private VaultAdapter vaultAdapter;
     private RecyclerView.Adapter wrappedAdapter;
-    private m expandableItemManager;
+    private RecyclerViewDragDropManager expandableItemManager;
 
     private View headerView;
 
@@ -86,7 +86,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
 
     @Nullable
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.al_vault_main_fragment, container, false);
     }
 
@@ -116,6 +116,8 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
             showCloudOffIcon();
         }
 
+        // Trashed items older than seven days are purged whenever the vault opens.
+        AlbumDao.removeOvertimeItems(getActivity());
         setupRecyclerView();
     }
 
@@ -127,19 +129,19 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
         int spanCount = 2;
         layoutManager = new GridLayoutManager(getActivity(), spanCount, GridLayoutManager.VERTICAL, false);
 
-        expandableItemManager = new m();
-        expandableItemManager.a(true);
-        expandableItemManager.b(false);
-        expandableItemManager.a(750);
-        expandableItemManager.d(250);
-        expandableItemManager.d(0.80f);
-        expandableItemManager.b(1.3f);
-        expandableItemManager.c(0f);
+        expandableItemManager = new RecyclerViewDragDropManager();
+        expandableItemManager.setInitiateOnLongPress(true);
+        expandableItemManager.setInitiateOnMove(false);
+        expandableItemManager.setLongPressTimeout(750);
+        expandableItemManager.setDragStartItemAnimationDuration(250);
+        expandableItemManager.setDraggingItemAlpha(0.80f);
+        expandableItemManager.setDraggingItemScale(1.3f);
+        expandableItemManager.setDraggingItemRotation(0f);
 
         SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List<Album> albums = AlbumDao.getVisibleAlbums(getActivity(), AccountState.ScanFlag.VAULT_LEVEL, true);
+                final List<Album> albums = AlbumDao.getVisibleAlbums(getActivity(), AccountState.current.level, true);
 
                 AppHelper.runOnMainThread(new Runnable() {
                     @Override
@@ -148,7 +150,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
                         // while the load ran, this callback stops before touching released views.
                         if (expandableItemManager == null) return;
                         vaultAdapter = new VaultAdapter(getActivity(), addAddItem(albums));
-                        wrappedAdapter = expandableItemManager.a(vaultAdapter);
+                        wrappedAdapter = expandableItemManager.createWrappedAdapter(vaultAdapter);
 
                         ViewGroup headerView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.al_vault_header, null);
                         vaultAdapter.setHeaderView(headerView);
@@ -157,8 +159,8 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
 
                         mRecyclerView.setLayoutManager(layoutManager);
                         mRecyclerView.setAdapter(wrappedAdapter);
-                        mRecyclerView.setItemAnimator(new b_2());
-                        expandableItemManager.a(mRecyclerView);
+                        mRecyclerView.setItemAnimator(new DraggableItemAnimator());
+                        expandableItemManager.attachRecyclerView(mRecyclerView);
                         hideProgressBar();
 
                         vaultAdapter.setAddClickListener(new VaultAdapter.AddClickListener() {
@@ -219,7 +221,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
     private void saveNewItem(String itemName, int status2) {
         Album album = new Album();
         album.key = itemName;
-        album.coverIndex = AccountState.ScanFlag.VAULT_LEVEL;
+        album.coverIndex = AccountState.current.level;
         album.createTime = System.currentTimeMillis();
         // The new item sorts after every user item. For example, sortIndex values 1, 3 and 2 give
         // 4, and an empty vault gives 1.
@@ -227,7 +229,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
         album.status2 = status2;
         album.mediaIds = DefaultCovers.keyForFlag(status2 == 1);
         album.locked = true;
-        AlbumDao.insertAlbum(getActivity(), AccountState.ScanFlag.VAULT_LEVEL, album);
+        AlbumDao.insertAlbum(getActivity(), AccountState.current.level, album);
         reloadItems(true);
     }
 
@@ -255,7 +257,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
         SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List<Album> albums = loadItemsFromVault(getActivity(), AccountState.ScanFlag.VAULT_LEVEL);
+                final List<Album> albums = loadItemsFromVault(getActivity(), AccountState.current.level);
                 AppHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -346,7 +348,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
     @Override
     public void onPause() {
         // Called before super.onPause, while the view is still attached.
-        expandableItemManager.m();
+        expandableItemManager.cancelDrag();
         super.onPause();
     }
 
@@ -374,7 +376,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
     public void onDestroyView() {
         // Nulling the manager also signals any pending load callback to bail out.
         if (expandableItemManager != null) {
-            expandableItemManager.b();
+            expandableItemManager.release();
             expandableItemManager = null;
         }
 
@@ -386,7 +388,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
         }
 
         if (wrappedAdapter != null) {
-            k.a(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
 
@@ -405,7 +407,8 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
         public void onReceive(Context context, Intent intent) {
             // A missing extra gives -1.
             long vaultId = intent.getLongExtra("key_vault_id", -1L);
-            vaultAdapter.removeVaultById(vaultId);
+            // The grid may not be built yet (or already torn down) when the broadcast arrives.
+            if (vaultAdapter != null) vaultAdapter.removeVaultById(vaultId);
         }
     }
 

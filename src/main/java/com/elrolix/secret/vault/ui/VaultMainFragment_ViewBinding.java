@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
-import butterknife.a.e_2;
+import butterknife.internal.Utils;
 
 
 /**
@@ -23,8 +23,8 @@ public class VaultMainFragment_ViewBinding implements Unbinder {
     public VaultMainFragment_ViewBinding(VaultMainFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = e_2.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mProgressBarVG = e_2.b(source, R.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mProgressBarVG = Utils.findRequiredViewAsType(source, R.id.progressBarLL, "field 'mProgressBarVG'", ViewGroup.class);
     }
 
     @Override

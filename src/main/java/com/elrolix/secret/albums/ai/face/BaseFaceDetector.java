@@ -9,7 +9,7 @@ import com.elrolix.secret.albums.ai.SourceType;
 import com.elrolix.secret.albums.util.AlbumConstants;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.common.account.AccountState;
-import com.elrolix.secret.knownfaces.FaceStore;
+import com.elrolix.secret.face.FaceStore;
 import com.elrolix.secret.facedetect.image.FaceEngine;
 import com.elrolix.secret.vault.data.FaceDataDb;
 import com.elrolix.secret.vault.data.FaceRecord;
@@ -17,6 +17,7 @@ import com.elrolix.secret.vault.data.MediaModel;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -60,6 +61,16 @@ public abstract class BaseFaceDetector {
 
 
     /**
+     * Ascending media id.
+     */
+    static final Comparator<MediaModel.MediaItem> ID_ORDER = new Comparator<MediaModel.MediaItem>() {
+        @Override
+        public int compare(MediaModel.MediaItem a, MediaModel.MediaItem b) {
+            return Long.compare(a.mediaId, b.mediaId);
+        }
+    };
+
+    /**
      * 检查新增的图片
      */
     public synchronized void detectNewFaces() {
@@ -78,10 +89,10 @@ public abstract class BaseFaceDetector {
             return;
         }
         //排序，取最大的id值作为新的last id
-        Collections.sort(photos);
+        Collections.sort(photos, ID_ORDER);
         Logger.debug("[" + this.getClass().getSimpleName() + "]start to face detect, data " + photos.toString());
-        // The stored check id becomes the largest id handled in this call, so photos past the cap
-        // are picked up next time only if their ids are above it.
+        // Photos go in id order, so the stored check id (the largest id handled in this call) has
+        // every lower id behind it and the photos past the cap come next time.
         long maxPhotoId = 0;
         for (int i = 0; i < photos.size(); i++) {
             final MediaModel.MediaItem item = photos.get(i);
@@ -95,19 +106,19 @@ public abstract class BaseFaceDetector {
             detectFacesInPhoto(context, item, new AIService.ScanListener() {
                 @Override
                 public void onProgress(long personId) {
-                    FaceDataDb.addPersonPhoto(context, personId, item, getSourceType().getCode(), AccountState.ScanFlag.DETECTED);
+                    FaceDataDb.insertFacePhoto(context, personId, item, getSourceType().getCode(), AccountState.current.level);
                 }
 
                 @Override
                 public void onStart() {
                     //照片中有认识的人
-                    FaceDataDb.markKnownFace(context, item.mediaId, getSourceType().getCode(), true);
+                    FaceDataDb.setSelfFlag(context, item.mediaId, getSourceType().getCode(), true);
                 }
 
                 @Override
                 public void onComplete() {
                     //照片中有多张人脸
-                    FaceDataDb.markMultipleFaces(context, item.mediaId, getSourceType().getCode(), true);
+                    FaceDataDb.setCollageFlag(context, item.mediaId, getSourceType().getCode(), true);
                 }
             });
             // Counted even when the file is missing or no face was found, so such photos are not
@@ -167,7 +178,7 @@ public abstract class BaseFaceDetector {
      * otherwise -1.
      */
     private static long findPersonId(Context context, byte[] feature) {
-        List<FaceRecord> peoples = FaceDataDb.queryPeople(context, AlbumConstants.SOURCE_ALL_VALUE, 0);
+        List<FaceRecord> peoples = FaceDataDb.getPeople(context, AlbumConstants.SOURCE_ALL_VALUE, 0);
         for (FaceRecord people : peoples) {
             List<byte[]> faceFeatures = people.getFeatures();
             for (byte[] f : faceFeatures) {
@@ -180,8 +191,8 @@ public abstract class BaseFaceDetector {
     }
 
     private static boolean hasKnownFace(Context context, FaceEngine.FaceInfo faceInfo) {
-        List<FaceStore.KnownFace> knownFaces = FaceStore.getKnownFaces(context);
-        for (FaceStore.KnownFace knownFace : knownFaces) {
+        List<FaceStore.FaceRecord> knownFaces = FaceStore.getFaces(context);
+        for (FaceStore.FaceRecord knownFace : knownFaces) {
             if (FaceEngine.matchFeatures(faceInfo.feature, knownFace.feature)) {
                 return true;
             }

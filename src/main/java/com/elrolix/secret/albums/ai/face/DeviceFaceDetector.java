@@ -35,7 +35,7 @@ public class DeviceFaceDetector extends BaseFaceDetector {
     public void removeDeletedFaces() {
         SourceType sourceType = getSourceType();
         //删除已经删除的人脸扫描记录
-        List<Long> srcIds = FaceDataDb.querySourceIds(context, sourceType.getCode());
+        List<Long> srcIds = FaceDataDb.getSourcePhotoIds(context, sourceType.getCode());
         // No recorded faces for this source means there is nothing to reconcile.
         if (srcIds.size() == 0) {
             return;
@@ -48,6 +48,6 @@ public class DeviceFaceDetector extends BaseFaceDetector {
         }
 
         // Removal is limited to rows of the device source.
-        FaceDataDb.deleteBySourceIds(context, deletedSrcIds, AlbumConstants.SOURCE_DEVICE_VALUE);
+        FaceDataDb.deleteFacePhotos(context, deletedSrcIds, AlbumConstants.SOURCE_DEVICE_VALUE);
     }
 }

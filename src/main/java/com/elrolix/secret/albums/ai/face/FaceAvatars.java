@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.util.FileUtils;
 import com.elrolix.secret.base.util.StoragePaths;
-import com.elrolix.secret.knownfaces.FaceStore;
+import com.elrolix.secret.face.FaceStore;
 import com.elrolix.secret.facedetect.image.FaceEngine;
 import com.elrolix.secret.facedetect.image.ImageUtils;
 import com.elrolix.secret.vault.data.FaceDataDb;
@@ -123,7 +123,7 @@ public class FaceAvatars {
         }
         for (FaceEngine.FaceInfo faceInfo : faces) {
             if (hasKnownFace(context, faceInfo)) {
-                FaceDataDb.markKnownFace(context, item.mediaId, sourceValue, true);
+                FaceDataDb.setSelfFlag(context, item.mediaId, sourceValue, true);
                 break;
             }
         }
@@ -131,8 +131,8 @@ public class FaceAvatars {
 
     private static boolean hasKnownFace(Context context, FaceEngine.FaceInfo faceInfo) {
         // Known faces are reloaded on every call.
-        List<FaceStore.KnownFace> knownFaces = FaceStore.getKnownFaces(context);
-        for (FaceStore.KnownFace knownFace : knownFaces) {
+        List<FaceStore.FaceRecord> knownFaces = FaceStore.getFaces(context);
+        for (FaceStore.FaceRecord knownFace : knownFaces) {
             if (FaceEngine.matchFeatures(faceInfo.feature, knownFace.feature)) {
                 return true;
             }

@@ -35,7 +35,7 @@ public class ThirdAppFaceDetector extends BaseFaceDetector {
     public void removeDeletedFaces() {
         SourceType sourceType = getSourceType();
         //删除已经删除的人脸扫描记录
-        List<Long> srcIds = FaceDataDb.querySourceIds(context, sourceType.getCode());
+        List<Long> srcIds = FaceDataDb.getSourcePhotoIds(context, sourceType.getCode());
         if (srcIds.size() == 0) {
             return;
         }
@@ -63,7 +63,7 @@ public class ThirdAppFaceDetector extends BaseFaceDetector {
         }
         //同步清理图片表
         AppMediaHelper.deleteByIds(context, deletedSrcIds);
-        FaceDataDb.deleteBySourceIds(context, deletedSrcIds, AlbumConstants.SOURCE_DEVICE_VALUE);
+        FaceDataDb.deleteFacePhotos(context, deletedSrcIds, sourceType.getCode());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.elrolix.secret.albums.ai.location;
 import android.content.Context;
 
 import com.elrolix.secret.base.log.Logger;
+import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.NetworkUtil;
 import com.elrolix.secret.common.net.NetManager;
 
@@ -14,7 +15,13 @@ import org.json.JSONObject;
 
 public class AmapLocationFetcher implements LocationFetcher {
     private static final String amapKey = "YOUR_AMAP_API_KEY";
-    private static final String regeoUrlFormat = "http://restapi.amap.com/v3/geocode/regeo?key=%1$s&location=%2$s,%3$s&extensions=base&batch=false&roadlevel=0";
+    /**
+     * Preference naming the reverse-geocoding host (scheme, host and port); the Amap service when
+     * unset.
+     */
+    public static final String KEY_REGEO_HOST = "key_regeo_host";
+    private static final String DEFAULT_REGEO_HOST = "http://restapi.amap.com";
+    private static final String regeoUrlFormat = "%1$s/v3/geocode/regeo?key=%2$s&location=%3$s,%4$s&extensions=base&batch=false&roadlevel=0";
     private Context context;
 
     public AmapLocationFetcher(Context context) {
@@ -41,7 +48,8 @@ public class AmapLocationFetcher implements LocationFetcher {
                 callback.onError();
             }
         } catch (Exception e) {
-            Logger.debug("fetch location error by Amap", e);
+            Logger.error("fetch location error by Amap", e);
+            callback.onError();
         }
     }
 
@@ -64,6 +72,7 @@ public class AmapLocationFetcher implements LocationFetcher {
     }
 
     private String buildRequestUrl(float lat, float lng) {
-        return String.format(regeoUrlFormat, amapKey, "" + lng, "" + lat);
+        String host = Preferences.getString(KEY_REGEO_HOST, DEFAULT_REGEO_HOST);
+        return String.format(regeoUrlFormat, host, amapKey, "" + lng, "" + lat);
     }
 }

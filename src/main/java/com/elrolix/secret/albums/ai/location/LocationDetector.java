@@ -17,6 +17,7 @@ import com.elrolix.secret.vault.data.MediaModel.MediaItem;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -62,14 +63,14 @@ public abstract class LocationDetector {
         } else {
             Logger.warn("location exist, path:" + item.title);
         }
-        LocationDao.insertLocationPhoto(context, id, item, sourceType, AccountState.ScanFlag.DONE);
+        LocationDao.insertLocationPhoto(context, id, item, sourceType, AccountState.current.level);
     }
 
     private static long findExistingLocation(Context context, LocationInfo locationInfo) {
         List<LocationInfo> existingLocations = LocationDao.getLocations(context, AlbumConstants.SOURCE_ALL_VALUE, 0);
         for (LocationInfo existing : existingLocations) {
             if (existing.containsLocation(locationInfo)) {
-                return existing.recordId;
+                return existing.id;
             }
         }
         return -1;
@@ -90,7 +91,7 @@ public abstract class LocationDetector {
                 float lng = toDecimalDegrees(longitude, longitudeRef);
                 return new Coordinate(lat, lng);
             } catch (IllegalArgumentException e) {
-                Logger.exception("Extra photo location error", e);
+                Logger.error("Extra photo location error", e);
                 return null;
             }
         } catch (Exception e) {
@@ -135,7 +136,13 @@ public abstract class LocationDetector {
         }
 
         Logger.debug("[" + getClass().getSimpleName() + "]" + "start to location detect, data " + data.toString());
-        Collections.sort(data);
+        // In id order, so photos past the cap have ids above the stored one and come next time.
+        Collections.sort(data, new Comparator<MediaItem>() {
+            @Override
+            public int compare(MediaItem a, MediaItem b) {
+                return Long.compare(a.mediaId, b.mediaId);
+            }
+        });
         long maxId = 0;
         for (int i = 0; i < data.size(); i++) {
             MediaItem item = data.get(i);

@@ -8,14 +8,14 @@ import java.util.List;
 
 public class LocationInfo implements Serializable, Comparable {
 
-    public long recordId;
+    public long id;
     public String country;
     public String province;
     public String city;
     public String district;
-    public String addressLine;
-    public String township;
-    public int rank;
+    public String name;
+    public String facePath;
+    public int photoCount;
     public List<LocationInfo> children = new ArrayList<>();
 
     @Override
@@ -24,7 +24,7 @@ public class LocationInfo implements Serializable, Comparable {
     }
 
     public int compareByRank(@NonNull LocationInfo another) {
-        return this.rank - another.rank;
+        return this.photoCount - another.photoCount;
     }
 
     public String getAddressKey() {
@@ -39,7 +39,7 @@ public class LocationInfo implements Serializable, Comparable {
 
     @Override
     public int hashCode() {
-        return (township + province + city).hashCode();
+        return getAddressKey().hashCode();
     }
 
     public void addChild(LocationInfo locationInfo) {

@@ -61,7 +61,7 @@ public class ThirdAppLocationDetector extends LocationDetector {
             }
         }
         AppMediaHelper.deleteByIds(context, missingIds);
-        LocationDao.deletePhotos(context, missingIds, AlbumConstants.SOURCE_DEVICE_VALUE);
+        LocationDao.deletePhotos(context, missingIds, getSourceType().getCode());
     }
 
     @Override

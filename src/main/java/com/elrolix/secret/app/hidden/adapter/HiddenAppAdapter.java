@@ -15,13 +15,13 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.h6ah4i.android.widget.advrecyclerview.e.k;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.app.hidden.data.HiddenAppStore.HiddenAppInfo;
 import com.elrolix.secret.app.hidden.ui.AppSelectActivity;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.ui.ActivityResultRequester;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 import com.elrolix.secret.common.utils.Toaster;
 
 import java.io.File;
@@ -32,8 +32,8 @@ import java.util.List;
  * index in apps, and the last position is always the add tile.
  */
 public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements com.afollestad.dragselectrecyclerview.a_2,
-        com.h6ah4i.android.widget.advrecyclerview.e.d_2<HiddenAppAdapter.AppViewHolder> {
+        implements com.afollestad.dragselectrecyclerview.IDragSelectAdapter,
+        com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter<HiddenAppAdapter.AppViewHolder> {
 
     public static final int COLUMN_COUNT = 3;
 
@@ -123,11 +123,11 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The icon is requested at the alh_icon_size dimension in pixels, square (size ×
             // size).
             int size = context.getResources().getDimensionPixelSize(R.dimen.alh_icon_size);
-            w.f()
-                    .a(new File(info.iconPath))
-                    .b(size, size)
-                    .f()
-                    .a(holder.iconView);
+            Picasso.get()
+                    .load(new File(info.iconPath))
+                    .resize(size, size)
+                    .centerCrop()
+                    .into(holder.iconView);
         }
 
         holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -182,13 +182,13 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     // Excludes the trailing add item
     @Override
-    public boolean a(AppViewHolder holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(AppViewHolder holder, int position, int x, int y) {
         return position != getItemCount() - 1;
     }
 
     // Excludes the trailing add item as a target
     @Override
-    public boolean e(int fromPosition, int toPosition) {
+    public boolean onCheckCanDrop(int fromPosition, int toPosition) {
         return toPosition != getItemCount() - 1;
     }
 
@@ -212,23 +212,31 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public k a(AppViewHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(AppViewHolder holder, int position) {
         return null;
     }
 
     @Override
-    public void a(int position, boolean checked) {
+    public void setSelected(int position, boolean checked) {
 
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean isIndexSelectable(int position) {
         return false;
     }
 
     @Override
-    public void d(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
 
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
     }
 
     class AddViewHolder extends RecyclerView.ViewHolder {

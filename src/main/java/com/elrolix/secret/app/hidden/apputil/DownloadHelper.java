@@ -2,9 +2,9 @@ package com.elrolix.secret.app.hidden.apputil;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.a;
-import com.liulishuo.filedownloader.l;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.elrolix.secret.base.util.AppHelper;
 
 import java.io.File;
@@ -19,11 +19,11 @@ public class DownloadHelper {
     }
 
     public static void download(Context context, String url, final DownloadCallback callback) {
-        v.a(context);
-        v.a().a(url).a(getDownloadTargetPath(context)).c(false).d(1).a(new l() {
+        FileDownloader.setup(context);
+        FileDownloader.getImpl().create(url).setPath(getDownloadTargetPath(context)).setForceReDownload(false).setAutoRetryTimes(1).setListener(new FileDownloadListener() {
 
             @Override
-            protected void b(a task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // Progress is clamped to 1..99, so 100% is only signalled through onSuccess. The
                 // 100l literal makes the product a long, so downloads over about 21 MB don't
                 // overflow int. Example: 512 of 1024 bytes gives 50.
@@ -41,7 +41,7 @@ public class DownloadHelper {
             }
 
             @Override
-            protected void a(a task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 if (callback != null) {
                     AppHelper.runOnMainThread(new Runnable() {
                         @Override
@@ -53,31 +53,31 @@ public class DownloadHelper {
             }
 
             @Override
-            protected void a(a task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(final a task) {
+            protected void completed(final BaseDownloadTask task) {
                 if (callback != null) {
                     AppHelper.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(task.s());
+                            callback.onSuccess(task.getTargetFilePath());
                         }
                     });
                 }
             }
 
             @Override
-            protected void c(a task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void d(a task) {
+            protected void warn(BaseDownloadTask task) {
             }
-        }).h();
+        }).start();
     }
 
     /**

@@ -17,8 +17,8 @@ import java.util.Map;
 public class AppConfigStore {
 
     /**
-     * Loaded on the first read and then kept. putValue does not update it, so reads after a write
-     * return the old value until loadCache runs again.
+     * Loaded on the first read and then kept. putValue writes through it, so reads after a write
+     * return the new value.
      */
     private static Map<String, String> cache = null;
 
@@ -54,6 +54,9 @@ public class AppConfigStore {
             int count = context.getContentResolver().update(AppConfigContract.CONTENT_URI, values, selection,
                     new String[]{String.valueOf(key)});
             Logger.debug("update plugin config " + (count == 0 ? "fail" : "success"));
+        }
+        if (cache != null) {
+            cache.put(key, String.valueOf(value));
         }
     }
 

@@ -26,9 +26,10 @@ public class HiddenAppStore {
 
     /**
      * In-memory copy of rows for the current account level. It starts empty, not null. The insert,
-     * update and remove methods leave it unchanged, so callers must call refreshCache afterwards.
+     * update and remove methods refresh it after their write.
      */
     private static List<HiddenAppInfo> cachedApps = new ArrayList<>();
+    private static boolean cacheLoaded;
 
     private HiddenAppStore() {
     }
@@ -38,6 +39,7 @@ public class HiddenAppStore {
      */
     public static void refreshCache(Context context) {
         cachedApps = queryApps(context);
+        cacheLoaded = true;
         Logger.debug("refresh app hidden info data, size:" + cachedApps.size());
     }
 
@@ -58,9 +60,12 @@ public class HiddenAppStore {
     }
 
     /**
-     * Never loads; before the first refresh this returns an empty list. The context is not used.
+     * Loads once if no refresh has run yet; afterwards the writes keep it current.
      */
     public static List<HiddenAppInfo> getCachedApps(Context context) {
+        if (!cacheLoaded) {
+            refreshCache(context);
+        }
         return new ArrayList<>(cachedApps);
     }
 
@@ -144,6 +149,7 @@ public class HiddenAppStore {
                         // Failures are only logged; the caller is not told.
                         context.getContentResolver().applyBatch(AppConstants.packageName, ops);
                         Logger.debug("insert apps complete");
+                        refreshCache(context);
                     } catch (Exception e) {
                         Logger.debug("insert apps error", e);
                     }
@@ -167,6 +173,7 @@ public class HiddenAppStore {
                         HiddenAppContract.COLUMN_PACKAGE_NAME + "=?",
                         new String[]{String.valueOf(packageName)});
                 Logger.debug("update quick start code " + (count == 0 ? "fail" : "success"));
+                refreshCache(context);
             }
         });
     }
@@ -183,6 +190,7 @@ public class HiddenAppStore {
                         HiddenAppContract.COLUMN_PACKAGE_NAME + "=?",
                         new String[]{String.valueOf(packageName)});
                 Logger.debug("update security status " + (count == 0 ? "fail" : "success"));
+                refreshCache(context);
             }
         });
     }
@@ -197,6 +205,7 @@ public class HiddenAppStore {
                 String selection = HiddenAppContract.COLUMN_PACKAGE_NAME + "=?";
                 context.getContentResolver().delete(HiddenAppContract.CONTENT_URI, selection,
                         new String[]{String.valueOf(packageName)});
+                refreshCache(context);
             }
         });
     }

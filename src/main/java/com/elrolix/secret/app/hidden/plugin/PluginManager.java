@@ -80,7 +80,7 @@ public class PluginManager {
     public static List<PluginInfo> loadPlugins(Context context) {
         List<PluginInfo> data = new ArrayList<>();
 
-        String pluginJson = AppConfig.getConfigValue(context, "", "plugins");
+        String pluginJson = AppConfig.getConfig(context, "", "plugins");
         if (!TextUtils.isEmpty(pluginJson)) {
             JSONArray array;
 

@@ -134,7 +134,7 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
         }
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setItemAnimator(new com.h6ah4i.android.widget.advrecyclerview.b.b_2());
+        mRecyclerView.setItemAnimator(new com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator());
         adapter.setActionListener(this);
         adapter.setClickListener(this);
     }

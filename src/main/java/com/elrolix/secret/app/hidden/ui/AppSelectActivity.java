@@ -163,7 +163,7 @@ public class AppSelectActivity extends ToolbarActivity implements AppListAdapter
         showInstallDialog();
         final List<String> installed = new ArrayList<>();
         updateInstallProgress(installed.size(), selectedPackages.size());
-        VirtualApps.installApps(this, new ArrayList<String>(selectedPackages), new VirtualApps.InstallCallback() {
+        VirtualApps.installAll(this, new ArrayList<String>(selectedPackages), new VirtualApps.InstallCallback() {
             @Override
             public void onInstalled(String pkg) {
                 installed.add(pkg);

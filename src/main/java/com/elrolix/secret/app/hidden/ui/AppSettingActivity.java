@@ -94,7 +94,7 @@ public class AppSettingActivity extends ToolbarActivity {
             public boolean shouldIntercept(Switch compoundButton) {
                 // Only the off-to-on change is intercepted, and only while no lock password
                 // exists. Turning protection off is never blocked.
-                return !compoundButton.isChecked() && !ServiceRegistry.getSecurity().hasLockPassword();
+                return !compoundButton.isChecked() && !ServiceRegistry.getSecurity().isSecurityOn();
             }
 
             @Override
@@ -115,10 +115,12 @@ public class AppSettingActivity extends ToolbarActivity {
                 HiddenAppStore.updateLocked(AppSettingActivity.this, appInfo.packageName, isChecked);
             }
         });
+        // The switch hides notifications, so it shows and stores the opposite of "enabled".
+        mHideNotificationItem.setChecked(!VNotificationManager.get().areNotificationsEnabledForPackage(appInfo.packageName, 0));
         mHideNotificationItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                VNotificationManager.get().setNotificationsEnabledForPackage(appInfo.packageName, isChecked, 0);
+                VNotificationManager.get().setNotificationsEnabledForPackage(appInfo.packageName, !isChecked, 0);
             }
         });
 

@@ -215,7 +215,7 @@ public abstract class BaseInstallActivity extends ToolbarActivity {
     protected abstract int getRequiredVersion();
 
     @Override
-    public boolean isAnimationEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 

@@ -167,10 +167,7 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 		mActionTitleTV.setText(getString(R.string.install_plugin, getAppName()));
 		mProgressBar.setProgress(1);
 		progressHandler.sendEmptyMessage(0);
-		if (isUninstallRequested()) {
-			VirtualApps.uninstall(this, getTargetPackage(), null);
-		}
-		VirtualApps.install(this, getTargetPackage(), path, new VirtualApps.InstallCallback() {
+		final VirtualApps.InstallCallback installCallback = new VirtualApps.InstallCallback() {
 			@Override
 			public void onInstalled(String targetPackage) {
 				setResult(Activity.RESULT_OK);
@@ -196,7 +193,24 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 						Toast.LENGTH_SHORT).show();
 				progressHandler.removeMessages(0);
 			}
-		});
+		};
+		// The install starts only after the requested uninstall has finished, so the uninstall can't
+		// remove the new copy and its row.
+		if (isUninstallRequested()) {
+			VirtualApps.uninstallApp(this, getTargetPackage(), new VirtualApps.UninstallCallback() {
+				@Override
+				public void onUninstalled(String packageName) {
+					VirtualApps.installApp(BasePluginInstallActivity.this, getTargetPackage(), path, installCallback);
+				}
+
+				@Override
+				public void onUninstallFailed(String packageName) {
+					VirtualApps.installApp(BasePluginInstallActivity.this, getTargetPackage(), path, installCallback);
+				}
+			});
+		} else {
+			VirtualApps.installApp(this, getTargetPackage(), path, installCallback);
+		}
 	}
 
 	private void resetProgress() {
@@ -243,7 +257,7 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 	}
 
 	@Override
-	public boolean isAnimationEnabled() {
+	public boolean isSwipeBackEnabled() {
 		return false;
 	}
 

@@ -16,7 +16,7 @@ import com.elrolix.secret.app.hidden.virtual2.VirtualApps;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.common.rights.RightChecker;
 import com.elrolix.secret.common.service.ServiceRegistry;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -61,13 +61,13 @@ public class ShortcutHandleActivity extends AppCompatActivity {
         // reported and the screen closes.
         final HiddenAppStore.HiddenAppInfo appInfo = findAppInfo(packageName);
         if (appInfo == null) {
-            Logger.reportFailure("cant obtain app info when launch from shortcut", "packageName", packageName);
+            Logger.error2("cant obtain app info when launch from shortcut", "packageName", packageName);
             finish();
             return;
         }
         final int iconSize = getResources().getDimensionPixelSize(R.dimen.alh_splash_icon_size);
-        w.f().a(new File(appInfo.iconPath))
-                .b(iconSize, iconSize).f().a(appIconView);
+        Picasso.get().load(new File(appInfo.iconPath))
+                .resize(iconSize, iconSize).centerCrop().into(appIconView);
 
         if (uri != null) {
             try {
@@ -103,7 +103,7 @@ public class ShortcutHandleActivity extends AppCompatActivity {
             public void onGranted() {
                 // Locked apps go through the unlock screen first, but only while the lock is
                 // enabled. onActivityResult then decides whether to launch.
-                if (appInfo.locked && ServiceRegistry.getSecurity().isLockEnabled()) {
+                if (appInfo.locked && ServiceRegistry.getSecurity().isSecurityOn()) {
                     Intent intent = new Intent();
                     intent.setAction("android.calculator.action.Unlock");
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -137,7 +137,7 @@ public class ShortcutHandleActivity extends AppCompatActivity {
      */
     private void launchTarget() {
         handler.sendEmptyMessageDelayed(UNLOCK_REQUEST_CODE, 500);//启动超过500ms仍未完成时才显示界面
-        VirtualApps.launchIntent(targetIntent, userId, new VirtualApps.LaunchCallback() {
+        VirtualApps.launchApp(targetIntent, userId, new VirtualApps.LaunchCallback() {
             @Override
             public void onLaunched(String packageName, String launchActivity) {
                 handler.removeMessages(UNLOCK_REQUEST_CODE);

@@ -41,18 +41,18 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
     private static final int SET_CODE_REQUEST_CODE = 1000;
 
     private static final int GUIDE_REQUEST_CODE = 1001;
-    @BindView(R.string.cloning_tip)
+    @BindView(R.id.shakeItem)
     SettingItemView mShakeSettingItemView;
-    @BindView(R.string.cannot_import_mul)
+    @BindView(R.id.screenOffItem)
     SettingItemView mScreenOffItemItemView;
-    @BindView(R.string.action_add_count_qq)
+    @BindView(R.id.backgroundItem)
     SettingItemView mBackgroundItemItemView;
-    @BindView(R.string.click_it_to_preview)
+    @BindView(R.id.setCodeItem)
     SettingItemView mSetCodeItem;
 
-    @BindView(R.string.answer7)
+    @BindView(R.id.enableCB)
     CheckBox mEnableCB;
-    @BindView(R.string.account_expired)
+    @BindView(R.id.advanceVG)
     ViewGroup mAdvanceVG;
 
     private WeChatKeySettings.KeyConfig pluginConfig;
@@ -74,9 +74,9 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
         // Once the plugin is enabled the switch is hidden, so it cannot be turned off from this
         // screen.
         mEnableCB.setVisibility(isPluginEnabled() ? View.GONE: View.VISIBLE);
-        mShakeSettingItemView.setChecked(pluginConfig.vibratorEnabled);
-        mScreenOffItemItemView.setChecked(pluginConfig.screenOffEnabled);
-        mBackgroundItemItemView.setChecked(pluginConfig.backgroundEnabled);
+        mShakeSettingItemView.setChecked(pluginConfig.shake);
+        mScreenOffItemItemView.setChecked(pluginConfig.screenOff);
+        mBackgroundItemItemView.setChecked(pluginConfig.background);
         setSettingsEnabled(mEnableCB.isChecked());
 
         // The advanced group appears only when the installed package's signature does not match.
@@ -110,7 +110,7 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Each toggle updates pluginConfig as well as storage, so hasUnsavedChanges sees
                 // the change.
-                pluginConfig.vibratorEnabled = isChecked;
+                pluginConfig.shake = isChecked;
                 WeChatKeySettings.setVibratorEnabled(WeChatPluginSettingActivity.this, isChecked);
             }
         });
@@ -118,7 +118,7 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
         mScreenOffItemItemView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                pluginConfig.screenOffEnabled = isChecked;
+                pluginConfig.screenOff = isChecked;
                 WeChatKeySettings.setScreenOffEnabled(WeChatPluginSettingActivity.this, isChecked);
             }
         });
@@ -127,7 +127,7 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                pluginConfig.backgroundEnabled = isChecked;
+                pluginConfig.background = isChecked;
                 WeChatKeySettings.setBackgroundEnabled(WeChatPluginSettingActivity.this, isChecked);
             }
         });
@@ -274,7 +274,7 @@ public class WeChatPluginSettingActivity extends ToolbarActivity {
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean showBackButton() {
 
         // Back navigation is handled by the toolbar listener and onKeyDown instead.
         return false;

@@ -38,7 +38,7 @@ public class VirtualInit extends InitTask {
                 // already see them in place.
                 core.setComponentDelegate(new ActivityBroadcastDelegate(VirtualInit.this.context));
                 core.setTaskDescriptionDelegate(new TaskDescriptionSuffixDelegate());
-                PackageInitializer.initTasks();
+                PackageInitializer.initForRunningPackages();
                 // The handler callback is re-injected only when the stub reports a bad
                 // environment. A failure is logged and swallowed so the hosted process still
                 // starts.

@@ -18,6 +18,7 @@ import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -92,14 +93,15 @@ public class VirtualApps {
         // after every entry has reported.
         final CountDownLatch latch = new CountDownLatch(apps.size());
         // A set, so a package listed twice appears only once in the final list.
-        final Set<String> installed = new HashSet<>();
+        final Set<String> installed = Collections.synchronizedSet(new HashSet<String>());
 
         for (final String packageName : apps) {
             VirtualApps.installApp(context, packageName, new InstallCallback() {
                 @Override
                 public void onInstalled(String packageName) {
-                    latch.countDown();
+                    // Added before the count-down, so the waiting thread never misses it.
                     installed.add(packageName);
+                    latch.countDown();
                     callInstalled(packageName, callback);
 
                     Map<String, String> params = new HashMap<>();
@@ -110,7 +112,7 @@ public class VirtualApps {
                 @Override
                 public void onInstallFailed(String packageName) {
                     latch.countDown();
-                    callInstalled(packageName, callback);
+                    callInstallFailed(packageName, "clone failed", callback);
 
                     Map<String, String> params = new HashMap<>();
                     params.put("packageName", packageName);

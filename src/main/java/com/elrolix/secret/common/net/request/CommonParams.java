@@ -40,8 +40,8 @@ public class CommonParams {
     private static void initParams(Context context) {
         params = new HashMap<>();
         params.put("deviceId", Preferences.getString("key_device_id", ""));
-        params.put("uid", ServiceRegistry.getLogin().getUid(context));
-        params.put("accountType", "" + ServiceRegistry.getLogin().getAccountType(context));
+        params.put("uid", ServiceRegistry.getLogin().getAccountName(context));
+        params.put("accountType", "" + ServiceRegistry.getLogin().getStatus(context));
         params.put("platform", "android");
         params.put("versionCode", "" + AppHelper.getVersionCode(context));
         params.put("versionName", AppHelper.getVersionName(context));

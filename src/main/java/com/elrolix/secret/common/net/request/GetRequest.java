@@ -34,7 +34,7 @@ public class GetRequest extends QueryRequestBuilder<GetRequest> {
                 url = buildUrl(url, this.queryParams);
             }
 
-            Request.Builder builder = new Request.Builder().a(url).a();
+            Request.Builder builder = new Request.Builder().url(url).get();
             applyHeaders(builder, headers);
 
             if (body != null) {

@@ -55,7 +55,7 @@ public class PostRequest extends QueryRequestBuilder<PostRequest> {
             // under "context". A caller's own "context" entry is overwritten.
             addContext();
 
-            Request.Builder builder = new Request.Builder().a(url);
+            Request.Builder builder = new Request.Builder().url(url);
             applyHeaders(builder, headers);
 
             if (body != null) {
@@ -66,11 +66,11 @@ public class PostRequest extends QueryRequestBuilder<PostRequest> {
             // JSON takes precedence. queryParams, including the "context" just added, are not sent
             // in that branch.
             if (jsonBody.length() > 0) {
-                builder.a(RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonBody));
+                builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody));
             } else {
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 applyFormParams(formBuilder, queryParams);
-                builder.a(formBuilder.a());
+                builder.post(formBuilder.build());
             }
 
             Request request = builder.build();
@@ -95,7 +95,7 @@ public class PostRequest extends QueryRequestBuilder<PostRequest> {
         }
 
         for (String key : params.keySet()) {
-            builder.a(key, params.get(key));
+            builder.add(key, params.get(key));
         }
 
     }

@@ -96,9 +96,9 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
         }
 
         for (String key : headers.keySet()) {
-            headerBuilder.a(key, headers.get(key));
+            headerBuilder.add(key, headers.get(key));
         }
-        builder.a(headerBuilder.a());
+        builder.headers(headerBuilder.build());
     }
 
     /**

@@ -122,8 +122,8 @@ public class LogRecord {
             json.put("appVersion", AppHelper.getVersionName(appContext));// String，版本名
             json.put("channel", AppHelper.getChannel(appContext));// String，渠道
             json.put("guid", AppHelper.getDeviceId(appContext));// String，设备id
-            json.put("uid", ServiceRegistry.getLogin().getUserId(appContext));// String，用户id
-            json.put("accountType",ServiceRegistry.getLogin().getAccountType(appContext));// String，账号类型
+            json.put("uid", ServiceRegistry.getLogin().getAccountName(appContext));// String，用户id
+            json.put("accountType",ServiceRegistry.getLogin().getStatus(appContext));// String，账号类型
             json.put("platform", "android");// String，安卓
             json.put("brand", Build.BRAND);// String, 手机品牌
             json.put("model", Build.MODEL);// String, 手机型号

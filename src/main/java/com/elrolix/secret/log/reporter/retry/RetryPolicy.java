@@ -38,7 +38,7 @@ public class RetryPolicy {
             return RetryType.RetryTypeShouldNotRetry;
         }
 
-        if (exception.retryable) {
+        if (!exception.retryable) {
             return RetryType.RetryTypeShouldNotRetry;
         }
 

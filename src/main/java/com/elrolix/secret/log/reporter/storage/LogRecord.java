@@ -20,8 +20,8 @@ public class LogRecord {
      * Report policy values. POLICY_NONE also means "any policy" when counting records.
      */
     public static final int POLICY_NONE = 0;
-    public static final int POLICY_IMMEDIATE = 1;
-    public static final int POLICY_BATCH = 2;
+    public static final int POLICY_IMMEDIATE = 2;
+    public static final int POLICY_BATCH = 1;
 
     private long id;
     private int reportPolicy;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.log.reporter.config.ReporterConfig;
-import com.elrolix.secret.log.reporter.model.LogEntry;
+import com.elrolix.secret.log.reporter.model.LogRecord;
 import com.elrolix.secret.log.reporter.storage.RecordStore;
 import com.elrolix.secret.log.reporter.storage.RecordStoreHolder;
 import com.elrolix.secret.log.reporter.upload2.LogUploadManager;
@@ -62,7 +62,7 @@ public class LogManager {
      * Entries are queued only while the reporter switch is on; otherwise they are dropped. A null
      * entry is still queued, and only the debug line skips it.
      */
-    public synchronized void addLog(LogEntry log, int type) {
+    public synchronized void addLog(LogRecord log, int type) {
         if (log != null) {
             Logger.debug(" start add log:" + log.toJsonString());
         }
@@ -92,11 +92,11 @@ public class LogManager {
 
     private class AddLogTask implements Runnable {
 
-        private LogEntry log;
+        private LogRecord log;
 
         private int type;
 
-        public AddLogTask(LogEntry log, int type) {
+        public AddLogTask(LogRecord log, int type) {
             this.log = log;
             this.type = type;
         }

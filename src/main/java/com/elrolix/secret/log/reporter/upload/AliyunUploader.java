@@ -22,7 +22,7 @@ public class AliyunUploader implements LogUploader {
     private static LogClient client;
 
     @Override
-    public void upload(final List<LogRecord> records, final LogUploader.Callback callback) {
+    public void upload(final List<LogRecord> records, final LogUploader.UploadCallback callback) {
         // Returns without calling the callback when there is nothing to send.
         if (records == null || records.size() == 0) {
             Logger.debug("there is no log to upload to ALiYun");
@@ -49,7 +49,7 @@ public class AliyunUploader implements LogUploader {
                     PutLogRequest publicPutLogRequest =
                             new PutLogRequest(UploadConfig.project, UploadConfig.logStore, logGroup);
 
-                    getClient().asyncPutLog(publicPutLogRequest, new UploadCallback<PutLogRequest, PutLogResponse>() {
+                    getClient().asyncPutLog(publicPutLogRequest, new com.elrolix.secret.log.reporter.upload.UploadCallback<PutLogRequest, PutLogResponse>() {
                         @Override
                         public void onSuccess(PutLogRequest request, PutLogResponse result) {
                             if (callback != null) {

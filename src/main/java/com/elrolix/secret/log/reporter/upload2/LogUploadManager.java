@@ -10,7 +10,6 @@ import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.log.reporter.config.ReporterConfig;
 import com.elrolix.secret.log.reporter.model.LogRecord;
-import com.elrolix.secret.log.reporter.storage.LogEntry;
 import com.elrolix.secret.log.reporter.storage.RecordStoreHolder;
 import com.elrolix.secret.log.reporter.task.TaskQueue;
 import com.elrolix.secret.log.reporter.upload.AliyunUploader;
@@ -189,7 +188,7 @@ public class LogUploadManager {
          * Runs on the TaskQueue and always returns null; the result arrives through the callback.
          */
         public Void doUpload() {
-            List<LogEntry> records = loadPendingLogs();
+            List<com.elrolix.secret.log.reporter.storage.LogRecord> records = loadPendingLogs();
 
             // With no stored logs nothing is uploaded and no follow-up is scheduled.
             if (records == null || records.size() == 0) {
@@ -198,7 +197,7 @@ public class LogUploadManager {
 
             // The callback deletes exactly these entries, not whatever is stored by the time it
             // fires.
-            final List<LogEntry> finalRecords = records;
+            final List<com.elrolix.secret.log.reporter.storage.LogRecord> finalRecords = records;
             List<LogRecord> logList = new ArrayList<>();
             for (int i = 0; i < finalRecords.size(); i++) {
                 logList.add(finalRecords.get(i).getLog());
@@ -254,25 +253,25 @@ public class LogUploadManager {
             return null;
         }
 
-        private List<LogEntry> loadPendingLogs() {
+        private List<com.elrolix.secret.log.reporter.storage.LogRecord> loadPendingLogs() {
             ReporterConfig config = ReporterConfig.getInstance();
             // At most getMaxLogCount entries go per upload; the rest wait for a follow-up.
-            return RecordStoreHolder.getStore().queryLogs(context, config.getMaxLogCount());
+            return RecordStoreHolder.getStore().listRecords(context, config.getMaxLogCount());
         }
 
-        private void deleteLogs(List<LogEntry> logs) {
-            RecordStoreHolder.getStore().deleteLogs(context, logs);
+        private void deleteLogs(List<com.elrolix.secret.log.reporter.storage.LogRecord> logs) {
+            RecordStoreHolder.getStore().deleteRecords(context, logs);
         }
 
         // 类型 2: 即时日志
         private boolean hasInstantLogs() {
-            return RecordStoreHolder.getStore().countLogs(context, 2) > 0;
+            return RecordStoreHolder.getStore().countRecords(context, 2) > 0;
         }
 
         // 类型 1: 批量日志
         private boolean hasEnoughBatchLogs() {
             // Batch logs trigger a follow-up only once at least getBatchSize of them are stored.
-            return RecordStoreHolder.getStore().countLogs(context, 1) >= ReporterConfig.getInstance().getBatchSize();
+            return RecordStoreHolder.getStore().countRecords(context, 1) >= ReporterConfig.getInstance().getBatchSize();
         }
 
         private synchronized void scheduleDelayedUpload(long delayMills) {

@@ -31,7 +31,7 @@ public class PublicIpFetcher {
         }
         NetManager.getInstance()
                 .newGetRequest()
-                .url(IP_QUERY_URL)
+                .setUrl(IP_QUERY_URL)
                 .enqueue(new ResponseBodyListener() {
                     @Override
                     public void onBody(int statusCode, String body) {

@@ -19,9 +19,9 @@ import butterknife.OnClick;
 
 import cn.beecloud.entity.BCReqParams;
 
-import com.elrolix.secret.base.log.AppLogger;
-import com.elrolix.secret.base.util.AppUtils;
-import com.elrolix.secret.base.util.NetworkUtils;
+import com.elrolix.secret.base.log.Logger;
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.base.util.NetworkUtil;
 import com.elrolix.secret.base.util.StringUtils;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.account.AccountManager;
@@ -108,7 +108,7 @@ public class PayConfirmView extends LinearLayout implements PayManager.PayCallba
         return (int) priceItem.getPrice();
     }
     private String getPayTitle() {
-        return AppUtils.getAppName(getContext()) + "-" + mConfirmBtn.getText();
+        return AppHelper.getAppName(getContext()) + "-" + mConfirmBtn.getText();
     }
 
     public void setPayStatusListener(PayStatusListener listener) {
@@ -121,7 +121,7 @@ public class PayConfirmView extends LinearLayout implements PayManager.PayCallba
 
     @Override
     public void onPaySuccess(int amount, int durationDays) {
-        AppLogger.info("onPaySuccess");
+        Logger.info("onPaySuccess");
         String formattedAmount = new DecimalFormat(".0").format(amount * 1.0);
         Intent intent = new Intent(getContext(), PaySuccessActivity.class);
         intent.putExtra("pay_amount", priceItem.unit + formattedAmount);
@@ -137,7 +137,7 @@ public class PayConfirmView extends LinearLayout implements PayManager.PayCallba
 
         MembershipManager.saveMembershipInfo(membership);
 
-        AppUtils.runDelayed(new Runnable() {
+        AppHelper.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 PaymentSync.sync();
@@ -151,7 +151,7 @@ public class PayConfirmView extends LinearLayout implements PayManager.PayCallba
 
     @Override
     public void onPayFail(int error, String message) {
-        AppLogger.error("onPayFail in PayConfirmView", "error", message);
+        Logger.error("onPayFail in PayConfirmView", "error", message);
         showErrorDialog(error, message);
 
         if (statusListener != null) {
@@ -172,7 +172,7 @@ public class PayConfirmView extends LinearLayout implements PayManager.PayCallba
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             message = getContext().getString(R.string.network_error);
         } else if (error == 0) {
             message = getContext().getString(R.string.service_error);

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import cn.beecloud.entity.BCReqParams;
 
-import com.elrolix.secret.base.util.AppUtils;
+import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.util.MembershipManager;
 import com.elrolix.secret.payment.core.PriceInfo;
@@ -114,7 +114,7 @@ public class PayPriceInfoView extends LinearLayout {
     }
 
     private void adjustPriceModeSize(View view) {
-        int width = AppUtils.getScreenWidth(view.getContext());
+        int width = AppHelper.getScreenWidth(view.getContext());
         int margin = view.getContext().getResources().getDimensionPixelOffset(R.dimen.pay_price_mode_margin);
         int itemWidth = (width - margin * 4) / 3;
 

@@ -1,0 +1,104 @@
+package com.elrolix.secret.albums.ai;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.amap.restapi.RegeoStubServer;
+import com.elrolix.secret.albums.AlbumsTestMedia;
+import com.elrolix.secret.albums.ai.location.AmapLocationFetcher;
+import com.elrolix.secret.albums.ai.location.LocationInfo;
+import com.elrolix.secret.albums.util.AlbumConstants;
+import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.face.download.FaceResourceManager;
+import com.elrolix.secret.vault.VaultTestSupport;
+import com.elrolix.secret.vault.data.FaceDataDb;
+import com.elrolix.secret.vault.data.FaceRecord;
+import com.elrolix.secret.vault.data.LocationDao;
+import com.elrolix.secret.vault.data.MediaModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The AI scan over device photos made for the run: two people are found (one of them in a group
+ * photo too) and the GPS-tagged photos are put in two places, named by the geocoding stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AIServiceScanTest {
+
+    private final RegeoStubServer regeo = new RegeoStubServer();
+
+    @After
+    public void tearDown() throws Exception {
+        regeo.stop();
+    }
+
+    /** Marks the face engine's downloaded files as present, as DownloadAIActivity leaves them. */
+    private static void faceResourcesReady() throws Exception {
+        Field field = FaceResourceManager.class.getDeclaredField("RESOURCES");
+        field.setAccessible(true);
+        for (Object item : (List<?>) field.get(null)) {
+            Field path = item.getClass().getDeclaredField("path");
+            path.setAccessible(true);
+            File file = new File((String) path.get(item));
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        }
+    }
+
+    @Test
+    public void scanFillsPeopleAndPlaces() throws Exception {
+        final Context ctx = AlbumsTestMedia.setUp();
+        Preferences.putString(AmapLocationFetcher.KEY_REGEO_HOST, regeo.start(0));
+        faceResourcesReady();
+        File dcim = AlbumsTestMedia.dcim(ctx);
+        File anna1 = AlbumsTestMedia.photo(dcim, "anna1.jpg", AlbumsTestMedia.ANNA);
+        File anna2 = AlbumsTestMedia.photo(dcim, "anna2.jpg", AlbumsTestMedia.ANNA);
+        File ben = AlbumsTestMedia.photo(dcim, "ben.jpg", AlbumsTestMedia.BEN);
+        File both = AlbumsTestMedia.photo(dcim, "both.jpg", AlbumsTestMedia.ANNA, AlbumsTestMedia.BEN);
+        AlbumsTestMedia.tagGps(anna1, 31.23, 121.47);
+        AlbumsTestMedia.tagGps(anna2, 31.24, 121.49);
+        AlbumsTestMedia.tagGps(ben, 48.86, 2.35);
+        for (File file : new File[]{anna1, anna2, ben, both}) {
+            AlbumsTestMedia.add(ctx, file, System.currentTimeMillis());
+        }
+
+        Intent intent = new Intent(ctx, AIService.class);
+        intent.putExtra("action", AIService.ACTION_CHECK_AND_DETECT);
+        Robolectric.buildService(AIService.class, intent).create().get().onHandleIntent(intent);
+
+        VaultTestSupport.await(() -> LocationDao.getLocations(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0).size() == 2);
+        List<String> cities = new ArrayList<>();
+        for (LocationInfo place : LocationDao.getLocations(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0)) {
+            cities.add(place.city + ":" + place.photoCount);
+        }
+        Collections.sort(cities);
+        assertEquals("[Paris:1, Shanghai:2]", cities.toString());
+
+        List<String> people = new ArrayList<>();
+        for (FaceRecord person : FaceDataDb.getPeople(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0)) {
+            people.add("" + person.photoCount);
+        }
+        Collections.sort(people);
+        assertEquals("[2, 3]", people.toString());
+        List<MediaModel.MediaItem> groups = FaceDataDb.getCollagePhotos(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0);
+        assertEquals(1, groups.size());
+        assertEquals(both.getPath(), groups.get(0).title);
+    }
+}

@@ -1,0 +1,57 @@
+package com.elrolix.secret.applock.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.utils.IntentConstants;
+import com.elrolix.secret.unlock.PasswordHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * The setup guide marks what is granted and allows "next" only once usage access, overlay and the
+ * pattern are all there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PermissionNavigationActivityTest {
+
+    private static boolean done(PermissionNavigationActivity activity, int itemId) {
+        return !activity.findViewById(itemId).findViewById(R.id.titleTV).isEnabled();
+    }
+
+    @Test
+    public void guideShowsTheGrantedSteps() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppHelper.init((Application) ctx);
+        ShadowSettings.setCanDrawOverlays(true);
+        PasswordHelper.savePassword(ctx, IntentConstants.PASSWORD_TYPE_PATTERN, "00102021");
+
+        PermissionNavigationActivity guide = Robolectric.buildActivity(PermissionNavigationActivity.class).setup().get();
+        assertTrue(done(guide, R.id.overlayItemView));
+        assertTrue(done(guide, R.id.patternItemView));
+        assertFalse(done(guide, R.id.usageItemView));
+        assertFalse(done(guide, R.id.PINItemView));
+        assertFalse(guide.findViewById(R.id.nextBut).isEnabled());
+
+        AppOpsManager appOps = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, ctx.getApplicationInfo().uid,
+                ctx.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        guide = Robolectric.buildActivity(PermissionNavigationActivity.class).setup().get();
+        assertTrue(done(guide, R.id.usageItemView));
+        assertTrue(guide.findViewById(R.id.nextBut).isEnabled());
+    }
+}

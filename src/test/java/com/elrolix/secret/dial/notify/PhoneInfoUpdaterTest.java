@@ -1,0 +1,43 @@
+package com.elrolix.secret.dial.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.cloudapi.sdk.client.HttpApiClient;
+import com.alibaba.cloudapi.sdk.client.NumberLookupServer;
+import com.elrolix.secret.dial.PhoneFixture;
+import com.elrolix.secret.dial.calls.ContactExtraInfoStore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PhoneInfoUpdaterTest {
+
+    @Test
+    public void aNumberLookupShowsWhatTheServerAnswered() throws Exception {
+        final PhoneFixture phone = new PhoneFixture();
+        Map<String, String> table = new HashMap<>();
+        table.put("/6-1?num=13900000002",
+                "{\"showapi_res_body\":{\"prov\":\"Guangdong\",\"city\":\"Shenzhen\",\"name\":\"China Mobile\",\"type\":1}}");
+        try (NumberLookupServer server = new NumberLookupServer(table)) {
+            System.setProperty(HttpApiClient.HOST_PROPERTY, server.getHost());
+
+            PhoneInfoUpdater.queryPhoneInfo(phone.app, "13900000002");
+
+            assertTrue(PhoneFixture.waitFor(5000, () -> phone.count("contact_extra_info", null) == 1));
+            ContactExtraInfoStore.init(phone.app);
+            assertEquals("GuangdongShenzhen China Mobile", ContactActions2.buildContactLabel(phone.app, "13900000002"));
+        } finally {
+            System.clearProperty(HttpApiClient.HOST_PROPERTY);
+        }
+    }
+}

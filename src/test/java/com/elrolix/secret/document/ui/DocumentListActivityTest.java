@@ -1,0 +1,58 @@
+package com.elrolix.secret.document.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.vault.TestImports;
+import com.elrolix.secret.vault.VaultTestSupport;
+import com.elrolix.secret.vault.adapter.SelectableAdapter;
+import com.elrolix.secret.vault.data.MediaModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DocumentListActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppHelper.init(app);
+        VaultTestSupport.setUpProvider();
+    }
+
+    @Test
+    public void listsTheFolderItems() throws Exception {
+        MediaModel.Album folder = VaultTestSupport.createAlbum(app, "Papers", 1);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        TestImports.importInto(app, folder, Arrays.asList(
+                VaultTestSupport.write(dir, "a.txt", new byte[]{1}).getPath(),
+                VaultTestSupport.write(dir, "b.txt", new byte[]{2}).getPath()));
+
+        Intent intent = new Intent(app, DocumentListActivity.class);
+        intent.putExtra("key_vault_info", folder);
+        intent.putExtra("key_title", folder.key);
+        DocumentListActivity activity = Robolectric.buildActivity(DocumentListActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        VaultTestSupport.await(() -> ((SelectableAdapter) list.getAdapter()).getSelectableItems().size() == 2);
+
+        assertEquals(2, ((SelectableAdapter) list.getAdapter()).getSelectableItems().size());
+    }
+}

@@ -1,0 +1,68 @@
+package com.elrolix.secret.payment.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.service.ServiceRegistry;
+import com.elrolix.secret.common.utils.PathProvider;
+import com.elrolix.secret.common.utils.Membership;
+import com.elrolix.secret.login.LoginHelper;
+import com.elrolix.secret.login.info.LoginInfoProvider;
+import com.elrolix.secret.server.ApiServer;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MemberTipActivityTest {
+
+    private Application app;
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppHelper.init(app);
+        ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
+        server = new ApiServer();
+        Preferences.putString(PathProvider.SERVER_URL_KEY, server.baseUrl());
+        LoginHelper.saveLogin(app, SHARE_MEDIA.QQ, "uid-1", "Ann", "", "");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void trialRequestIsRefusedAndNothingIsGranted() throws Exception {
+        MemberTipActivity activity = Robolectric.buildActivity(MemberTipActivity.class).setup().get();
+
+        activity.findViewById(R.id.freeBtn).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertNotNull("the refusal is shown", ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("/requestExperienceVip", server.requests().get(server.requests().size() - 1).get("_path"));
+        assertEquals(Membership.VipType.VIP_TYPE_FREE, Membership.getRightInfo().rightLevel);
+    }
+}

@@ -1,0 +1,71 @@
+package com.elrolix.secret.payment.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.service.ServiceRegistry;
+import com.elrolix.secret.common.utils.PathProvider;
+import com.elrolix.secret.login.info.LoginInfoProvider;
+import com.elrolix.secret.payment.billing.MembershipConfig;
+import com.elrolix.secret.server.ApiServer;
+import com.elrolix.secret.version.VersionCodeProvider;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaymentMainActivityTest {
+
+    private Application app;
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppHelper.init(app);
+        ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
+        ServiceRegistry.register(ServiceRegistry.ServiceType.VAULT, new VersionCodeProvider());
+        server = new ApiServer();
+        Preferences.putString(PathProvider.SERVER_URL_KEY, server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsThePlansTheServerSells() throws Exception {
+        PaymentMainActivity activity = Robolectric.buildActivity(PaymentMainActivity.class).setup().get();
+        View progress = activity.findViewById(R.id.progressBarLL);
+        long end = System.currentTimeMillis() + 5000;
+        while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("/membershipPayInfo", server.requests().get(0).get("_path"));
+        RecyclerView plans = (RecyclerView) activity.findViewById(R.id.memberRecyclerView);
+        assertEquals(3, plans.getAdapter().getItemCount());
+        List<MembershipConfig.MemberLevel> sellable = MembershipConfig.getSellableLevels(activity);
+        assertEquals(18.8f, sellable.get(2).price, 0.001f);
+    }
+}

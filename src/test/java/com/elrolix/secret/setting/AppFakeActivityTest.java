@@ -1,0 +1,53 @@
+package com.elrolix.secret.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.service.ServiceRegistry;
+import com.elrolix.secret.common.widget.SettingItemView;
+import com.elrolix.secret.payment.service.MemberQuotaLookup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppFakeActivityTest {
+
+    @Before
+    public void setUp() {
+        AppHelper.init(RuntimeEnvironment.getApplication());
+        ServiceRegistry.register(ServiceRegistry.ServiceType.PAY, new MemberQuotaLookup());
+    }
+
+    @Test
+    public void fakePinNeedsTheRightAndPromptsAFreeUserToJoin() {
+        AppFakeActivity activity = Robolectric.buildActivity(AppFakeActivity.class).setup().get();
+        SettingItemView fakePinItem = (SettingItemView) activity.findViewById(R.id.fakePinItem);
+
+        fakePinItem.performClick();
+
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(prompt);
+        assertFalse(fakePinItem.isChecked());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.elrolix.secret.action.MemberTipActivity", next.getAction());
+        assertFalse(fakePinItem.isChecked());
+    }
+}

@@ -1,0 +1,57 @@
+package com.elrolix.secret.setting;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.service.ServiceRegistry;
+import com.elrolix.secret.common.widget.SettingItemView;
+import com.elrolix.secret.login.LoginHelper;
+import com.elrolix.secret.login.info.LoginInfoProvider;
+import com.elrolix.secret.payment.service.MemberQuotaLookup;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.elrolix.secret.version.VersionCodeProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BackupActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppHelper.init(app);
+        ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
+        ServiceRegistry.register(ServiceRegistry.ServiceType.PAY, new MemberQuotaLookup());
+        ServiceRegistry.register(ServiceRegistry.ServiceType.VAULT, new VersionCodeProvider());
+        LoginHelper.saveLogin(app, SHARE_MEDIA.QQ, "uid-1", "Ann", "", "");
+    }
+
+    @Test
+    public void backupSwitchRefusesWithoutTheRight() {
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        SettingItemView backupItem = (SettingItemView) activity.findViewById(R.id.backupItem);
+
+        backupItem.performClick();
+
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(backupItem.isChecked());
+        assertFalse(Preferences.getBoolean(app.getString(R.string.nt_key_backup), false));
+    }
+}

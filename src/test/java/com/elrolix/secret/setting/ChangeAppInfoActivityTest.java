@@ -1,0 +1,56 @@
+package com.elrolix.secret.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.utils.FakeLauncherManager;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChangeAppInfoActivityTest {
+
+    @Before
+    public void setUp() {
+        AppHelper.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void applyingAnIconSwitchesTheLauncherAlias() {
+        ChangeAppInfoActivity activity = Robolectric.buildActivity(ChangeAppInfoActivity.class).setup().get();
+        String oldAlias = FakeLauncherManager.getCurrentComponent();
+        String newAlias = FakeLauncherManager.getFakeEntries().get(2).className;
+
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        activity.findViewById(R.id.applyBtn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        PackageManager pm = activity.getPackageManager();
+        assertEquals(newAlias, FakeLauncherManager.getCurrentComponent());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(activity, newAlias)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(activity, oldAlias)));
+    }
+}

@@ -1,0 +1,44 @@
+package com.elrolix.secret.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.calculator.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecurityQuestionActivityTest {
+
+    @Before
+    public void setUp() {
+        AppHelper.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void answeringThePresetQuestionSavesIt() {
+        SecurityQuestionActivity activity = Robolectric.buildActivity(SecurityQuestionActivity.class).setup().get();
+        String[] questions = activity.getResources().getStringArray(R.array.question_list);
+
+        ((EditText) activity.findViewById(R.id.answerET)).setText("1990-02-03");
+        ((EditText) activity.findViewById(R.id.fakeAnswerET)).setText("2001-01-01");
+        activity.findViewById(R.id.nextBut).performClick();
+
+        assertEquals(questions[1], Preferences.getString("key_question", ""));
+        assertEquals("1990-02-03", Preferences.getString("key_answer", ""));
+        assertEquals("2001-01-01", Preferences.getString("key_fake_answer", ""));
+        assertTrue(activity.isFinishing());
+    }
+}
