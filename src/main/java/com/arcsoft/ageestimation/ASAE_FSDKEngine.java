@@ -25,9 +25,20 @@ public class ASAE_FSDKEngine {
     private ASAE_FSDKAge[] mAges;
     private int mFaceCount;
 
+    /**
+     * False when the engine's native libraries are not on this device (not downloaded yet): the
+     * engine then stays uninitialised and every call answers code 5.
+     */
+    private static boolean nativeLoaded;
+
     static {
-        System.loadLibrary("mpbase");
-        AppFileHelper.loadNativeLib("ae_engine");
+        try {
+            System.loadLibrary("mpbase");
+            AppFileHelper.loadNativeLib("ae_engine");
+            nativeLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            nativeLoaded = false;
+        }
     }
 
     public ASAE_FSDKEngine() {
@@ -137,6 +148,10 @@ public class ASAE_FSDKEngine {
     public ASAE_FSDKError ASAE_FSDK_InitAgeEngine(String appKey, String sdkKey) {
         // AE_Init reports its status through this.error. A returned handle of 0 leaves every other
         // call answering code 5.
+        if (!nativeLoaded) {
+            this.error.mCode = 5;
+            return this.error;
+        }
         this.handle = Integer.valueOf(AE_Init(appKey, sdkKey, this.error));
         return this.error;
     }

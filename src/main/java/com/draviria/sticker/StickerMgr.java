@@ -3,8 +3,8 @@ package com.draviria.sticker;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.a.o;
 import com.draviria.tracker.bean.Sticker;
+import com.elrolix.secret.base.util.FileUtils;
 import com.draviria.tracker.bean.StickerSet;
 import com.draviria.tracker.bean.conf.StickerConfig;
 import com.draviria.tracker.common.Config;
@@ -41,8 +41,8 @@ public class StickerMgr implements IStickerMgr {
 		if (!jsonFile.exists()) {
 			Log.i(TAG, "config.json is not exist,path:" + jsonPath);
 		} else {
-			String json = o.c(
-					jsonFile, "UTF-8");
+			String json = FileUtils.readFile(
+					jsonFile);
 			Log.i(TAG, "config.json is " + json);
 			StickerSet stickerSet = StickerSet.fromJson(json);
 			String soundPath = null;

@@ -12,6 +12,8 @@ public class StickerSoundController implements SoundController,ActivityChangeCal
 
 	private SoundPool soundPool;
 	private int streamId;
+	private int sampleId;
+	private boolean muted = false;
 	private String soundPath;
 	private String tag = StickerSoundController.class.getName();
 	private boolean suspended = false;
@@ -54,15 +56,16 @@ public class StickerSoundController implements SoundController,ActivityChangeCal
 			// On load, the sound loops forever (-1) at full volume. A load that completes while
 			// suspended never starts, and loaded stays false.
 			soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
-			streamId = soundPool.load(this.soundPath, 1);
+			sampleId = soundPool.load(this.soundPath, 1);
 			soundPool
 					.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 						@Override
 						public void onLoadComplete(SoundPool soundPool,
 								int sampleId, int status) {
 							if (suspended) return;
-							if (streamId == sampleId) {
-								soundPool.play(streamId, 1, 1, 0, -1, 1);
+							if (StickerSoundController.this.sampleId == sampleId) {
+								float volume = muted ? 0 : 1;
+								streamId = soundPool.play(sampleId, volume, volume, 0, -1, 1);
 								loaded = true;
 								playing = true;
 							}
@@ -77,7 +80,7 @@ public class StickerSoundController implements SoundController,ActivityChangeCal
 		if (soundPool == null)
 			return;
 		soundPool.stop(streamId);
-		soundPool.unload(streamId);
+		soundPool.unload(sampleId);
 		playing = false;
 		loaded = false;
 		// the sound is unloaded, so the same path must be loaded again next time
@@ -118,4 +121,19 @@ public class StickerSoundController implements SoundController,ActivityChangeCal
 		inBackground = false;
 	}
 
+
+	/**
+	 * A face came into view: the loaded sound goes on.
+	 */
+	public void play() {
+		resume();
+	}
+
+	public void setMute(boolean mute) {
+		muted = mute;
+		if (soundPool != null && loaded) {
+			float volume = mute ? 0 : 1;
+			soundPool.setVolume(streamId, volume, volume);
+		}
+	}
 }

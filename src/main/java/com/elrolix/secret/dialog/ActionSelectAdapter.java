@@ -63,8 +63,8 @@ class ActionSelectAdapter extends RecyclerView.Adapter {
             // equal.
             int size = context.getResources().getDimensionPixelSize(R.dimen.action_icon_size);
             Picasso.get().load(new File(action.getTitle()))
-                    .b(size,size)
-                    .f().into(holder.icon);
+                    .resize(size,size)
+                    .centerCrop().into(holder.icon);
         }
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override

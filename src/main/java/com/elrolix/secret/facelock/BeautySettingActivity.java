@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.BaseActivity;
 import com.elrolix.secret.common.utils.DisplayUtils;
 import com.elrolix.secret.common.widget.ResultView;

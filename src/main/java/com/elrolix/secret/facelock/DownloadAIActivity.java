@@ -1,6 +1,7 @@
 package com.elrolix.secret.facelock;
 
 import android.content.Intent;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.Toaster;
 import android.os.Bundle;
 import android.support.annotation.Nullable;

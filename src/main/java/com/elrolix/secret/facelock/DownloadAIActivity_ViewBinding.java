@@ -1,5 +1,6 @@
 package com.elrolix.secret.facelock;
 
+import com.elrolix.secret.calculator.R;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;

@@ -14,12 +14,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.rights.RightChecker;
 import com.elrolix.secret.common.rights.RightFactory;
 import com.elrolix.secret.common.rights.RightsPrompt;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.widget.SettingItemView;
-import com.elrolix.secret.facedata.FaceStore;
+import com.elrolix.secret.face.FaceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class FaceLockActivity extends ToolbarActivity {
                 // The factory can return null. The tap is then still blocked, but no prompt
                 // appears.
                 if (rightsPrompt != null) {
-                    rightsPrompt.showTip((Activity) FaceLockActivity.this, (RightChecker.RightsCallback) null);
+                    rightsPrompt.showTip((Activity) FaceLockActivity.this, (RightChecker.RightCallback) null);
                 }
             }
         });

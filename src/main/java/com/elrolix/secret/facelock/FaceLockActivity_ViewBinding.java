@@ -10,6 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.widget.SettingItemView;
 
 /**

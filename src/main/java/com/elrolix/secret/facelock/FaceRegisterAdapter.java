@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.permission.NoOpPermissionCallback;
@@ -142,10 +143,10 @@ public class FaceRegisterAdapter extends RecyclerView.Adapter {
 
             int screenWidth = AppHelper.getScreenWidth(context);
             Picasso.get().load(new File(facePaths.get(position)))
-                    .a(R.drawable.defaultPlaceHolder)
+                    .placeholder(R.drawable.defaultPlaceHolder)
                     .config(Bitmap.Config.RGB_565)
-                    .b(screenWidth / COLUMN_COUNT, screenWidth / COLUMN_COUNT)
-                    .f()
+                    .resize(screenWidth / COLUMN_COUNT, screenWidth / COLUMN_COUNT)
+                    .centerCrop()
                     .into(holder.faceImage);
         }
 

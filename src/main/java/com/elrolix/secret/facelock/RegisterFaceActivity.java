@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.Window;
 
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.BaseActivity;
 import com.elrolix.secret.common.utils.DisplayUtils;
 

@@ -1,6 +1,7 @@
 package com.elrolix.secret.facelock;
 
 import android.animation.Animator;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.Toaster;
 import android.graphics.Bitmap;
 import android.os.Bundle;

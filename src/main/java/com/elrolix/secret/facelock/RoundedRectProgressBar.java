@@ -1,5 +1,6 @@
 package com.elrolix.secret.facelock;
 
+import com.elrolix.secret.calculator.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;

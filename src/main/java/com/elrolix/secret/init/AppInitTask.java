@@ -141,7 +141,7 @@ public class AppInitTask extends InitTask {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
-        CoverCache.register(context, AccountState.ScanFlag.COVER);
+        CoverCache.register(context);
         Intent intent = new Intent(AppInitTask.this.context, AppScanService.class);
         AppInitTask.this.context.startService(intent);
     }

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.base.util.DeviceInfoHelper;
+import com.elrolix.secret.base.util.DeviceUtil;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.init.InitTask;
 import com.elrolix.secret.floatwindow.FloatWindowManager;
@@ -32,7 +32,7 @@ public class FloatWindowInitTask extends InitTask {
         boolean shouldReport = Preferences.getBoolean("key_report_float_window", true);
         if (shouldReport) {
             Map<String, String> params = new HashMap<>();
-            params.put("device_info", Build.BRAND + "-" + Build.MODEL + "-" + DeviceInfoHelper.getInfo());
+            params.put("device_info", Build.BRAND + "-" + Build.MODEL + "-" + DeviceUtil.getDeviceDetail());
             EventLogger.logEvent(context.getString(R.string.flurry_error_FloatWindow_100_cant_jump_grant_activity), params);
 
             Preferences.putBoolean("key_report_float_window", false);

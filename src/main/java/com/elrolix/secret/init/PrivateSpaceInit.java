@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.elrolix.secret.base.log.Logger;
+import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.common.account.Account;
 import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.account.AccountState;
@@ -30,6 +31,10 @@ public class PrivateSpaceInit extends InitTask {
     @Override
     protected void doExecute(RunPhase runPhase) {
         loadAccounts(context);
+        // The security question and its answers, as AccountManager.saveSecurityQuestion stored them.
+        AccountState.currentLevel = Preferences.getString("key_question", null);
+        AccountState.currentHeadPatch = Preferences.getString("key_answer", null);
+        AccountState.currentUserName = Preferences.getString("key_fake_answer", null);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(IntentConstants.ACTION_ACCOUNT_CHANGED);

@@ -52,7 +52,7 @@ public class EmergencyRetrievePWDActivity extends ToolbarActivity {
 
     @OnClick(R.id.inputAlbumItem)
     public void showAlbumInputDialog(View v) {
-        AlbumNameDialog.show(this, R.string.input_album_name, new AlbumNameDialog.OnNameListener() {
+        AlbumNameDialog.showNameDialog(this, R.string.input_album_name, new AlbumNameDialog.OnNameListener() {
             @Override
             public void onNameEntered(String name) {
                 addAlbumView(name);

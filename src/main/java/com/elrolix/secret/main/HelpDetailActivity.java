@@ -42,7 +42,7 @@ public class HelpDetailActivity extends ToolbarActivity {
         // Both answers log under the same "question" key, so yes and no counts can be matched per
         // question.
         parameters.put("question", questionKey);
-        EventLogger.logEventWithParams(getString(R.string.flurry_app_104_help_item_yes_clicked), parameters);
+        EventLogger.logEvent(getString(R.string.flurry_app_104_help_item_yes_clicked), parameters);
         // Yes and No show the same message. Only the logged event tells them apart.
         Toaster.makeText(this,
                 getString(R.string.crash_feedback_message),
@@ -53,7 +53,7 @@ public class HelpDetailActivity extends ToolbarActivity {
     public void onNoBtnClicked() {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("question", questionKey);
-        EventLogger.logEventWithParams(getString(R.string.flurry_app_105_help_item_no_clicked), parameters);
+        EventLogger.logEvent(getString(R.string.flurry_app_105_help_item_no_clicked), parameters);
         Toaster.makeText(this,
                 getString(R.string.crash_feedback_message),
                 0).show();

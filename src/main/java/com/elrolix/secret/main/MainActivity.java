@@ -560,7 +560,7 @@ public class MainActivity extends ToolbarActivity implements Refreshable, SafeNa
     }
 
     @Override
-    public boolean isNavigationLocked() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 

@@ -68,9 +68,9 @@ abstract class DatabaseProvider extends ContentProvider {
         // dir type.
         UriParams uriParams = new UriParams(uri, null, null);
         if (TextUtils.isEmpty(uriParams.where)) {
-            return AppConstants.PKG_NAME + ".dir/" + uriParams.table;
+            return AppConstants.packageName + ".dir/" + uriParams.table;
         } else {
-            return AppConstants.PKG_NAME + ".item/" + uriParams.table;
+            return AppConstants.packageName + ".item/" + uriParams.table;
         }
     }
 

@@ -13,7 +13,7 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.common.account.AccountManager;
+import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.sync.task.DownloadManager;
 import com.elrolix.secret.sync.task.RemoteItemRemover;
 import com.elrolix.secret.sync.task.UploadManager;
@@ -84,7 +84,7 @@ public class SyncJobSchedulerService extends JobService {
 
     private void startSync() {
         // get account first
-        String userName = AccountManager.getInstance().getUserName(this);
+        String userName = ServiceRegistry.getLogin().getAccountName(this);
         if (TextUtils.isEmpty(userName) || !isBackupEnabled()) {
             Logger.debug("start to do sync action but not ready");
             return;
@@ -109,7 +109,7 @@ public class SyncJobSchedulerService extends JobService {
 
     private void startUpload() {
         // get account first
-        String userName = AccountManager.getInstance().getUserName(this);
+        String userName = ServiceRegistry.getLogin().getAccountName(this);
         if (TextUtils.isEmpty(userName) || !isBackupEnabled()) {
             Logger.debug("start to do sync action but not ready");
             return;

@@ -23,7 +23,7 @@ public class ClipView extends View {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ClipType clipType = ClipType.CIRCLE;
-    private int mHorizontalPadding;
+    private float mHorizontalPadding;
 
     public ClipView(Context context) {
         this(context, null);
@@ -47,7 +47,7 @@ public class ClipView extends View {
         invalidate();
     }
 
-    public void setmHorizontalPadding(int horizontalPadding) {
+    public void setmHorizontalPadding(float horizontalPadding) {
         this.mHorizontalPadding = horizontalPadding;
         invalidate();
     }
@@ -56,7 +56,7 @@ public class ClipView extends View {
      * The crop square: the view width less the horizontal padding on each side, centred.
      */
     public Rect getClipRect() {
-        int size = Math.max(0, getWidth() - 2 * mHorizontalPadding);
+        int size = Math.max(0, (int) (getWidth() - 2 * mHorizontalPadding));
         int left = (getWidth() - size) / 2;
         int top = (getHeight() - size) / 2;
         return new Rect(left, top, left + size, top + size);

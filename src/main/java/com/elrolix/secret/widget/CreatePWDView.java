@@ -46,6 +46,7 @@ public class CreatePWDView extends LinearLayout {
     TextView mInfoTV;
     private String mInputCode = "";
     private String mConfirmCode = null;
+    private int mTitleRes = R.string.create_pin_long_tip;
 
     public CreatePWDView(Context context) {
         this(context, null);
@@ -123,7 +124,7 @@ public class CreatePWDView extends LinearLayout {
     }
 
     private void resetPoints(int pwdLength) {
-        mTitleTV.setText(R.string.create_pin_long_tip);
+        mTitleTV.setText(mTitleRes);
         mInfoTV.setText(R.string.pwd_tip);
         // Hides dots beyond pwdLength, from the last one down. Length 4 hides the sixth and fifth;
         // length 6 hides none.
@@ -153,6 +154,7 @@ public class CreatePWDView extends LinearLayout {
     }
 
     public void setTitle(int resId) {
+        mTitleRes = resId;
         mTitleTV.setText(resId);
     }
 

@@ -9,9 +9,14 @@ import android.provider.MediaStore;
 import android.support.media.ExifInterface;
 
 import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.common.service.ServiceRegistry;
+import com.elrolix.secret.payment.service.MemberQuotaLookup;
+import com.elrolix.secret.version.VersionCodeProvider;
 import com.elrolix.secret.vault.VaultTestSupport;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -42,7 +47,14 @@ public final class AlbumsTestMedia {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         VaultTestSupport.setUpProvider();
+        // free space for the import's check: 100000 blocks of 4 KB
+        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 100000, 100000);
+        // what the app's start registers; the STORAGE right of "lock into album" reads them
+        ServiceRegistry.register(ServiceRegistry.ServiceType.VAULT, new VersionCodeProvider());
+        ServiceRegistry.register(ServiceRegistry.ServiceType.PAY, new MemberQuotaLookup());
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        // the library's provider that hands Picasso.get() its context (declared in the manifest)
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.elrolix.secret.calculator.com.squareup.picasso");
         return app;
     }
 
@@ -66,6 +78,9 @@ public final class AlbumsTestMedia {
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(60, 90, 160));
         g.fillRect(0, 0, 200, 160);
+        // a mark that makes every file's content different
+        g.setColor(new Color(40, 60, 120));
+        g.fillRect(Math.abs(name.hashCode()) % 180, 2, 16, 16);
         for (int i = 0; i < faces.length; i++) {
             int x = 10 + i * 95;
             g.setColor(faces[i]);

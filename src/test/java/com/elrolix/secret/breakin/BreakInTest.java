@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elrolix.secret.applock.TestApps;
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.breakin.data.BreakInRecords;
 import com.elrolix.secret.breakin.ui.BreakInActivity;
 import com.elrolix.secret.calculator.R;
@@ -19,6 +18,7 @@ import com.elrolix.secret.common.utils.IntentConstants;
 import com.elrolix.secret.common.utils.Membership;
 import com.elrolix.secret.unlock.PasswordHelper;
 import com.elrolix.secret.unlock.UnlockActivity;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class BreakInTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        AppHelper.init((Application) ctx);
+        TestApps.startApp();
         PasswordHelper.savePassword(ctx, IntentConstants.PASSWORD_TYPE_PIN, "1357");
         PasswordHelper.setLockType(ctx, IntentConstants.PASSWORD_TYPE_PIN);
         // what BreakInGuideActivity does once the user turns capture on
@@ -59,11 +59,7 @@ public class BreakInTest {
     public void wrongPinsLeaveARecordWithPhotoShownToMembers() {
         UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class).setup().get();
         for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int id : new int[]{R.id.digitTV2, R.id.digitTV4, R.id.digitTV6, R.id.digitTV8}) {
-                unlock.findViewById(id).performClick();
-            }
-            unlock.findViewById(R.id.applyIV).performClick();
+            TestApps.typePin(unlock.getWindow().getDecorView(), "2468", true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
         TestApps.waitFor(new Callable<Boolean>() {
@@ -79,6 +75,11 @@ public class BreakInTest {
         Membership.RightInfo member = new Membership.RightInfo();
         member.rightLevel = Membership.VipType.VIP_TYPE_NORMAL;
         Membership.saveRightInfo(member);
+        try { // what Picasso's own provider does at app start
+            Picasso.setSingletonInstance(new Picasso.Builder(ctx).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test in this process
+        }
         BreakInActivity list = Robolectric.buildActivity(BreakInActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recyclerView);

@@ -11,9 +11,6 @@ import android.provider.ContactsContract;
 
 import com.elrolix.secret.base.AppConstants;
 import com.elrolix.secret.base.util.AppHelper;
-import com.elrolix.secret.dial.calls.ContactExtraInfoContract;
-import com.elrolix.secret.dial.calls.PrivateCallLogContract;
-import com.elrolix.secret.dial.calls.PrivateContactContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,8 +19,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * A phone made for the run: the phone's contacts and call log (com.android.contacts, call_log)
- * and the app's own tables, each an SQLite database behind a content provider.
+ * A phone made for the run: the phone's contacts and call log (com.android.contacts, call_log) in
+ * an SQLite database behind content providers. The app's own tables are its real provider's.
  */
 public final class PhoneFixture {
 
@@ -33,13 +30,13 @@ public final class PhoneFixture {
     public PhoneFixture() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHelper.init(app);
+        enterThroughLauncher();
         resetSingleton("com.elrolix.secret.dial.notify.ContactManager", "instance");
         resetSingleton("com.elrolix.secret.dial.notify.PhoneCallManager", "sInstance");
         clearMap("com.elrolix.secret.dial.calls.CallLogManager", "contactsByNumber");
         clearMap("com.elrolix.secret.dial.calls.ContactExtraInfoStore", "cache");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        Robolectric.setupContentProvider(AppTablesProvider.class, AppConstants.calculatorPackage);
         phone = SharedDb.phone;
     }
 
@@ -64,9 +61,15 @@ public final class PhoneFixture {
         phone.insert("calls", null, values);
     }
 
+    /** Rows of a table of the phone, or of the app's own provider (private_*, contact_extra_info). */
     public int count(String table, String where, String... args) {
-        SQLiteDatabase db = table.startsWith("private") || table.startsWith("contact_extra") ? SharedDb.app : phone;
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + table + (where == null ? "" : " WHERE " + where), args);
+        Cursor cursor;
+        if (table.startsWith("private") || table.startsWith("contact_extra")) {
+            cursor = app.getContentResolver().query(Uri.parse("content://" + AppConstants.calculatorPackage + "/" + table),
+                    new String[]{"COUNT(*)"}, where, args, null);
+        } else {
+            cursor = phone.rawQuery("SELECT COUNT(*) FROM " + table + (where == null ? "" : " WHERE " + where), args);
+        }
         cursor.moveToFirst();
         int count = cursor.getInt(0);
         cursor.close();
@@ -86,6 +89,35 @@ public final class PhoneFixture {
         return condition.call();
     }
 
+    /**
+     * The app was entered through its launcher screen (which marks the process as initialised),
+     * so other screens do not restart it as after a crash.
+     */
+    public static void enterThroughLauncher() throws Exception {
+        Class<?> holder = Class.forName("com.elrolix.secret.common.ui.AppStateHolder");
+        Class<?> state = Class.forName("com.elrolix.secret.common.ui.AppStateHolder$State");
+        java.lang.reflect.Method setState = holder.getDeclaredMethod("setState", state);
+        setState.setAccessible(true);
+        for (Object value : state.getEnumConstants()) {
+            if ("INIT".equals(((Enum<?>) value).name())) {
+                setState.invoke(null, value);
+            }
+        }
+        // ButterKnife ignores taps until a posted runnable re-enables them; one left pending by an
+        // earlier test's looper would swallow every tap of this one.
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /**
+     * A permission request an earlier test left open would block every new one (screens that ask
+     * permissions; their tests instrument com.karumi.dexter).
+     */
+    public static void forgetPermissionRequests() throws Exception {
+        resetSingleton("com.karumi.dexter.Dexter", "instance");
+    }
+
     private static void resetSingleton(String className, String field) throws Exception {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
@@ -101,7 +133,6 @@ public final class PhoneFixture {
     /** The databases of one test; a new fixture starts empty ones. */
     static final class SharedDb {
         static SQLiteDatabase phone;
-        static SQLiteDatabase app;
     }
 
     /** Serves every table by the first path segment; "data/phones" is the phone-number view. */
@@ -180,21 +211,6 @@ public final class PhoneFixture {
                 new ContactsProvider().onCreate();
             }
             db = SharedDb.phone;
-            return true;
-        }
-    }
-
-    public static class AppTablesProvider extends TableProvider {
-        @Override
-        public boolean onCreate() {
-            if (SharedDb.app != null && SharedDb.app.isOpen()) {
-                SharedDb.app.close();
-            }
-            SharedDb.app = SQLiteDatabase.create(null);
-            db = SharedDb.app;
-            PrivateContactContract.createTable(db);
-            PrivateCallLogContract.createTable(db);
-            ContactExtraInfoContract.createTable(db);
             return true;
         }
     }

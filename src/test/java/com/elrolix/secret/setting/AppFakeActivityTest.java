@@ -9,9 +9,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.testing.AppProcess;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.widget.SettingItemView;
 import com.elrolix.secret.payment.service.MemberQuotaLookup;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,12 +35,14 @@ public class AppFakeActivityTest {
     @Before
     public void setUp() {
         AppHelper.init(RuntimeEnvironment.getApplication());
+        AppProcess.markStarted();
         ServiceRegistry.register(ServiceRegistry.ServiceType.PAY, new MemberQuotaLookup());
     }
 
     @Test
     public void fakePinNeedsTheRightAndPromptsAFreeUserToJoin() {
-        AppFakeActivity activity = Robolectric.buildActivity(AppFakeActivity.class).setup().get();
+        ActivityController<AppFakeActivity> screen = Robolectric.buildActivity(AppFakeActivity.class).setup();
+        AppFakeActivity activity = screen.get();
         SettingItemView fakePinItem = (SettingItemView) activity.findViewById(R.id.fakePinItem);
 
         fakePinItem.performClick();
@@ -46,8 +51,10 @@ public class AppFakeActivityTest {
         assertNotNull(prompt);
         assertFalse(fakePinItem.isChecked());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.elrolix.secret.action.MemberTipActivity", next.getAction());
         assertFalse(fakePinItem.isChecked());
+        screen.pause().stop().destroy();
     }
 }

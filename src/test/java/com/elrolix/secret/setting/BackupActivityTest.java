@@ -9,6 +9,7 @@ import android.app.Application;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.testing.AppProcess;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.widget.SettingItemView;
 import com.elrolix.secret.login.LoginHelper;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +38,7 @@ public class BackupActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppHelper.init(app);
+        AppProcess.markStarted();
         ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
         ServiceRegistry.register(ServiceRegistry.ServiceType.PAY, new MemberQuotaLookup());
         ServiceRegistry.register(ServiceRegistry.ServiceType.VAULT, new VersionCodeProvider());
@@ -44,7 +47,8 @@ public class BackupActivityTest {
 
     @Test
     public void backupSwitchRefusesWithoutTheRight() {
-        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        ActivityController<BackupActivity> screen = Robolectric.buildActivity(BackupActivity.class).setup();
+        BackupActivity activity = screen.get();
         SettingItemView backupItem = (SettingItemView) activity.findViewById(R.id.backupItem);
 
         backupItem.performClick();
@@ -53,5 +57,6 @@ public class BackupActivityTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(backupItem.isChecked());
         assertFalse(Preferences.getBoolean(app.getString(R.string.nt_key_backup), false));
+        screen.pause().stop().destroy();
     }
 }

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.testing.AppProcess;
 import com.elrolix.secret.common.utils.FakeLauncherManager;
 
 import java.time.Duration;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,16 +35,19 @@ public class ChangeAppInfoActivityTest {
     @Before
     public void setUp() {
         AppHelper.init(RuntimeEnvironment.getApplication());
+        AppProcess.markStarted();
     }
 
     @Test
     public void applyingAnIconSwitchesTheLauncherAlias() {
-        ChangeAppInfoActivity activity = Robolectric.buildActivity(ChangeAppInfoActivity.class).setup().get();
+        ActivityController<ChangeAppInfoActivity> screen = Robolectric.buildActivity(ChangeAppInfoActivity.class).setup();
+        ChangeAppInfoActivity activity = screen.get();
         String oldAlias = FakeLauncherManager.getCurrentComponent();
         String newAlias = FakeLauncherManager.getFakeEntries().get(2).className;
 
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         activity.findViewById(R.id.applyBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
@@ -52,5 +57,6 @@ public class ChangeAppInfoActivityTest {
                 pm.getComponentEnabledSetting(new ComponentName(activity, newAlias)));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(new ComponentName(activity, oldAlias)));
+        screen.pause().stop().destroy();
     }
 }

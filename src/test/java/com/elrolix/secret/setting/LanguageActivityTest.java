@@ -2,15 +2,18 @@ package com.elrolix.secret.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.LocaleHelper;
 import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.testing.AppProcess;
 
 import java.util.Locale;
 
@@ -30,6 +33,7 @@ public class LanguageActivityTest {
     @Before
     public void setUp() {
         AppHelper.init(RuntimeEnvironment.getApplication());
+        AppProcess.markStarted();
     }
 
     @Test
@@ -41,6 +45,7 @@ public class LanguageActivityTest {
         // Row 1 is Simplified Chinese (language_keys "zh-CN").
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.languageLL).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals("zh-CN", LocaleHelper.getSavedLanguage());
 

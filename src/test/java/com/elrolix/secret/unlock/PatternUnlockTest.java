@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.applock.TestApps;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.IntentConstants;
 
@@ -51,7 +51,7 @@ public class PatternUnlockTest {
 
     @Before
     public void setUp() {
-        AppHelper.init(RuntimeEnvironment.getApplication());
+        TestApps.startApp();
     }
 
     @Test

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.elrolix.secret.base.util.AppHelper;
-import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.applock.TestApps;
 import com.elrolix.secret.common.utils.IntentConstants;
 
 import org.junit.Before;
@@ -31,21 +29,12 @@ import org.robolectric.annotation.Config;
 public class PinPasswordTest {
 
     static void type(Activity activity, String digits, boolean apply) {
-        int[] ids = {R.id.digitTV0, R.id.digitTV1, R.id.digitTV2, R.id.digitTV3, R.id.digitTV4,
-                R.id.digitTV5, R.id.digitTV6, R.id.digitTV7, R.id.digitTV8, R.id.digitTV9};
-        shadowOf(Looper.getMainLooper()).idle();
-        for (char c : digits.toCharArray()) {
-            activity.findViewById(ids[c - '0']).performClick();
-        }
-        if (apply) {
-            activity.findViewById(R.id.applyIV).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.typePin(activity.getWindow().getDecorView(), digits, apply);
     }
 
     @Before
     public void setUp() {
-        AppHelper.init(RuntimeEnvironment.getApplication());
+        TestApps.startApp();
     }
 
     @Test

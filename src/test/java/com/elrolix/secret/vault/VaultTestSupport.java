@@ -13,6 +13,7 @@ import com.elrolix.secret.provider.SafeProvider;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.data.DefaultCovers;
 import com.elrolix.secret.vault.data.MediaModel;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
@@ -35,6 +36,8 @@ public final class VaultTestSupport {
 
     public static void setUpProvider() {
         Robolectric.setupContentProvider(SafeProvider.class, AppConstants.calculatorPackage);
+        // Declared in the manifest; Picasso.get() needs it created to find the context.
+        Robolectric.setupContentProvider(PicassoProvider.class, AppConstants.calculatorPackage + ".com.squareup.picasso");
     }
 
     /** type 0 is a photo album, 1 a document folder, as CreateTypeDialog reports them. */

@@ -48,7 +48,7 @@ public class AIJobSchedulerService extends JobService {
         try {
             if (ACTION_CHECK_AND_DETECT.equals(action)) {
                 // Without storage read permission the detection request is dropped, not retried.
-                if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!PermissionUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Logger.error("schedule AI Service but not grant " +
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     return false;
@@ -56,7 +56,7 @@ public class AIJobSchedulerService extends JobService {
 
                 this.startDetection();
             } else if (ACTION_REFRESH_SELF.equals(action)) {
-                if (PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (PermissionUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     this.refreshSelf(this);
                 } else {
                     Logger.error("schedule AI Service but not grant " +

@@ -42,7 +42,7 @@ public class SafeExecutor {
 
 
     public static void execute(Runnable runnable) {
-        execute(new TimedRunnable(runnable), false);
+        execute(runnable, false);
     }
 
     public static void execute(Runnable runnable, boolean isLowPriority) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrolix.secret.base.util.ScreenUtils;
+import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.breakin.data.BreakInRecords;
 import com.elrolix.secret.common.rights.RightChecker;
@@ -127,8 +127,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         }
 
         private void resizePhoto(Context context) {
-            int screenWidth = ScreenUtils.getScreenWidth(context);
-            int screenHeight = ScreenUtils.getScreenHeight(context);
+            int screenWidth = AppHelper.getScreenWidth(context);
+            int screenHeight = AppHelper.getScreenHeight(context);
 
             ViewGroup.LayoutParams lp = photoView.getLayoutParams();
             int navigationBarHeight = DisplayUtils.getNavigationBarHeight(PhotoAdapter.this.context);

@@ -167,7 +167,6 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
         return inputMode != MODE_UNLOCK;
     }
 
-    @Override
     public void requestPermissionsAndLoad() {
         if (AccountState.accounts != null
                 && AccountState.accounts.size() != 0) {
@@ -179,7 +178,6 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
         }
     }
 
-    @Override
     public void inflateCallLogView() {
     }
 
@@ -237,6 +235,11 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
 
     @Override
     public void onFingerprintResult(boolean success) {
+        // A matched finger opens the master space, as its PIN does.
+        if (success && AccountState.accounts != null && !AccountState.accounts.isEmpty()) {
+            AccountSwitcher.selectByLevel(0);
+            goToMain();
+        }
     }
 
     @Override
@@ -287,7 +290,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
                 AppHelper.saveInstallTime(getApplicationContext(), System.currentTimeMillis());
 
                 // 重置到解锁模式
-                AppHelper.post(new Runnable() {
+                AppHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         resetToUnlock();
@@ -303,7 +306,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
                 intent.putExtra("created", success);
                 setResult(RESULT_OK, intent);
                 if (success) {
-                    EventLogger.logEventWithParams(getString(R.string.flurry_account_105_1_fake_account_created), buildFlurryParams());
+                    EventLogger.logEvent(getString(R.string.flurry_account_105_1_fake_account_created), buildFlurryParams());
                 }
             }
             finish();
@@ -315,7 +318,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
                 setResult(RESULT_OK);
             }
             finish();
-            EventLogger.logEventWithParams(getString(R.string.flurry_account_106_change_account_pin_code), buildFlurryParams());
+            EventLogger.logEvent(getString(R.string.flurry_account_106_change_account_pin_code), buildFlurryParams());
             break;
 
             case 5: {
@@ -334,7 +337,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
                 intent.putExtra("code", code);
                 setResult(RESULT_OK, intent);
                 finish();
-                EventLogger.logEventWithParams(getString(R.string.flurry_account_115_app_start_code_created), buildFlurryParams());
+                EventLogger.logEvent(getString(R.string.flurry_account_115_app_start_code_created), buildFlurryParams());
             }
             break;
             default:

@@ -210,7 +210,7 @@ public class AccountManager {
                 Logger.debug("update account name " + (result == 0 ? "fail" : "success"));
 
                 // 同时更新假账户名称
-                String where = AccountContract.COLUMN_LEVEL + "=" + (AccountState.current.level + "1");
+                String where = AccountContract.COLUMN_LEVEL + "=" + (AccountState.current.level + 1);
                 ContentValues fakeAccount = new ContentValues();
                 // The second account gets the same name with "+" appended; an empty name stays
                 // empty.

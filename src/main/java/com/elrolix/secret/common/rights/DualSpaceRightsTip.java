@@ -35,7 +35,7 @@ class DualSpaceRightsTip extends BaseRightsTip {
 		boolean eligible = isEligible(context, rightInfo, RightType.DUAL_SPACE);
 		// Sets the restriction in both directions, so it is lifted again once the user is
 		// eligible.
-		ServiceRegistry.getDual().setEnabled(context, eligible);
+		ServiceRegistry.getDual().setEnabled(context, !eligible);
 	}
 
 	@Override

@@ -109,18 +109,25 @@ public class ContactJumper {
     }
 
     private static long findSibling(Context context, long dataId, String mimeType) {
-        Cursor cursor = query(context, new String[]{ContactsContract.Data._ID},
-                ContactsContract.Data.MIMETYPE + "=? AND " + ContactsContract.Data.RAW_CONTACT_ID + " IN (SELECT "
-                        + ContactsContract.Data.RAW_CONTACT_ID + " FROM data WHERE _id=?)",
-                new String[]{mimeType, String.valueOf(dataId)});
-        long id = 0;
+        long rawContactId = firstLong(query(context, new String[]{ContactsContract.Data.RAW_CONTACT_ID},
+                ContactsContract.Data._ID + "=?", new String[]{String.valueOf(dataId)}));
+        if (rawContactId <= 0) {
+            return 0;
+        }
+        return firstLong(query(context, new String[]{ContactsContract.Data._ID},
+                ContactsContract.Data.MIMETYPE + "=? AND " + ContactsContract.Data.RAW_CONTACT_ID + "=?",
+                new String[]{mimeType, String.valueOf(rawContactId)}));
+    }
+
+    private static long firstLong(Cursor cursor) {
+        long value = 0;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                id = cursor.getLong(0);
+                value = cursor.getLong(0);
             }
             cursor.close();
         }
-        return id;
+        return value;
     }
 
     private static Cursor query(Context context, String[] projection, String selection, String[] args) {

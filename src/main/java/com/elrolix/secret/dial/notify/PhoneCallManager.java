@@ -141,9 +141,8 @@ public class PhoneCallManager {
                 List<CallGroup.CallLogEntry> list = CallLogManager.queryCallLogs(context, selection);
                 if (list.size() > 0) {
                     Logger.debug("there is missing call");
-                    // The flag is true only if the number that went idle is a private contact. An
-                    // empty number is normalized and looked up like any other.
-                    DialNotifier.showMissingCallNotification(context, list, contactNumbers.contains(ContactActions.normalizePhoneNumber(phoneNumber)));
+                    // Calls from private contacts are announced without name or number.
+                    DialNotifier.showMissingCallNotification(context, list, hasPrivateCall(list));
                 } else {
                     Logger.debug("there is no missing call");
                 }
@@ -151,6 +150,19 @@ public class PhoneCallManager {
                 PrivateContactHelper.syncCallLogs(context);
             }
         });
+    }
+
+    /**
+     * Whether any of the calls came from a private contact; the number reported with IDLE is
+     * usually empty, so the calls themselves are checked.
+     */
+    private boolean hasPrivateCall(List<CallGroup.CallLogEntry> calls) {
+        for (CallGroup.CallLogEntry call : calls) {
+            if (contactNumbers.contains(ContactActions.normalizePhoneNumber(call.number))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private long getLastMissedCallViewTime() {

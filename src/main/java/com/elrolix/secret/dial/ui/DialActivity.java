@@ -117,7 +117,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
         inflateContactFilterView();
     }
 
-    protected void requestPermissionsAndLoad() {
+    private void requestPermissionsAndLoad() {
         PermissionUtils.requestPermissions(this, new NoOpPermissionCallback() {
             @Override
             public void onAllPermissionsGranted() {
@@ -198,7 +198,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
     /**
      * A ViewStub inflates only once, so a second call returns early on the stored view.
      */
-    protected void inflateCallLogView() {
+    private void inflateCallLogView() {
         if (callLogView != null) {
             return;
         }

@@ -1,36 +1,36 @@
 package com.elrolix.secret.face.download;
 
-import com.liulishuo.filedownloader.a;
-import com.liulishuo.filedownloader.l;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
-public class DownloadListenerAdapter extends l {
+public class DownloadListenerAdapter extends FileDownloadListener {
     @Override
-    protected void a(a task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    protected void b(a task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    protected void c(a task, int soFarBytes, int totalBytes) {
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    protected void d(a task) {
+    protected void warn(BaseDownloadTask task) {
 
     }
 
     @Override
-    protected void a(a task, Throwable e) {
+    protected void error(BaseDownloadTask task, Throwable e) {
 
     }
 
     @Override
-    protected void c(a task) {
+    protected void completed(BaseDownloadTask task) {
 
     }
 }

@@ -13,7 +13,7 @@ import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.CodeUtils;
 import com.elrolix.secret.common.utils.PathProvider;
 import com.elrolix.secret.facelock.util.ZipUtils2;
-import com.thirdparty.file.util.FileUtils;
+import com.elrolix.secret.base.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class FaceResourceManager {
                         public void run() {
                             File faceDir = AppFileHelper.getFaceModelDir();
                             if (faceDir.exists()) {
-                                FileUtils.delete(faceDir);
+                                FileUtils.deleteRecursively(faceDir);
                             }
                             try {
                                 ZipUtils2.unzip(item.path, faceDir.getAbsolutePath());

@@ -2,8 +2,9 @@ package com.elrolix.secret.face.download;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.a;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.facedetect.R;
@@ -23,7 +24,7 @@ public class ResourceDownloader {
 
     private static ResourceDownloader instance;
 
-    private Set<a> activeTasks = new HashSet<>();
+    private Set<BaseDownloadTask> activeTasks = new HashSet<>();
     private CountDownLatch downloadLatch;
     private DownloadCallback callback;
     private long startTime;
@@ -58,7 +59,7 @@ public class ResourceDownloader {
             this.callback = listener;
         }
 
-        v.a(context);
+        FileDownloader.setup(context);
 
         if (!background && (downloadLatch == null || downloadLatch.getCount() == 0)) {
             downloadLatch = new CountDownLatch(resources.size());
@@ -69,27 +70,27 @@ public class ResourceDownloader {
         }
 
         for (DownloadItem tmpItem : resources) {
-            a activeTask = findTask(tmpItem.url);
+            BaseDownloadTask activeTask = findTask(tmpItem.url);
             if (activeTask != null && !isCompleted(activeTask)) {
-                activeTask.c(background);
-                activeTask.a(true);
+                activeTask.setWifiRequired(background);
+                activeTask.setSyncCallback(true);
             }
         }
 
         if (!hasActiveTask(resources.get(0).url)) {
             final DownloadItem firstItem = resources.get(0);
-            final a task = v.a().a(resources.get(0).url);
+            final BaseDownloadTask task = FileDownloader.getImpl().create(resources.get(0).url);
             activeTasks.add(task);
             // the md5 travels with the task as its tag
-            task.a((Object) resources.get(0).md5);
-            task.a(resources.get(0).path)
-                    .c(background)
-                    .d(2)
-                    .a(new DownloadListenerAdapter() {
+            task.setTag(resources.get(0).md5);
+            task.setPath(resources.get(0).path)
+                    .setWifiRequired(background)
+                    .setAutoRetryTimes(2)
+                    .setListener(new DownloadListenerAdapter() {
                         long downloadStart = 0;
 
                         @Override
-                        protected void a(a task) {
+                        protected void started(BaseDownloadTask task) {
                             downloadStart = System.currentTimeMillis();
                             if (callback != null) {
                                 callback.onStart();
@@ -98,115 +99,115 @@ public class ResourceDownloader {
                         }
 
                         @Override
-                        protected void b(a task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             long progress = Math.max(1, soFarBytes * 100L / totalBytes);
                             progress = Math.min(99, (int) progress);
 
                             if (callback != null) {
                                 callback.onProgress((int) progress);
                             }
-                            Logger.info("download file progress, progress:" + ((int) progress) + ", url:" + task.m());
+                            Logger.info("download file progress, progress:" + ((int) progress) + ", url:" + task.getUrl());
                         }
 
                         @Override
-                        protected void c(a task) {
+                        protected void completed(BaseDownloadTask task) {
                             long costTime = System.currentTimeMillis() - downloadStart;
-                            Logger.info("download dynamic resource spent time info", "url", task.m(), "time", costTime);
+                            Logger.info("download dynamic resource spent time info", "url", task.getUrl(), "time", costTime);
                             activeTasks.remove(task);
                             if (callback != null) {
-                                callback.onComplete(new DownloadItem(task.m(), task.s(), firstItem.md5));
+                                callback.onComplete(new DownloadItem(task.getUrl(), task.getPath(), firstItem.md5));
                             }
                             if (downloadLatch != null) {
                                 downloadLatch.countDown();
                             }
-                            Logger.debug("download file complete, url:" + task.m());
+                            Logger.debug("download file complete, url:" + task.getUrl());
 
                             Map<String, String> statEvent = new HashMap<>();
-                            statEvent.put("url", task.m());
+                            statEvent.put("url", task.getUrl());
                             EventLogger.logEvent(context.getString(R.string.flurry_download_101_download_completed), statEvent);
                         }
 
                         @Override
-                        protected void a(a task, Throwable e) {
+                        protected void error(BaseDownloadTask task, Throwable e) {
                             activeTasks.remove(task);
                             if (callback != null) {
-                                callback.onError(new DownloadItem(task.m(), task.s(), task.G() + ""));
+                                callback.onError(new DownloadItem(task.getUrl(), task.getPath(), task.getStatus() + ""));
                             }
                             if (downloadLatch != null) {
                                 downloadLatch.countDown();
                             }
-                            Logger.error("download dynamic resource error", "url", task.m());
+                            Logger.error("download dynamic resource error", "url", task.getUrl());
 
                             Map<String, String> statEvent = new HashMap<>();
-                            statEvent.put("url", task.m());
+                            statEvent.put("url", task.getUrl());
                             EventLogger.logEvent(context.getString(R.string.flurry_error_download_100_download_failed), statEvent);
                         }
 
                         @Override
-                        protected void c(a task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             if (downloadLatch != null) {
                                 downloadLatch.countDown();
                             }
-                            Logger.debug("download file paused, url:" + task.m());
+                            Logger.debug("download file paused, url:" + task.getUrl());
                         }
-                    }).h();
+                    }).start();
         }
 
         for (int i = 1; i < resources.size(); i++) {
             final DownloadItem item = resources.get(i);
 
             if (!hasActiveTask(item.url)) {
-                final a task = v.a().a(item.url);
-                task.a((Object) item.md5);
+                final BaseDownloadTask task = FileDownloader.getImpl().create(item.url);
+                task.setTag(item.md5);
                 activeTasks.add(task);
-                task.b(0)
-                        .d(2)
-                        .c(background)
-                        .a(item.path)
-                        .a(new DownloadListenerAdapter() {
+                task.setCallbackProgressTimes(0)
+                        .setAutoRetryTimes(2)
+                        .setWifiRequired(background)
+                        .setPath(item.path)
+                        .setListener(new DownloadListenerAdapter() {
                             long startTime = System.currentTimeMillis();
 
                             @Override
-                            protected void a(a task) {
+                            protected void started(BaseDownloadTask task) {
 
                             }
 
                             @Override
-                            protected void c(a task, int soFarBytes, int totalBytes) {
+                            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 activeTasks.remove(task);
                                 if (downloadLatch != null) {
                                     downloadLatch.countDown();
                                 }
-                                Logger.debug("download file paused, url:" + task.m());
+                                Logger.debug("download file paused, url:" + task.getUrl());
                             }
 
                             @Override
-                            protected void a(a task, Throwable e) {
+                            protected void error(BaseDownloadTask task, Throwable e) {
                                 activeTasks.remove(task);
                                 if (callback != null) {
-                                    callback.onError(new DownloadItem(task.m(), task.s(), task.G() + ""));
+                                    callback.onError(new DownloadItem(task.getUrl(), task.getPath(), task.getStatus() + ""));
                                 }
                                 if (downloadLatch != null) {
                                     downloadLatch.countDown();
                                 }
-                                Logger.error("download dynamic resource error", "url", task.m());
+                                Logger.error("download dynamic resource error", "url", task.getUrl());
                             }
 
                             @Override
-                            protected void c(a task) {
+                            protected void completed(BaseDownloadTask task) {
                                 long costTime = System.currentTimeMillis() - startTime;
-                                Logger.info("download dynamic resource spent time info", "url", task.m(), "time", costTime);
+                                Logger.info("download dynamic resource spent time info", "url", task.getUrl(), "time", costTime);
                                 activeTasks.remove(task);
                                 if (callback != null) {
-                                    callback.onComplete(new DownloadItem(task.m(), task.s(), item.md5));
+                                    callback.onComplete(new DownloadItem(task.getUrl(), task.getPath(), item.md5));
                                 }
                                 if (downloadLatch != null) {
                                     downloadLatch.countDown();
                                 }
-                                Logger.debug("download file complete, url:" + task.m());
+                                Logger.debug("download file complete, url:" + task.getUrl());
 
                             }
-                        }).h();
+                        }).start();
             }
         }
         if (!background && downloadLatch != null) {
@@ -227,9 +228,9 @@ public class ResourceDownloader {
         }
     }
 
-    private a findTask(String url) {
-        for (a tmpTask : activeTasks) {
-            if (url.equals(tmpTask.m())) {
+    private BaseDownloadTask findTask(String url) {
+        for (BaseDownloadTask tmpTask : activeTasks) {
+            if (url.equals(tmpTask.getUrl())) {
                 return tmpTask;
             }
         }
@@ -240,8 +241,8 @@ public class ResourceDownloader {
         return findTask(url) != null;
     }
 
-    private boolean isCompleted(a task) {
-        return task.f() && task.x() > 0;
+    private boolean isCompleted(BaseDownloadTask task) {
+        return task.getStatus() == FileDownloadStatus.completed && task.getSmallFileSoFarBytes() > 0;
     }
 
     public interface DownloadCallback {

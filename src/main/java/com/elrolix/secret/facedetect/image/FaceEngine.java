@@ -25,7 +25,7 @@ import com.arcsoft.genderestimation.ASGE_FSDKFace;
 import com.arcsoft.genderestimation.ASGE_FSDKGender;
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.base.log.Logger;
-import com.elrolix.secret.data.FaceStore;
+import com.elrolix.secret.face.FaceStore;
 import com.elrolix.secret.calculator.R;
 
 import java.io.File;
@@ -153,7 +153,7 @@ public class FaceEngine {
      * extraction fails, or when the best score isn't above the threshold.
      */
     public static boolean matchesRegisteredFace(Context context, AFT_FSDKFace face, byte[] frameData, int width, int height) {
-        List<FaceStore.FaceRecord> records = FaceStore.loadFaces(context);
+        List<FaceStore.FaceRecord> records = FaceStore.getFaces(context);
         if (records == null || records.size() == 0) {
             // no registered faces to compare against
             return false;

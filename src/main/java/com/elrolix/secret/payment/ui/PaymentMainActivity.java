@@ -33,6 +33,7 @@ import com.elrolix.secret.common.net.request.PostRequest;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.utils.Membership;
+import com.elrolix.secret.common.widget.GalleryLayoutManager;
 import com.elrolix.secret.payment.adapter.MemberRightsAdapter;
 import com.elrolix.secret.payment.adapter.MembershipAdapter;
 import com.elrolix.secret.payment.billing.MembershipConfig;

@@ -59,7 +59,7 @@ public class BackupFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // When status2 is 1 the info line is replaced with one that also counts documents.
         if (folder.status2 == 1) {
             holder.infoText.setText(context.getString(R.string.photo_video_document,
-                    folder.stats.photoCount, folder.stats.videoCount, folder.stats.documentCount));
+                    folder.stats.otherCount, folder.stats.sharedCount, folder.stats.hiddenCount));
         }
         holder.coverItem.bindInfo(CoverFactory.create(context, folder), false);
 

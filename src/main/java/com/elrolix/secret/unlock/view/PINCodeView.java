@@ -216,10 +216,8 @@ public class PINCodeView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
+        // The views are not unbound here: the lock window is removed the moment the right digit
+        // is typed, while the fade and shake callbacks above still run and use them.
     }
 
     public void setPasswordListener(PasswordListener listener) {

@@ -310,7 +310,7 @@ public class FaceDataDb {
         List<FaceRecord> faces = new ArrayList<>();
 
         Cursor cursor = context.getContentResolver().query(FacePhotoUris.CONTENT_URI,
-                FacePhotoUris.PROJECTION, null, null, FacePhotoUris.PEOPLE_GROUP + " DESC");
+                FacePhotoUris.PROJECTION, null, null, FacePhotoUris.PEOPLE_GROUP + " ASC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 FaceRecord record = new FaceRecord();
@@ -330,8 +330,9 @@ public class FaceDataDb {
                 if (record.photoCount > 0 && group < 0) {
                     faces.add(record);
                 }
-                // A grouped person is attached to the entry whose id equals its people_group, if
-                // that entry is already in faces. It needs no photos of its own.
+                // A grouped person is attached to the entry whose id equals its people_group. The
+                // ascending order reads the heads (-1) first, so they are already in faces. It needs
+                // no photos of its own.
                 if (group >= 0) {
                     for (FaceRecord tempRecord : faces) {
                         if (tempRecord.id == group) {

@@ -192,7 +192,7 @@ public class LocationDao {
     public static List<LocationInfo> getLocations(Context context, int source, int totalCount) {
         List<LocationInfo> list = new ArrayList<LocationInfo>();
         Cursor cursor = context.getContentResolver().query(LocationTable.CONTENT_URI,
-            LocationTable.PROJECTION, null, null, LocationTable.LOCATION_GROUP + " DESC");
+            LocationTable.PROJECTION, null, null, LocationTable.LOCATION_GROUP + " ASC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 LocationInfo info = new LocationInfo();
@@ -208,7 +208,8 @@ public class LocationDao {
                 info.photoCount = countPhotosAtLocation(context, info.id, source);
                 long location_group =
                     cursor.getLong(cursor.getColumnIndex(LocationTable.LOCATION_GROUP));
-                // Locations without a group are top-level entries; grouped ones are attached to their parent
+                // Locations without a group are top-level entries; grouped ones are attached to their parent,
+                // which the ascending order has already read
                 if (info.photoCount > 0 && location_group < 0) {
                     list.add(info);
                 }

@@ -32,10 +32,10 @@ import java.util.ArrayList;
 public class AbsPhotoPreviewActivity extends BaseActivity implements ItemPagerAdapter.PageChangeListener,
         PhotoPreviewFragment.OnTapListener, PhotoPreviewFragment.OnDragListener {
 
-    @BindView(R.string.fingerprint_unlock_space_tip)
+    @BindView(R.id.view_pager)
     protected ViewPager mViewPager;
 
-    @BindView(R.string.feature_name_setting)
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     protected ItemPagerAdapter pagerAdapter;

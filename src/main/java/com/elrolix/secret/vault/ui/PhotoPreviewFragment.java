@@ -25,9 +25,9 @@ import com.elrolix.secret.common.widget.elastic.ElasticImageView;
 import com.elrolix.secret.common.widget.elastic.SingleVerticalDragListener;
 import com.elrolix.secret.docviewer.DocumentOpener;
 import com.elrolix.secret.vault.data.MediaModel.MediaItem;
-import com.squareup.picasso.f_2;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -192,11 +192,11 @@ public class PhotoPreviewFragment extends Fragment {
     }
 
     private void loadOriginalImage(MediaItem item) {
-        w.f()
-                .a(new File(item.title))
-                .a(Bitmap.Config.RGB_565)
-                .a(s.NO_CACHE, s.NO_STORE)
-                .a(photoView, createLoadCallback());
+        Picasso.get()
+                .load(new File(item.title))
+                .config(Bitmap.Config.RGB_565)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .into(photoView, createLoadCallback());
     }
 
     private void loadResizedImage(MediaItem item, int targetW, int targetH, boolean tooLarge) {
@@ -204,20 +204,20 @@ public class PhotoPreviewFragment extends Fragment {
         if (tooLarge && getActivity() != null) {
             scheduleProgressBar();
         }
-        w.f()
-                .a(new File(item.title))
-                .b(targetW, targetH)
-                .a(Bitmap.Config.RGB_565)
-                .a(s.NO_CACHE, s.NO_STORE)
-                .g()
-                .a(photoView, createLoadCallback());
+        Picasso.get()
+                .load(new File(item.title))
+                .resize(targetW, targetH)
+                .config(Bitmap.Config.RGB_565)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .centerInside()
+                .into(photoView, createLoadCallback());
     }
 
     private void loadGif(MediaItem item) {
         ImageLoader.getCachedPicasso(photoView.getContext())
-                .a(ImageLoader.buildVideoFrameUri(item.title, item.duration))
-                .a(Bitmap.Config.RGB_565)
-                .a(photoView, createLoadCallback());
+                .load(ImageLoader.buildVideoFrameUri(item.title, item.duration))
+                .config(Bitmap.Config.RGB_565)
+                .into(photoView, createLoadCallback());
     }
 
     private void setupVideoButton(View view, final MediaItem item) {
@@ -249,15 +249,15 @@ public class PhotoPreviewFragment extends Fragment {
     /**
      * Success and failure both hide the progress bar, so it never stays up after a load ends.
      */
-    private f_2 createLoadCallback() {
-        return new f_2() {
+    private Callback createLoadCallback() {
+        return new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 hideProgressBar();
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 hideProgressBar();
             }
         };

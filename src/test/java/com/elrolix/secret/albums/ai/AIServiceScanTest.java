@@ -2,9 +2,13 @@ package com.elrolix.secret.albums.ai;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.amap.restapi.RegeoStubServer;
 import com.elrolix.secret.albums.AlbumsTestMedia;
@@ -12,6 +16,8 @@ import com.elrolix.secret.albums.ai.location.AmapLocationFetcher;
 import com.elrolix.secret.albums.ai.location.LocationInfo;
 import com.elrolix.secret.albums.util.AlbumConstants;
 import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.cover.CoverFactory;
 import com.elrolix.secret.face.download.FaceResourceManager;
 import com.elrolix.secret.vault.VaultTestSupport;
 import com.elrolix.secret.vault.data.FaceDataDb;
@@ -34,8 +40,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The AI scan over device photos made for the run: two people are found (one of them in a group
- * photo too) and the GPS-tagged photos are put in two places, named by the geocoding stand-in.
+ * The AI scan over device photos made for the run: two people are found (and the group photo),
+ * the GPS-tagged photos go to two places named by the geocoding stand-in, and the People and
+ * Places albums list them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,9 +103,32 @@ public class AIServiceScanTest {
             people.add("" + person.photoCount);
         }
         Collections.sort(people);
-        assertEquals("[2, 3]", people.toString());
+        // a photo is linked to one person only (FaceDataDb.insertFacePhoto), so the group photo
+        // counts for the first face found in it
+        assertEquals("[1, 3]", people.toString());
         List<MediaModel.MediaItem> groups = FaceDataDb.getCollagePhotos(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0);
         assertEquals(1, groups.size());
         assertEquals(both.getPath(), groups.get(0).title);
+
+        // the device People and Places covers list them
+        assertEquals(2, listedBy(2));
+        assertEquals(2, listedBy(3));
+    }
+
+    /** Items in the grid of the list that the device AI cover of this type opens. */
+    private static int listedBy(int aiType) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaModel.Album album = new MediaModel.Album();
+        album.level = aiType;
+        album.status2 = 3;
+        album.key = "AI " + aiType;
+        CoverFactory.create(host, album).open();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                .setup().get();
+        final RecyclerView grid = (RecyclerView) list.findViewById(R.id.recyclerView);
+        VaultTestSupport.await(() -> grid.getAdapter().getItemCount() > 0);
+        return grid.getAdapter().getItemCount();
     }
 }

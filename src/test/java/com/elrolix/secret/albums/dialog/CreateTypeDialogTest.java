@@ -1,10 +1,12 @@
 package com.elrolix.secret.albums.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -63,5 +65,6 @@ public class CreateTypeDialogTest {
         ((EditText) dialog.findViewById(R.id.inputET)).setText(name);
         ((RadioButton) dialog.findViewById(typeButton)).setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -34,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -76,6 +78,7 @@ public class PeopleEditTest {
     }
 
     private static void layOut(View view) {
+        view.requestLayout();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
@@ -127,12 +130,15 @@ public class PeopleEditTest {
         boolean first = true;
         for (int i = 0; i < shown.size(); i++) {
             if (shown.get(i).id == anna || shown.get(i).id == annaAgain) {
-                View avatar = grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.imageView);
+                layOut(grid);
+                View cell = grid.findViewHolderForAdapterPosition(i).itemView;
                 if (first) {
-                    avatar.performLongClick();
+                    // a long press starts merge mode with this person selected
+                    cell.findViewById(R.id.imageView).performLongClick();
                     first = false;
                 } else {
-                    avatar.performClick();
+                    // in merge mode the corner icon adds a person to the selection
+                    cell.findViewById(R.id.hideMaskIV).performClick();
                 }
             }
         }
@@ -141,6 +147,12 @@ public class PeopleEditTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         VaultTestSupport.await(() -> FaceDataDb.getPeople(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0).size() == 2);
-        assertEquals(find(anna).id, find(annaAgain).id);
+        // Anna's two photos now belong to one person
+        List<Integer> counts = new ArrayList<>();
+        for (FaceRecord person : FaceDataDb.getPeople(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0)) {
+            counts.add(person.photoCount);
+        }
+        Collections.sort(counts);
+        assertEquals("[1, 2]", counts.toString());
     }
 }

@@ -7,11 +7,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.service.notification.StatusBarNotification;
 
 import com.elrolix.secret.applock.TestApps;
+import com.elrolix.secret.applock.database.AppListTable;
 import com.elrolix.secret.applock.database.AppLockDao;
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 
 import org.junit.Test;
@@ -34,10 +35,23 @@ public class ProtectedNotificationTest {
     @Test
     public void protectedAppNotificationIsReplaced() {
         final Context ctx = RuntimeEnvironment.getApplication();
-        AppHelper.init((Application) ctx);
+        TestApps.startApp();
         TestApps.install(ctx, TestApps.CHAT, "Chat");
         TestApps.install(ctx, TestApps.NOTES, "Notes");
-        AppLockDao.getAppList(ctx);
+        // as the package receiver does on install (getAppList may answer from its process cache)
+        AppLockDao.addInstalledApp(ctx, TestApps.CHAT);
+        TestApps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Cursor c = ctx.getContentResolver().query(AppListTable.CONTENT_URI, null,
+                        AppListTable.COLUMN_PACKAGE_NAME + "=?", new String[]{TestApps.CHAT}, null);
+                try {
+                    return c != null && c.getCount() > 0;
+                } finally {
+                    if (c != null) c.close();
+                }
+            }
+        });
         AppLockDao.setNotificationProtected(ctx, TestApps.CHAT, true);
         TestApps.waitFor(new Callable<Boolean>() {
             @Override

@@ -17,11 +17,11 @@ import com.elrolix.secret.applock.database.AppLockDao;
 import com.elrolix.secret.applock.popwindow.UnlockKeyListenerLayout;
 import com.elrolix.secret.applock.rule.LockRule;
 import com.elrolix.secret.applock.rule.RuleManager;
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.common.utils.IntentConstants;
 import com.elrolix.secret.unlock.PasswordHelper;
+import com.elrolix.secret.unlock.UnlockActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,13 +51,14 @@ public class AppLockDetectionTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        AppHelper.init((Application) ctx);
+        TestApps.startApp();
         TestApps.install(ctx, TestApps.CHAT, "Chat");
         TestApps.install(ctx, TestApps.NOTES, "Notes");
         ShadowSettings.setCanDrawOverlays(true);
         PasswordHelper.savePassword(ctx, IntentConstants.PASSWORD_TYPE_PIN, "1357");
         PasswordHelper.setLockType(ctx, IntentConstants.PASSWORD_TYPE_PIN);
-        Preferences.putInt(IntentConstants.KEY_DELAY_TIME, 60); // as the settings screen stores it
+        // 3 s grace time, stored as the settings screen does (the rules read the wall clock)
+        Preferences.putInt(IntentConstants.KEY_DELAY_TIME, 3);
 
         AppLockDao.getAppList(ctx);
         AppLockDao.setAppLocked(ctx, TestApps.CHAT, true);
@@ -73,6 +74,9 @@ public class AppLockDetectionTest {
                 new ComponentName(ctx, AppLockLocalService.class), local.onBind(null));
         Robolectric.buildService(AppLockRemoteService.class).create().startCommand(0, 1);
         accessibility = Robolectric.buildService(LockAccessibilityService.class).create().get();
+        // The lock window is removed if it is not attached within 1 s of real time; loading the
+        // unlock views' classes once keeps Robolectric's first-use cost out of that second.
+        Robolectric.buildActivity(UnlockActivity.class).setup().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -81,7 +85,7 @@ public class AppLockDetectionTest {
         event.setPackageName(packageName);
         event.setClassName(packageName + ".Main");
         accessibility.onAccessibilityEvent(event);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets a window attach
     }
 
     private UnlockKeyListenerLayout lockWindow() {
@@ -94,14 +98,8 @@ public class AppLockDetectionTest {
         return null;
     }
 
-    private void type(View window, String digits) {
-        int[] ids = {R.id.digitTV0, R.id.digitTV1, R.id.digitTV2, R.id.digitTV3, R.id.digitTV4,
-                R.id.digitTV5, R.id.digitTV6, R.id.digitTV7, R.id.digitTV8, R.id.digitTV9};
-        for (char c : digits.toCharArray()) {
-            window.findViewById(ids[c - '0']).performClick();
-        }
-        window.findViewById(R.id.applyIV).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void type(View window, String digits, boolean apply) {
+        TestApps.typePin(window, digits, apply);
     }
 
     private void passTime(long seconds) {
@@ -109,8 +107,7 @@ public class AppLockDetectionTest {
     }
 
     @Test
-    public void lockedAppIsCoveredUntilTheRightCodeAndNotAgainWithinTheDelay() {
-        passTime(120);
+    public void lockedAppIsCoveredUntilTheRightCodeAndNotAgainWithinTheDelay() throws Exception {
         open(TestApps.NOTES);
         assertNull("the unlocked app is never covered", lockWindow());
 
@@ -118,11 +115,11 @@ public class AppLockDetectionTest {
         UnlockKeyListenerLayout window = lockWindow();
         assertNotNull("the locked app brings up the unlock window", window);
 
-        type(window, "2468");
+        type(window, "2468", true);
         assertNotNull("a wrong code keeps the window", lockWindow());
         passTime(3); // the error shake clears the input
 
-        type(window, "1357");
+        type(window, "1357", false); // the PIN unlocks as soon as it matches
         assertNull("the right code dismisses the window", lockWindow());
         TestApps.waitFor(new Callable<Boolean>() {
             @Override
@@ -133,12 +130,12 @@ public class AppLockDetectionTest {
             }
         });
 
-        passTime(5);
+        Thread.sleep(1600); // past the window's 1.5 s repeat guard, within the 3 s delay
         open(TestApps.NOTES);
         open(TestApps.CHAT);
         assertNull("within the delay the app is not asked again", lockWindow());
 
-        passTime(60);
+        Thread.sleep(1600);
         open(TestApps.NOTES);
         assertNull(lockWindow());
         open(TestApps.CHAT);

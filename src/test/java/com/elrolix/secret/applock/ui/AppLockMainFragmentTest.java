@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.elrolix.secret.applock.TestApps;
 import com.elrolix.secret.applock.database.AppLockDao;
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 
@@ -69,7 +68,7 @@ public class AppLockMainFragmentTest {
     @Test
     public void tappingAnAppLocksIt() {
         final Context ctx = RuntimeEnvironment.getApplication();
-        AppHelper.init((Application) ctx);
+        TestApps.startApp();
         TestApps.install(ctx, TestApps.CHAT, "Chat");
         TestApps.install(ctx, TestApps.NOTES, "Notes");
 

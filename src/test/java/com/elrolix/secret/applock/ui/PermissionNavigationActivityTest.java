@@ -8,7 +8,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 
-import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.applock.TestApps;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.IntentConstants;
 import com.elrolix.secret.unlock.PasswordHelper;
@@ -36,9 +36,12 @@ public class PermissionNavigationActivityTest {
     @Test
     public void guideShowsTheGrantedSteps() {
         Context ctx = RuntimeEnvironment.getApplication();
-        AppHelper.init((Application) ctx);
+        TestApps.startApp();
         ShadowSettings.setCanDrawOverlays(true);
         PasswordHelper.savePassword(ctx, IntentConstants.PASSWORD_TYPE_PATTERN, "00102021");
+        AppOpsManager appOps = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, ctx.getApplicationInfo().uid,
+                ctx.getPackageName(), AppOpsManager.MODE_ERRORED);
 
         PermissionNavigationActivity guide = Robolectric.buildActivity(PermissionNavigationActivity.class).setup().get();
         assertTrue(done(guide, R.id.overlayItemView));
@@ -47,7 +50,6 @@ public class PermissionNavigationActivityTest {
         assertFalse(done(guide, R.id.PINItemView));
         assertFalse(guide.findViewById(R.id.nextBut).isEnabled());
 
-        AppOpsManager appOps = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, ctx.getApplicationInfo().uid,
                 ctx.getPackageName(), AppOpsManager.MODE_ALLOWED);
         guide = Robolectric.buildActivity(PermissionNavigationActivity.class).setup().get();

@@ -9,6 +9,9 @@ import com.alibaba.cloudapi.sdk.client.HttpApiClient;
 import com.alibaba.cloudapi.sdk.client.NumberLookupServer;
 import com.elrolix.secret.dial.PhoneFixture;
 import com.elrolix.secret.dial.calls.ContactExtraInfoStore;
+import com.elrolix.secret.dial.cloudapi.MobileApiClient;
+
+import java.lang.reflect.Field;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +33,7 @@ public class PhoneInfoUpdaterTest {
                 "{\"showapi_res_body\":{\"prov\":\"Guangdong\",\"city\":\"Shenzhen\",\"name\":\"China Mobile\",\"type\":1}}");
         try (NumberLookupServer server = new NumberLookupServer(table)) {
             System.setProperty(HttpApiClient.HOST_PROPERTY, server.getHost());
+            forgetClient(); // the client reads the host when it is made
 
             PhoneInfoUpdater.queryPhoneInfo(phone.app, "13900000002");
 
@@ -38,6 +42,13 @@ public class PhoneInfoUpdaterTest {
             assertEquals("GuangdongShenzhen China Mobile", ContactActions2.buildContactLabel(phone.app, "13900000002"));
         } finally {
             System.clearProperty(HttpApiClient.HOST_PROPERTY);
+            forgetClient();
         }
+    }
+
+    private static void forgetClient() throws Exception {
+        Field instance = MobileApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CallLog;
@@ -52,5 +55,9 @@ public class PhoneStateReceiverTest {
         assertTrue(PhoneFixture.waitFor(3000, () -> phone.count("calls", null) == 1));
         assertEquals(1, phone.count("calls", "number='13800000001'"));
         assertEquals(1, phone.count("private_call_log", "phone_number='139 0000 0002' AND type=" + CallLog.Calls.MISSED_TYPE));
+        // the missed-call notice does not give the private caller away
+        NotificationManager notifications = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(phone.app.getString(R.string.dial_missed_call_private), shadowOf(notice).getContentText().toString());
     }
 }

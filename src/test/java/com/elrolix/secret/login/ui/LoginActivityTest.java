@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.dial.PhoneFixture;
 import com.elrolix.secret.login.LoginHelper;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -33,8 +34,9 @@ public class LoginActivityTest {
     private LoginActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppHelper.init(RuntimeEnvironment.getApplication());
+        PhoneFixture.enterThroughLauncher();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.testing.AppProcess;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.PathProvider;
 import com.elrolix.secret.common.utils.Membership;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,6 +41,7 @@ public class MemberTipActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHelper.init(app);
+        AppProcess.markStarted();
         ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
         server = new ApiServer();
         Preferences.putString(PathProvider.SERVER_URL_KEY, server.baseUrl());
@@ -52,7 +55,8 @@ public class MemberTipActivityTest {
 
     @Test
     public void trialRequestIsRefusedAndNothingIsGranted() throws Exception {
-        MemberTipActivity activity = Robolectric.buildActivity(MemberTipActivity.class).setup().get();
+        ActivityController<MemberTipActivity> screen = Robolectric.buildActivity(MemberTipActivity.class).setup();
+        MemberTipActivity activity = screen.get();
 
         activity.findViewById(R.id.freeBtn).performClick();
         long end = System.currentTimeMillis() + 5000;
@@ -64,5 +68,6 @@ public class MemberTipActivityTest {
         assertNotNull("the refusal is shown", ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("/requestExperienceVip", server.requests().get(server.requests().size() - 1).get("_path"));
         assertEquals(Membership.VipType.VIP_TYPE_FREE, Membership.getRightInfo().rightLevel);
+        screen.pause().stop().destroy();
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.testing.AppProcess;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.PathProvider;
 import com.elrolix.secret.login.info.LoginInfoProvider;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -40,6 +42,7 @@ public class PaymentMainActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHelper.init(app);
+        AppProcess.markStarted();
         ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
         ServiceRegistry.register(ServiceRegistry.ServiceType.VAULT, new VersionCodeProvider());
         server = new ApiServer();
@@ -53,19 +56,22 @@ public class PaymentMainActivityTest {
 
     @Test
     public void showsThePlansTheServerSells() throws Exception {
-        PaymentMainActivity activity = Robolectric.buildActivity(PaymentMainActivity.class).setup().get();
+        ActivityController<PaymentMainActivity> screen = Robolectric.buildActivity(PaymentMainActivity.class).setup();
+        PaymentMainActivity activity = screen.get();
         View progress = activity.findViewById(R.id.progressBarLL);
+        RecyclerView plans = (RecyclerView) activity.findViewById(R.id.memberRecyclerView);
         long end = System.currentTimeMillis() + 5000;
-        while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+        while ((progress.getVisibility() == View.VISIBLE || plans.getAdapter() == null)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
 
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("/membershipPayInfo", server.requests().get(0).get("_path"));
-        RecyclerView plans = (RecyclerView) activity.findViewById(R.id.memberRecyclerView);
         assertEquals(3, plans.getAdapter().getItemCount());
         List<MembershipConfig.MemberLevel> sellable = MembershipConfig.getSellableLevels(activity);
         assertEquals(18.8f, sellable.get(2).price, 0.001f);
+        screen.pause().stop().destroy();
     }
 }

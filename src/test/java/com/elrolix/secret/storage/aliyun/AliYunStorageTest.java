@@ -2,6 +2,7 @@ package com.elrolix.secret.storage.aliyun;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,6 +84,16 @@ public class AliYunStorageTest {
         assertEquals(1, left.size());
         assertArrayEquals("second photo".getBytes("UTF-8"), left.values().iterator().next());
         assertEquals("user-data-android/" + second.params.get("objectKey"), left.keySet().iterator().next());
+    }
+
+    @Test
+    public void deleteReportsFailureWhenTheStoreCannotBeReached() throws Exception {
+        CloudStorage storage = StorageFactory.create();
+        CloudStorage.StorageTarget target = storage.upload(app, write("c.jpg", "third photo"),
+                Collections.singletonMap("vaultName", "default"));
+        objectStore.stop();
+
+        assertFalse(storage.delete(app, target.params));
     }
 
     private String write(String name, String content) throws Exception {

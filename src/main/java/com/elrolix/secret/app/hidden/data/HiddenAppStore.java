@@ -37,7 +37,7 @@ public class HiddenAppStore {
     /**
      * Queries the provider on the calling thread.
      */
-    public static void refreshCache(Context context) {
+    public static synchronized void refreshCache(Context context) {
         cachedApps = queryApps(context);
         cacheLoaded = true;
         Logger.debug("refresh app hidden info data, size:" + cachedApps.size());

@@ -34,7 +34,7 @@ public class VirtualInit extends InitTask {
 
             @Override
             public void onVirtualProcess() {
-                // Both delegates are set before PackageInitializer.initTasks runs, so those tasks
+                // Both delegates are set before PackageInitializer.initForRunningPackages runs, so its tasks
                 // already see them in place.
                 core.setComponentDelegate(new ActivityBroadcastDelegate(VirtualInit.this.context));
                 core.setTaskDescriptionDelegate(new TaskDescriptionSuffixDelegate());

@@ -64,6 +64,9 @@ public class ProgressResponseBody extends ResponseBody {
                 long bytesRead = super.read(sink, byteCount);
                 // -1 marks end of stream and is not added. Reads of 4096, 1000 and -1 leave 5096.
                 totalRead += bytesRead != -1L ? bytesRead : 0L;
+                if (listener != null) {
+                    listener.onProgress(totalRead, responseBody.contentLength());
+                }
                 return bytesRead;
             }
         };

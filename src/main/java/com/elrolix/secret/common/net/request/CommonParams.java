@@ -28,14 +28,17 @@ public class CommonParams {
             }
         }
         Map<String,String> ret = new HashMap<>(params);
-        // Read on every call, so the current network type is always sent.
+        // Read on every call, so the current network type and login are always sent.
         ret.put("network", NetworkUtil.getNetworkType(ServiceRegistry.getContext()).name());
+        ret.put("uid", ServiceRegistry.getLogin().getAccountName(ServiceRegistry.getContext()));
+        ret.put("accountType", "" + ServiceRegistry.getLogin().getStatus(ServiceRegistry.getContext()));
         return ret;
     }
 
 
     /**
-     * uid, account type and device id are captured on first use and not refreshed afterwards.
+     * Device id and the fixed fields are captured on first use and not refreshed afterwards; uid
+     * and account type are refreshed by getCommonParams.
      */
     private static void initParams(Context context) {
         params = new HashMap<>();

@@ -99,9 +99,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             int thumbSize = context.getResources().getDimensionPixelSize(R.dimen.filter_thumb_size);
             Picasso.get()
                     .load(new File(thumbPath(filter.getName())))
-                    .a(R.drawable.none_filter)
-                    .b(thumbSize, thumbSize)
-                    .f()
+                    .placeholder(R.drawable.none_filter)
+                    .resize(thumbSize, thumbSize)
+                    .centerCrop()
                     .into(holder.thumb);
         }
         // Both colours must be set because holders are recycled and would keep the previous

@@ -256,25 +256,25 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 }
             });
             final StickerDownloadCallback downloadCallback = new StickerDownloadCallbackImpl(sticker, handler);
-            FileDownloader.a(StickerAdapter.this.context);
+            FileDownloader.setup(StickerAdapter.this.context);
             FileDownloader.getImpl()
                     .create(url)
-                    .a(new File(Config.getTempPath(), sticker.getDir() + ".zip")
+                    .setPath(new File(Config.getTempPath(), sticker.getDir() + ".zip")
                             .getAbsolutePath())
-                    .a(new DownloadListenerAdapter() {
+                    .setListener(new DownloadListenerAdapter() {
                 @Override
-                protected void c(BaseDownloadTask task) {
+                protected void completed(BaseDownloadTask task) {
                     // This callback installs the archive at the path the task reports. The other
                     // override reports a failure with code -1.
-                    installSticker(sticker, new File(task.s()), downloadCallback);
+                    installSticker(sticker, new File(task.getPath()), downloadCallback);
                 }
                 
                 @Override
-                protected void a(BaseDownloadTask task, Throwable ex) {
+                protected void error(BaseDownloadTask task, Throwable ex) {
                     downloadCallback.onDownloadError(-1);
                 }
             })
-                    .h();
+                    .start();
         }
         
         /**

@@ -2,7 +2,7 @@ package com.elrolix.secret.facedetect.ui.beauty;
 
 import android.text.TextUtils;
 
-import com.b.a.a.o;
+import com.elrolix.secret.base.util.FileUtils;
 import com.draviria.tracker.bean.KwFilter;
 import com.draviria.tracker.common.Config;
 import com.elrolix.secret.base.log.Logger;
@@ -38,7 +38,7 @@ public class FilterConfigLoader {
         filters = new ArrayList<>();
 
         try {
-            String jsonData = o.c(new File(getFilterPath()), "UTF-8");
+            String jsonData = FileUtils.readFile(new File(getFilterPath()));
             if (TextUtils.isEmpty(jsonData)) {
                 return filters;
             }

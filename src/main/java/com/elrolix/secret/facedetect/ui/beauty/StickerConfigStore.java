@@ -2,7 +2,7 @@ package com.elrolix.secret.facedetect.ui.beauty;
 
 import android.text.TextUtils;
 
-import com.b.a.a.o;
+import com.elrolix.secret.base.util.FileUtils;
 import com.draviria.tracker.bean.conf.StickerConfig;
 import com.draviria.tracker.common.Config;
 import com.elrolix.secret.base.log.Logger;
@@ -32,7 +32,7 @@ public class StickerConfigStore {
             return stickers;
         }
 
-        final String jsonData = o.c(new File(getStickerPath()), "UTF-8");
+        final String jsonData = FileUtils.readFile(new File(getStickerPath()));
 
         // The list is assigned before parsing, so any failure still leaves a non-null cached list
         // and later calls skip the file.
@@ -109,7 +109,7 @@ public class StickerConfigStore {
             foundItem.update(sticker);
         }
 
-        o.b(new File(getStickerPath()), stickersToJson(list), false);
+        FileUtils.writeFile(getStickerPath(), stickersToJson(list));
     }
 
     private static String getStickerPath() {

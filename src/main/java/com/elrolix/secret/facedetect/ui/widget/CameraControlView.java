@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.a.an;
+import com.draviria.tracker.common.Config;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.facedetect.ui.FaceTracker;
 import com.elrolix.secret.facedetect.ui.beauty.BeautyPreferences;
@@ -36,7 +36,7 @@ public class CameraControlView extends FrameLayout {
     public CameraControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        an.a(getContext());
+        Config.init(getContext());
 
         LayoutInflater.from(getContext()).inflate(R.layout.control_layout, this);
 

@@ -45,8 +45,11 @@ public class FilterControlView extends FrameLayout {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(layoutManager);
 
-        // The adapter starts empty and is filled once the background load finishes.
-        adapter = new FilterAdapter(getContext(), new ArrayList<KwFilter>());
+        // The adapter starts with the "no filter" entry at index 0 and is filled once the
+        // background load finishes.
+        List<KwFilter> noFilter = new ArrayList<>();
+        noFilter.add(new KwFilter("", "", ""));
+        adapter = new FilterAdapter(getContext(), noFilter);
         filterList.setAdapter(adapter);
         adapter.setFilterSelectListener(new FilterAdapter.FilterSelectListener() {
             @Override

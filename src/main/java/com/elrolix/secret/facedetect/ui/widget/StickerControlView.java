@@ -36,10 +36,7 @@ public class StickerControlView extends FrameLayout implements StickerAdapter.St
         stickerList = (RecyclerView) findViewById(R.id.sticker_listView);
         stickerList.setLayoutManager(new GridLayoutManager(getContext(), 5));
         final List<StickerConfig> stickers = new ArrayList<>();
-        // NO_STICKER plus the stored stickers are listed right away. The background load then adds
-        // its own copy of the list.
-        stickers.add(StickerConfig.NO_STICKER);
-        stickers.addAll(StickerConfigStore.loadStickers());
+        // The list starts empty; the background load adds NO_STICKER and the stored stickers.
         adapter = new StickerAdapter(getContext(), stickers, this, this);
         stickerList.setAdapter(adapter);
         stickerList.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -82,6 +82,8 @@ public class LogUploadManager {
         if (!AppHelper.isMainProcess(context)) {
             //非主进程, 发送广播通知主进程上传日志
             Intent broadcast = new Intent(ACTION_NEW_EVENT_LOG);
+            // Addressed to this package: from API 26 a manifest receiver gets no implicit broadcast.
+            broadcast.setPackage(context.getPackageName());
             broadcast.putExtra("ignoreTimeInterval", ignoreTimeInterval);
             context.sendBroadcast(broadcast);
             return;

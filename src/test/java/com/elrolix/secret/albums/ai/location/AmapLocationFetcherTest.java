@@ -52,6 +52,10 @@ public class AmapLocationFetcherTest {
         assertEquals("France", paris.location.country);
 
         server.stop();
+        // a port nothing listens on
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        Preferences.putString(AmapLocationFetcher.KEY_REGEO_HOST, "http://127.0.0.1:" + closed.getLocalPort());
         Result down = new Result();
         fetcher.fetch(48.86f, 2.35f, down);
         assertTrue(down.failed);

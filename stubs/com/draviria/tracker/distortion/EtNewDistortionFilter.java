@@ -1,0 +1,6 @@
+// Stand-in for the beauty-filter SDK's GL renderer (com.draviria, native, served by no registry):
+// it keeps the values it is given and draws nothing.
+package com.draviria.tracker.distortion;
+
+public class EtNewDistortionFilter extends BaseTrackResultFilter {
+}
