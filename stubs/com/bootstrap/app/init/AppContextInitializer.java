@@ -1,5 +1,5 @@
-// Stand-in for the face-tracker / beauty SDK (com.draviria, native, served by no registry):
-// only the members the app calls.
+// Stand-in for the app-context initializer library com.bootstrap.app.init that the face-tracker
+// SDK calls (served by no registry): it keeps the application context.
 package com.bootstrap.app.init;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the face-tracker / beauty SDK (com.draviria, native, served by no registry):
-// only the members the app calls.
+// Stand-in for the file utility library com.common.util.file that the sticker code calls (served by
+// no registry): lists a folder's files.
 package com.common.util.file;
 
 import java.io.File;

@@ -107,6 +107,10 @@ public class StickerMgr implements IStickerMgr {
 	@Override
 	public void onPause(Context context) {
 		this.killed = true;
+		// a loader parked while stopped wakes up and ends
+		synchronized (stopWait) {
+			stopWait.notifyAll();
+		}
 	}
 
 	@Override

@@ -1,9 +1,12 @@
 package com.elrolix.secret.widget;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.account.Account;
 import com.elrolix.secret.common.account.AccountState;
+import com.elrolix.secret.common.utils.IntentConstants;
 
 /**
  * Head of the drawer: the current account's name (the app name while none is set). Tapping it
@@ -54,6 +58,30 @@ public class AccountHeaderView extends LinearLayout {
 
     public void setSettingsShown(boolean shown) {
         hintView.setText(shown ? R.string.feature_name_albums : R.string.feature_name_setting);
+    }
+
+    /**
+     * A rename on the account screen is announced by broadcast; the header shows it at once.
+     */
+    private final BroadcastReceiver infoChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(infoChangedReceiver,
+                new IntentFilter(IntentConstants.ACTION_ACCOUNT_INFO_CHANGED));
+        refresh();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(infoChangedReceiver);
+        super.onDetachedFromWindow();
     }
 
     public void refresh() {

@@ -10,7 +10,6 @@ import com.elrolix.secret.common.utils.CodeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static com.elrolix.secret.app.hidden.HiddenTestDevice.CHAT;
 import static com.elrolix.secret.app.hidden.HiddenTestDevice.NOTES;
@@ -22,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
  * when typed on the dial pad.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HiddenAppCodeTest {
 
     @Test

@@ -58,5 +58,20 @@ public class ChangeAppInfoActivityTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(new ComponentName(activity, oldAlias)));
         screen.pause().stop().destroy();
+
+        // And back to the calculator icon: the phone alias is disabled again.
+        screen = Robolectric.buildActivity(ChangeAppInfoActivity.class).setup();
+        String calculatorAlias = FakeLauncherManager.getFakeEntries().get(0).className;
+        ((ViewPager) screen.get().findViewById(R.id.view_pager)).setCurrentItem(0);
+        screen.get().findViewById(R.id.applyBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(calculatorAlias, FakeLauncherManager.getCurrentComponent());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(activity, calculatorAlias)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(activity, newAlias)));
+        screen.pause().stop().destroy();
     }
 }

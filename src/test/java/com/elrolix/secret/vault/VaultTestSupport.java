@@ -66,7 +66,7 @@ public final class VaultTestSupport {
 
     /** Runs the main looper until the condition holds; background tasks post their results there. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

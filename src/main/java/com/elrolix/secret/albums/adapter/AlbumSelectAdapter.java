@@ -95,8 +95,8 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The album's key is shown as its name; showCreateAlbumDialog stores the entered name
             // in key.
             itemHolder.nameView.setText(album.key);
-            itemHolder.infoView.setText(context.getString(R.string.photo_video, album.stats.photoCount,
-                    album.stats.videoCount));
+            itemHolder.infoView.setText(context.getString(R.string.photo_video, album.stats.otherCount,
+                    album.stats.sharedCount));
             // The album the media is already in gets a visible mask whose click only shows a
             // message. Other rows must set the mask GONE, because holders are recycled and would
             // otherwise keep it.

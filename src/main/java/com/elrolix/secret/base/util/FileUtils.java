@@ -134,7 +134,7 @@ public class FileUtils {
         if (dir == null) {
             return false;
         }
-        return dir.isDirectory() || dir.mkdirs();
+        return dir.isDirectory() || dir.mkdirs() || dir.isDirectory();
     }
 
     public static boolean deleteFile(String path) {

@@ -30,6 +30,7 @@ import com.elrolix.secret.common.utils.DisplayUtils;
 import com.elrolix.secret.common.utils.FakeLauncherManager;
 import com.elrolix.secret.dial.ui.DialActivity;
 import com.elrolix.secret.dial.view.KeyboardListener;
+import com.elrolix.secret.main.RetrievePasswordActivity;
 import com.elrolix.secret.secretcode.SecretCodeDispatcher;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.widget.CreatePWDView;
@@ -404,6 +405,14 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
     private void updateRetryCount(int count) {
         Preferences.putInt("key_retry_times", count);
         mHelpIV.setVisibility(count > 3 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The help icon shows after more than 3 wrong codes: it leads to the password recovery.
+     */
+    @Override
+    protected void onHelpItemClicked() {
+        startActivity(new Intent(this, RetrievePasswordActivity.class));
     }
 
     private int getRetryCount() {

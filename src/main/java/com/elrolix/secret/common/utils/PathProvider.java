@@ -3,13 +3,9 @@ package com.elrolix.secret.common.utils;
 import android.text.TextUtils;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.base.util.AppHelper;
-import com.elrolix.secret.base.util.StoragePaths;
-
-import java.io.File;
 
 /**
- * Where the server (config, plugins, resources) and the local root directory are.
+ * Where the server (config, plugins, resources) is.
  * <p>
  * The server base URL is a setting: the system property {@value #SERVER_URL_PROPERTY}, else the
  * preference {@value #SERVER_URL_KEY}, else this machine ({@value #DEFAULT_BASE_URL}).
@@ -47,9 +43,10 @@ public class PathProvider {
     }
 
     /**
-     * The app's root directory on storage, ending with the separator.
+     * The server root for downloadable resources (stickers: root + "sticker/..."), the same as
+     * getBaseUrl.
      */
     public static String getRootDir() {
-        return StoragePaths.getRootDir(AppHelper.getContext()) + File.separator;
+        return getBaseUrl();
     }
 }

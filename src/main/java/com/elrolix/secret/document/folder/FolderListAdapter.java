@@ -94,7 +94,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final MediaModel.Album album = albums.get(position);
             final ItemViewHolder holder = (ItemViewHolder) viewHolder;
             holder.nameView.setText(album.key);
-            holder.infoView.setText(context.getString(R.string.photo_video, album.stats.photoCount, album.stats.videoCount));
+            holder.infoView.setText(context.getString(R.string.photo_video, album.stats.otherCount, album.stats.sharedCount));
             // Albums with status2 of 1 also show the document count, replacing the photo/video
             // text set above.
             if (album.status2 == 1) {

@@ -41,7 +41,7 @@ public class Payment {
         final BCPay.PayParams payParams = new BCPay.PayParams();
         payParams.channelType = channelType;
         payParams.billTitle = billTitle;
-        payParams.billTotalFee = billFee * 100;//单位:分
+        payParams.billTotalFee = billFee;//单位:分
         payParams.billNum = generateBillNum();
         payParams.buyerId = ServiceRegistry.getLogin().getAccountName(context);
         if (optional != null) {

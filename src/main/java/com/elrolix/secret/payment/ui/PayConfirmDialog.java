@@ -227,10 +227,10 @@ public class PayConfirmDialog extends BottomSheetDialog {
     }
 
     /**
-     * The int cast drops any fractional part of the total. For example, 12.5 becomes 12.
+     * The total in fen, so a fractional price is billed in full. For example, 12.5 becomes 1250.
      */
     private int totalPrice() {
-        return (int)selectedPrice.getTotalPrice();
+        return Math.round(selectedPrice.getTotalPrice() * 100);
     }
 
     private String buildPayTitle() {

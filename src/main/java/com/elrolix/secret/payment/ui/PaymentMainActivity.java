@@ -440,7 +440,7 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 		// Pattern ".0" gives one decimal and no forced integer digit. Example: 30 becomes "30.0",
 		// 0 becomes ".0".
 		DecimalFormat formater = new DecimalFormat(".0");
-		String price = formater.format(amount * 1.0);
+		String price = formater.format(amount / 100.0);
 
 		Intent intent = new Intent(PaymentMainActivity.this, PaySuccessActivity.class);
 		intent.putExtra("pay_amount", getSelectedPlan().priceUnit + price);
@@ -451,7 +451,7 @@ public class PaymentMainActivity extends PayBaseActivity implements Payment.Paym
 		Membership.RightInfo rightInfo = Membership.getRightInfo();
 		rightInfo.expired = false;
 		rightInfo.rightLevel = Membership.VipType.fromValue(getSelectedPlan().rightLevel);
-		rightInfo.amount = amount * 100; // fen, as PayConfirmDialog reads it
+		rightInfo.amount = amount; // fen, as PayConfirmDialog reads it
 		rightInfo.remainDays = remainDays;
 		rightInfo.remainDaysInfo = remainDays;
 		// The last factor is long, but remainDays * 86400 is computed in int first. It fits only

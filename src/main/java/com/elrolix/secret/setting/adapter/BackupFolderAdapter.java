@@ -55,7 +55,7 @@ public class BackupFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.folderSwitch.setChecked(folder.syncing);
         holder.nameText.setText(folder.key);
         holder.infoText.setText(context.getString(R.string.photo_video,
-                folder.stats.photoCount, folder.stats.videoCount));
+                folder.stats.otherCount, folder.stats.sharedCount));
         // When status2 is 1 the info line is replaced with one that also counts documents.
         if (folder.status2 == 1) {
             holder.infoText.setText(context.getString(R.string.photo_video_document,

@@ -28,7 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class UninstallTipTest {
 
     @Test
-    public void requestAdminShowsTipThatClosesOnTap() {
+    public void requestAdminShowsTipThatClosesOnTap() throws Exception {
+        // the manager keeps the first context it was given; start from this test's application
+        java.lang.reflect.Field instance = DeviceAdminManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -1,6 +1,10 @@
 package com.elrolix.secret.facedetect.beauty.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -10,6 +14,7 @@ import com.arcsoft.facetracking.AFT_FSDKFace;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.facedetect.image.FaceEngine;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,6 +46,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     private RecognitionListener recognitionListener;
     private volatile int faceCount;
     private boolean recognized;
+    private byte[] lastFrame;
+    private int lastWidth;
+    private int lastHeight;
 
     public CameraSurfaceView(Context context) {
         this(context, null);
@@ -89,7 +97,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     /**
      * Takes a picture and writes it as a JPEG in the cache folder; the callback runs on the
-     * camera's thread.
+     * camera's thread. A camera that hands back no picture data gets the last preview frame.
      */
     public void capture(final CaptureCallback callback) {
         if (camera == null) {
@@ -99,6 +107,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
+                if (data == null || data.length == 0) {
+                    data = lastFrameAsJpeg();
+                }
                 if (data == null || data.length == 0) {
                     callback.onFailed();
                     return;
@@ -121,6 +132,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             return;
         }
         Camera.Size size = cam.getParameters().getPreviewSize();
+        lastFrame = data;
+        lastWidth = size.width;
+        lastHeight = size.height;
         List<AFT_FSDKFace> faces = FaceEngine.trackFaces(data, size.width, size.height);
         faceCount = faces.size();
         onFacesTracked(faceCount);
@@ -131,6 +145,46 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 recognitionListener.onRecognized();
             }
         }
+    }
+
+    private byte[] lastFrameAsJpeg() {
+        byte[] frame = lastFrame;
+        if (frame == null) {
+            return null;
+        }
+        YuvImage image = new YuvImage(frame, ImageFormat.NV21, lastWidth, lastHeight, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (!image.compressToJpeg(new Rect(0, 0, lastWidth, lastHeight), 95, out)) {
+            // no native JPEG encoder for YUV: convert the pixels here
+            out.reset();
+            Bitmap bitmap = nv21ToBitmap(frame, lastWidth, lastHeight);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                return null;
+            }
+            bitmap.recycle();
+        }
+        return out.toByteArray();
+    }
+
+    private static Bitmap nv21ToBitmap(byte[] nv21, int width, int height) {
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int luma = nv21[y * width + x] & 0xFF;
+                int uvIndex = width * height + (y / 2) * width + (x & ~1);
+                int v = (nv21[uvIndex] & 0xFF) - 128;
+                int u = (nv21[uvIndex + 1] & 0xFF) - 128;
+                int r = clamp(luma + (int) (1.402f * v));
+                int g = clamp(luma - (int) (0.344f * u + 0.714f * v));
+                int b = clamp(luma + (int) (1.772f * u));
+                pixels[y * width + x] = 0xFF000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(int value) {
+        return value < 0 ? 0 : (value > 255 ? 255 : value);
     }
 
     /**

@@ -64,7 +64,7 @@ public class StickerConfigStore {
         Collections.sort(stickers, new Comparator<StickerConfig>() {
             @Override
             public int compare(StickerConfig o1, StickerConfig o2) {
-                return o1.getName().hashCode() - o2.getName().hashCode();
+                return Integer.compare(o1.getName().hashCode(), o2.getName().hashCode());
             }
         });
         // Sorting runs only on the first load; stickers appended later by saveSticker stay at the

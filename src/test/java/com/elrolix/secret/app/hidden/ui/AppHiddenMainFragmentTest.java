@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static com.elrolix.secret.app.hidden.HiddenTestDevice.CHAT;
 import static com.elrolix.secret.app.hidden.HiddenTestDevice.NOTES;
@@ -22,14 +21,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppHiddenMainFragmentTest {
 
     @Test
     public void gridShowsClonedAppsAndLaunchesOnClick() throws Exception {
         final Application app = HiddenTestDevice.setUp();
         HiddenTestDevice.cloneApps(app, NOTES, CHAT);
-        ToolbarActivity host = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
+        ToolbarActivity host = Robolectric.buildActivity(GridHost.class).setup().get();
         host.setContentView(R.layout.alh_toolbar_view);
         final AppHiddenMainFragment fragment = new AppHiddenMainFragment();
         host.getFragmentManager().beginTransaction().add(R.id.content_container, fragment).commitNow();
@@ -46,10 +44,18 @@ public class AppHiddenMainFragmentTest {
 
         final View loading = fragment.getView().findViewById(R.id.loadingLL);
         assertEquals(View.VISIBLE, loading.getVisibility());
-        boolean gone = HiddenTestDevice.waitFor(() -> loading.getVisibility() == View.GONE);
-        System.out.println("DBG finishing=" + host.isFinishing() + " destroyed=" + host.isDestroyed() + " started=" + shadowOf(app).peekNextStartedActivity() + " running=" + com.elrolix.secret.app.hidden.virtual2.VirtualApps.isRunning(NOTES) + "/" + com.elrolix.secret.app.hidden.virtual2.VirtualApps.isRunning(CHAT));
-        assertTrue(gone);
+        assertTrue(HiddenTestDevice.waitFor(() -> loading.getVisibility() == View.GONE));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue(NOTES.equals(started.getComponent().getPackageName()) || CHAT.equals(started.getComponent().getPackageName()));
+    }
+
+    /**
+     * Hosts the tab like the main screen: a toolbar page that marks the app as started through its entry.
+     */
+    public static class GridHost extends ToolbarActivity {
+        @Override
+        protected boolean isInitStateRequired() {
+            return true;
+        }
     }
 }
