@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.testing.AppProcess;
-import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.widget.SettingItemView;
-import com.elrolix.secret.payment.service.MemberQuotaLookup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,19 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppFakeActivityTest {
 
     @Before
     public void setUp() {
-        AppHelper.init(RuntimeEnvironment.getApplication());
         AppProcess.markStarted();
-        ServiceRegistry.register(ServiceRegistry.ServiceType.PAY, new MemberQuotaLookup());
     }
 
     @Test

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.testing.AppProcess;
-import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.widget.SettingItemView;
 import com.elrolix.secret.login.LoginHelper;
-import com.elrolix.secret.login.info.LoginInfoProvider;
-import com.elrolix.secret.payment.service.MemberQuotaLookup;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.elrolix.secret.version.VersionCodeProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BackupActivityTest {
 
     private Application app;
@@ -37,11 +30,7 @@ public class BackupActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppHelper.init(app);
         AppProcess.markStarted();
-        ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
-        ServiceRegistry.register(ServiceRegistry.ServiceType.PAY, new MemberQuotaLookup());
-        ServiceRegistry.register(ServiceRegistry.ServiceType.VAULT, new VersionCodeProvider());
         LoginHelper.saveLogin(app, SHARE_MEDIA.QQ, "uid-1", "Ann", "", "");
     }
 

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.LocaleHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.testing.AppProcess;
@@ -22,17 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LanguageActivityTest {
 
     @Before
     public void setUp() {
-        AppHelper.init(RuntimeEnvironment.getApplication());
         AppProcess.markStarted();
     }
 

@@ -8,13 +8,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elrolix.secret.base.AppConstants;
-import com.elrolix.secret.base.util.AppHelper;
-import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.log.reporter.storage.RecordStoreHolder;
 import com.elrolix.secret.log.reporter.upload.UploadConfig;
 import com.elrolix.secret.log.reporter.upload2.LogUploadManager;
-import com.elrolix.secret.login.info.LoginInfoProvider;
-import com.elrolix.secret.provider.SafeProvider;
 import com.elrolix.secret.server.LogStoreServer;
 
 import org.json.JSONArray;
@@ -23,13 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReportLoggerTest {
 
     private LogStoreServer logStore;
@@ -38,9 +31,8 @@ public class ReportLoggerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHelper.init(app);
-        ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
-        Robolectric.setupContentProvider(SafeProvider.class, AppConstants.calculatorPackage);
+        // a device creates the manifest's SafeProvider at start, Robolectric on first use
+        app.getContentResolver().acquireContentProviderClient(AppConstants.calculatorPackage).close();
         logStore = new LogStoreServer();
         UploadConfig.endpoint = logStore.endpoint();
     }

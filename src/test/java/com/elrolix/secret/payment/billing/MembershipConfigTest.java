@@ -2,29 +2,18 @@ package com.elrolix.secret.payment.billing;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.server.ApiServer;
 
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MembershipConfigTest {
-
-    @Before
-    public void setUp() {
-        AppHelper.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void pricesFromTheServerKeepTheirFractions() throws Exception {

@@ -9,21 +9,16 @@ import android.os.Looper;
 
 import cn.beecloud.entity.BCReqParams;
 
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.rights.RightChecker;
-import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.Membership;
-import com.elrolix.secret.login.info.LoginInfoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaymentTest {
 
     private Application app;
@@ -31,8 +26,6 @@ public class PaymentTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppHelper.init(app);
-        ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
     }
 
     @Test

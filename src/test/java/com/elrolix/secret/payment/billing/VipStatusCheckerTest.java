@@ -7,12 +7,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.base.util.AppHelper;
-import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.PathProvider;
 import com.elrolix.secret.common.utils.Membership;
 import com.elrolix.secret.login.LoginHelper;
-import com.elrolix.secret.login.info.LoginInfoProvider;
 import com.elrolix.secret.server.ApiServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -22,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VipStatusCheckerTest {
 
     private Application app;
@@ -34,8 +29,6 @@ public class VipStatusCheckerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHelper.init(app);
-        ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
         server = new ApiServer();
         Preferences.putString(PathProvider.SERVER_URL_KEY, server.baseUrl());
         LoginHelper.saveLogin(app, SHARE_MEDIA.QQ, "uid-1", "Ann", "", "");

@@ -8,14 +8,11 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.testing.AppProcess;
-import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.PathProvider;
 import com.elrolix.secret.common.utils.Membership;
 import com.elrolix.secret.login.LoginHelper;
-import com.elrolix.secret.login.info.LoginInfoProvider;
 import com.elrolix.secret.server.ApiServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -27,11 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MemberTipActivityTest {
 
     private Application app;
@@ -40,9 +35,7 @@ public class MemberTipActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHelper.init(app);
         AppProcess.markStarted();
-        ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
         server = new ApiServer();
         Preferences.putString(PathProvider.SERVER_URL_KEY, server.baseUrl());
         LoginHelper.saveLogin(app, SHARE_MEDIA.QQ, "uid-1", "Ann", "", "");

@@ -9,15 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.testing.AppProcess;
-import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.PathProvider;
-import com.elrolix.secret.login.info.LoginInfoProvider;
 import com.elrolix.secret.payment.billing.MembershipConfig;
 import com.elrolix.secret.server.ApiServer;
-import com.elrolix.secret.version.VersionCodeProvider;
 
 import java.util.List;
 
@@ -29,10 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaymentMainActivityTest {
 
     private Application app;
@@ -41,10 +35,7 @@ public class PaymentMainActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHelper.init(app);
         AppProcess.markStarted();
-        ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
-        ServiceRegistry.register(ServiceRegistry.ServiceType.VAULT, new VersionCodeProvider());
         server = new ApiServer();
         Preferences.putString(PathProvider.SERVER_URL_KEY, server.baseUrl());
     }

@@ -10,12 +10,9 @@ import android.app.Application;
 
 import com.elrolix.secret.base.AppConstants;
 import com.elrolix.secret.base.preference.Preferences;
-import com.elrolix.secret.base.util.AppHelper;
-import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.AppConfig;
 import com.elrolix.secret.common.utils.Membership;
 import com.elrolix.secret.login.LoginHelper;
-import com.elrolix.secret.login.info.LoginInfoProvider;
 import com.elrolix.secret.server.ObjectStoreServer;
 import com.elrolix.secret.storage.CloudStorage;
 import com.elrolix.secret.storage.StorageFactory;
@@ -33,10 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AliYunStorageTest {
 
     private Application app;
@@ -45,8 +40,6 @@ public class AliYunStorageTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHelper.init(app);
-        ServiceRegistry.register(ServiceRegistry.ServiceType.LOGIN, new LoginInfoProvider());
         objectStore = new ObjectStoreServer();
         AppConfig.saveDynamicConfig(app, new JSONObject().put("aliyun", new JSONObject()
                 .put("endPoint", objectStore.endpoint())
