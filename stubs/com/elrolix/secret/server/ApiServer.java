@@ -2,7 +2,8 @@
 // checkOrderStatus, checkVipStatus, sync), which is not reachable here. A small HTTP server on
 // 127.0.0.1 (com.sun.net.httpserver) that serves the membership plans and answers every order,
 // trial and VIP request as a server that has seen no payment: nothing is granted. Sync items it is
-// sent are kept and acknowledged (status 9).
+// sent are kept under a new anchor and acknowledged (status 9, a delete keeps status 2); the items
+// it keeps above the client's maxAnchor per identifier are sent back to it.
 package com.elrolix.secret.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,9 +21,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +39,7 @@ public class ApiServer {
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Sync items kept, by identifier + "/" + cuid. */
     private final Map<String, JSONObject> syncItems = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    private long lastAnchor;
 
     /** Serves the server's own plan list (see plans()). */
     public ApiServer() throws IOException, JSONException {
@@ -110,19 +114,34 @@ public class ApiServer {
     }
 
     private JSONObject sync(String content) throws JSONException {
-        JSONArray acknowledged = new JSONArray();
-        if (content != null) {
-            JSONArray items = new JSONObject(content).optJSONArray("items");
+        JSONObject request = content == null ? new JSONObject() : new JSONObject(content);
+        JSONArray items = request.optJSONArray("items");
+        JSONArray reply = new JSONArray();
+        Set<String> sent = new HashSet<>();
+        synchronized (syncItems) {
             for (int i = 0; items != null && i < items.length(); i++) {
-                JSONObject item = items.getJSONObject(i);
-                syncItems.put(item.optString("identifier") + "/" + item.optString("cuid"), item);
+                JSONObject item = new JSONObject(items.getJSONObject(i).toString());
+                String key = item.optString("identifier") + "/" + item.optString("cuid");
+                item.put("anchor", ++lastAnchor);
+                syncItems.put(key, item);
+                sent.add(key);
                 JSONObject ack = new JSONObject(item.toString());
-                ack.put("status", 9);
-                acknowledged.put(ack);
+                if (item.optInt("status") != 2) {
+                    ack.put("status", 9);
+                }
+                reply.put(ack);
+            }
+            JSONObject maxAnchor = request.optJSONObject("maxAnchor");
+            for (Map.Entry<String, JSONObject> entry : syncItems.entrySet()) {
+                JSONObject item = entry.getValue();
+                if (maxAnchor != null && !sent.contains(entry.getKey())
+                        && item.optLong("anchor") > maxAnchor.optLong(item.optString("identifier"))) {
+                    reply.put(item);
+                }
             }
         }
         JSONObject body = new JSONObject();
-        body.put("items", acknowledged);
+        body.put("items", reply);
         body.put("hasMoreData", false);
         return body;
     }

@@ -53,13 +53,13 @@ public class SingleItemUploader {
     }
 
     /**
-     * Sends item.title to storage, with item.name under "vaultName". Returns the target's JSON, or
+     * Sends item.title to storage, with item.vaultName under "vaultName". Returns the target's JSON, or
      * "" when storage returns no target.
      */
     public static String uploadToServer(Context context, MediaModel.MediaItem item) {
 
         Map<String, String> keyMap = new HashMap<>();
-        keyMap.put("vaultName", item.name);
+        keyMap.put("vaultName", item.vaultName);
 
         StorageTarget storageTarget = cloudExecutor.upload(context, item.title, keyMap);
         if (storageTarget == null) {

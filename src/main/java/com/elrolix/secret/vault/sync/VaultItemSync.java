@@ -66,7 +66,7 @@ public class VaultItemSync extends AbstractSyncEntity {
                     SyncItem syncItem = new SyncItem();
                     syncItem.cuid = item.cuid;
                     syncItem.status = item.status;
-                    syncItem.revision = item.revision;
+                    syncItem.anchor = item.anchor;
                     syncItem.modified = item.modified;
                     syncItem.identifier = getName();
                     syncItem.values = toItemMap(item, vaultCuids);

@@ -49,7 +49,7 @@ public class VaultSync extends AbstractSyncEntity {
                 SyncItem item = new SyncItem();
                 item.cuid = album.cuid;
                 item.status = album.status;
-                item.revision = album.revision;
+                item.anchor = album.anchor;
                 item.modified = album.modified;
                 item.identifier = getName();
                 item.values = toVaultMap(album);
