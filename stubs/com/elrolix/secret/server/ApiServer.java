@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (common/api/ApiUrls: membershipPayInfo, requestExperienceVip,
 // checkOrderStatus, checkVipStatus, sync), which is not reachable here. A small HTTP server on
 // 127.0.0.1 (com.sun.net.httpserver) that serves the membership plans and answers every order,
-// trial and VIP request as a server that has seen no payment: nothing is granted. Sync items it is
+// trial and VIP request as a server that has seen no payment: nothing is granted unless a test
+// records a membership (setMemberInfo). Sync items it is
 // sent are kept under a new anchor and acknowledged (status 9, a delete keeps status 2); the items
 // it keeps above the client's maxAnchor per identifier are sent back to it.
 package com.elrolix.secret.server;
@@ -40,6 +41,7 @@ public class ApiServer {
     /** Sync items kept, by identifier + "/" + cuid. */
     private final Map<String, JSONObject> syncItems = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
     private long lastAnchor;
+    private volatile JSONObject memberInfo;
 
     /** Serves the server's own plan list (see plans()). */
     public ApiServer() throws IOException, JSONException {
@@ -78,6 +80,11 @@ public class ApiServer {
         return new ArrayList<>(requests);
     }
 
+    /** Test setup: the membership this server has on record (none until set). */
+    public void setMemberInfo(JSONObject memberInfo) {
+        this.memberInfo = memberInfo;
+    }
+
     public Map<String, JSONObject> syncItems() {
         return new LinkedHashMap<>(syncItems);
     }
@@ -95,12 +102,12 @@ public class ApiServer {
         if (path.endsWith("/membershipPayInfo")) {
             JSONObject body = new JSONObject();
             body.put("payInfo", new JSONObject(payInfo));
-            body.put("memberInfo", noMembership());
+            body.put("memberInfo", memberInfo != null ? memberInfo : noMembership());
             reply(exchange, 200, body.toString());
         } else if (path.endsWith("/checkVipStatus")) {
-            // No payment was ever recorded for this account: the free level comes back.
+            // Unless a test recorded a membership, the free level comes back.
             JSONObject body = new JSONObject();
-            body.put("memberInfo", noMembership());
+            body.put("memberInfo", memberInfo != null ? memberInfo : noMembership());
             reply(exchange, 200, body.toString());
         } else if (path.endsWith("/requestExperienceVip")) {
             reply(exchange, 403, "{\"code\":403,\"message\":\"trial not granted\"}");

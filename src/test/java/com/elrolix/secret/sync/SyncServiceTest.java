@@ -97,11 +97,13 @@ public class SyncServiceTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         LoginHelper.saveLogin(app, SHARE_MEDIA.QQ, "uid-1", "Ann", "", "");
-        Membership.RightInfo member = new Membership.RightInfo();
-        member.rightLevel = Membership.VipType.VIP_TYPE_DIAMOND;
-        member.remainDays = 30;
-        member.expireTimestamp = System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000;
-        Membership.saveRightInfo(member);
+        // A diamond member, on record at the server too, so the app's own refresh keeps it.
+        JSONObject member = new JSONObject()
+                .put("rightLevel", Membership.VipType.VIP_TYPE_DIAMOND.getValue())
+                .put("remainDays", 30)
+                .put("expireTimestamp", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000);
+        api.setMemberInfo(member);
+        Membership.updateRightInfo(member.toString());
     }
 
     /** The process ends with the test: a new install starts with no sync entity registered. */
