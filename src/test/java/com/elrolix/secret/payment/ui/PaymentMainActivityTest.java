@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +15,12 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.testing.AppProcess;
 import com.elrolix.secret.common.utils.PathProvider;
 import com.elrolix.secret.payment.billing.MembershipConfig;
+import com.elrolix.secret.login.LoginHelper;
 import com.elrolix.secret.server.ApiServer;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import cn.beecloud.BCPay;
+import cn.beecloud.entity.BCPayResult;
 
 import java.util.List;
 
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentMainActivityTest {
@@ -64,5 +72,29 @@ public class PaymentMainActivityTest {
         List<MembershipConfig.MemberLevel> sellable = MembershipConfig.getSellableLevels(activity);
         assertEquals(18.8f, sellable.get(2).price, 0.001f);
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void payingAPlanAtAFractionalPriceBillsItInFen() throws Exception {
+        LoginHelper.saveLogin(app, SHARE_MEDIA.QQ, "uid-1", "Ann", "", "");
+        BCPay.answerNextForTest(BCPayResult.RESULT_SUCCESS);
+        PaymentMainActivity activity = Robolectric.buildActivity(PaymentMainActivity.class).setup().get();
+
+        activity.findViewById(R.id.upgradeBtn).performClick();
+        Intent success = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (success == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog payDialog = ShadowDialog.getLatestDialog();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.findViewById(R.id.confirmPayBtn).performClick();
+            }
+            Thread.sleep(10);
+            success = shadowOf(activity).getNextStartedActivity();
+        }
+
+        // The first plan sold is 6.5 a month: 650 fen, shown back as 6.5.
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("¥6.5", success.getStringExtra("pay_amount"));
     }
 }
