@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -91,7 +89,7 @@ public class ApiServer {
 
     private void serve(HttpExchange exchange) throws IOException, JSONException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+        Map<String, String> form = parseForm(new String(Bodies.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {
             form.putAll(parseForm(rawQuery));
@@ -196,16 +194,6 @@ public class ApiServer {
         info.put("remainDaysInfo", 0);
         info.put("amount", 0);
         return info;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> parseForm(String body) throws IOException {

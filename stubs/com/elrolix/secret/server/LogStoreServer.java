@@ -8,14 +8,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,14 +70,14 @@ public class LogStoreServer {
             reply(exchange, 404, "{\"errorCode\":\"LogStoreNotExist\",\"errorMessage\":\"unknown request\"}");
             return;
         }
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = Bodies.readAll(exchange.getRequestBody());
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         if (authorization == null || !authorization.matches("LOG [^:]+:.+")) {
             reply(exchange, 401, "{\"errorCode\":\"Unauthorized\",\"errorMessage\":\"request is not signed\"}");
             return;
         }
         String md5 = exchange.getRequestHeaders().getFirst("Content-MD5");
-        if (md5 == null || !md5.equalsIgnoreCase(md5Hex(body))) {
+        if (md5 == null || !md5.equalsIgnoreCase(Bodies.md5Hex(body))) {
             reply(exchange, 400, "{\"errorCode\":\"InvalidContentMD5\",\"errorMessage\":\"body does not match Content-MD5\"}");
             return;
         }
@@ -101,27 +98,5 @@ public class LogStoreServer {
             out.close();
         }
         exchange.close();
-    }
-
-    private static String md5Hex(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

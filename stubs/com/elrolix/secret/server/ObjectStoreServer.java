@@ -9,15 +9,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -81,9 +78,9 @@ public class ObjectStoreServer {
         }
         switch (method) {
             case "PUT": {
-                byte[] body = readAll(exchange.getRequestBody());
+                byte[] body = Bodies.readAll(exchange.getRequestBody());
                 objects.put(name, body);
-                exchange.getResponseHeaders().set("ETag", "\"" + md5Hex(body) + "\"");
+                exchange.getResponseHeaders().set("ETag", "\"" + Bodies.md5Hex(body) + "\"");
                 reply(exchange, 200, new byte[0], null);
                 break;
             }
@@ -93,7 +90,7 @@ public class ObjectStoreServer {
                 if (body == null) {
                     error(exchange, 404, "NoSuchKey", "The specified key does not exist.");
                 } else {
-                    exchange.getResponseHeaders().set("ETag", "\"" + md5Hex(body) + "\"");
+                    exchange.getResponseHeaders().set("ETag", "\"" + Bodies.md5Hex(body) + "\"");
                     exchange.getResponseHeaders().set("Last-Modified", httpDate(new Date()));
                     if ("HEAD".equals(method)) {
                         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -171,27 +168,5 @@ public class ObjectStoreServer {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(date);
-    }
-
-    private static String md5Hex(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
