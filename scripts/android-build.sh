@@ -19,7 +19,9 @@ for aar in "$t"/aar/*.aar; do
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
 done
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+# --debug-mode: the tests run a debug build, as Gradle's unit tests do. CrashHandler then keeps the
+# default handler, so an app task that fails after a test's teardown does not end the test JVM.
+aapt package -f -m --auto-add-overlay --no-version-vectors --debug-mode \
   -J "$t/generated-sources/r" \
   -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" "${res_args[@]}" \

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -19,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.security.Permission;
 
 /**
- * A crash on the main thread while a screen is shown opens the recovery screen. The handler then
- * ends the process: System.exit is refused here so the test JVM lives on.
+ * In a release build, a crash on the main thread while a screen is shown opens the recovery screen.
+ * The handler then ends the process: System.exit is refused here so the test JVM lives on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
@@ -29,6 +30,9 @@ public class CrashHandlerTest {
     @SuppressWarnings("removal")
     public void mainThreadCrashInForegroundOpensRecoverActivity() {
         Application app = RuntimeEnvironment.getApplication();
+        // the tests run a debug build, where install keeps the default handler
+        app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        CrashHandler.getInstance().install();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashHandler);
         Robolectric.buildActivity(Activity.class).setup();
