@@ -20,7 +20,7 @@ for aar in "$t"/aar/*.aar; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
 done
 # --debug-mode: the tests run a debug build, as Gradle's unit tests do. CrashHandler then keeps the
-# default handler, so an app task that fails after a test's teardown does not end the test JVM.
+# default handler, so an app task that fails in the background does not end the test JVM.
 aapt package -f -m --auto-add-overlay --no-version-vectors --debug-mode \
   -J "$t/generated-sources/r" \
   -M "$root/src/main/AndroidManifest.xml" \
