@@ -90,22 +90,11 @@ public class AIServiceScanTest {
         intent.putExtra("action", AIService.ACTION_CHECK_AND_DETECT);
         Robolectric.buildService(AIService.class, intent).create().get().onHandleIntent(intent);
 
-        VaultTestSupport.await(() -> LocationDao.getLocations(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0).size() == 2);
-        List<String> cities = new ArrayList<>();
-        for (LocationInfo place : LocationDao.getLocations(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0)) {
-            cities.add(place.city + ":" + place.photoCount);
-        }
-        Collections.sort(cities);
-        assertEquals("[Paris:1, Shanghai:2]", cities.toString());
-
-        List<String> people = new ArrayList<>();
-        for (FaceRecord person : FaceDataDb.getPeople(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0)) {
-            people.add("" + person.photoCount);
-        }
-        Collections.sort(people);
+        // places and people are counted as the scan goes: wait for the final counts
+        VaultTestSupport.await(() -> "[Paris:1, Shanghai:2]".equals(places(ctx)));
         // a photo is linked to one person only (FaceDataDb.insertFacePhoto), so the group photo
         // counts for the first face found in it
-        assertEquals("[1, 3]", people.toString());
+        VaultTestSupport.await(() -> "[1, 3]".equals(people(ctx)));
         List<MediaModel.MediaItem> groups = FaceDataDb.getCollagePhotos(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0);
         assertEquals(1, groups.size());
         assertEquals(both.getPath(), groups.get(0).title);
@@ -113,6 +102,24 @@ public class AIServiceScanTest {
         // the device People and Places covers list them
         assertEquals(2, listedBy(2));
         assertEquals(2, listedBy(3));
+    }
+
+    private static String places(Context ctx) {
+        List<String> cities = new ArrayList<>();
+        for (LocationInfo place : LocationDao.getLocations(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0)) {
+            cities.add(place.city + ":" + place.photoCount);
+        }
+        Collections.sort(cities);
+        return cities.toString();
+    }
+
+    private static String people(Context ctx) {
+        List<String> people = new ArrayList<>();
+        for (FaceRecord person : FaceDataDb.getPeople(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0)) {
+            people.add("" + person.photoCount);
+        }
+        Collections.sort(people);
+        return people.toString();
     }
 
     /** Items in the grid of the list that the device AI cover of this type opens. */

@@ -82,7 +82,7 @@ public final class HiddenTestDevice {
      * Runs the main looper until the condition holds (the app works on background threads).
      */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

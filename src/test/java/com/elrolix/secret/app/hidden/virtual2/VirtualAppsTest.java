@@ -112,8 +112,10 @@ public class VirtualAppsTest {
             }
         });
 
-        assertTrue(HiddenTestDevice.waitFor(() -> HiddenAppStore.queryApps(app).size() == 1));
+        // the store changes before the callback runs: wait for the callback
+        assertTrue(HiddenTestDevice.waitFor(() -> !removed.isEmpty()));
         assertEquals(Arrays.asList(CHAT), removed);
+        assertEquals(1, HiddenAppStore.queryApps(app).size());
         assertNull(VirtualCore.get().getInstalledAppInfo(CHAT, 0));
         assertTrue(HiddenTestDevice.waitFor(() -> HiddenAppStore.findApp(CHAT) == null));
         assertNotNull(HiddenAppStore.findApp(NOTES));
