@@ -23,7 +23,8 @@ import java.util.Set;
 
 /**
  * Singleton over contacts, filtered search results and grouped call logs. Getters return the live
- * lists, which every reload clears and refills in place. Listener callbacks run on executor
+ * lists, which every reload clears and refills in place; each search fills a new list of its own and
+ * returns it, as searches run in parallel on the worker pool. Listener callbacks run on executor
  * threads.
  */
 public class ContactManager {
@@ -209,14 +210,10 @@ public class ContactManager {
 	 * normalized number contains the keyword is added. The match fields are written onto the
 	 * shared entries themselves.
 	 */
-	public void searchContacts(String keyword) {
+	public List<ContactEntry> searchContacts(String keyword) {
 		List<ContactEntry> phonePinyinContactEntryList = new ArrayList<>();//联系人姓名匹配搜索出的结果
 		List<ContactEntry> phoneNumberList = new ArrayList<>();//联系人phone匹配搜索出的结果
-		if (filteredContacts != null) {
-			filteredContacts.clear();
-		} else {
-			filteredContacts = new ArrayList<>();
-		}
+		List<ContactEntry> filteredContacts = new ArrayList<>();
 		int size = contacts.size();
 		for (int i = 0; i < size; i++) {
 
@@ -261,6 +258,8 @@ public class ContactManager {
 		// Collections.sort is stable, so within each search type the match-position order from the
 		// separate sorts is kept.
 		Collections.sort(filteredContacts, ContactEntry.SEARCH_TYPE_COMPARATOR);
+		this.filteredContacts = filteredContacts;
+		return filteredContacts;
 	}
 
 
@@ -269,12 +268,8 @@ public class ContactManager {
 	 * Same matching as searchContacts but with a different name matcher. The second stable sort
 	 * makes search type the primary key and match position the secondary one.
 	 */
-	public void filterContacts(String keyword) {
-		if (filteredContacts != null) {
-			filteredContacts.clear();
-		} else {
-			filteredContacts = new ArrayList<>();
-		}
+	public List<ContactEntry> filterContacts(String keyword) {
+		List<ContactEntry> filteredContacts = new ArrayList<>();
 		int size = contacts.size();
 		for (int i = 0; i < size; i++) {
 			com.e.a.b_2 contactPinyin = contacts.get(i).getNameSearchUnit();
@@ -309,6 +304,8 @@ public class ContactManager {
 		}
 		Collections.sort(filteredContacts, ContactEntry.MATCH_POSITION_COMPARATOR);//searchPosition排序，搜索词出现的顺序
 		Collections.sort(filteredContacts, ContactEntry.SEARCH_TYPE_COMPARATOR);//搜索类型的优先级，第一为name，再为phone number
+		this.filteredContacts = filteredContacts;
+		return filteredContacts;
 	}
 
 

@@ -84,8 +84,8 @@ public class DialSettingActivity extends ToolbarActivity {
         });
 
         Intent intent = getIntent();
-        // Unless the caller sets the extra to true, the private section is hidden once private
-        // contacts are already on.
+        // Unless the caller (the private contacts screen) sets the extra to true, the private
+        // section is hidden once private contacts are already on.
         if (!intent.getBooleanExtra(EXTRA_SHOW_PRIVATE_SETTING, false)) {
             mPrivateVG.setVisibility(mPrivateContactItem.isChecked() ? View.GONE : View.VISIBLE);
         }

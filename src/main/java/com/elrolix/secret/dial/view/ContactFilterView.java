@@ -13,10 +13,12 @@ import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.common.widget.GestureRecyclerViewForEmpty;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.adapter.ContactAdapter;
+import com.elrolix.secret.dial.model.ContactEntry;
 import com.elrolix.secret.dial.notify.ContactManager;
 import com.elrolix.secret.dial.view.KeyboardListener.KeyboardType;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists contacts matching the dial input. The EmptyView built here reads the current keyword for
@@ -69,24 +71,24 @@ public class ContactFilterView extends LinearLayout {
         return keyword;
     }
 
-    private void applyKeyword(KeyboardType type, String keyword) {
+    private void applyKeyword(KeyboardType type, final String keyword) {
         // An empty keyword leaves the previous list in the adapter instead of clearing it.
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
         // T9 input goes through searchContacts and any other keyboard through filterContacts.
-        if (type == KeyboardType.T9) {
-            ContactManager.getInstance().searchContacts(keyword);
-        } else {
-            ContactManager.getInstance().filterContacts(keyword);
-        }
+        final List<ContactEntry> found = type == KeyboardType.T9
+                ? ContactManager.getInstance().searchContacts(keyword)
+                : ContactManager.getInstance().filterContacts(keyword);
 
         AppHelper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // The adapter gets its own ArrayList, filled on the main thread from the current
-                // filtered contacts.
-                adapter.setContacts(new ArrayList<>(ContactManager.getInstance().getFilteredContacts()));
+                // The adapter gets its own ArrayList of this search's result, unless a later key
+                // has changed the keyword while this search ran.
+                if (keyword.equals(getCurrentKeyword())) {
+                    adapter.setContacts(new ArrayList<>(found));
+                }
             }
         });
     }

@@ -11,13 +11,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.account.Account;
 import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.account.AccountState;
+import com.elrolix.secret.dial.PhoneFixture;
 import com.elrolix.secret.dial.view.DialView;
 import com.elrolix.secret.dial.view.KeyboardListener;
 import com.elrolix.secret.main.MainActivity;
@@ -99,6 +103,30 @@ public class CalculatorActivityTest {
             started = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(2, Preferences.getInt("key_retry_times", 0));
+    }
+
+    @Test
+    public void unlockPadShowsTheCallLogThenTheTypedMatches() throws Exception {
+        PhoneFixture phone = new PhoneFixture();
+        PhoneFixture.forgetPermissionRequests();
+        phone.addContact(1, "Alice Smith", "13800000001");
+        phone.addContact(2, "张三", "13900000002");
+        phone.addCall("13800000001", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
+        setMasterPin("2580");
+        final CalculatorActivity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        waitFor(() -> shownRows(activity, R.id.callLogView) == 1);
+
+        DialView dialView = findDialView(activity.getWindow().getDecorView());
+        dialView.onKeyPressed(KeyboardListener.KeyboardType.T9, "9");
+        dialView.onKeyPressed(KeyboardListener.KeyboardType.T9, "7"); // z-s: the initials of 张三
+        waitFor(() -> shownRows(activity, R.id.contactFilterView) == 1 && shownRows(activity, R.id.callLogView) < 0);
+    }
+
+    /** Rows of the list inside the view, or -1 while the view is not on screen. */
+    private static int shownRows(CalculatorActivity activity, int id) {
+        View view = activity.findViewById(id);
+        return view == null || !view.isShown() ? -1
+                : ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }
 
     /**

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.account.Account;
 import com.elrolix.secret.common.account.AccountState;
@@ -22,6 +23,9 @@ import com.elrolix.secret.dial.calls.CallLogManager;
 import com.elrolix.secret.dial.notify.ContactManager;
 
 import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,39 @@ public class DialActivityTest {
         assertEquals("97", activity.getInputText());
         assertEquals(View.GONE, activity.findViewById(R.id.callLogView).getVisibility());
         assertEquals("张三", ContactManager.getInstance().getFilteredContacts().get(0).getName());
+    }
+
+    @Test
+    public void anEarlierKeysSearchEndingLastLeavesTheLastKeywordsMatches() throws Exception {
+        PhoneFixture phone = new PhoneFixture();
+        PhoneFixture.forgetPermissionRequests();
+        phone.addContact(1, "Wei Hu", "13800000001");
+        phone.addContact(2, "Wu Li", "13700000003");
+        shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
+        DialActivity activity = Robolectric.buildActivity(DialActivity.class).setup().get();
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) SafeExecutor.executor;
+        assertTrue(PhoneFixture.waitFor(5000, () -> CallLogManager.getContactByNumber("13700000003") != null
+                && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()));
+
+        // the worker pool runs the search for "94" before the one for "9", one after the other
+        Semaphore held = new Semaphore(0);
+        for (int i = 0; i < pool.getCorePoolSize(); i++) {
+            pool.execute(held::acquireUninterruptibly);
+        }
+        try {
+            type(activity, R.id.t9Item9, R.id.t9Item4);
+            final BlockingQueue<Runnable> queue = pool.getQueue();
+            assertTrue(PhoneFixture.waitFor(5000, () -> queue.size() == 2));
+            queue.add(queue.poll());
+            held.release();
+            assertTrue(PhoneFixture.waitFor(5000, () -> queue.isEmpty() && pool.getActiveCount() == pool.getCorePoolSize() - 1));
+        } finally {
+            held.release(pool.getCorePoolSize());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.contactFilterView).findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount()); // Wei Hu (w-h); "9" also finds Wu Li
     }
 
     @Test

@@ -1,15 +1,19 @@
 package com.elrolix.secret.dial.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 
+import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.PhoneFixture;
 import com.elrolix.secret.dial.calls.PrivateContactHelper;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,5 +56,25 @@ public class PrivateContactActivityTest {
         assertEquals(0, phone.count("data", "contact_id=2"));
         assertEquals(1, phone.count("data", "contact_id=1"));
         assertEquals(1, phone.count("private_call_log", "duration=20"));
+    }
+
+    @Test
+    public void itsSettingsEntryShowsThePrivateSectionOfDialSettings() throws Exception {
+        PhoneFixture phone = new PhoneFixture();
+        String privateKey = phone.app.getString(R.string.nt_dial_key_private_contact);
+        Preferences.putBoolean(privateKey, true);
+        PrivateContactActivity activity = Robolectric.buildActivity(PrivateContactActivity.class).setup().get();
+
+        activity.findViewById(R.id.action_setting).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        DialSettingActivity setting = Robolectric.buildActivity(DialSettingActivity.class, settings).setup().get();
+        assertTrue(setting.findViewById(R.id.privateContactItem).isShown());
+        setting.findViewById(R.id.privateIncomeItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals(1, Preferences.getInt(phone.app.getString(R.string.nt_dial_key_income_type), 0));
+
+        setting.findViewById(R.id.privateContactItem).performClick();
+        assertFalse(Preferences.getBoolean(privateKey, true));
     }
 }
