@@ -2,6 +2,7 @@ package com.elrolix.secret.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -56,7 +57,7 @@ public class RetrievePasswordTest {
 
         CalculatorActivity dial = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
         View help = dial.findViewById(R.id.helpIV);
-        assertEquals(View.VISIBLE, help.getVisibility());
+        assertTrue("the help icon is on screen", help.isShown());
         help.performClick();
         Intent toRetrieve = shadowOf(dial).getNextStartedActivity();
         assertEquals(RetrievePasswordActivity.class.getName(), toRetrieve.getComponent().getClassName());
