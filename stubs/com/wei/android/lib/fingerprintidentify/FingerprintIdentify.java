@@ -1,13 +1,13 @@
 // Stand-in for com.wei.android.lib:fingerprintidentify 1.2.1 (not served by Maven Central). The
-// fingerprint sensor is a device this stand-in does not drive: it asks the platform whether a
-// sensor with enrolled fingerprints exists; without one, identification does not start, as in the
-// library.
+// fingerprint sensor is a device: this drives the platform fingerprint service directly. Without a
+// sensor with enrolled fingerprints, identification does not start, as in the library.
 package com.wei.android.lib.fingerprintidentify;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
+import android.os.CancellationSignal;
 
 import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
@@ -15,7 +15,7 @@ public class FingerprintIdentify {
 
     private final Context context;
     private final BaseFingerprint.ExceptionListener exceptionListener;
-    private BaseFingerprint.IdentifyListener identifyListener;
+    private CancellationSignal cancellationSignal;
 
     public FingerprintIdentify(Context context, BaseFingerprint.ExceptionListener exceptionListener) {
         this.context = context.getApplicationContext();
@@ -55,17 +55,51 @@ public class FingerprintIdentify {
     }
 
     /**
-     * Without a usable sensor nothing starts; matching itself needs the device and is not done
-     * here, so the listener hears nothing until a sensor reports.
+     * Listens until a finger matches or maxAvailableTimes reads failed; each read is reported.
      */
-    public void startIdentify(int maxAvailableTimes, BaseFingerprint.IdentifyListener listener) {
+    @SuppressWarnings("deprecation")
+    public void startIdentify(int maxAvailableTimes, final BaseFingerprint.IdentifyListener listener) {
         if (!isFingerprintEnable()) {
             return;
         }
-        identifyListener = listener;
+        cancelIdentify();
+        cancellationSignal = new CancellationSignal();
+        final int[] availableTimes = {maxAvailableTimes};
+        try {
+            context.getSystemService(FingerprintManager.class).authenticate(null, cancellationSignal, 0,
+                    new FingerprintManager.AuthenticationCallback() {
+                        @Override
+                        public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                            listener.onSucceed();
+                        }
+
+                        @Override
+                        public void onAuthenticationFailed() {
+                            listener.onNotMatch(--availableTimes[0]);
+                            if (availableTimes[0] <= 0) {
+                                cancelIdentify();
+                                listener.onFailed(false);
+                            }
+                        }
+
+                        @Override
+                        public void onAuthenticationError(int errorCode, CharSequence errString) {
+                            if (errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+                                listener.onFailed(errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT);
+                            }
+                        }
+                    }, null);
+        } catch (Throwable e) {
+            if (exceptionListener != null) {
+                exceptionListener.onCatchException(e);
+            }
+        }
     }
 
     public void cancelIdentify() {
-        identifyListener = null;
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
     }
 }

@@ -88,7 +88,6 @@ public class FaceStore {
     }
 
     public static class FaceRecord implements Serializable {
-        public String name;
         public String photoPath;
         public byte[] feature;
     }

@@ -126,7 +126,7 @@ public class FaceLockActivity extends ToolbarActivity {
         // A null list from the store gives an empty name list.
         if (faces != null) {
             for (FaceStore.FaceRecord face : faces) {
-                names.add(face.name);
+                names.add(face.photoPath);
             }
         }
         return names;

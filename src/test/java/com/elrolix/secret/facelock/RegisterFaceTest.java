@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.facedetect.beauty.widget.CameraSurfaceView;
 import com.elrolix.secret.facedetect.image.ImageUtils;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,20 @@ public class RegisterFaceTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra(RegisterFaceActivity.EXTRA_FACE_PATH);
         assertTrue(new File(path).length() > 0);
+    }
+
+    /** Two faces registered on the face lock screen are both listed when it is opened again. */
+    @Test
+    public void registeredFacesShowWhenFaceLockIsReopened() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        FaceLockActivity activity = Robolectric.buildActivity(FaceLockActivity.class).setup().get();
+        FaceLockTest.register(activity, FaceLockTest.face(false));
+        FaceLockTest.register(activity, FaceLockTest.face(true));
+
+        FaceLockActivity reopened = Robolectric.buildActivity(FaceLockActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = reopened.findViewById(R.id.recycler_view);
+        // two faces and the add cell, each bound
+        assertEquals(3, grid.getChildCount());
     }
 }

@@ -57,7 +57,7 @@ public class AIServiceScanTest {
     }
 
     /** Marks the face engine's downloaded files as present, as DownloadAIActivity leaves them. */
-    private static void faceResourcesReady() throws Exception {
+    public static void faceResourcesReady() throws Exception {
         Field field = FaceResourceManager.class.getDeclaredField("RESOURCES");
         field.setAccessible(true);
         for (Object item : (List<?>) field.get(null)) {
