@@ -178,14 +178,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Collects every album whose sortIndex changes, so only those are written back.
         List<MediaModel.Album> toBeUpdatedAlbums = new ArrayList<MediaModel.Album>();
         toBeUpdatedAlbums.add(fromAlbum);
-        toBeUpdatedAlbums.add(toAlbum);
 
-        // swap the two sort indexes and shift the albums lying in between
-        int stashIndex = fromAlbum.sortIndex;
+        // the moved album takes the target's index; the target and the albums up to it move by one
         fromAlbum.sortIndex = toAlbum.sortIndex;
-        toAlbum.sortIndex = stashIndex;
         if(fromPosition < toPosition) {
-            for(int index = toPosition - 1; index > fromPosition; index--){
+            for(int index = toPosition; index > fromPosition; index--){
                 MediaModel.Album tempAlbum = getAlbum(index);
                 tempAlbum.sortIndex = tempAlbum.sortIndex - 1;
                 toBeUpdatedAlbums.add(tempAlbum);
@@ -193,7 +190,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if(fromPosition > toPosition) {
-            for(int index = toPosition + 1; index < fromPosition; index++){
+            for(int index = toPosition; index < fromPosition; index++){
                 MediaModel.Album tempAlbum = getAlbum(index);
                 tempAlbum.sortIndex = tempAlbum.sortIndex + 1;
                 toBeUpdatedAlbums.add(tempAlbum);
