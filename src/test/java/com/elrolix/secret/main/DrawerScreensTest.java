@@ -17,14 +17,18 @@ import android.widget.TextView;
 
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.utils.AppConfig;
+import com.elrolix.secret.common.utils.PathProvider;
 import com.elrolix.secret.testing.AppProcess;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +38,34 @@ import org.robolectric.annotation.Config;
 
 /**
  * Walks the drawer of the private space: each entry and the screens the About page leads to open
- * and show their content; a newer configured version opens the update screen.
+ * and show their content; a newer version in the served config opens the update screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.karumi.dexter")
 public class DrawerScreensTest {
 
+    private static HttpServer server;
     private Application app;
+
+    /** The config server (the PathProvider setting), set before the app starts: it names the next version. */
+    @BeforeClass
+    public static void startConfigServer() throws Exception {
+        byte[] config = new JSONObject().put("update", new JSONObject().put("versionCode", "3")).toString().getBytes();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/config/config.cfg", exchange -> {
+            exchange.sendResponseHeaders(200, config.length);
+            exchange.getResponseBody().write(config);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(PathProvider.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stopConfigServer() {
+        System.clearProperty(PathProvider.SERVER_URL_PROPERTY);
+        server.stop(0);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -52,10 +77,13 @@ public class DrawerScreensTest {
 
     @Test
     public void drawerEntriesOpenScreensWithContent() throws Exception {
-        // The server's config (as AgreementInitTask saves it) names a newer version.
-        Files.write(Paths.get(AppConfig.getConfigFilePath(app)),
-                new JSONObject().put("update", new JSONObject().put("versionCode", "99999")).toString().getBytes());
-        AppConfig.loadCachedConfig(app);
+        // The app's start fetches the config (AgreementInitTask); Robolectric does not run started
+        // services: the download service is started here.
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && !"3".equals(AppConfig.getConfig(app, "", "update", "versionCode")); Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(AppUpdateActivity.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -68,6 +96,7 @@ public class DrawerScreensTest {
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
 
         AboutActivity aboutActivity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertEquals("v1.0.1", ((TextView) aboutActivity.findViewById(R.id.appVersionTV)).getText().toString());
         assertHasText(aboutActivity);
         int[] ids = {R.id.thanksTV, R.id.rateTV, R.id.shareTV, R.id.weixinIV, R.id.qqIV, R.id.privacyTV};
         Class<?>[] screens = {OpenSourceActivity.class, ValuationActivity.class, ShareActivity.class,
