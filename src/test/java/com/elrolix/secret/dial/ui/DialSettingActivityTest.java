@@ -2,6 +2,7 @@ package com.elrolix.secret.dial.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.view.View;
 
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.AppHelper;
@@ -69,6 +69,6 @@ public class DialSettingActivityTest {
         // Android recreates a standard-mode activity on CLEAR_TOP; other modes hand the running one the intent.
         assertNotEquals(ActivityInfo.LAUNCH_MULTIPLE, target.launchMode);
         dialPad.newIntent(back);
-        assertEquals(View.VISIBLE, dialPad.get().findViewById(R.id.guide_root_content).getVisibility());
+        assertTrue("the guide is on screen", dialPad.get().findViewById(R.id.guide_root_content).isShown());
     }
 }
