@@ -3,6 +3,7 @@ package com.elrolix.secret.daemon;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,13 +13,16 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.elrolix.secret.applock.ui.ForegroundNotificationTipActivity;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.utils.IntentConstants;
 
 /**
  * Base of the long-running work services. Every start command checks whether the service should
  * stop, else starts the work unless it already runs; screen on/off are passed to the subclass,
- * and a killed service reports it through onServiceKilled.
+ * the start/stop foreground broadcasts show or hide its notification, and a killed service
+ * reports it through onServiceKilled.
  */
 public abstract class AbsWorkService extends Service {
 
@@ -71,6 +75,8 @@ public abstract class AbsWorkService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(IntentConstants.ACTION_START_FOREGROUND_SERVICE);
+        filter.addAction(IntentConstants.ACTION_STOP_FOREGROUND_SERVICE);
         registerReceiver(screenReceiver, filter);
     }
 
@@ -102,9 +108,13 @@ public abstract class AbsWorkService extends Service {
 
         if (firstStarted) {
             firstStarted = false;
-            if (isNotificationProtectionEnabled() && !isNotificationProtectionDisabled()) {
-                startForeground(NOTIFICATION_ID, buildNotification());
-            }
+            startForegroundIfEnabled();
+        }
+    }
+
+    private void startForegroundIfEnabled() {
+        if (isNotificationProtectionEnabled() && !isNotificationProtectionDisabled()) {
+            startForeground(NOTIFICATION_ID, buildNotification());
         }
     }
 
@@ -118,8 +128,13 @@ public abstract class AbsWorkService extends Service {
         } else {
             builder = new Notification.Builder(this);
         }
+        // A tap explains the notification and offers to hide it.
+        Intent tip = new Intent(this, ForegroundNotificationTipActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
+                .setContentIntent(PendingIntent.getActivity(this, 0, tip,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .build();
     }
 
@@ -153,6 +168,10 @@ public abstract class AbsWorkService extends Service {
                 onScreenOn();
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 onScreenOff();
+            } else if (IntentConstants.ACTION_START_FOREGROUND_SERVICE.equals(intent.getAction())) {
+                startForegroundIfEnabled();
+            } else if (IntentConstants.ACTION_STOP_FOREGROUND_SERVICE.equals(intent.getAction())) {
+                stopForeground(true);
             }
         }
     }

@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrolix.secret.applock.database.AppLockDao;
+import com.elrolix.secret.applock.notification.NotificationAccessUtil;
 import com.elrolix.secret.applock.ui.AppInternalLockListActivity;
+import com.elrolix.secret.applock.ui.NotificationPermissionActivity;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.service.AppLockService;
 
@@ -175,7 +177,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     info.lockedByUser = !info.lockedByUser;
                     AppLockDao.setAppLocked(v.getContext(), info.packageName, info.lockedByUser);
-                    notifyItemChanged(getAdapterPosition());
+                    notifyItemChanged(shownApps.indexOf(info));
                 }
             });
             // Notification protection applies to installed apps only, not to the task entries.
@@ -188,7 +190,11 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     info.lockedBySystem = !info.lockedBySystem;
                     AppLockDao.setNotificationProtected(v.getContext(), info.packageName, info.lockedBySystem);
-                    notifyItemChanged(getAdapterPosition());
+                    // Protection works only through notification access, so ask for it first.
+                    if (info.lockedBySystem && !NotificationAccessUtil.isNotificationListenerEnabled(v.getContext())) {
+                        v.getContext().startActivity(new Intent(v.getContext(), NotificationPermissionActivity.class));
+                    }
+                    notifyItemChanged(shownApps.indexOf(info));
                 }
             });
         }

@@ -61,6 +61,11 @@ public class HeaderFooterAdapter extends WrappedAdapter implements IDragSelectAd
         return this.header != null;
     }
 
+    @Override
+    protected int getRowOffset() {
+        return hasHeader() ? 1 : 0;
+    }
+
     private boolean hasFooter() {
         return this.footer != null;
     }
@@ -112,6 +117,10 @@ public class HeaderFooterAdapter extends WrappedAdapter implements IDragSelectAd
                 StaggeredGridLayoutManager.LayoutParams lp = tvp!=null ? new StaggeredGridLayoutManager.LayoutParams(tvp.width, tvp.height) : new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.setFullSpan(true);
                 targetView.setLayoutParams(lp);
+            } else if (targetView.getLayoutParams() == null) {
+                // Without layout params the list would wrap the view; it fills the row instead.
+                targetView.setLayoutParams(new RecyclerView.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
             return new RecyclerView.ViewHolder(targetView) {};

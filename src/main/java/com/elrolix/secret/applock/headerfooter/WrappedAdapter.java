@@ -19,7 +19,19 @@ public class WrappedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onChanged() {
                 notifyDataSetChanged();
             }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(getRowOffset() + positionStart, itemCount);
+            }
         });
+    }
+
+    /**
+     * Rows a subclass shows before the wrapped adapter's first item.
+     */
+    protected int getRowOffset() {
+        return 0;
     }
 
     public RecyclerView.Adapter getWrappedAdapter() {
