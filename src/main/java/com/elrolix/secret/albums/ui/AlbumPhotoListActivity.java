@@ -1,15 +1,25 @@
 package com.elrolix.secret.albums.ui;
 
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.elrolix.secret.albums.util.ObjectCache;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.vault.action.ActionCallback;
+import com.elrolix.secret.vault.action.DeleteAction;
+import com.elrolix.secret.vault.action.ExportAction;
+import com.elrolix.secret.vault.action.MoveToAlbumAction;
+import com.elrolix.secret.vault.action.ShareAction2;
+import com.elrolix.secret.vault.action.TrashAction;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.data.MediaModel;
 import com.elrolix.secret.vault.ui.BaseMulItemListActivity;
 import com.elrolix.secret.vault.ui.EmptyView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +104,80 @@ public class AlbumPhotoListActivity extends BaseMulItemListActivity {
     @Override
     protected boolean isFloatingButtonVisible() {
         return canAddFiles();
+    }
+
+    /**
+     * Imports images and videos picked on the device into the album.
+     */
+    @Override
+    protected void onFloatingButtonClick() {
+        pickAndImport(getAlbum(), "image/*", "video/*");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.al_album_photo, menu);
+        return true;
+    }
+
+    /**
+     * The actions show in select mode only. The trash (the system album) offers restore and
+     * delete instead.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean trash = getAlbum() != null && getAlbum().isSystemAlbum();
+        menu.findItem(R.id.action_album_move).setVisible(mIsSelectMode && !trash);
+        menu.findItem(R.id.action_album_export).setVisible(mIsSelectMode && !trash);
+        menu.findItem(R.id.action_album_share).setVisible(mIsSelectMode && !trash);
+        menu.findItem(R.id.action_album_trash).setVisible(mIsSelectMode && !trash);
+        menu.findItem(R.id.action_album_restore).setVisible(mIsSelectMode && trash);
+        menu.findItem(R.id.action_album_delete).setVisible(mIsSelectMode && trash);
+        return true;
+    }
+
+    /**
+     * Runs the chosen action on the selected items; select mode ends once it is done. Restoring
+     * from the trash is a move to an album.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        List<MediaModel.MediaItem> items = adapter.getSelectedItems();
+        final ActionCallback done = new ActionCallback() {
+            @Override
+            public void onDone() {
+                if (mIsSelectMode) {
+                    exitSelectMode();
+                }
+            }
+        };
+        int id = item.getItemId();
+        if (id == R.id.action_album_move || id == R.id.action_album_restore) {
+            new MoveToAlbumAction(this, items, false).moveTo(new MoveToAlbumAction.MoveListener() {
+                @Override
+                public void onMoved(MediaModel.Album targetAlbum) {
+                    done.onDone();
+                }
+            });
+        } else if (id == R.id.action_album_export) {
+            new ExportAction(this, items).export(new ExportAction.ExportListener() {
+                @Override
+                public void onFileExported(File target, MediaModel.MediaItem file, boolean success, boolean autoDelete) {
+                }
+
+                @Override
+                public void onExportDone(List<File> success, boolean autoDelete) {
+                    done.onDone();
+                }
+            });
+        } else if (id == R.id.action_album_share) {
+            new ShareAction2(this, items).share(done);
+        } else if (id == R.id.action_album_trash) {
+            new TrashAction(this, items).trash(done);
+        } else if (id == R.id.action_album_delete) {
+            new DeleteAction(this, items).execute(done);
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -31,11 +31,10 @@ class MulUnlockRight extends BaseRightsTip {
 
     @Override
     protected String getSecondLine() {
-        // Both prices are for Platinum and fill the string's arguments in this order: full, then
-        // discount.
-        int vipPrice = ServiceRegistry.getPay().getPrice(context, getVipType());
-        int discountPrice = ServiceRegistry.getPay().getDiscountPrice(context, getVipType());
-        return context.getString(R.string.join_membership_platina, vipPrice, discountPrice);
+        // Both prices are for Platinum: in yuan, then in US dollars.
+        int cnyPrice = ServiceRegistry.getPay().getCnyPrice(context, getVipType());
+        int usdPrice = ServiceRegistry.getPay().getUsdPrice(context, getVipType());
+        return context.getString(R.string.join_membership_platina, cnyPrice, usdPrice);
     }
 
     @Override

@@ -44,9 +44,9 @@ class StorageRight extends BaseRightsTip {
     @Override
     protected String getSecondLine() {
         Membership.VipType vipType = getVipType();
-        int vipPrice = ServiceRegistry.getPay().getPrice(context, vipType);
-        int discountPrice = ServiceRegistry.getPay().getDiscountPrice(context, vipType);
-        return context.getString(getDescriptionResId(vipType), vipPrice, discountPrice);
+        int cnyPrice = ServiceRegistry.getPay().getCnyPrice(context, vipType);
+        int usdPrice = ServiceRegistry.getPay().getUsdPrice(context, vipType);
+        return context.getString(getDescriptionResId(vipType), cnyPrice, usdPrice);
     }
 
     /**

@@ -29,10 +29,10 @@ class ThirdAppRight extends BaseRightsTip {
 
     @Override
     protected String getSecondLine() {
-        // Both prices are for Diamond, passed as full price and then discount.
-        int vipPrice = ServiceRegistry.getPay().getPrice(context, getVipType());
-        int discountPrice = ServiceRegistry.getPay().getDiscountPrice(context, getVipType());
-        return context.getString(R.string.join_membership_diamond, vipPrice, discountPrice);
+        // Both prices are for Diamond: in yuan, then in US dollars.
+        int cnyPrice = ServiceRegistry.getPay().getCnyPrice(context, getVipType());
+        int usdPrice = ServiceRegistry.getPay().getUsdPrice(context, getVipType());
+        return context.getString(R.string.join_membership_diamond, cnyPrice, usdPrice);
     }
 
     @Override

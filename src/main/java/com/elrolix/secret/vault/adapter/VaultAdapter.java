@@ -225,9 +225,9 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
 
-        // The list is reordered by Album's natural ordering. Only the albums whose sortIndex
-        // changed are persisted.
-        Collections.sort(vaults);
+        // The albums are reordered by Album's natural ordering; the trailing add tile stays last.
+        // Only the albums whose sortIndex changed are persisted.
+        Collections.sort(vaults.subList(0, vaults.size() - 1));
         AlbumDao.updateAlbumOrder(context, movedAlbums);
     }
 

@@ -4,7 +4,11 @@ import android.animation.Animator;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -12,12 +16,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -41,12 +47,14 @@ import com.elrolix.secret.common.utils.ItemClickSupport;
 import com.elrolix.secret.common.widget.DragRecyclerViewForEmpty;
 import com.elrolix.secret.docviewer.DocumentOpener;
 import com.elrolix.secret.analytics.EventLogger;
+import com.elrolix.secret.vault.action.ImportAction;
 import com.elrolix.secret.vault.adapter.PhotoListAdapter;
 import com.elrolix.secret.vault.adapter.PhotoGridAdapter;
 import com.elrolix.secret.vault.adapter.SelectableAdapter;
 import com.elrolix.secret.vault.data.MediaModel;
 import com.elrolix.secret.vault.data.VaultItemContract;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -75,6 +83,7 @@ public abstract class BaseMulItemListActivity extends ToolbarActivity
   private DataObserver mDataObserver;
   private static final int INITIAL_PAGE_SIZE = 50;
   private static final int PAGE_SIZE = 100;
+  private static final int REQUEST_PICK_FILES = 301;
   private boolean mHasMore = true;
   private boolean mLoadingMore = false;
 
@@ -157,6 +166,92 @@ public abstract class BaseMulItemListActivity extends ToolbarActivity
 
   protected void onFloatingButtonClick() {
 
+  }
+
+  /**
+   * Lets the user pick files on the device, of the given MIME types or of any type when none are
+   * given, and imports them into album through ImportAction.
+   */
+  protected void pickAndImport(final MediaModel.Album album, String... mimeTypes) {
+    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+    intent.setType("*/*");
+    if (mimeTypes.length > 0) {
+      intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+    }
+    intent.addCategory(Intent.CATEGORY_OPENABLE);
+    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+    startForResult(intent, REQUEST_PICK_FILES, new ResultCallback() {
+      @Override
+      public void onResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
+          importPicked(data, album);
+        }
+      }
+    });
+  }
+
+  private void importPicked(Intent data, MediaModel.Album album) {
+    List<Uri> uris = new ArrayList<>();
+    ClipData clipData = data.getClipData();
+    if (clipData != null) {
+      for (int i = 0; i < clipData.getItemCount(); i++) {
+        uris.add(clipData.getItemAt(i).getUri());
+      }
+    } else if (data.getData() != null) {
+      uris.add(data.getData());
+    }
+
+    List<String> paths = new ArrayList<>();
+    for (Uri uri : uris) {
+      String path = toFilePath(uri);
+      if (!TextUtils.isEmpty(path)) {
+        paths.add(path);
+      }
+    }
+    if (paths.isEmpty() || album == null) {
+      return;
+    }
+    new ImportAction(this, album).importFromStorage(paths, new ImportAction.ImportCompleteListener() {
+      @Override
+      public void onImported(List<File> files) {
+      }
+
+      @Override
+      public void onFileImported(File file, MediaModel.MediaItem item) {
+      }
+
+      @Override
+      public void onDeleted(List<File> files) {
+      }
+    });
+  }
+
+  /**
+   * ImportAction copies from a file path: file Uris carry it, content Uris of the media store
+   * have it in the DATA column. Others give null and are skipped.
+   */
+  private String toFilePath(Uri uri) {
+    if (uri == null) {
+      return null;
+    }
+    if ("file".equals(uri.getScheme())) {
+      return uri.getPath();
+    }
+    String path = null;
+    Cursor cursor = null;
+    try {
+      cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+      if (cursor != null && cursor.moveToFirst()) {
+        path = cursor.getString(0);
+      }
+    } catch (RuntimeException e) {
+      path = null;
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
+    }
+    return path;
   }
 
   protected Uri[] getObservedUris() {

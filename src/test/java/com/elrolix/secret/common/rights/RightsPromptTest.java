@@ -7,13 +7,22 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.elrolix.secret.base.util.AppHelper;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.service.PayService;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.Membership;
+import com.elrolix.secret.payment.billing.MembershipConfig;
+import com.elrolix.secret.payment.service.MemberQuotaLookup;
+import com.elrolix.secret.server.ApiServer;
+import com.elrolix.secret.vault.VaultTestSupport;
+import com.elrolix.secret.vault.action.ImportAction;
+import com.elrolix.secret.version.VersionCodeProvider;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +59,7 @@ public class RightsPromptTest {
     @After
     public void tearDown() {
         ServiceRegistry.register(ServiceRegistry.ServiceType.PAY, null);
+        ServiceRegistry.register(ServiceRegistry.ServiceType.VAULT, null);
         Membership.clearRightInfo();
     }
 
@@ -80,5 +92,24 @@ public class RightsPromptTest {
 
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertEquals("denied", outcome.toString());
+    }
+
+    @Test
+    public void fullVaultPromptShowsThePlansPrices() throws Exception {
+        AppHelper.init(RuntimeEnvironment.getApplication());
+        VaultTestSupport.setUpProvider();
+        JSONObject plans = ApiServer.plans();
+        // the free level's file limit is 0: the vault is full before the first import
+        plans.getJSONObject("rightLevel0").getJSONObject("memberInfo").put("maxCount", 0);
+        MembershipConfig.saveMemberInfo(new JSONObject().put("payInfo", plans).toString());
+        ServiceRegistry.register(ServiceRegistry.ServiceType.PAY, new MemberQuotaLookup());
+        ServiceRegistry.register(ServiceRegistry.ServiceType.VAULT, new VersionCodeProvider());
+        ToolbarActivity host = Robolectric.buildActivity(Host.class).setup().get();
+
+        new ImportAction(host, VaultTestSupport.createAlbum(host, "Trips", 0))
+                .importFromStorage(Collections.singletonList("/sdcard/DCIM/beach.png"), null);
+        TextView prices = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.secondLineTV);
+        // the VIP plan costs 6.5 yuan a month and has no dollar price
+        assertEquals("VIP: ¥7 / $0 a month", prices.getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.elrolix.secret.vault.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,11 @@ import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.login.info.LoginInfoProvider;
 import com.elrolix.secret.payment.service.MemberQuotaLookup;
 import com.elrolix.secret.vault.VaultTestSupport;
+import com.elrolix.secret.vault.adapter.VaultAdapter;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.data.MediaModel;
 import com.elrolix.secret.version.VersionCodeProvider;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +77,19 @@ public class VaultMainFragmentTest {
 
         assertNull(AlbumDao.getAlbumById(app, trips.albumId));
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void addTileStaysLastAfterADrag() throws Exception {
+        AlbumDao.createDefaultAlbums(app, 0); // Photos, then Documents
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        final RecyclerView grid = host.findViewById(R.id.recycler_view);
+        VaultTestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 3);
+        VaultAdapter albums = WrapperAdapterUtils.findWrappedAdapter(grid.getAdapter(), VaultAdapter.class);
+
+        // Documents dropped on Photos, as the drag manager ends a drag
+        albums.onMoveItem(2, 1);
+
+        assertEquals(99L, albums.getItemId(albums.getItemCount() - 1));
     }
 }
