@@ -112,10 +112,10 @@ public class VirtualAppsTest {
             }
         });
 
-        // the store changes before the callback runs: wait for the callback
+        // the store's removal and the callback both run in the background: wait for each
         assertTrue(HiddenTestDevice.waitFor(() -> !removed.isEmpty()));
         assertEquals(Arrays.asList(CHAT), removed);
-        assertEquals(1, HiddenAppStore.queryApps(app).size());
+        assertTrue(HiddenTestDevice.waitFor(() -> HiddenAppStore.queryApps(app).size() == 1));
         assertNull(VirtualCore.get().getInstalledAppInfo(CHAT, 0));
         assertTrue(HiddenTestDevice.waitFor(() -> HiddenAppStore.findApp(CHAT) == null));
         assertNotNull(HiddenAppStore.findApp(NOTES));
