@@ -95,6 +95,8 @@ public class AIServiceScanTest {
         // a photo is linked to one person only (FaceDataDb.insertFacePhoto), so the group photo
         // counts for the first face found in it
         VaultTestSupport.await(() -> "[1, 3]".equals(people(ctx)));
+        // the group photo's collage flag is written on SafeExecutor after the scan
+        VaultTestSupport.await(() -> FaceDataDb.getCollagePhotos(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0).size() == 1);
         List<MediaModel.MediaItem> groups = FaceDataDb.getCollagePhotos(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0);
         assertEquals(1, groups.size());
         assertEquals(both.getPath(), groups.get(0).title);
