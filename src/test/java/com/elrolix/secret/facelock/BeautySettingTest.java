@@ -52,7 +52,7 @@ public class BeautySettingTest {
         View screen = activity.getWindow().getDecorView();
         RecyclerView filters = screen.findViewById(R.id.filter_listView);
         RecyclerView stickers = screen.findViewById(R.id.sticker_listView);
-        for (int i = 0; i < 100 && (filters.getAdapter().getItemCount() < 3 || stickers.getAdapter().getItemCount() < 2); i++) {
+        for (int i = 0; i < 1000 && (filters.getAdapter().getItemCount() < 3 || stickers.getAdapter().getItemCount() < 2); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

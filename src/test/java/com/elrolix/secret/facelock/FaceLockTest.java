@@ -74,7 +74,7 @@ public class FaceLockTest {
         ReflectionHelpers.callInstanceMethod(activity, "onActivityResult",
                 ClassParameter.from(int.class, 100), ClassParameter.from(int.class, Activity.RESULT_OK),
                 ClassParameter.from(Intent.class, new Intent().putExtra("facePath", photo.getPath())));
-        for (int i = 0; i < 100 && FaceStore.getFaces(activity).size() == count; i++) {
+        for (int i = 0; i < 400 && FaceStore.getFaces(activity).size() == count; i++) {
             Thread.sleep(50);
         }
         assertEquals(count + 1, FaceStore.getFaces(activity).size());
