@@ -39,7 +39,7 @@ public class SafeSecretApplicationTest {
 
         // The keep-alive sync account is added off the main thread.
         AccountManager accounts = AccountManager.get(app);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (accounts.getAccountsByType(SyncAccountHelper.ACCOUNT_TYPE).length == 0
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

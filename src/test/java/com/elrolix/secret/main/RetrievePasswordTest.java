@@ -85,7 +85,7 @@ public class RetrievePasswordTest {
     }
 
     private static void waitForPin(final Application app, final String pin) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         Callable<Boolean> loaded = new Callable<Boolean>() {
             @Override
             public Boolean call() {

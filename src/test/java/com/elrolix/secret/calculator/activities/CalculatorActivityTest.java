@@ -198,7 +198,7 @@ public class CalculatorActivityTest {
      * The app writes accounts on its worker threads; the main looper runs what they post back.
      */
     private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

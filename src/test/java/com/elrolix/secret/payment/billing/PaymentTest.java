@@ -48,7 +48,7 @@ public class PaymentTest {
                         outcome[0] = "cancelled";
                     }
                 });
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (outcome[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

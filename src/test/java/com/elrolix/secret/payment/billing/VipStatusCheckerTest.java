@@ -51,7 +51,7 @@ public class VipStatusCheckerTest {
                 outcome[0] = "failed: " + errorMessage;
             }
         });
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (outcome[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

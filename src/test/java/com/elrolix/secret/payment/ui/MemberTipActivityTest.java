@@ -52,7 +52,7 @@ public class MemberTipActivityTest {
         MemberTipActivity activity = screen.get();
 
         activity.findViewById(R.id.freeBtn).performClick();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

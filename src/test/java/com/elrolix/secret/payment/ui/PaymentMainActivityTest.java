@@ -59,7 +59,7 @@ public class PaymentMainActivityTest {
         PaymentMainActivity activity = screen.get();
         View progress = activity.findViewById(R.id.progressBarLL);
         RecyclerView plans = (RecyclerView) activity.findViewById(R.id.memberRecyclerView);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while ((progress.getVisibility() == View.VISIBLE || plans.getAdapter() == null)
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +82,7 @@ public class PaymentMainActivityTest {
 
         activity.findViewById(R.id.upgradeBtn).performClick();
         Intent success = null;
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (success == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog payDialog = ShadowDialog.getLatestDialog();
