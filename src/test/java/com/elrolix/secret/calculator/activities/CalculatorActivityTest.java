@@ -22,6 +22,7 @@ import com.elrolix.secret.common.account.Account;
 import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.dial.PhoneFixture;
+import com.elrolix.secret.dial.notify.ContactManager;
 import com.elrolix.secret.dial.view.DialView;
 import com.elrolix.secret.dial.view.KeyboardListener;
 import com.elrolix.secret.main.MainActivity;
@@ -115,6 +116,8 @@ public class CalculatorActivityTest {
         setMasterPin("2580");
         final CalculatorActivity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
         waitFor(() -> shownRows(activity, R.id.callLogView) == 1);
+        // contacts load after the call log: a key typed before would find none
+        waitFor(() -> ContactManager.getInstance().searchContacts("97").size() == 1);
 
         DialView dialView = findDialView(activity.getWindow().getDecorView());
         dialView.onKeyPressed(KeyboardListener.KeyboardType.T9, "9");

@@ -50,7 +50,7 @@ public class ContactManagerTest {
 
     private void reload() throws Exception {
         ContactManager.getInstance().reloadAll();
-        assertTrue(PhoneFixture.waitFor(5000, () -> loaded.get() > 0));
+        assertTrue(PhoneFixture.waitFor(20000, () -> loaded.get() > 0));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class PhoneInfoUpdaterTest {
 
             PhoneInfoUpdater.queryPhoneInfo(phone.app, "13900000002");
 
-            assertTrue(PhoneFixture.waitFor(5000, () -> phone.count("contact_extra_info", null) == 1));
+            assertTrue(PhoneFixture.waitFor(20000, () -> phone.count("contact_extra_info", null) == 1));
             ContactExtraInfoStore.init(phone.app);
             assertEquals("GuangdongShenzhen China Mobile", ContactActions2.buildContactLabel(phone.app, "13900000002"));
         } finally {

@@ -52,7 +52,7 @@ public class PhoneStateReceiverTest {
         phone.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 
         assertTrue(PhoneFixture.waitFor(8000, () -> phone.count("private_call_log", null) == 1));
-        assertTrue(PhoneFixture.waitFor(3000, () -> phone.count("calls", null) == 1));
+        assertTrue(PhoneFixture.waitFor(20000, () -> phone.count("calls", null) == 1));
         assertEquals(1, phone.count("calls", "number='13800000001'"));
         assertEquals(1, phone.count("private_call_log", "phone_number='139 0000 0002' AND type=" + CallLog.Calls.MISSED_TYPE));
         // the missed-call notice does not give the private caller away

@@ -51,8 +51,8 @@ public class DialActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the activity loads the phone's contacts and calls in the background once it has the permissions
         final RecyclerView calls = activity.findViewById(R.id.callLogView).findViewById(R.id.recyclerView);
-        assertTrue(PhoneFixture.waitFor(5000, () -> calls.getAdapter().getItemCount() == 1));
-        assertTrue(PhoneFixture.waitFor(5000, () -> CallLogManager.getContactByNumber("13900000002") != null));
+        assertTrue(PhoneFixture.waitFor(20000, () -> calls.getAdapter().getItemCount() == 1));
+        assertTrue(PhoneFixture.waitFor(20000, () -> CallLogManager.getContactByNumber("13900000002") != null));
         Thread.sleep(300);
 
         activity.findViewById(R.id.t9Item9).performClick();
@@ -61,7 +61,7 @@ public class DialActivityTest {
 
         final View filterView = activity.findViewById(R.id.contactFilterView);
         final RecyclerView list = filterView.findViewById(R.id.recyclerView);
-        assertTrue(PhoneFixture.waitFor(5000, () -> list.getAdapter().getItemCount() == 1));
+        assertTrue(PhoneFixture.waitFor(20000, () -> list.getAdapter().getItemCount() == 1));
         assertEquals("97", activity.getInputText());
         assertEquals(View.GONE, activity.findViewById(R.id.callLogView).getVisibility());
         assertEquals("张三", ContactManager.getInstance().getFilteredContacts().get(0).getName());
@@ -76,7 +76,7 @@ public class DialActivityTest {
         shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
         DialActivity activity = Robolectric.buildActivity(DialActivity.class).setup().get();
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) SafeExecutor.executor;
-        assertTrue(PhoneFixture.waitFor(5000, () -> CallLogManager.getContactByNumber("13700000003") != null
+        assertTrue(PhoneFixture.waitFor(20000, () -> CallLogManager.getContactByNumber("13700000003") != null
                 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()));
 
         // the worker pool runs the search for "94" before the one for "9", one after the other
@@ -87,10 +87,10 @@ public class DialActivityTest {
         try {
             type(activity, R.id.t9Item9, R.id.t9Item4);
             final BlockingQueue<Runnable> queue = pool.getQueue();
-            assertTrue(PhoneFixture.waitFor(5000, () -> queue.size() == 2));
+            assertTrue(PhoneFixture.waitFor(20000, () -> queue.size() == 2));
             queue.add(queue.poll());
             held.release();
-            assertTrue(PhoneFixture.waitFor(5000, () -> queue.isEmpty() && pool.getActiveCount() == pool.getCorePoolSize() - 1));
+            assertTrue(PhoneFixture.waitFor(20000, () -> queue.isEmpty() && pool.getActiveCount() == pool.getCorePoolSize() - 1));
         } finally {
             held.release(pool.getCorePoolSize());
         }

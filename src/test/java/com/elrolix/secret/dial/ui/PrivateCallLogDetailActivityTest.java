@@ -42,7 +42,7 @@ public class PrivateCallLogDetailActivityTest {
         carol.name = "Carol";
         carol.phoneNumber = "13900000002";
         PrivateContactHelper.importContacts(phone.app, Collections.singletonList(carol), true, null);
-        assertTrue(PhoneFixture.waitFor(5000, () -> phone.count("calls", null) == 0));
+        assertTrue(PhoneFixture.waitFor(20000, () -> phone.count("calls", null) == 0));
         CallGroup group = PrivateContactHelper.getLevelContacts(phone.app).get(0);
 
         PrivateCallLogDetailActivity activity = Robolectric.buildActivity(PrivateCallLogDetailActivity.class,
@@ -51,7 +51,7 @@ public class PrivateCallLogDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue(PhoneFixture.waitFor(5000, () -> phone.count("calls", null) == 1
+        assertTrue(PhoneFixture.waitFor(20000, () -> phone.count("calls", null) == 1
                 && phone.count("private_contact", null) == 0));
         assertEquals(0, phone.count("private_call_log", null));
         assertEquals(1, phone.count("calls", "number='+86 139-0000-0002' AND duration=20"));

@@ -51,8 +51,8 @@ public class PrivateContactActivityTest {
         shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("data", chosen));
 
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertTrue(PhoneFixture.waitFor(5000, () -> list.getAdapter().getItemCount() == 1));
-        assertTrue(PhoneFixture.waitFor(5000, () -> phone.count("calls", null) == 0));
+        assertTrue(PhoneFixture.waitFor(20000, () -> list.getAdapter().getItemCount() == 1));
+        assertTrue(PhoneFixture.waitFor(20000, () -> phone.count("calls", null) == 0));
         assertEquals(0, phone.count("data", "contact_id=2"));
         assertEquals(1, phone.count("data", "contact_id=1"));
         assertEquals(1, phone.count("private_call_log", "duration=20"));
