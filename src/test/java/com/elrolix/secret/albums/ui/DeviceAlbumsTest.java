@@ -107,13 +107,15 @@ public class DeviceAlbumsTest {
         Intent intent = tap(13);
         DeviceAIAlbumsActivity grid = Robolectric.buildActivity(DeviceAIAlbumsActivity.class, intent).setup().get();
         VaultTestSupport.await(() -> grid.albumAdapter != null);
-        // dropped tiles, as RecyclerViewDragDropManager reports them: the first on the third, then back one
+        String rest = " People:3, Places:4, Group photos:5, GIFs:6, Me:7, QQ:8, WeChat:9, WhatsApp:10, MOMO:11, LINE:12]";
+        // dropped tiles, as RecyclerViewDragDropManager reports them: the first on the third, then,
+        // once that drop is stored (a user's next drop comes later), back one
         grid.albumAdapter.onMoveItem(0, 2);
+        VaultTestSupport.await(() -> ("[All photos:0, Videos:1, On this day:2," + rest).equals(positions(AlbumDao.getDeviceAiAlbums(ctx))));
         grid.albumAdapter.onMoveItem(2, 1);
         grid.finish();
 
-        String expected = "[All photos:0, On this day:1, Videos:2, People:3, Places:4, Group photos:5, GIFs:6,"
-                + " Me:7, QQ:8, WeChat:9, WhatsApp:10, MOMO:11, LINE:12]";
+        String expected = "[All photos:0, On this day:1, Videos:2," + rest;
         VaultTestSupport.await(() -> expected.equals(positions(AlbumDao.getDeviceAiAlbums(ctx))));
         DeviceAIAlbumsActivity reopened = Robolectric.buildActivity(DeviceAIAlbumsActivity.class, intent).setup().get();
         VaultTestSupport.await(() -> reopened.albumAdapter != null);
