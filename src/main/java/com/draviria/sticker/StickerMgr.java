@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 public class StickerMgr implements IStickerMgr {
 	private static final String TAG = StickerMgr.class.getName();
-	private boolean killed = false;
+	private volatile boolean killed = false;
 	private boolean stoped = true;
 	private Object stopWait = new Object();
 	private StickerSet currentStickerSet;
@@ -27,7 +27,7 @@ public class StickerMgr implements IStickerMgr {
 	private StickerConfig currentSticker = StickerConfig.NO_STICKER;
 	private ExecutorService switchFaceExecutor = Executors
 			.newSingleThreadExecutor();
-	private Thread loadStickerThread;
+	private volatile Thread loadStickerThread;
 	private SoundController soundController = new NoOpSoundController();
 
 	/**
@@ -115,16 +115,17 @@ public class StickerMgr implements IStickerMgr {
 
 	@Override
 	public void onResume(Context context) {
-		killed = false;
-		// Every resume starts another loader thread; it stops only once killed is set.
+		// Every resume starts another loader thread; it stops once killed is set or a newer
+		// loader replaces it.
 		loadStickerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!killed) {
+				while (!killed && loadStickerThread == Thread.currentThread()) {
 					try {
 						// While stopped, the thread blocks until switchSticker calls notify.
-						if (stoped) {
-							synchronized (stopWait) {
+						synchronized (stopWait) {
+							while (stoped && !killed
+									&& loadStickerThread == Thread.currentThread()) {
 								stopWait.wait();
 							}
 						}
@@ -150,6 +151,7 @@ public class StickerMgr implements IStickerMgr {
 				}
 			}
 		}, "sticker_load_thread");
+		killed = false;
 		loadStickerThread.start();
 	}
 
