@@ -54,7 +54,10 @@ public class StickerSoundController implements SoundController,ActivityChangeCal
 				return false;
 			}
 			// On load, the sound loops forever (-1) at full volume. A load that completes while
-			// suspended never starts, and loaded stays false.
+			// suspended or in background is paused at once and goes on at the next resume().
+			if (soundPool != null) {
+				soundPool.release();
+			}
 			soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 			sampleId = soundPool.load(this.soundPath, 1);
 			soundPool
@@ -62,12 +65,14 @@ public class StickerSoundController implements SoundController,ActivityChangeCal
 						@Override
 						public void onLoadComplete(SoundPool soundPool,
 								int sampleId, int status) {
-							if (suspended) return;
 							if (StickerSoundController.this.sampleId == sampleId) {
 								float volume = muted ? 0 : 1;
 								streamId = soundPool.play(sampleId, volume, volume, 0, -1, 1);
 								loaded = true;
 								playing = true;
+								if (suspended || inBackground) {
+									pause();
+								}
 							}
 						}
 					});
@@ -107,6 +112,11 @@ public class StickerSoundController implements SoundController,ActivityChangeCal
 	public void onDestory(Context context) {
 		inBackground = true;
 		pause();
+		if (soundPool != null) {
+			stop();
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 
 	@Override
