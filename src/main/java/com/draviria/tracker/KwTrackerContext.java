@@ -6,8 +6,8 @@ import com.draviria.tracker.face.ActivityChangeCallback;
 import com.draviria.tracker.face.ActivitySurfaceChangeCallback;
 import com.draviria.tracker.face.SurfaceChangeCallback;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans out activity and surface lifecycle events to the registered callbacks, in the order they
@@ -19,8 +19,8 @@ public class KwTrackerContext implements ActivitySurfaceChangeCallback {
      * The lists allow duplicates. A callback added twice is notified twice, and one remove call
      * drops only one copy.
      */
-    private List<SurfaceChangeCallback> surfaceChangeCallbacks = new ArrayList<>();
-    private List<ActivityChangeCallback> activityChangeCallbacks = new ArrayList<>();
+    private List<SurfaceChangeCallback> surfaceChangeCallbacks = new CopyOnWriteArrayList<>();
+    private List<ActivityChangeCallback> activityChangeCallbacks = new CopyOnWriteArrayList<>();
 
     public void addActivityChangeCallback(ActivityChangeCallback activityChangeCallback) {
         synchronized (activityChangeCallbacks) {
