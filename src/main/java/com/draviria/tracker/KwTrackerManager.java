@@ -199,6 +199,7 @@ public class KwTrackerManager implements ActivitySurfaceChangeCallback {
         } else {
             trackerContext.onDestory(activity);
         }
+        glExecutorService.shutdown();
     }
 
     /**
