@@ -228,6 +228,9 @@ public class Sticker extends BaseSticker {
 	 * reusing the same file list.
 	 */
 	public void release() {
+		if (bitmapFiles == null) {
+			return;
+		}
 		int[] textures = new int[bitmapFiles.size()];
 		int index = 0;
 		for (BitmapResource resture : bitmapFiles) {
@@ -241,5 +244,6 @@ public class Sticker extends BaseSticker {
 		}
 		currentIndex = 0;
 		currentTextureIndex = 0;
+		currentTexture = NO_TEXTURE;
 	}
 }
