@@ -56,7 +56,9 @@ public class BlendImageFilter extends BaseTrackerFilter {
         int textureID = blendSettings.getBlendImageTexture();
         if (image != null){
             int value = this.uploadBlendImage(image.bitmap, textureID);
-            blendSettings.setBlendRect(image.rect);
+            if (image.bitmap != null && !image.bitmap.isRecycled()) {
+                blendSettings.setBlendRect(image.rect);
+            }
             blendSettings.setBlendImageTexture(value);
             textureID = value;
         }
