@@ -21,9 +21,9 @@ public class LandmarkPointFilter extends BaseTrackResultFilter{
 	private static final String TAG = "com.draviria.tracker.a.l";
 
 	/**
-	 * This is static, so every instance shares it, and the last call to initProgram sets it.
+	 * Each instance owns its program, which initProgram sets.
 	 */
-	private static int programId;
+	private int programId;
 
 	protected int positionAttrLocation;
 
