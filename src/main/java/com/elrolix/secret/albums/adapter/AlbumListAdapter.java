@@ -59,7 +59,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public AlbumListAdapter(Context context, List<MediaModel.Album> items) {
         this.context = context;
         this.allAlbums = items;
-        // Ids are positions (see getItemId), so an id changes whenever an album moves.
+        // Ids are indexes in allAlbums (see getItemId), so an id stays with its album when it moves.
         setHasStableIds(true);
         // Filled before the first layout, because getItemCount reads this list outside select
         // mode.
@@ -154,8 +154,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public long getItemId(int position) {
-        // Position doubles as the stable id.
-        return position;
+        // The album's index in allAlbums, which reordering does not change, is the stable id.
+        return allAlbums.indexOf(getCurrentAlbums().get(position));
     }
 
     @Override
