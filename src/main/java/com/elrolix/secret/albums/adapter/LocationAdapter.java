@@ -120,6 +120,9 @@ public class LocationAdapter extends RecyclerView.Adapter {
                     .error(R.mipmap.aiItemBG)
                     .centerCrop()
                     .into(viewHolder.photoView);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.photoView);
+            viewHolder.photoView.setImageDrawable(null);
         }
         viewHolder.photoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,8 +153,8 @@ public class LocationAdapter extends RecyclerView.Adapter {
                 if (selectionListener != null) {
                     selectionListener.onItemLongClick(info);
                 }
-                // Returns false, so the long click is not reported as consumed.
-                return false;
+                // Returns true, so the long click is reported as consumed.
+                return true;
             }
         });
     }
