@@ -144,6 +144,9 @@ public class PeopleAdapter extends RecyclerView.Adapter {
                     .placeholder(R.mipmap.aiItemBG)
                     .centerInside()
                     .into(viewHolder.avatarView);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.avatarView);
+            viewHolder.avatarView.setImageResource(R.mipmap.aiItemBG);
         }
         viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
