@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PersistableBundle;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.elrolix.secret.albums.ai.face.FaceScanner;
 import com.elrolix.secret.albums.ai.face.PrimaryFaceScanner;
 import com.elrolix.secret.albums.ai.face.SecondaryFaceScanner;
@@ -39,12 +41,18 @@ public class AIJobSchedulerService extends JobService {
     private PhotoScanner[] photoScanners =
             new PhotoScanner[]{new PrimaryPhotoScanner(this), new SecondaryPhotoScanner(this)};
 
+    private JobParameters currentParams;
+    private AtomicInteger currentPending;
+
 
     @Override
     public boolean onStartJob(JobParameters params) {
         // This key must match the one scheduleJob puts in the bundle.
         String action = params.getExtras().getString("action");
         Logger.info("[AIJobSchedulerService]receive action, action:" + action);
+        final AtomicInteger pending = new AtomicInteger(1);
+        this.currentParams = params;
+        this.currentPending = pending;
         try {
             if (ACTION_CHECK_AND_DETECT.equals(action)) {
                 // Without storage read permission the detection request is dropped, not retried.
@@ -67,9 +75,29 @@ public class AIJobSchedulerService extends JobService {
                 scanAppDirectory();
             }
         } finally {
-            this.jobFinished(params, false);
+            if (pending.decrementAndGet() == 0) {
+                this.jobFinished(params, false);
+            }
         }
         return true;
+    }
+
+    private void runForJob(final Runnable task) {
+        final JobParameters params = this.currentParams;
+        final AtomicInteger pending = this.currentPending;
+        pending.incrementAndGet();
+        SafeExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    if (pending.decrementAndGet() == 0) {
+                        AIJobSchedulerService.this.jobFinished(params, false);
+                    }
+                }
+            }
+        });
     }
 
     @Override
@@ -101,7 +129,7 @@ public class AIJobSchedulerService extends JobService {
     }
 
     private void scanAppDirectory() {
-        SafeExecutor.execute(new Runnable() {
+        runForJob(new Runnable() {
             @Override
             public void run() {
                 Logger.info("Start to scan app directory");
@@ -114,13 +142,13 @@ public class AIJobSchedulerService extends JobService {
      * Photo and face scans run as two independent background tasks, with no ordering between them.
      */
     private void startDetection() {
-        SafeExecutor.execute(new Runnable() {
+        runForJob(new Runnable() {
             @Override
             public void run() {
                 AIJobSchedulerService.this.detectPhotos();
             }
         });
-        SafeExecutor.execute(new Runnable() {
+        runForJob(new Runnable() {
             @Override
             public void run() {
                 AIJobSchedulerService.this.checkAndDetectFaces();
@@ -184,7 +212,7 @@ public class AIJobSchedulerService extends JobService {
      * here without an isReady check.
      */
     private void refreshSelf(final Context context) {
-        SafeExecutor.execute(new Runnable() {
+        runForJob(new Runnable() {
             @Override
             public void run() {
                 VaultUtils.refresh(context);
