@@ -86,7 +86,9 @@ public class FaceAvatars {
             os = new FileOutputStream(dest);
             // JPEG at quality 80; any exception leaves ret null, so the caller falls back to the
             // photo path.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os)) {
+                throw new IOException("compress people avatar failed");
+            }
             os.flush();
             ret = dest.getAbsolutePath();
             Logger.debug("create people avatar success, path:" + dest.getAbsolutePath());
