@@ -45,6 +45,7 @@ public class AmapLocationFetcher implements LocationFetcher {
                 String responseResult = response.body().string();
                 callback.onSuccess(parseResponse(responseResult));
             } else {
+                response.close();
                 callback.onError();
             }
         } catch (Exception e) {
