@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -163,7 +164,12 @@ public abstract class LocationDetector {
 
         List<MediaItem> items = queryPhotosByIds(retryIds);
         for (MediaItem item : items) {
-            fetchLocation(context, item);
+            try {
+                fetchLocation(context, item);
+            } catch (RejectedExecutionException e) {
+                // Queue is full; the remaining ids stay stored and are retried on a later run.
+                break;
+            }
         }
         if (items.size() == 0) {
             Preferences.putString(getFetchErrorKey(), "");
