@@ -59,6 +59,7 @@ class LocationHeaderHolder {
     private EditText nameEdit;
     private ImageView headerImage;
     private SelectableAdapter adapter;
+    private ContentObserver locationObserver;
 
     public LocationHeaderHolder(Activity activity, RecyclerView recyclerView, LocationInfo location) {
         this.activity   = activity;
@@ -172,7 +173,7 @@ class LocationHeaderHolder {
         });
 
         // Close the screen once the location has no photos left
-        activity.getContentResolver().registerContentObserver(LocationPhotoTable.CONTENT_URI, true, new ContentObserver(new Handler()) {
+        activity.getContentResolver().registerContentObserver(LocationPhotoTable.CONTENT_URI, true, locationObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 // A Handler created here posts onChange to this thread, so finishing the activity
@@ -228,6 +229,10 @@ class LocationHeaderHolder {
 
     public void onDestroy() {
         stopBreathe();
+        if (locationObserver != null) {
+            activity.getContentResolver().unregisterContentObserver(locationObserver);
+            locationObserver = null;
+        }
     }
 
     /**
