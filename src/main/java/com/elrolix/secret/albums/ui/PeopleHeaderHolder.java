@@ -67,6 +67,7 @@ class PeopleHeaderHolder {
     private EditText nameEdit;
     private ImageView headerImage;
     private SelectableAdapter adapter;
+    private ContentObserver photoObserver;
 
     public PeopleHeaderHolder(Activity activity, RecyclerView recyclerView, FaceRecord person) {
         this.activity   = activity;
@@ -180,7 +181,7 @@ class PeopleHeaderHolder {
         });
 
         // Close the screen once the person has no photos left
-        activity.getContentResolver().registerContentObserver(SelfPhotoQuery.CONTENT_URI, true, new ContentObserver(new Handler()) {
+        activity.getContentResolver().registerContentObserver(SelfPhotoQuery.CONTENT_URI, true, photoObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 // The adapter's selectable items decide when the list is empty here.
@@ -239,6 +240,10 @@ class PeopleHeaderHolder {
 
     public void onDestroy() {
         stopBreathe();
+        if (photoObserver != null) {
+            activity.getContentResolver().unregisterContentObserver(photoObserver);
+            photoObserver = null;
+        }
     }
 
     /**
