@@ -274,8 +274,8 @@ public class PhotoPreviewFragment extends Fragment {
         photoImageView.setVisibility(View.GONE);
         gifView.setVisibility(View.VISIBLE);
         try {
-            // Decoded straight from the file; on IOException nothing is shown and no transition is
-            // started here.
+            // Decoded straight from the file; on IOException nothing is shown, but the transition is
+            // still started.
             GifDrawable drawable = new GifDrawable(new File(item.title));
             gifView.setImageDrawable(drawable);
 
@@ -283,6 +283,10 @@ public class PhotoPreviewFragment extends Fragment {
                 ((TransitionStarter) getActivity()).startPostponedTransition();
             }
         } catch (IOException e) {
+            Logger.error("showGif failed: " + e);
+            if (getActivity() != null && getActivity() instanceof TransitionStarter) {
+                ((TransitionStarter) getActivity()).startPostponedTransition();
+            }
         }
     }
 
