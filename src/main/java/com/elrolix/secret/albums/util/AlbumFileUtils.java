@@ -75,7 +75,7 @@ public class AlbumFileUtils {
             if (FileTypeDetector.isImagePath(name) || FileTypeDetector.isVideoPath(name)) {
 
                 insertToMediaStore(context, destFile, name, vaultId);
-                MediaUtils.scanMedia(context, source);
+                MediaUtils.scanMedia(context, destFile);
             }
 
         } else {
@@ -97,8 +97,8 @@ public class AlbumFileUtils {
             values.put(MediaStore.MediaColumns.TITLE, file.getName());
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-            values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
-            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             if (!isVideo) {
                 values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             } else {
