@@ -56,6 +56,10 @@ public class BlurUtils {
         inputBlurScrpt.setInput(inAlloc);
         inputBlurScrpt.forEach(outAlloc);
         outAlloc.copyTo(outBitmap);
+        inAlloc.destroy();
+        outAlloc.destroy();
+        inputBlurScrpt.destroy();
+        rs.destroy();
         return outBitmap;
     }
 
