@@ -58,6 +58,8 @@ public class AppListAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(info.label);
         // The icon is loaded on a background task and then set on the main thread, because views
         // may only be touched there.
+        holder.iconView.setImageDrawable(null);
+        holder.iconView.setTag(info);
         SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +67,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
                 AppHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        holder.iconView.setImageDrawable(drawable);
+                        if (holder.iconView.getTag() == info) {
+                            holder.iconView.setImageDrawable(drawable);
+                        }
                     }
                 });
             }
