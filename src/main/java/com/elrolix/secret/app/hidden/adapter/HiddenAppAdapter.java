@@ -142,7 +142,7 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return false;
                 }
                 holder.popupMenu.show();
-                return false;
+                return true;
             }
         });
 
