@@ -71,9 +71,8 @@ public class WeChatKeySettings {
 	public static KeyConfig getConfig(Context context) {
 		KeyConfig keyConfig = new KeyConfig();
 		keyConfig.code = AppConfigStore.getString(context, "wx_key_code", DEFAULT_CODE);
-		// Read back raw. setEnabled(true) stores false, so this yields enabled == false, and with
-		// nothing stored it is also false.
-		keyConfig.enabled = AppConfigStore.getBoolean(context, "wx_key_enable", false);
+		// The stored flag is inverted, so negate it on read. With nothing stored, enabled is false.
+		keyConfig.enabled = !AppConfigStore.getBoolean(context, "wx_key_enable", true);
 		keyConfig.background = AppConfigStore.getBoolean(context, "wx_key_background", false);
 		// Shake and screen-off default to true and background to false, matching the field
 		// initialisers.

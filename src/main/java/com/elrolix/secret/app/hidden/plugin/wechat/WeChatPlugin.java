@@ -58,8 +58,7 @@ public class WeChatPlugin extends BasePlugin {
 
 	@Override
 	public void applyEnabled(Context context, boolean enabled) {
-		// setEnabled stores the inverse, so WeChatKeySettings.getConfig reports the opposite of
-		// enabled.
+		// setEnabled stores the inverse; WeChatKeySettings.getConfig negates it back.
 		WeChatKeySettings.setEnabled(context, enabled);
 	}
 
