@@ -167,14 +167,14 @@ public class AppSelectActivity extends ToolbarActivity implements AppListAdapter
             @Override
             public void onInstalled(String pkg) {
                 installed.add(pkg);
-                updateInstallProgress(installed.size(), adapter.getSelectedPackages().size());
+                updateInstallProgress(installed.size(), selectedPackages.size());
             }
 
             @Override
             public void onInstallFailed(String pkg) {
                 // A failure also advances the completed count, the same as a success.
                 installed.add(pkg);
-                updateInstallProgress(installed.size(), adapter.getSelectedPackages().size());
+                updateInstallProgress(installed.size(), selectedPackages.size());
             }
 
             @Override
@@ -187,7 +187,7 @@ public class AppSelectActivity extends ToolbarActivity implements AppListAdapter
                 dismissInstallDialog();
                 // Success requires the reported list to match the selection size. Any shortfall
                 // shows the error dialog and leaves the activity open for another try.
-                if (installedList.size() == adapter.getSelectedPackages().size()) {
+                if (installedList.size() == selectedPackages.size()) {
                     Intent data = new Intent();
                     setResult(RESULT_OK, data);
                     finish();
