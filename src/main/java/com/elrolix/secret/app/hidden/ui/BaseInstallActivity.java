@@ -115,6 +115,10 @@ public abstract class BaseInstallActivity extends ToolbarActivity {
                 PluginManager.findPlugin(this, getTargetPackage());
         if (pluginInfo == null) {
             Logger.error2("not config download url", "packageName", getTargetPackage());
+            resetProgress();
+            Toaster.error(BaseInstallActivity.this,
+                    getString(R.string.wechat_downlowd_error),
+                    Toast.LENGTH_LONG).show();
             return;
         }
 
