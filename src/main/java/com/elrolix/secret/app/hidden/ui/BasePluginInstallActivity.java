@@ -127,6 +127,10 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 		if (pluginInfo == null) {
 			Logger.error2("not config download url",
 					"packageName", getTargetPackage());
+			resetProgress();
+			Toaster.error(BasePluginInstallActivity.this,
+					getString(R.string.wechat_downlowd_error),
+					Toast.LENGTH_LONG).show();
 			return;
 		}
 
