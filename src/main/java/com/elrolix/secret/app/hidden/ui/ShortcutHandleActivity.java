@@ -167,7 +167,7 @@ public class ShortcutHandleActivity extends AppCompatActivity {
 
     private HiddenAppStore.HiddenAppInfo findAppInfo(String packageName) {
         for (HiddenAppStore.HiddenAppInfo app : HiddenAppStore.getApps(this)) {
-            if (packageName.equals(app.packageName)) {
+            if (packageName != null && packageName.equals(app.packageName)) {
                 return app;
             }
         }
