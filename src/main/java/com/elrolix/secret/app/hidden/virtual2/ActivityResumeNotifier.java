@@ -23,7 +23,7 @@ public class ActivityResumeNotifier {
      */
     private static final String INTENT_EXTRA = "_VA_|_intent_";
 
-    private static ActivityResumeNotifier instance;
+    private static volatile ActivityResumeNotifier instance;
 
     private ActivityResumeReceiver receiver;
     private List<ActivityResumeListener> listeners = new CopyOnWriteArrayList<>();
