@@ -56,10 +56,11 @@ public class VirtualApps {
         SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                LaunchListener listener = null;
                 try {
                     // The listener is added before the activity starts so an early resume
                     // broadcast is not missed.
-                    ActivityResumeNotifier.getInstance().addListener(new LaunchListener(new LaunchCallback() {
+                    ActivityResumeNotifier.getInstance().addListener(listener = new LaunchListener(new LaunchCallback() {
                         @Override
                         public void onLaunched(String activityName, String packageName) {
                             if (callback != null) {
@@ -72,8 +73,11 @@ public class VirtualApps {
                     VActivityManager.get().startActivity(intent, userId);
 
                 } catch (Exception e) {
-                    // On failure only a log entry is written; the callback is not invoked.
-                    Logger.info("cant start activity from VA", e, "intent", intent.toString());
+                    // On failure the listener is removed and a log entry is written; the callback is not invoked.
+                    if (listener != null) {
+                        ActivityResumeNotifier.getInstance().removeListener(listener);
+                    }
+                    Logger.info("cant start activity from VA", e, "intent", String.valueOf(intent));
                 }
             }
         });
