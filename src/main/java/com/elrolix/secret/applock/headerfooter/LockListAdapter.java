@@ -69,6 +69,7 @@ public class LockListAdapter extends RecyclerView.Adapter<LockListAdapter.ViewHo
         if (item.screenshotPath != null) {
             Picasso.get().load(new File(item.screenshotPath)).fit().centerInside().into(holder.screenshotIV);
         } else {
+            Picasso.get().cancelRequest(holder.screenshotIV);
             holder.screenshotIV.setImageDrawable(null);
         }
     }
