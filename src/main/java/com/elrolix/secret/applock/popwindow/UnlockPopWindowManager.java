@@ -39,6 +39,11 @@ public class UnlockPopWindowManager {
      * are dropped.
      */
     private boolean isAttached = false;
+    /**
+     * True from the start of a show until the window is removed, so a request that arrives before
+     * attach does not replace the pending layout.
+     */
+    private boolean isShowing = false;
     private String lastTarget = null;
     private long lastLockTime = 0;
 
@@ -66,7 +71,7 @@ public class UnlockPopWindowManager {
      * @param activityName 界面名
      */
     public void showLockWindow(final String packageName, final String activityName) {
-        if (isAttached) {
+        if (isAttached || isShowing) {
             return;
         }
         // The same package and activity within 1500 ms is ignored. A different target is not
@@ -79,6 +84,7 @@ public class UnlockPopWindowManager {
         // Recorded before the window is shown, so a failed show still throttles the next request.
         lastTarget = packageName + activityName;
         lastLockTime = System.currentTimeMillis();
+        isShowing = true;
 
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.gravity = Gravity.LEFT | Gravity.TOP;
@@ -238,6 +244,7 @@ public class UnlockPopWindowManager {
             Logger.error2("dismiss unlock pop window error", e);
         }
         isAttached = false;
+        isShowing = false;
     }
 
     private void goToHomeScreen() {
