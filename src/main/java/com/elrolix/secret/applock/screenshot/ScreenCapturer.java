@@ -141,9 +141,12 @@ public class ScreenCapturer {
                     file.createNewFile();
                 }
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             Logger.debug("Capture screenshot error", e);
@@ -154,6 +157,14 @@ public class ScreenCapturer {
 
             if (virtualDisplay != null) {
                 virtualDisplay.release();
+            }
+
+            if (mediaProjection != null) {
+                mediaProjection.stop();
+            }
+
+            if (imageReader != null) {
+                imageReader.close();
             }
 
             if (callback != null) {
