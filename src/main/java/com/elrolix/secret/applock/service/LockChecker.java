@@ -123,7 +123,9 @@ public class LockChecker {
     try {
       messenger.send(result);
     } catch (RemoteException e) {
-      // The result is not resent. Only the service binding is restored.
+      // The result is not resent here. The service binding is restored and lastUsage is cleared
+      // so the next check sends it again.
+      lastUsage = null;
       context.bindLocalService();
 
       Logger.debug("Send result to the main process error", e);
