@@ -28,6 +28,7 @@ class LockDetectHelper {
    */
   private volatile Looper looper;
   private volatile DetectHandler handler;
+  private ContentObserver usageObserver;
 
   private static LockDetectHelper instance;
 
@@ -60,7 +61,10 @@ class LockDetectHelper {
     handler = new DetectHandler(looper);
 
     // 监听数据库变化，重新安排一次检查
-    ContentObserver usageObserver  = new ContentObserver(handler) {
+    if (usageObserver != null) {
+      context.getContentResolver().unregisterContentObserver(usageObserver);
+    }
+    usageObserver  = new ContentObserver(handler) {
       @Override
       public void onChange(boolean selfChange) {
         scheduleCheck(LockChecker.getCheckDelay(context));
@@ -84,9 +88,10 @@ class LockDetectHelper {
     }
 
     // 重置检测计划
-    if(handler != null) {
-      handler.removeMessages(MSG_CHECK);
-      handler.sendEmptyMessageDelayed(MSG_CHECK, delayMs);
+    DetectHandler h = handler;
+    if(h != null) {
+      h.removeMessages(MSG_CHECK);
+      h.sendEmptyMessageDelayed(MSG_CHECK, delayMs);
     }
   }
 
@@ -102,6 +107,10 @@ class LockDetectHelper {
   }
 
   public void stop() {
+    if (usageObserver != null) {
+      context.getContentResolver().unregisterContentObserver(usageObserver);
+      usageObserver = null;
+    }
     if(looper != null) {
       // quitSafely lets messages that are already due finish and drops the delayed ones.
       looper.quitSafely();
