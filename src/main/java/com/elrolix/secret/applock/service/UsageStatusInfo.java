@@ -62,7 +62,7 @@ public class UsageStatusInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return this.className.hashCode();
+        return 0;
     }
 
     @Override
