@@ -54,8 +54,10 @@ public class AppInternalLockGuideActivity extends ToolbarActivity {
       @Override
       public void onSetUp() {
         enableAppLock();
-        // Closes the guide whether or not the re-check opened another setup dialog.
-        finish();
+        // Closes the guide only when the re-check did not open another setup dialog.
+        if (LockController.hasAllPermissions(AppInternalLockGuideActivity.this)) {
+          finish();
+        }
       }
     });
     setUpDialog.show();
