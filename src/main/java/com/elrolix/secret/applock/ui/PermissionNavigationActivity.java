@@ -261,6 +261,10 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
         }
 
         if (!PasswordHelper.hasPatternPassword(getApplicationContext())) {
+            buffer.append("pattern,");
+        }
+
+        if (!PasswordHelper.hasPinPassword(getApplicationContext())) {
             buffer.append("pin-code,");
         }
 
