@@ -23,7 +23,7 @@ public class PermissionChecker2 {
     public final static int FLAG_OVERLAY = 1 << 1;
     public final static int FLAG_NOTIFICATION = 1 << 2;
     public final static int FLAG_DEVICE_ADMIN = 1 << 3;
-    public final static int FLAG_USAGE_STATS = 1 << 3;
+    public final static int FLAG_USAGE_STATS = 1 << 5;
     /**
      * The accessibility service has a bit of its own; sharing bit 8 with device admin let either
      * grant answer for the other.
@@ -65,6 +65,10 @@ public class PermissionChecker2 {
         if ((pendingFlags & FLAG_DEVICE_ADMIN) == FLAG_DEVICE_ADMIN && DeviceAdminManager.getInstance(appContext).isAdminActive()) {
             callback.onPermissionResult(FLAG_DEVICE_ADMIN);
             pendingFlags = pendingFlags & ~FLAG_DEVICE_ADMIN;
+        }
+        if ((pendingFlags & FLAG_USAGE_STATS) == FLAG_USAGE_STATS && UsageHelper.hasUsageAccess(appContext)) {
+            callback.onPermissionResult(FLAG_USAGE_STATS);
+            pendingFlags = pendingFlags & ~FLAG_USAGE_STATS;
         }
         if ((pendingFlags & FLAG_ACCESSIBILITY_SERVICE) == FLAG_ACCESSIBILITY_SERVICE && AccessibilityHelper.loadStatus()) {
             callback.onPermissionResult(FLAG_ACCESSIBILITY_SERVICE);
