@@ -12,6 +12,8 @@ import com.elrolix.secret.calculator.R;
 public final class SoundPlayer {
 
     private static SoundPool soundPool;
+    private static int soundId;
+    private static boolean soundLoaded;
 
     static {
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
@@ -22,13 +24,25 @@ public final class SoundPlayer {
     }
 
     public static void playLockSound(Context context) {
-            // Each call loads the sound again and gets a new sample id.
-            final int soundId = soundPool.load(context, R.raw.lock, 1);
-            // The listener is replaced on every call. It plays the id captured here at 40% volume,
+            if (soundLoaded) {
+                soundPool.play(soundId, 0.4f, 0.4f, 0, 0, 1.0f);
+                return;
+            }
+            if (soundId != 0) {
+                return;
+            }
+            // The sound is loaded once and its sample id is kept for later calls.
+            soundId = soundPool.load(context, R.raw.lock, 1);
+            // The listener plays the loaded id at 40% volume,
             // once, at normal rate.
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                    if (i1 != 0) {
+                        soundId = 0;
+                        return;
+                    }
+                    soundLoaded = true;
                     soundPool.play(soundId, 0.4f, 0.4f, 0, 0, 1.0f);
                 }
             });
