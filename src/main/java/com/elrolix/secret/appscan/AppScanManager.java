@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public final class AppScanManager {
 
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     /**
      * 需要扫描的AI存在类型: QQ、微信、WhatsApp、LINE
