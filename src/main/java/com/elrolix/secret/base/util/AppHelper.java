@@ -259,6 +259,7 @@ public class AppHelper {
         } catch (Exception exception) {
             // If the first launch throws, one more launch is attempted and its outcome is ignored.
             intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppHelper.tryStartActivity(context, intent);
         }
