@@ -60,7 +60,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             holder.titleView.setText(desc);
             holder.appIconView.setImageDrawable(appInfo.loadIcon(pm));
         } catch (Exception e) {
-            // Ignore
+            // App info unavailable: show the package name and no icon
+            holder.titleView.setText(context.getString(R.string.intruded_title,
+                    new SimpleDateFormat("MM/dd HH:mm", Locale.getDefault()).format(new Date(record.breakTime)),
+                    record.packageName));
+            holder.appIconView.setImageDrawable(null);
         }
         holder.progressContainer.setVisibility(View.VISIBLE);
         RequestCreator t = Picasso.get().load(new File(record.picPath))
