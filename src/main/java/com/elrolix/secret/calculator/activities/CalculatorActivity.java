@@ -215,6 +215,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
 
         if (autoCaptureView != null) {
             mContainerView.removeView(autoCaptureView);
+            autoCaptureView = null;
         }
 
         if (isFingerprintEnabled()) {
