@@ -46,6 +46,9 @@ public class BlurTransformation implements Transformation {
 
 		// Copy the output to the blurred bitmap
 		output.copyTo(blurredBitmap);
+		input.destroy();
+		output.destroy();
+		script.destroy();
 
 		// Picasso requires the source to be recycled when a different bitmap is returned.
 		source.recycle();
