@@ -62,7 +62,7 @@ public class MosaicTransformation implements Transformation {
 						break;
 					}
 					rightState = 1;
-					srcBmp.getPixels(tempPixels, 0, cellSize, column*cellSize, row * cellSize, width - cellSize * column, cellSize);
+					srcBmp.getPixels(tempPixels, 0, width - cellSize * column, column*cellSize, row * cellSize, width - cellSize * column, cellSize);
 				// 底部的边界处理
 				} else if(column != columnCount && row == rowCount) {
 					length = (height - row * cellSize) * cellSize;
@@ -80,7 +80,7 @@ public class MosaicTransformation implements Transformation {
 						break;
 					}
 					rightState = 3;
-					srcBmp.getPixels(tempPixels, 0, cellSize, column*cellSize, row * cellSize, width - column*cellSize, height - row * cellSize);
+					srcBmp.getPixels(tempPixels, 0, width - column*cellSize, column*cellSize, row * cellSize, width - column*cellSize, height - row * cellSize);
 				} else {
 					srcBmp.getPixels(tempPixels, 0, cellSize, column*cellSize, row * cellSize, cellSize, cellSize);
 				}
@@ -106,7 +106,7 @@ public class MosaicTransformation implements Transformation {
 				} else if (rightState == 2) {
 					targetBmp.setPixels(tempPixels, 0, cellSize, column*cellSize, row * cellSize, cellSize, height -  row * cellSize);
 				} else if(rightState == 3) {
-					targetBmp.setPixels(tempPixels, 0, cellSize, column*cellSize, row * cellSize, width - column*cellSize, height -  row * cellSize);
+					targetBmp.setPixels(tempPixels, 0, width - column*cellSize, column*cellSize, row * cellSize, width - column*cellSize, height -  row * cellSize);
 				} else {
 					targetBmp.setPixels(tempPixels ,0, cellSize, column*cellSize, row * cellSize, cellSize, cellSize);
 				}
