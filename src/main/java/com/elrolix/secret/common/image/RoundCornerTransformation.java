@@ -58,6 +58,6 @@ public class RoundCornerTransformation implements Transformation {
 
 	@Override
 	public String key() {
-		return "roundcorner";
+		return "roundcorner" + radius;
 	}
 }
