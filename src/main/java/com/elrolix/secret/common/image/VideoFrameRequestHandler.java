@@ -31,6 +31,7 @@ public class VideoFrameRequestHandler extends RequestHandler {
 		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(request.uri.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
 		if (bitmap == null) {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+			try {
 			retriever.setDataSource(request.uri.getPath());
 			// A missing or non-numeric fragment throws NumberFormatException.
 			long frameTimeMicros = Long.parseLong(request.uri.getFragment());
@@ -42,7 +43,9 @@ public class VideoFrameRequestHandler extends RequestHandler {
 					break;
 				}
 			}
+			} finally {
 			retriever.release();
+			}
 		}
 		if (bitmap == null) {
 			// A null result tells Picasso no bitmap was produced.
