@@ -13,7 +13,7 @@ import com.elrolix.secret.common.service.ServiceRegistry;
 
 public class CommonParams {
 
-    private static Map<String,String> params;
+    private static volatile Map<String,String> params;
 
     /**
      * Fixed fields are built once and cached. Each caller gets its own copy, so edits never reach
@@ -41,7 +41,7 @@ public class CommonParams {
      * and account type are refreshed by getCommonParams.
      */
     private static void initParams(Context context) {
-        params = new HashMap<>();
+        Map<String,String> params = new HashMap<>();
         params.put("deviceId", Preferences.getString("key_device_id", ""));
         params.put("uid", ServiceRegistry.getLogin().getAccountName(context));
         params.put("accountType", "" + ServiceRegistry.getLogin().getStatus(context));
@@ -52,5 +52,6 @@ public class CommonParams {
         params.put("brand", Build.BRAND);
         // Spaces become underscores, so "AB 12" is sent as "AB_12".
         params.put("mid", Build.MODEL.replaceAll(" ", "_"));
+        CommonParams.params = params;
     }
 }
