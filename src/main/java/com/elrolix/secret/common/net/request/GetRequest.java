@@ -30,11 +30,12 @@ public class GetRequest extends QueryRequestBuilder<GetRequest> {
                 throw new IllegalArgumentException("url can not be null !");
             }
 
+            String requestUrl = url;
             if (queryParams != null && queryParams.size() > 0) {
-                url = buildUrl(url, this.queryParams);
+                requestUrl = buildUrl(url, this.queryParams);
             }
 
-            Request.Builder builder = new Request.Builder().url(url).get();
+            Request.Builder builder = new Request.Builder().url(requestUrl).get();
             applyHeaders(builder, headers);
 
             if (body != null) {
