@@ -46,6 +46,7 @@ public class ResponseCallback implements Callback {
             listener.onResponse(response);
         }else{
             Logger.error("onResponse fail status="+response.code());
+            response.close();
             // Non-2xx responses reach the listener on the main thread, with the HTTP status as the
             // code.
             NetManager.mainHandler.post(new Runnable() {
