@@ -87,7 +87,9 @@ public class AppConfig {
 
                     @Override
                     protected void warn(BaseDownloadTask task) {
-
+                        if (callback != null) {
+                            callback.onLoaded();
+                        }
                     }
 
                     @Override
