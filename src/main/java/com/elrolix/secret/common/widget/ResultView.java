@@ -209,7 +209,6 @@ public class ResultView extends View {
             // animator's last frame delivers, so both strokes go out in one drawPath.
             if (firstCrossProgress == 1) {
                 pathMeasure.setPath(crossBackwardPath, false);
-                pathMeasure.nextContour();
                 pathMeasure.getSegment(0, pathMeasure.getLength() * secondCrossProgress, segmentPath, true);
             }
             canvas.drawPath(segmentPath, paint);
