@@ -20,6 +20,7 @@ public class ElasticImageView extends ImageView {
     private final ScaleGestureDetector scaleDetector;
     private final int touchSlop;
     private final Matrix zoomMatrix = new Matrix();
+    private ScaleType fitScaleType;
     private float zoom = 1f;
     private boolean zoomable = true;
     private SingleVerticalDragListener dragListener;
@@ -47,6 +48,10 @@ public class ElasticImageView extends ImageView {
                 zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 if (zoom == 1f) {
                     zoomMatrix.reset();
+                    if (fitScaleType != null) {
+                        setScaleType(fitScaleType);
+                        fitScaleType = null;
+                    }
                 }
                 setImageMatrix(zoomMatrix);
                 return true;
@@ -71,7 +76,10 @@ public class ElasticImageView extends ImageView {
         if (zoomable) {
             scaleDetector.onTouchEvent(event);
             if (zoom > 1f && getScaleType() != ScaleType.MATRIX) {
+                fitScaleType = getScaleType();
+                zoomMatrix.preConcat(getImageMatrix());
                 setScaleType(ScaleType.MATRIX);
+                setImageMatrix(zoomMatrix);
             }
         }
         switch (event.getActionMasked()) {
