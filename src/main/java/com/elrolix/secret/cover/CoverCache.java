@@ -24,6 +24,7 @@ import com.elrolix.secret.vault.data.VaultContract;
 import com.elrolix.secret.vault.data.VaultItemContract;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,9 +38,11 @@ public class CoverCache {
     /**
      * Maps level to album id to cover paths, as last loaded by refreshVault.
      */
-    private static Map<Integer, Map<Long, List<String>>> cachedPaths = new HashMap<>();
+    private static Map<Integer, Map<Long, List<String>>> cachedPaths =
+            Collections.synchronizedMap(new HashMap<Integer, Map<Long, List<String>>>());
 
-    private static Map<Integer, List<MediaModel.Album>> cachedItems = new HashMap<>();
+    private static Map<Integer, List<MediaModel.Album>> cachedItems =
+            Collections.synchronizedMap(new HashMap<Integer, List<MediaModel.Album>>());
 
     /**
      * this method to register the cache content change
@@ -87,7 +90,10 @@ public class CoverCache {
     }
 
     private static void refreshCurrent(Context context) {
-        refreshVault(context, AccountState.current.level);
+        Account current = AccountState.current;
+        if (current != null) {
+            refreshVault(context, current.level);
+        }
     }
 
     /**
@@ -99,9 +105,8 @@ public class CoverCache {
         SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<MediaModel.Album> oldItems = cachedItems.get(level);
                 List<MediaModel.Album> newItems = AlbumDao.loadAlbumsForLevel(context, level);
-                cachedItems.put(level, newItems);
+                List<MediaModel.Album> oldItems = cachedItems.put(level, newItems);
 
                 // Indexes the previous load by id so each new album can be checked with
                 // hasChanged.
@@ -117,14 +122,17 @@ public class CoverCache {
                         CoverSource source = CoverFactory.create(context, album);
                         if (source != null) {
                             List<String> paths = source.loadPaths(4);
-                            Map<Long, List<String>> levelPaths = cachedPaths.get(level);
-                            if (levelPaths == null) {
-                                levelPaths = new HashMap<>();
-                                cachedPaths.put(level, levelPaths);
+                            Map<Long, List<String>> levelPaths;
+                            synchronized (cachedPaths) {
+                                levelPaths = cachedPaths.get(level);
+                                if (levelPaths == null) {
+                                    levelPaths = Collections.synchronizedMap(
+                                            new HashMap<Long, List<String>>());
+                                    cachedPaths.put(level, levelPaths);
+                                }
                             }
 
-                            List<String> cachedPath = levelPaths.get(album.albumId);
-                            levelPaths.put(album.albumId, paths);
+                            List<String> cachedPath = levelPaths.put(album.albumId, paths);
 
                             MediaModel.Album oldAlbum = oldAlbumMap.get(album.albumId);
                             // On the first load cachedPath is null and counts as empty. Any album
