@@ -33,6 +33,9 @@ public class PeopleCover extends BaseCover {
         // keeps insertion order while dropping duplicates
         Set<String> paths = new LinkedHashSet<>();
         for (FaceRecord record : records) {
+            if (limit > 0 && paths.size() >= limit) {
+                break;
+            }
             // Hidden faces are skipped, so a person whose records are all hidden does not appear.
             if (record.hidden) {
                 continue;
