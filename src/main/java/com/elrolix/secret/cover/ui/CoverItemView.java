@@ -226,9 +226,9 @@ public class CoverItemView extends FrameLayout {
 
         mSingleLL.setBackgroundResource(android.R.color.transparent);
         mPlayView.setVisibility(View.GONE);
-        // One path with one icon fills the large view at full width. Otherwise each grid cell gets
-        // half the width, for at most four cells.
-        if (coverPaths.size() == 1 && info.getIconIds().length == 1) {
+        // When the large layout is shown, the first path fills it at full width. Otherwise each
+        // grid cell gets half the width, for at most four cells.
+        if (mSingleLL.getVisibility() == View.VISIBLE) {
             mEmptyIV.setVisibility(View.GONE);
             mPhotoIV.setVisibility(View.VISIBLE);
 
@@ -317,11 +317,11 @@ public class CoverItemView extends FrameLayout {
     protected void reloadInfo() {
         if (info != null) {
             try {
-                // Exceptions from open are swallowed, so a click never propagates a failure out of
-                // the tile.
+                // Exceptions from open are logged and not rethrown, so a click never propagates a
+                // failure out of the tile.
                 info.open();
             } catch (Exception e) {
-                // do nothing here
+                Logger.error("failed to open cover source: " + e);
             }
         }
     }
