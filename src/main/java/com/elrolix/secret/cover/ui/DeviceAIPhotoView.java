@@ -57,8 +57,8 @@ public class DeviceAIPhotoView extends FrameLayout {
         }));
         recyclerView.setAdapter(adapter);
 
-        // Registered once, in the constructor. Both hidden-album changes and order changes rebuild
-        // the list.
+        // Registered in the constructor and again on re-attach. Both hidden-album changes and
+        // order changes rebuild the list.
         receiver = new AlbumOrderReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.elrolix.secret.action.device.album.hidden.changed");
@@ -84,9 +84,23 @@ public class DeviceAIPhotoView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (receiver == null) {
+            receiver = new AlbumOrderReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.elrolix.secret.action.device.album.hidden.changed");
+            filter.addAction("com.elrolix.secret.action.album.order.changed");
+            LocalBroadcastManager.getInstance(getContext())
+                                 .registerReceiver(receiver, filter);
+            refreshAlbums();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The receiver is released on detach, and this view doesn't register it again.
+        // The receiver is released on detach and registered again on the next attach.
         if (receiver != null) {
             LocalBroadcastManager.getInstance(getContext())
                                  .unregisterReceiver(receiver);
