@@ -312,7 +312,7 @@ public class CallLogManager {
                 }
             }
 
-            if (index >= contacts.size()) {
+            if (!isInsert) {
                 isInsert = true;
                 index++;
             }
