@@ -28,7 +28,7 @@ import javax.net.ssl.X509TrustManager;
 public class BlackphoneMarketClient extends HttpApiClient {
     public static final String HOST = "blackphone.market.alicloudapi.com";
 
-    private static BlackphoneMarketClient instance;
+    private static volatile BlackphoneMarketClient instance;
 
     private BlackphoneMarketClient() {
         HttpClientBuilderParams builderParams = new HttpClientBuilderParams();
