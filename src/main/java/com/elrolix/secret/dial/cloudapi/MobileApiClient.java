@@ -28,7 +28,7 @@ import javax.net.ssl.X509TrustManager;
 public class MobileApiClient extends HttpApiClient {
     public static final String HOST = "ali-mobile.showapi.com";
 
-    private static MobileApiClient instance;
+    private static volatile MobileApiClient instance;
 
     private MobileApiClient() {
         HttpClientBuilderParams builderParams = new HttpClientBuilderParams();
