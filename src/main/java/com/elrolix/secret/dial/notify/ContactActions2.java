@@ -51,7 +51,9 @@ public class ContactActions2 {
         // requested.
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
         intent.putExtra("sms_body", "");
-        context.startActivity(intent);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
     }
 
     public static void copyNumber(final Context context, final String phoneNumber) {
