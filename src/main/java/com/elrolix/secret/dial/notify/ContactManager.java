@@ -38,7 +38,7 @@ public class ContactManager {
 
 	private Context context = null;
 
-	private List<ContactEntry> contacts = new ArrayList<>();
+	private volatile List<ContactEntry> contacts = new ArrayList<>();
 	private List<ContactEntry> filteredContacts = new ArrayList<>();
 	private List<CallGroup> callLogGroups = new ArrayList<>();
 
@@ -125,10 +125,11 @@ public class ContactManager {
 	 * list is passed on for linking.
 	 */
 	private void loadContacts() {
-		contacts.clear();
+		List<ContactEntry> loaded = new ArrayList<>();
 		filteredContacts.clear();
 		List<ContactEntry> list = CallLogManager.loadContacts(context);
 		if (list == null || list.size() == 0) {
+			contacts = loaded;
 			Logger.debug2("There is no contact, maybe no permission");
 			if (listener != null) {
 				listener.onContactsLoaded(0);
@@ -136,12 +137,13 @@ public class ContactManager {
 			return;
 		}
 		for (ContactEntry entry : list) {
-			if (!contacts.contains(entry)) {
+			if (!loaded.contains(entry)) {
 				if (!blockedNumbers.contains(entry.getNormalizedPhoneNumber())) {
-					contacts.add(entry);
+					loaded.add(entry);
 				}
 			}
 		}
+		contacts = loaded;
 		if (listener != null) {
 			listener.onContactsLoaded(list.size());
 		}
@@ -214,6 +216,7 @@ public class ContactManager {
 		List<ContactEntry> phonePinyinContactEntryList = new ArrayList<>();//联系人姓名匹配搜索出的结果
 		List<ContactEntry> phoneNumberList = new ArrayList<>();//联系人phone匹配搜索出的结果
 		List<ContactEntry> filteredContacts = new ArrayList<>();
+		List<ContactEntry> contacts = this.contacts;
 		int size = contacts.size();
 		for (int i = 0; i < size; i++) {
 
@@ -237,7 +240,7 @@ public class ContactManager {
 					if (contactEntry.getNormalizedPhoneNumber().contains(keyword)) {
 						contactEntry.setSearchType(ContactEntry.SearchType.SearchByPhoneNumber);
 						contactEntry.setMatchKeyword(keyword);
-						contactEntry.setMatchStartIndex(contactEntry.getPhoneNumber().indexOf(keyword));
+						contactEntry.setMatchStartIndex(contactEntry.getNormalizedPhoneNumber().indexOf(keyword));
 						contactEntry.setMatchLength(keyword.length());
 						phoneNumberList.add(contactEntry);
 					}
@@ -270,6 +273,7 @@ public class ContactManager {
 	 */
 	public List<ContactEntry> filterContacts(String keyword) {
 		List<ContactEntry> filteredContacts = new ArrayList<>();
+		List<ContactEntry> contacts = this.contacts;
 		int size = contacts.size();
 		for (int i = 0; i < size; i++) {
 			com.e.a.b_2 contactPinyin = contacts.get(i).getNameSearchUnit();
@@ -294,7 +298,7 @@ public class ContactManager {
 					if (contactEntry.getNormalizedPhoneNumber().contains(keyword)) {
 						contactEntry.setSearchType(ContactEntry.SearchType.SearchByPhoneNumber);
 						contactEntry.setMatchKeyword(keyword);
-						contactEntry.setMatchStartIndex(contactEntry.getPhoneNumber().indexOf(keyword));
+						contactEntry.setMatchStartIndex(contactEntry.getNormalizedPhoneNumber().indexOf(keyword));
 						contactEntry.setMatchLength(keyword.length());
 						filteredContacts.add(contactEntry);
 					}
