@@ -37,7 +37,7 @@ public class PhoneCallManager {
      * Normalized numbers of private contacts. It is rebuilt whenever the contact provider changes,
      * and incoming numbers are normalized the same way before lookup.
      */
-    private Set<String> contactNumbers = new HashSet<>();
+    private volatile Set<String> contactNumbers = new HashSet<>();
     /**
      * Ringer mode to restore when the call goes idle; -1 means this class did not change it.
      */
@@ -243,14 +243,15 @@ public class PhoneCallManager {
     }
 
     /**
-     * Clear, then refill. From the observer this runs on the main looper.
+     * Fill a new set, then swap it in. From the observer this runs on the main looper.
      */
     private void refreshContactNumbers(Context context) {
-        contactNumbers.clear();
+        Set<String> numbers = new HashSet<>();
         Set<PrivateContactHelper.PrivateContact> contacts = PrivateContactHelper.getPrivateContacts(context);
         for (PrivateContactHelper.PrivateContact privateContact : contacts) {
-            contactNumbers.add(ContactActions.normalizePhoneNumber(privateContact.phoneNumber));
+            numbers.add(ContactActions.normalizePhoneNumber(privateContact.phoneNumber));
         }
+        contactNumbers = numbers;
     }
 
     /**
