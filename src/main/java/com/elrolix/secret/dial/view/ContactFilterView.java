@@ -33,6 +33,8 @@ public class ContactFilterView extends LinearLayout {
 
     public ContactFilterView(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.contact_filter_view, this, true);
+        initViews();
     }
 
     public ContactFilterView(Context context, @Nullable AttributeSet attrs) {
