@@ -337,9 +337,9 @@ public class DialView extends LinearLayout implements KeyboardListener {
             return;
         }
 
-        if (isKeyboardShown()) {
-            ViewUtils.collapse(mKeyboardContainer);
-            mPickDownIV.setRotation(180);
+        if (!isKeyboardShown()) {
+            ViewUtils.expand(mKeyboardContainer);
+            mPickDownIV.setRotation(0);
         }
     }
 
