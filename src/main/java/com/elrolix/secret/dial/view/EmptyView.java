@@ -63,7 +63,7 @@ public class EmptyView extends LinearLayout {
     public void onSendSMSClicked() {
         // The current keyword is the recipient, and the message body starts empty.
         Intent i = new Intent(Intent.ACTION_SENDTO,
-                Uri.parse("smsto:" + contactFilterView.getCurrentKeyword()));
+                Uri.parse("smsto:" + Uri.encode(contactFilterView.getCurrentKeyword())));
         i.putExtra("sms_body", "");
         getContext().startActivity(i);
     }
