@@ -137,7 +137,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
        AlbumNameDialog.showNameDialog(context, R.string.title_create_folder, new AlbumNameDialog.OnNameListener() {
             @Override
             public void onNameEntered(final String name) {
-                // The insert runs off the main thread. Only the list refresh is posted back to it.
+                // The insert runs off the main thread. Only the list change and refresh are posted
+                // back to it.
                 SafeExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -148,9 +149,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         album.key = name;
                         album.coverIndex = AccountState.current.level;
                         album.createTime = System.currentTimeMillis();
-                        // One more than the last album's sortIndex, which assumes the list is in
-                        // ascending order; for example, a last index of 7 gives 8. With only the
-                        // header present, this reads the placeholder's sortIndex.
+                        // One more than the highest sortIndex in the list; for example, a highest
+                        // index of 7 gives 8. With only the header present, this reads the
+                        // placeholder's sortIndex.
                         album.sortIndex = getMaxSortIndex() + 1;
 
                         // The id is the last segment of the URI returned by the insert. parseId
@@ -159,10 +160,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         // Index 1 puts the new folder directly under the header, at the top of the
                         // albums.
-                        albums.add(1, album);
                         AppHelper.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                albums.add(1, album);
                                 notifyDataSetChanged();
                             }
                         });
@@ -173,8 +174,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private int getMaxSortIndex() {
-        // With no real albums, this is the placeholder at index 0.
-        return albums.get(albums.size() - 1).sortIndex;
+        // The placeholder at index 0 is included, so with no real albums this is its sortIndex.
+        int max = albums.get(0).sortIndex;
+        for (MediaModel.Album a : albums) {
+            max = Math.max(max, a.sortIndex);
+        }
+        return max;
     }
 
     @Override
