@@ -43,6 +43,8 @@ public class FaceStore {
             faces.addAll(stored);
         } catch (Exception e) {
             Logger.error("read registered faces failed", e);
+            // Keep the unreadable file aside so the next save does not overwrite it.
+            file.renameTo(new File(file.getPath() + ".unreadable." + System.currentTimeMillis()));
         }
     }
 
