@@ -137,19 +137,21 @@ public class FaceResourceManager {
 
             @Override
             public void onComplete(final ResourceDownloader.DownloadItem item) {
-                if (callback != null) {
-                    callback.onComplete(item);
-                }
-
                 // a file whose md5 does not match the expected one is dropped
                 File down = new File(item.path);
                 String md5 = CodeUtils.getFileMd5(down);
                 if (TextUtils.isEmpty(md5) || !md5.equals(item.md5)) {
                     Logger.error2("download file is incomplete, file:" + down.getName());
                     down.delete();
+                    if (callback != null) {
+                        callback.onError(item);
+                    }
                     return;
                 }
                 Logger.debug("download file success, fileName:" + down.getName() + ", md5:" + md5);
+                if (callback != null) {
+                    callback.onComplete(item);
+                }
 
                 // the face model archive is unpacked into the face model directory
                 if (item.path.indexOf(TMP_DIR) > 0) {

@@ -2,6 +2,7 @@ package com.elrolix.secret.face.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -54,24 +55,31 @@ public class FaceResourceManagerTest {
 
         Context context = RuntimeEnvironment.getApplication();
         final List<String> completed = Collections.synchronizedList(new ArrayList<String>());
+        final List<String> failed = Collections.synchronizedList(new ArrayList<String>());
         FaceResourceManager.downloadResources(context, new FaceResourceManager.ResourceCallbackAdapter() {
             @Override
             public void onComplete(ResourceDownloader.DownloadItem item) {
                 completed.add(item.path);
             }
+
+            @Override
+            public void onError(ResourceDownloader.DownloadItem item) {
+                failed.add(item.path);
+            }
         }, false);
         // Robolectric does not run started services on its own: the download service is started here.
         Thread.sleep(300);
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && completed.size() < 7; i++) {
+        for (int i = 0; i < 300 && failed.size() < 7; i++) {
             // the library posts its callbacks with a short delay
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
         // FileDownloader asks each file twice (a trial connection, then the body).
         assertEquals(7, new java.util.HashSet<>(served).size());
-        assertEquals(7, completed.size());
-        for (String path : completed) {
+        assertEquals(7, failed.size());
+        assertTrue(completed.isEmpty());
+        for (String path : failed) {
             assertFalse(path, new java.io.File(path).exists());
         }
         assertFalse(FaceResourceManager.areAllResourcesReady(context));
