@@ -10,11 +10,11 @@ import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.facedetect.R;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * 负责下载动态资源文件。
@@ -22,9 +22,9 @@ import java.util.concurrent.CountDownLatch;
 public class ResourceDownloader {
     private static final String TAG = "SoDownload";
 
-    private static ResourceDownloader instance;
+    private static volatile ResourceDownloader instance;
 
-    private Set<BaseDownloadTask> activeTasks = new HashSet<>();
+    private Set<BaseDownloadTask> activeTasks = new CopyOnWriteArraySet<>();
     private CountDownLatch downloadLatch;
     private DownloadCallback callback;
     private long startTime;
@@ -51,7 +51,7 @@ public class ResourceDownloader {
             return;
         }
 
-        if (startTime == 0) {
+        if (startTime == 0 || !background) {
             startTime = System.currentTimeMillis();
         }
 
@@ -145,6 +145,7 @@ public class ResourceDownloader {
 
                         @Override
                         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            activeTasks.remove(task);
                             if (downloadLatch != null) {
                                 downloadLatch.countDown();
                             }
@@ -217,6 +218,8 @@ public class ResourceDownloader {
                     callback.onAllComplete();
                 }
             } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+                return;
             }
             activeTasks.clear();
 
