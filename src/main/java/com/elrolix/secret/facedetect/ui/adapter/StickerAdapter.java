@@ -155,7 +155,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     
     @Override
     public int getItemCount() {
-        return stickers.size();
+        return stickers == null ? 0 : stickers.size();
     }
     
     @Override
