@@ -44,6 +44,9 @@ public class FilterConfigLoader {
             }
             JSONObject rootObject = new JSONObject(jsonData);
             JSONArray filtesJson = rootObject.optJSONArray("filters");
+            if (filtesJson == null) {
+                return filters;
+            }
 
             int length = filtesJson.length();
             for (int i = 0; i < length; i++) {
