@@ -49,9 +49,10 @@ public class StickerConfigStore {
                 String dir = stickerJson.optString("dir");
                 String thumb = stickerJson.optString("thumb");
                 boolean downloaded = stickerJson.optBoolean("downloaded");
-                // Every loaded sticker gets source type "0"; the "category" field in the file is
-                // not read here.
-                StickerConfig stickerConfig = new StickerConfig(name, dir, thumb, "0");
+                // The source type comes from the "category" field in the file, "0" when it is
+                // absent.
+                String category = stickerJson.optString("category", "0");
+                StickerConfig stickerConfig = new StickerConfig(name, dir, thumb, category);
                 stickerConfig.setDownloaded(downloaded);
                 stickers.add(stickerConfig);
             }
