@@ -60,8 +60,8 @@ public class StickerControlView extends FrameLayout implements StickerAdapter.St
                     }
                 }
                 // Index 1 is the first real sticker. It gets the same refresh on every scroll.
-                StickerConfig stickerConfig = stickerList.get(1);
-                if(adapter.isDownloading(stickerConfig) && !stickerConfig.isDownloaded()) {
+                StickerConfig stickerConfig = stickerList.size() > 1 ? stickerList.get(1) : null;
+                if(stickerConfig != null && adapter.isDownloading(stickerConfig) && !stickerConfig.isDownloaded()) {
                     adapter.notifyItemChanged(1);
                 }
             }
