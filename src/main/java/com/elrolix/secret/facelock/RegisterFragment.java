@@ -132,6 +132,8 @@ public class RegisterFragment extends BaseFragment {
                     }
                     // Recycled after either outcome; nothing reads the bitmap after this.
                     bitmap.recycle();
+                } else {
+                    onFailed();
                 }
             }
 
