@@ -40,15 +40,16 @@ public class ZipUtils2 {
                         file.createNewFile();
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-                    int len;
-                    byte[] buffer = new byte[4096];
-                    while((len = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, len);
-                        fileOutputStream.flush();
+                    try {
+                        int len;
+                        byte[] buffer = new byte[4096];
+                        while((len = zipInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);
+                            fileOutputStream.flush();
+                        }
+                    } finally {
+                        fileOutputStream.close();
                     }
-
-                    fileOutputStream.close();
                 }
 
 
