@@ -1,5 +1,6 @@
 package com.elrolix.secret.floatwindow;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -67,6 +68,8 @@ public class FloatWindowManager {
             try {
                 context.startActivity(intent);
                 return true;
+            } catch (ActivityNotFoundException e) {
+                Logger.debug("can't find float activity", e);
             } catch (Error e) {
                 Logger.debug("can't find float activity", e);
             }
