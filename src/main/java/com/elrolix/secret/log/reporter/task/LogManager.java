@@ -20,7 +20,7 @@ public class LogManager {
 
     private static final int MIN_INTERVAL_MS = 1000;
 
-    private static LogManager instance = null;
+    private static volatile LogManager instance = null;
 
     private ExecutorService executor;
 
