@@ -36,7 +36,7 @@ public class LogUploadManager {
     private volatile int retryCount;
 
     private Context context;
-    private static LogUploadManager instance;
+    private static volatile LogUploadManager instance;
 
     private LogUploadManager(Context context) {
         this.context = context;
@@ -175,6 +175,13 @@ public class LogUploadManager {
             super.handleMessage(msg);
             // Drops any duplicate queued messages, so one firing gives one request.
             removeMessages(0);
+            synchronized (LogUploadManager.this) {
+                // A waiting retry would make canUpload refuse the retry's own request.
+                if (isRetrying() && !hasPendingTasks()) {
+                    startUpload();
+                    return;
+                }
+            }
             requestUpload(true);
         }
     };
