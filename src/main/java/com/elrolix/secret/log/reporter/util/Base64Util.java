@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -166,7 +167,7 @@ public class Base64Util {
      */
     public static void encodeFile(File file) throws IOException {
         if (!file.exists()) {
-            System.exit(0);
+            throw new FileNotFoundException(file.getPath());
         } else {
             // Reads the whole file into memory, then overwrites the same file with the encoded
             // text.
@@ -182,7 +183,7 @@ public class Base64Util {
      */
     public static void decodeFile(File file) throws IOException {
         if (!file.exists()) {
-            System.exit(0);
+            throw new FileNotFoundException(file.getPath());
         } else {
             // Reads the whole file into memory, then overwrites the same file with the decoded
             // bytes.
@@ -271,6 +272,7 @@ public class Base64Util {
             bos = new BufferedOutputStream(output);
 
             bos.write(data);
+            bos.flush();
 
         } finally {
 
@@ -296,6 +298,7 @@ public class Base64Util {
             writer = new FileWriter(file);
             bufferedWriter = new BufferedWriter(writer);
             bufferedWriter.write(charData);
+            bufferedWriter.flush();
 
         } finally {
             try {
