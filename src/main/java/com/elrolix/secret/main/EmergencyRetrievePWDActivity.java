@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,17 +65,23 @@ public class EmergencyRetrievePWDActivity extends ToolbarActivity {
     public void onResetPINCodeClicked(View v) {
         // The level lookup runs on the SafeExecutor thread. Each branch below must post its own UI
         // work to the main thread.
+        final Set<String> names = new HashSet<>(albumNames);
         SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                int albumLevel = AlbumDao.getMaxLevelByNames(EmergencyRetrievePWDActivity.this,
-                        albumNames);
+                final int albumLevel = AlbumDao.getMaxLevelByNames(EmergencyRetrievePWDActivity.this,
+                        names);
                 // -1 means none of the entered names gave a level. The user stays here and can
                 // edit the list.
                 if (albumLevel == -1) {
                     showErrorDialog();
                 } else {
-                    startResetPasswordActivity(albumLevel);
+                    AppHelper.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            startResetPasswordActivity(albumLevel);
+                        }
+                    });
                 }
             }
         });
@@ -125,8 +132,19 @@ public class EmergencyRetrievePWDActivity extends ToolbarActivity {
             public void onClick(View v) {
                 // Casts the clicked view, so the delete listener must be handed the AlbumView
                 // itself.
-                albumNames.remove(((AlbumView) v).getAlbumName());
+                String name = ((AlbumView) v).getAlbumName();
                 mContainerView.removeView(v);
+                boolean stillShown = false;
+                for (int i = 0; i < mContainerView.getChildCount(); i++) {
+                    View child = mContainerView.getChildAt(i);
+                    if (child instanceof AlbumView
+                            && TextUtils.equals(name, ((AlbumView) child).getAlbumName())) {
+                        stillShown = true;
+                    }
+                }
+                if (!stillShown) {
+                    albumNames.remove(name);
+                }
                 updateNextButtonState();
             }
         });
