@@ -43,7 +43,7 @@ public class WeChatAttentionActivity extends ToolbarActivity implements View.OnL
         clipboardManager.setPrimaryClip(ClipData.newPlainText(null, getString(R.string.wechat_attention_info)));
 
         Toaster.makeText(this, getString(R.string.wechat_copied), 0).show();
-        return false;
+        return true;
     }
 
     /**
