@@ -35,6 +35,7 @@ public class PayPriceInfoView extends LinearLayout {
     RadioButton mZFBRadioBtn;
 
     private PriceModeListener listener;
+    private PriceInfo.PriceItem currentItem;
     private PriceModeView[] priceModeViews = new PriceModeView[3];
 
     public PayPriceInfoView(Context context, @Nullable AttributeSet attrs) {
@@ -55,8 +56,9 @@ public class PayPriceInfoView extends LinearLayout {
 
     public void bindPayInfo(PriceInfo.PriceGroup priceGroup, MembershipManager.MembershipInfo membership) {
 
-        priceModeViews[1].setSelected(true);
-        setPriceMode(priceGroup.items.get(1));
+        int selectedIndex = Math.min(1, priceGroup.items.size() - 1);
+        priceModeViews[selectedIndex].setSelected(true);
+        setPriceMode(priceGroup.items.get(selectedIndex));
 
         for (int i = 0; i < Math.min(3, priceGroup.items.size()); i++) {
             priceModeViews[i].setVisibility(View.VISIBLE);
@@ -97,6 +99,7 @@ public class PayPriceInfoView extends LinearLayout {
     }
 
     private void setPriceMode(PriceInfo.PriceItem item) {
+        currentItem = item;
         if (listener != null) {
             listener.onPriceModeChanged(item, getChannelType());
         }
@@ -106,11 +109,17 @@ public class PayPriceInfoView extends LinearLayout {
     public void onWXClicked() {
         mWeiXinRadioBtn.setChecked(true);
         mZFBRadioBtn.setChecked(false);
+        if (currentItem != null) {
+            setPriceMode(currentItem);
+        }
     }
     @OnClick(2131493108)
     public void onZFBClicked() {
         mWeiXinRadioBtn.setChecked(false);
         mZFBRadioBtn.setChecked(true);
+        if (currentItem != null) {
+            setPriceMode(currentItem);
+        }
     }
 
     private void adjustPriceModeSize(View view) {
