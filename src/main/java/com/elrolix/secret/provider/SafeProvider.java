@@ -129,9 +129,11 @@ public class SafeProvider extends DatabaseProvider {
                 }
             }
         }
-        int v = syncCounter.getAndIncrement();
-        saveLastModified(v);
-        return v;
+        synchronized (this) {
+            int v = syncCounter.getAndIncrement();
+            saveLastModified(v);
+            return v;
+        }
     }
 
     private String newSyncId() {
