@@ -194,7 +194,7 @@ public class BackupActivity extends ToolbarActivity implements CompoundButton.On
 
     /**
      * Shows a slider dialog for the maximum file size, where the slider progress is in megabytes.
-     * The text starts from the slider's layout default, not the stored setting.
+     * The slider and text start from the stored setting.
      */
     @OnClick(R.id.backupSizeTypeItem)
     public void onBackupDataSizeItemClicked(View view) {
@@ -202,6 +202,7 @@ public class BackupActivity extends ToolbarActivity implements CompoundButton.On
         final ViewGroup dialogContent = (ViewGroup) inflater.inflate(R.layout.max_size_dlg, null);
         final SeekBar seekBar = (SeekBar) dialogContent.findViewById(R.id.seekBar);
         final TextView sizeTV = (TextView) dialogContent.findViewById(R.id.sizeTV);
+        seekBar.setProgress(SyncSettings.getMaxFileSize());
         sizeTV.setText(seekBar.getProgress() + " M");
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
