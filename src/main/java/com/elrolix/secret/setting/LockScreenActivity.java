@@ -222,6 +222,7 @@ public class LockScreenActivity extends ToolbarActivity {
   }
 
   @OnClick(R.id.lockTypeItem) public void onLockTypeItemClicked(View view) {
+    lockTypeIndex = getLockTypeIndex();
     final String[] lockTypes = new String[] { getString(R.string.lock_type_pattern), getString(R.string.lock_type_pin) };
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
