@@ -95,6 +95,7 @@ public class SecurityQuestionActivity extends ToolbarActivity {
     public void onQuestionClicked(View v) {
         final String[] questions = getResources().getStringArray(R.array.question_list);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        selectedIndex = -1;
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -134,6 +135,10 @@ public class SecurityQuestionActivity extends ToolbarActivity {
         // Index 0 is a free-form question: every field is cleared and made editable.
         if (index == 0) {
             mQuestionET.setText("");
+            mAnswerET.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_ANSWER_LENGTH)});
+            mFakeAnswerET.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_ANSWER_LENGTH)});
+            mAnswerET.setOnClickListener(null);
+            mFakeAnswerET.setOnClickListener(null);
             mAnswerET.setText("");
             mFakeAnswerET.setText("");
             setEditable(mAnswerET, true);
@@ -142,10 +147,13 @@ public class SecurityQuestionActivity extends ToolbarActivity {
             mQuestionET.requestFocus();
         } else {
             mQuestionET.setText(questions[index]);
+            setEditable(mQuestionET, false);
             if (index == 1) {
                 // Answers are dates from the picker; "yyyy-MM-dd" is 4+1+2+1+2 = 10 characters.
                 mAnswerET.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                 mFakeAnswerET.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+                setEditable(mAnswerET, false);
+                setEditable(mFakeAnswerET, false);
                 mAnswerET.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -181,6 +189,10 @@ public class SecurityQuestionActivity extends ToolbarActivity {
         // Only the real answer is required; the fake answer may be empty.
         if (mAnswerET.getText().length() == 0) {
             Toaster.makeText(this, getString(R.string.must_answer_question), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (mQuestionET.getText().length() == 0) {
+            mQuestionET.requestFocus();
             return;
         }
 
