@@ -270,6 +270,7 @@ public class SettingActivity extends ToolbarActivity {
         final int[] delayLockDataArray = getResources().getIntArray(R.array.delay_lock_integer);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.delay_lock);
+        mSelectedDelayLockIdx = -1;
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
