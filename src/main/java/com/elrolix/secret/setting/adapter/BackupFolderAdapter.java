@@ -77,6 +77,7 @@ public class BackupFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.folderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                folder.syncing = b;
                 AlbumDao.setAlbumAutoBackup(context, folder.albumId, b);
             }
         });
