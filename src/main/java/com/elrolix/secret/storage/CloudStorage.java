@@ -58,6 +58,7 @@ public interface CloudStorage {
 
                 Map<String,Object> paramMap = new HashMap<>();
                 JSONObject paramsObj = json.optJSONObject("params");
+                if(paramsObj == null) paramsObj = new JSONObject();
                 Iterator<String> it = paramsObj.keys();
                 while(it.hasNext()) {
                     String key = it.next();
