@@ -19,6 +19,9 @@ import java.util.Set;
  */
 class SyncItemProcessor {
 
+    // The lowest default limit on bound variables per statement among SQLite versions on Android.
+    private static final int MAX_BIND_ARGS = 999;
+
     public static void processItems(Context context, List<SyncItem> items) {
 
         if (items == null || items.size() == 0) {
@@ -44,9 +47,13 @@ class SyncItemProcessor {
             List<SyncItem> needServerUpdateList = filterByIdentifier(items, syncEntity.getName());
             if (needServerUpdateList != null && needServerUpdateList.size() > 0) {
 
-                // A single query finds which cuids already have local rows. Those items are
+                // Queries in batches find which cuids already have local rows. Those items are
                 // updated and the rest are inserted.
-                Set<String> existCuidSet = queryExistingIds(context, syncEntity, needServerUpdateList);
+                Set<String> existCuidSet = new HashSet<>();
+                for (int start = 0; start < needServerUpdateList.size(); start += MAX_BIND_ARGS) {
+                    existCuidSet.addAll(queryExistingIds(context, syncEntity, needServerUpdateList.subList(start,
+                            Math.min(start + MAX_BIND_ARGS, needServerUpdateList.size()))));
+                }
                 List<SyncItem> updateList = new ArrayList<>();
                 List<SyncItem> insertList = new ArrayList<>();
 
