@@ -29,6 +29,8 @@ public class SyncJobSchedulerService extends JobService {
     public static final int ACTION_DOWNLOAD = 3;
     public static final int ACTION_REMOVE_ITEMS = 4;
 
+    private JobParameters syncJobParameters;
+
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         // A missing extra reads as 0, which matches no action and falls through to the default
@@ -38,6 +40,7 @@ public class SyncJobSchedulerService extends JobService {
         try {
             switch (action) {
                 case ACTION_SYNC:
+                    syncJobParameters = jobParameters;
                     startSync();
                     break;
                 case ACTION_UPLOAD:
@@ -53,9 +56,11 @@ public class SyncJobSchedulerService extends JobService {
                     break;
             }
         } finally {
-            // Reached for every action, unknown ones included; false means the scheduler never
-            // retries this job.
-            jobFinished(jobParameters, false);
+            // Reached for every action, unknown ones included; a sync handed off to the executor
+            // finishes when it ends. false means the scheduler never retries this job.
+            if (syncJobParameters != jobParameters) {
+                jobFinished(jobParameters, false);
+            }
         }
         return true;
     }
@@ -83,6 +88,8 @@ public class SyncJobSchedulerService extends JobService {
     }
 
     private void startSync() {
+        final JobParameters params = syncJobParameters;
+        syncJobParameters = null;
         // get account first
         String userName = ServiceRegistry.getLogin().getAccountName(this);
         if (TextUtils.isEmpty(userName) || !isBackupEnabled()) {
@@ -101,9 +108,14 @@ public class SyncJobSchedulerService extends JobService {
             SafeExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    new SyncTask().sync(SyncJobSchedulerService.this);
+                    try {
+                        new SyncTask().sync(SyncJobSchedulerService.this);
+                    } finally {
+                        jobFinished(params, false);
+                    }
                 }
             });
+            syncJobParameters = params;
         }
     }
 
