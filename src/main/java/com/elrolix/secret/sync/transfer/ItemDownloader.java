@@ -103,7 +103,9 @@ public class ItemDownloader {
         // On failure the cuid is released so a later run can retry. On success it stays in the set
         // for the life of the process.
         if (localFile == null || !localFile.exists()) {
-            downloadingIds.remove(item.cuid);
+            synchronized (downloadLock) {
+                downloadingIds.remove(item.cuid);
+            }
             Logger.error("download file error", new Object[]{"serverName", serverInfo.serverName});
             return;
         }
