@@ -53,7 +53,6 @@ public class ItemUploader {
             @Override
             public void run() {
                 uploadItems(context);
-                uploading = false;
             }
         });
     }
@@ -63,6 +62,9 @@ public class ItemUploader {
         final List<MediaModel.MediaItem> pendingItems = getPendingItems(context);
         if (pendingItems == null || pendingItems.size() == 0) {
             Logger.debug("There is no items to upload");
+            synchronized (ItemUploader.class) {
+                uploading = false;
+            }
             return;
         }
 
@@ -90,7 +92,9 @@ public class ItemUploader {
             SingleItemUploader.uploadItem(context, item, new SingleItemUploader.UploadCallback() {
                 @Override
                 public void onSuccess(String serverInfo) {
-                    uploadingIds.remove(item.mediaId);
+                    synchronized (uploadLock) {
+                        uploadingIds.remove(item.mediaId);
+                    }
                     latch.countDown();
 
                     Intent pregressIntent = new Intent();
@@ -103,9 +107,13 @@ public class ItemUploader {
 
                 @Override
                 public void onFailure() {
-                    uploadingIds.remove(item.mediaId);
+                    synchronized (uploadLock) {
+                        uploadingIds.remove(item.mediaId);
+                    }
 
-                    failureItems.add(item);
+                    synchronized (failureItems) {
+                        failureItems.add(item);
+                    }
                     latch.countDown();
                 }
             });
@@ -125,6 +133,9 @@ public class ItemUploader {
         // Items that uploaded or were skipped remain in the list. If any remain, a sync round is
         // queued.
         pendingItems.removeAll(failureItems);
+        synchronized (ItemUploader.class) {
+            uploading = false;
+        }
         if (pendingItems.size() > 0) {
             Intent intent = new Intent(context, SyncService.class);
             intent.putExtra("action", SyncService.ACTION_SYNC);
