@@ -18,6 +18,7 @@ import com.elrolix.secret.unlock.R;
 public class LockResultView extends LinearLayout {
     private ImageView flagView;
     private ResultView resultView;
+    private final Handler fadeHandler = new Handler();
 
     public LockResultView(Context context) {
         this(context, null);
@@ -36,10 +37,12 @@ public class LockResultView extends LinearLayout {
      * waits 800 ms, then fades over 1000 ms, and stays laid out at alpha 0.
      */
     public void showLocked() {
+        fadeHandler.removeCallbacksAndMessages(null);
+        animate().cancel();
         setAlpha(1);
         flagView.setImageResource(R.drawable.locked_flag);
         resultView.setState(ResultView.LoadState.LOAD_SUCCESS);
-        new Handler().postDelayed(new Runnable() {
+        fadeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 animate().setDuration(1000).alpha(0).start();
@@ -51,10 +54,12 @@ public class LockResultView extends LinearLayout {
      * This runs the same timing as showLocked, about 1.8 s until invisible, using the unlock flag.
      */
     public void showUnlocked() {
+        fadeHandler.removeCallbacksAndMessages(null);
+        animate().cancel();
         setAlpha(1);
         flagView.setImageResource(R.drawable.unlock_flag);
         resultView.setState(ResultView.LoadState.LOAD_SUCCESS);
-        new Handler().postDelayed(new Runnable() {
+        fadeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 animate().setDuration(1000).alpha(0).start();
