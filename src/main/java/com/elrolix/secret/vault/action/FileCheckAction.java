@@ -9,6 +9,7 @@ import com.elrolix.secret.vault.data.MediaModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -54,8 +55,8 @@ public class FileCheckAction extends BaseVaultAction {
         // that throws still lets await return.
         final CountDownLatch latch = new CountDownLatch(items.size());
 
-        final List<MediaModel.MediaItem> existedItems = new ArrayList<>();
-        final List<MediaModel.MediaItem> nonExistedItems = new ArrayList<>();
+        final List<MediaModel.MediaItem> existedItems = Collections.synchronizedList(new ArrayList<MediaModel.MediaItem>());
+        final List<MediaModel.MediaItem> nonExistedItems = Collections.synchronizedList(new ArrayList<MediaModel.MediaItem>());
 
         for (final MediaModel.MediaItem item : items) {
             SafeExecutor.execute(new Runnable() {
