@@ -108,8 +108,9 @@ public class ImportAction
                         if (success && target != null && listener != null) {
                             listener.onFileImported(file, target);
                         }
+                        count++;
                         if (progressDialog.isShowing()) {
-                            progressDialog.showRemainingItems(++count, paths.size());
+                            progressDialog.showRemainingItems(count, paths.size());
                         }
                     }
 
