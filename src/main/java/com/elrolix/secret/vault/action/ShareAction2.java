@@ -58,9 +58,9 @@ public class ShareAction2 extends BaseVaultAction {
             shareFileUris.add(AlbumFileUtils.getShareUri(context, item.title));
         }
 
-        // Photos share as images, one video as video, and anything else (documents) with the
-        // generic type.
-        String mimeType = photoCount > 0 ? MimeType.IMAGES.toString() : videoCount > 0 ? MimeType.VIDEO.toString() : "*/*";
+        // Only photos share as images, a lone video as video, and anything else (documents, or
+        // documents mixed with media) with the generic type.
+        String mimeType = photoCount == items.size() ? MimeType.IMAGES.toString() : videoCount == items.size() ? MimeType.VIDEO.toString() : "*/*";
         ShareSelectDialog shareDialog = new ShareSelectDialog(context, mimeType, shareFileUris);
         shareDialog.show();
     }
