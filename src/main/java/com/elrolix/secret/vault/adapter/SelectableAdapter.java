@@ -338,7 +338,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
             return;
         }
 
-        if (displayItems != null) {
+        if (displayItems != null && displayItems != allItems) {
             displayItems.clear();
         }
         displayItems = new ArrayList<>();
@@ -381,8 +381,8 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     }
 
     private String formatDate(long timestamp) {
-        // The label comes from the first item of each group and includes its day.
-        CharSequence dateStr = DateFormat.format("MMMdd, yyyy", timestamp);
+        // The label comes from the first item of each group and names its month and year.
+        CharSequence dateStr = DateFormat.format("MMM yyyy", timestamp);
         return "" + dateStr;
     }
 
