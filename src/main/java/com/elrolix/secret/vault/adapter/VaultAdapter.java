@@ -118,11 +118,12 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Visibility is reset on every bind so recycled holders do not keep the hidden state set
         // for album 99.
         albumViewHolder.iconView.setVisibility(album.isSystemAlbum() ? View.GONE : View.VISIBLE);
-        final int vaultPosition = albumPosition;
         albumViewHolder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openVaultInfo(itemContext, vaultPosition);
+                int adapterPosition = albumViewHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
+                openVaultInfo(itemContext, hasHeader() ? adapterPosition - 1 : adapterPosition);
             }
         });
 
