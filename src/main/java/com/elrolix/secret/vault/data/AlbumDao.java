@@ -1038,7 +1038,7 @@ public class AlbumDao {
                 }
             }
             if (validAlbumIds.length() > 0) {
-                where = "is_sync_item=1 OR (vault_id IN(" + validAlbumIds.substring(0, validAlbumIds.length() - 1) + ") AND syn_status<9)";
+                where = "(is_sync_item=1 OR (vault_id IN(" + validAlbumIds.substring(0, validAlbumIds.length() - 1) + ") AND syn_status<9))";
             }
         }
         return queryUniqueItems(context, where, 0);
