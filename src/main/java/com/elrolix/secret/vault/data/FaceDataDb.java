@@ -49,7 +49,7 @@ public class FaceDataDb {
         values.put(FacePhotoUris.IS_FROM_COLLAGES, is_from_collages ? 1 : 0);
         Uri uri = context.getContentResolver().insert(FacePhotoUris.CONTENT_URI, values);
         Logger.debug("insert one people " + (uri == null ? "fail" : "success"));
-        return ContentUris.parseId(uri);
+        return uri == null ? -1 : ContentUris.parseId(uri);
     }
 
     /**

@@ -153,6 +153,9 @@ public abstract class BaseFaceDetector {
             // -1 means no stored person matched this face.
             if (personId == -1) {
                 personId = FaceDataDb.insertPerson(context, faceInfo, faces.size() > 1);
+                if (personId == -1) {
+                    continue;
+                }
                 // The avatar falls back to the full photo path if cropping or saving fails.
                 FaceDataDb.updatePersonAvatar(context, personId, FaceAvatars.cropFaceAvatar(context, personId, item.title, faceInfo));
             } else {
