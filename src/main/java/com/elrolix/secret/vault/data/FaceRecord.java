@@ -61,6 +61,11 @@ public class FaceRecord implements Serializable, Comparable {
         return id == target.id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public int compareWith(@NonNull FaceRecord another) {
         if (photoCount == another.photoCount) {
             // On equal counts, a record from collages (weight 0) sorts before one that is not
