@@ -48,7 +48,7 @@ public class LocationDao {
         values.put(LocationTable.FACE_PATH, facePath);
         Uri uri = context.getContentResolver().insert(LocationTable.CONTENT_URI, values);
         Logger.debug("insert one location " + (uri == null ? "fail" : "success"));
-        return ContentUris.parseId(uri);
+        return uri == null ? -1 : ContentUris.parseId(uri);
     }
 
     /**
@@ -210,7 +210,10 @@ public class LocationDao {
                     cursor.getLong(cursor.getColumnIndex(LocationTable.LOCATION_GROUP));
                 // Locations without a group are top-level entries; grouped ones are attached to their parent,
                 // which the ascending order has already read
-                if (info.photoCount > 0 && location_group < 0) {
+                // Stops adding top-level entries once totalCount have been collected; grouped rows
+                // are still read so their parents get their children.
+                if (info.photoCount > 0 && location_group < 0
+                    && (totalCount <= 0 || list.size() < totalCount)) {
                     list.add(info);
                 }
                 if (location_group >= 0) {
@@ -219,10 +222,6 @@ public class LocationDao {
                             location.addChild(info);
                         }
                     }
-                }
-                // Stops reading once totalCount top-level entries have been collected.
-                if (list.size() == totalCount && totalCount > 0) {
-                    break;
                 }
             }
             cursor.close();

@@ -61,6 +61,9 @@ public abstract class LocationDetector {
         long id = findExistingLocation(context, info);
         if (id == -1) {
             id = LocationDao.insertLocation(context, item.title, info, 0);
+            if (id == -1) {
+                return;
+            }
         } else {
             Logger.warn("location exist, path:" + item.title);
         }
