@@ -104,7 +104,7 @@ public class MediaFileQuery {
                 if(!isExcludedPath(item.title)) {
                     items.add(item);
                 }
-                if (items.size() == numberLimit) break;
+                if (items.size() == numberLimit && numberLimit > 0) break;
             }
             cursor.close();
         }
@@ -131,7 +131,7 @@ public class MediaFileQuery {
                 if(!isExcludedPath(item.title)) {
                     items.add(item);
                 }
-                if (items.size() == numberLimit) break;
+                if (items.size() == numberLimit && numberLimit > 0) break;
             }
             cursor.close();
         }
