@@ -91,7 +91,7 @@ public class MediaModel {
          * Case-insensitive, so "GIF" and "gif" both count.
          */
         public boolean isGif() {
-            return !TextUtils.isEmpty(extension) && "gif".equals(extension.toLowerCase());
+            return !TextUtils.isEmpty(extension) && "gif".equalsIgnoreCase(extension);
         }
 
         public boolean isOther() {
