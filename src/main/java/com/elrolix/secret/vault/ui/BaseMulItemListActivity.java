@@ -407,6 +407,7 @@ public abstract class BaseMulItemListActivity extends ToolbarActivity
               showEmptyView();
             }
             mAdapter.setItems(items);
+            mHasMore = items.size() == INITIAL_PAGE_SIZE;
             hideProgress();
           }
         });
