@@ -242,7 +242,10 @@ public class PhotoPreviewFragment extends Fragment {
         try {
             GifDrawable gifDrawable = new GifDrawable(new File(item.title));
             gifView.setImageDrawable(gifDrawable);
-        } catch (IOException ignore) {
+        } catch (IOException e) {
+            photoView.setVisibility(View.VISIBLE);
+            gifView.setVisibility(View.GONE);
+            loadPreview(item);
         }
     }
 
