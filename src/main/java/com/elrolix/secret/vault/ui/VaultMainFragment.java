@@ -261,6 +261,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
                 AppHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (vaultAdapter == null || mRecyclerView == null) return;
                         // addAddItem puts the add tile last, so scrolling to the last position
                         // brings both the new item and the add tile into view.
                         vaultAdapter.setVaults(addAddItem(albums));
