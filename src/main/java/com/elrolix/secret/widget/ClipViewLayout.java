@@ -200,7 +200,7 @@ public class ClipViewLayout extends RelativeLayout {
                 bitmapScale = mMinScale;
             }
         }
-        mMatrix.postScale(bitmapScale, bitmapScale);
+        mMatrix.setScale(bitmapScale, bitmapScale);
         // Translates so the scaled bitmap's centre sits on the view centre. Example: a 1080x1920
         // view and a 1740x980 scaled bitmap give dx 870 and dy 490, so the translate is (-330,
         // 470).
