@@ -258,6 +258,7 @@ public class LockScreenActivity extends ToolbarActivity {
   }
 
   @OnClick(R.id.faceDownActionItem) public void onFaceDownItemClicked(View view) {
+    faceDownActionIndex = getFaceDownActionIndex();
     // The stored value is the localized label itself, which getFaceDownActionIndex compares
     // against.
     final String[] actions = new String[] { getString(R.string.action_switch_to_home), getString(R.string.action_lock_screen) };
