@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class UnlockPopWindowManager {
 
-    private static UnlockPopWindowManager instance;
+    private static volatile UnlockPopWindowManager instance;
 
     private Context appContext;
     private WindowManager windowManager;

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class RuleManager {
 
-    private static RuleManager instance;
+    private static volatile RuleManager instance;
     private Context appContext;
     private List<LockRule> rules;
 

@@ -30,7 +30,7 @@ class LockDetectHelper {
   private volatile DetectHandler handler;
   private ContentObserver usageObserver;
 
-  private static LockDetectHelper instance;
+  private static volatile LockDetectHelper instance;
 
   private static final int MSG_CHECK = 0;
   private static final int MSG_RESCHEDULE = 2;
@@ -134,9 +134,10 @@ class LockDetectHelper {
 
   private void scheduleReset(long delayMins){
     // 重置检测计划
-    if(handler != null) {
-      handler.removeMessages(MSG_RESCHEDULE);
-      handler.sendEmptyMessageDelayed(MSG_RESCHEDULE, delayMins);
+    DetectHandler h = handler;
+    if(h != null) {
+      h.removeMessages(MSG_RESCHEDULE);
+      h.sendEmptyMessageDelayed(MSG_RESCHEDULE, delayMins);
     }
   }
 

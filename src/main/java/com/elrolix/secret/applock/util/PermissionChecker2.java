@@ -39,7 +39,7 @@ public class PermissionChecker2 {
      * Bits still waiting; each is cleared right after its callback fires.
      */
     private int pendingFlags;
-    public static PermissionChecker2 instance;
+    public static volatile PermissionChecker2 instance;
 
     public interface PermissionCallback {
         void onPermissionResult(int flag);
