@@ -57,6 +57,7 @@ class ActionSelectAdapter extends RecyclerView.Adapter {
         final SecretCodeAction action = items.get(position);
         holder.nameView.setText(action.getCode());
         if (TextUtils.isEmpty(action.getTitle())){
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageResource(R.mipmap.ic_launcher);
         } else {
             // The icon is requested as a square of action_icon_size pixels, with width and height

@@ -461,6 +461,8 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     }
 
     private void showFileIcon(ImageView imageView, MediaModel.MediaItem item) {
+        Picasso.get().cancelRequest(imageView);
+        ImageLoader.getCachedPicasso(context).cancelRequest(imageView);
         imageView.setImageResource(DocumentFormatMap.formatOf(item.extension));
     }
 

@@ -118,6 +118,7 @@ public class HiddenAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.nameView.setText(info.getDisplayName());
         // With no saved icon file, a built-in drawable from getIconResId is shown instead.
         if (TextUtils.isEmpty(info.iconPath)) {
+            Picasso.get().cancelRequest(holder.iconView);
             holder.iconView.setImageResource(info.getIconResId());
         } else {
             // The icon is requested at the alh_icon_size dimension in pixels, square (size ×

@@ -94,6 +94,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public void bindItem(@NonNull FilterViewHolder holder, final int position) {
         final KwFilter filter = filters.get(position);
         if (position == 0) {
+            Picasso.get().cancelRequest(holder.thumb);
             holder.thumb.setImageResource(R.drawable.none_filter);
         } else {
             int thumbSize = context.getResources().getDimensionPixelSize(R.dimen.filter_thumb_size);

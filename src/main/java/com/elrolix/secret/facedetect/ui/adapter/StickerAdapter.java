@@ -114,6 +114,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         
         // The early return keeps the "none" entry from ever showing a download icon.
         if (position == 0) {
+            Picasso.get().cancelRequest(holder.thumb);
             holder.thumb.setImageResource(R.drawable.filter_none);
             //检查是否下载也不让显示下载中
             hideStatusIcons(holder);
