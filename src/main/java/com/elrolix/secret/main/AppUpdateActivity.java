@@ -33,12 +33,13 @@ public class AppUpdateActivity extends ToolbarActivity {
         if (AppHelper.isPackageInstalled(this, "com.android.vending")) {
             intent.setPackage("com.android.vending");
         }
-        // If starting the market link throws, a bare VIEW intent is passed to
-        // AppHelper.tryStartActivity instead.
+        // If starting the market link throws, the same link without the store package is passed
+        // to AppHelper.tryStartActivity instead.
         try {
             startActivity(intent);
         } catch (Exception e) {
             Intent pendingIntent = new Intent(Intent.ACTION_VIEW);
+            pendingIntent.setData(intent.getData());
             pendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppHelper.tryStartActivity(this, pendingIntent);
         }
