@@ -49,7 +49,7 @@ public class ContactActions2 {
         }
         // Opens the SMS composer addressed to the number with an empty body; no permission is
         // requested.
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(phoneNumber)));
         intent.putExtra("sms_body", "");
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);

@@ -65,7 +65,9 @@ public class EmptyView extends LinearLayout {
         Intent i = new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("smsto:" + Uri.encode(contactFilterView.getCurrentKeyword())));
         i.putExtra("sms_body", "");
-        getContext().startActivity(i);
+        if (i.resolveActivity(getContext().getPackageManager()) != null) {
+            getContext().startActivity(i);
+        }
     }
 
     @OnClick(R.id.addContactLL)
