@@ -156,10 +156,10 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // against currentAlbumId and passed to the listener.
                                 album.albumId = ContentUris.parseId(uri);
                                 // Appended at the end, matching its sortIndex.
-                                albums.add(album);
                                 AppHelper.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        albums.add(album);
                                         notifyDataSetChanged();
                                     }
                                 });
