@@ -14,6 +14,7 @@ import com.elrolix.secret.vault.data.MediaModel;
 import com.elrolix.secret.vault.dialog.UploadProgressDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -66,7 +67,7 @@ public class BackupSyncAction extends BaseVaultAction {
         // The latch holds one count per item, and success and failure both count down. await
         // returns once every upload has reported; an empty list returns at once.
         final CountDownLatch latch = new CountDownLatch(items.size());
-        final List<MediaModel.MediaItem> failedSyncList = new ArrayList<>();
+        final List<MediaModel.MediaItem> failedSyncList = Collections.synchronizedList(new ArrayList<MediaModel.MediaItem>());
         for (final MediaModel.MediaItem item : items) {
             SingleItemUploader.uploadItem(context, item, new SingleItemUploader.UploadCallback() {
 
@@ -77,8 +78,8 @@ public class BackupSyncAction extends BaseVaultAction {
 
                 @Override
                 public void onFailure() {
-                    latch.countDown();
                     failedSyncList.add(item);
+                    latch.countDown();
                 }
             });
         }
