@@ -182,7 +182,7 @@ public class PeopleAdapter extends RecyclerView.Adapter {
                 if (countListener != null) {
                     countListener.onItemLongClick(item);
                 }
-                return false;
+                return true;
             }
         });
     }
