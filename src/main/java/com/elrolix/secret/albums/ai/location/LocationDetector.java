@@ -147,13 +147,18 @@ public abstract class LocationDetector {
                 return Long.compare(a.mediaId, b.mediaId);
             }
         });
-        long maxId = 0;
+        long maxId = lastCheckId;
         for (int i = 0; i < data.size(); i++) {
             MediaItem item = data.get(i);
             if (i > 200) {
                 break;
             }
-            fetchLocation(context, item);
+            try {
+                fetchLocation(context, item);
+            } catch (RejectedExecutionException e) {
+                // Queue is full; this photo and the later ones are read again on the next run.
+                break;
+            }
             maxId = Math.max(maxId, item.mediaId);
         }
         getPreferences().edit().putLong(getLastCheckKey(getSourceType()), maxId).commit();
