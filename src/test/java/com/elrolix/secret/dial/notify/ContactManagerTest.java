@@ -74,6 +74,18 @@ public class ContactManagerTest {
     }
 
     @Test
+    public void latinContactsAreMergedAlphabeticallyAroundChineseOnes() throws Exception {
+        reload();
+
+        // "13" matches every number at position 0, so the results keep the loaded contact order.
+        List<ContactEntry> found = ContactManager.getInstance().searchContacts("13");
+        assertEquals(3, found.size());
+        assertEquals("Alice Smith", found.get(0).getName());
+        assertEquals("Bob", found.get(1).getName()); // B before 张三 (Z)
+        assertEquals("张三", found.get(2).getName());
+    }
+
+    @Test
     public void callsFromAnUnknownNumberStayInOneGroup() throws Exception {
         long now = System.currentTimeMillis();
         phone.addCall("10086", CallLog.Calls.MISSED_TYPE, now - 1000, 0);
