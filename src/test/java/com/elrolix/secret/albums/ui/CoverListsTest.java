@@ -124,6 +124,16 @@ public class CoverListsTest {
     }
 
     @Test
+    public void throwbackStillListsPhotosWhenTheNewestSitsInASkippedFolder() throws Exception {
+        File skipped = new File(ctx.getExternalFilesDir(null), "tencent/tassistant");
+        skipped.mkdirs();
+        AlbumsTestMedia.add(ctx, AlbumsTestMedia.photo(skipped, "ad.jpg"), AlbumsTestMedia.yearsAgo(1) + 3600 * 1000L);
+        final DeviceThrowbackPhotoListActivity list = (DeviceThrowbackPhotoListActivity) open(110, 3, 14);
+        VaultTestSupport.await(() -> list.adapter.getItemCount() > 0);
+        assertEquals(2, list.adapter.getItemCount());
+    }
+
+    @Test
     public void chatAppListsTheMediaTheAppScanFound() throws Exception {
         List<MediaModel.MediaItem> found = MediaFileQuery.queryMedia(ctx, 2);
         AppMediaHelper.insertItems(ctx, 15, found);
