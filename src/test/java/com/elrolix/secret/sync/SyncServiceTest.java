@@ -2,6 +2,7 @@ package com.elrolix.secret.sync;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.elrolix.secret.base.AppConstants;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.common.sync.SyncEntityRegistry;
 import com.elrolix.secret.common.utils.AppConfig;
 import com.elrolix.secret.common.utils.Membership;
@@ -165,6 +167,28 @@ public class SyncServiceTest {
         // Kept in the cloud under its vault's name, and downloaded to a folder of that name.
         assertEquals(photos.key, new File(item.title).getParentFile().getName());
         assertArrayEquals("first photo".getBytes("UTF-8"), Files.readAllBytes(new File(item.title).toPath()));
+    }
+
+    @Test
+    public void test3_itemsOfAnotherSpaceStayOutOfTheBackup() throws Exception {
+        Activity screen = turnBackupOn();
+        // A second space (level 1), with an item marked backed up there.
+        AlbumDao.createDefaultAlbums(app, 1);
+        MediaModel.Album hidden = AlbumDao.loadAlbumsForLevel(app, 1).get(0);
+        File secret = VaultTestSupport.write(new File(Environment.getExternalStorageDirectory(), "DCIM"),
+                "secret.png", "hidden photo".getBytes("UTF-8"));
+        List<MediaModel.MediaItem> items;
+        AccountState.current.level = 1;
+        try {
+            items = TestImports.importInto(screen, hidden, Arrays.asList(secret.getPath()));
+            AlbumDao.markItemsSynced(app, items);
+        } finally {
+            AccountState.current.level = 0;
+        }
+
+        // Back in the first space, whose albums are backed up, the sync leaves it out.
+        assertEquals(1, items.size());
+        assertFalse(AlbumDao.getItemsToSync(app).contains(items.get(0)));
     }
 
     private Activity turnBackupOn() throws Exception {
