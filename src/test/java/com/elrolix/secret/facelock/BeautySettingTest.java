@@ -10,12 +10,16 @@ import android.view.View;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.calculator.files.AppFileHelper;
 import com.elrolix.secret.facedetect.ui.beauty.BeautyPreferences;
+import com.elrolix.secret.facedetect.ui.beauty.FilterConfigLoader;
+import com.elrolix.secret.facedetect.ui.beauty.StickerConfigStore;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -36,6 +40,13 @@ public class BeautySettingTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         holder.itemView.findViewById(rootId).performClick();
+    }
+
+    @Before
+    public void forgetCachedConfigs() {
+        // Filters and stickers are cached in static lists, which the tests of this class share.
+        ReflectionHelpers.setStaticField(FilterConfigLoader.class, "filters", null);
+        ReflectionHelpers.setStaticField(StickerConfigStore.class, "stickers", null);
     }
 
     @Test
@@ -65,5 +76,23 @@ public class BeautySettingTest {
 
         assertEquals("cool", BeautyPreferences.getFilterName(activity));
         assertEquals("cat", BeautyPreferences.getStickerName(activity));
+    }
+
+    @Test
+    public void stickerPanelOpensWithNoStoredStickers() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        write(new File(AppFileHelper.getFaceModelDir(), "stickers.json"), "{\"stickers\":[]}");
+
+        BeautySettingActivity activity = Robolectric.buildActivity(BeautySettingActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        RecyclerView stickers = screen.findViewById(R.id.sticker_listView);
+        screen.findViewById(R.id.btn_camera_sticker).performClick();
+        // Idling lays the opened panel out, and RecyclerView reports a scroll after that layout.
+        for (int i = 0; i < 1000 && (stickers.getAdapter().getItemCount() < 1 || stickers.getChildCount() < 1); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, stickers.getAdapter().getItemCount());
+        assertEquals(1, stickers.getChildCount());
     }
 }
