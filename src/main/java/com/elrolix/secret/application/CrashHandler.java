@@ -15,7 +15,7 @@ import com.elrolix.secret.common.utils.ForegroundTracker;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    private static CrashHandler instance;
+    private static volatile CrashHandler instance;
 
     /**
      * Lazily created singleton.

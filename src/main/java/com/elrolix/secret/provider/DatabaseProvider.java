@@ -60,7 +60,7 @@ abstract class DatabaseProvider extends ContentProvider {
 
     private static Map<Integer, List<String>> UPGRADE_SQL = new HashMap<>();
 
-    private SQLiteOpenHelper dbHelper;
+    private volatile SQLiteOpenHelper dbHelper;
 
     @Override
     public String getType(@NonNull Uri uri) {

@@ -36,7 +36,7 @@ public class SafeProvider extends DatabaseProvider {
         syncColumns.add("sync_deleted");
     }
 
-    private AtomicInteger syncCounter;
+    private volatile AtomicInteger syncCounter;
 
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {

@@ -12,7 +12,7 @@ public class ObjectCache {
      * Created lazily on the first getInstance call. The constructor is public, so separate
      * instances can also exist.
      */
-    private static ObjectCache instance;
+    private static volatile ObjectCache instance;
     private Map<String, Object> values;
 
     public ObjectCache() {

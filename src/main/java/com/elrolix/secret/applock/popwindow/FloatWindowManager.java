@@ -22,7 +22,7 @@ public class FloatWindowManager {
      * Holds only the application context. The first caller's context decides it, and later context
      * arguments are ignored.
      */
-    private static FloatWindowManager instance;
+    private static volatile FloatWindowManager instance;
 
     private WindowManager windowManager;
     private DraggableFloatLayout floatView;

@@ -21,7 +21,7 @@ public class HttpDnsResolver implements Dns {
 
     private static final String ACCOUNT_ID = "YOUR_HTTPDNS_ACCOUNT_ID";
     private HttpDnsService httpDnsService;
-    private static HttpDnsResolver instance;
+    private static volatile HttpDnsResolver instance;
 
     private HttpDnsResolver(Context context) {
         httpDnsService = HttpDns.getService(context, ACCOUNT_ID);

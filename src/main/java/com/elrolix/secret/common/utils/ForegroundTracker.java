@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ForegroundTracker implements Application.ActivityLifecycleCallbacks, Serializable {
 
-    private static ForegroundTracker instance;
+    private static volatile ForegroundTracker instance;
 
     /**
      * activities that are not counted when tracking foreground/background

@@ -17,7 +17,7 @@ public class ClipboardHelper {
 
     private ClipboardManager clipboardManager;
     private Context context;
-    private static ClipboardHelper instance;
+    private static volatile ClipboardHelper instance;
 
     /**
      * The manager comes from the registry context and may be null. Only isAvailable checks for

@@ -42,7 +42,7 @@ public class ContactManager {
 	private List<ContactEntry> filteredContacts = new ArrayList<>();
 	private List<CallGroup> callLogGroups = new ArrayList<>();
 
-	private static ContactManager instance = null;
+	private static volatile ContactManager instance = null;
 
 	private ContactListener listener = null;
 

@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public class PhoneCallManager {
 
-    private static PhoneCallManager sInstance;
+    private static volatile PhoneCallManager sInstance;
     /**
      * Normalized numbers of private contacts. It is rebuilt whenever the contact provider changes,
      * and incoming numbers are normalized the same way before lookup.

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class ReportLogger {
 
-    private static ReportLogger instance;
+    private static volatile ReportLogger instance;
 
     private Context appContext;
 

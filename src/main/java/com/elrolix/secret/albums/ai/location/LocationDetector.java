@@ -34,7 +34,7 @@ public abstract class LocationDetector {
     static final Executor executor;
     private static final String lastCheckKeyPrefix = "key_location_last_check_id_";
     private static final ThreadFactory threadFactory;
-    private static LocationFetcher fetcher;
+    private static volatile LocationFetcher fetcher;
 
     static {
         threadFactory = new ThreadFactory() {
