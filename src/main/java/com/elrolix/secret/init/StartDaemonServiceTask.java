@@ -12,6 +12,7 @@ import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.common.init.InitTask;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.ContentObserverHelper;
+import com.elrolix.secret.common.utils.IntentConstants;
 import com.elrolix.secret.daemon.DaemonHelper;
 import com.elrolix.secret.service.WeiMiDaemonService;
 
@@ -21,12 +22,12 @@ public class StartDaemonServiceTask extends InitTask {
         super(context);
 
         // Only the main process watches the hidden-app, app-list and security-activity tables. Any
-        // change to them re-runs getPrefs.
+        // change to them re-runs updateDaemonService.
         if (AppHelper.isMainProcess(context)) {
             ContentObserverHelper.getInstance().registerObserver(context, new Runnable() {
                 @Override
                 public void run() {
-                    getPrefs();
+                    updateDaemonService();
                 }
             }, HiddenAppContract.CONTENT_URI, AppListTable.CONTENT_URI, SecurityActivityTable.CONTENT_URI);
         }
@@ -35,7 +36,7 @@ public class StartDaemonServiceTask extends InitTask {
 
     @Override
     protected void doExecute(RunPhase runPhase) {
-        getPrefs();
+        updateDaemonService();
     }
 
     /**
@@ -43,33 +44,33 @@ public class StartDaemonServiceTask extends InitTask {
      * enabled is each enough to start the daemon and broadcast the start action. Otherwise only
      * the stop action is broadcast.
      */
-    private static void getPrefs() {
+    private static void updateDaemonService() {
         if (ServiceRegistry.getLock().getCount(ServiceRegistry.getContext()) != 0
                 || ServiceRegistry.getDual().isEnabled(ServiceRegistry.getContext())
                 || ServiceRegistry.getDial().isSupported(ServiceRegistry.getContext()))
          {
 
-            getClassName();
+            broadcastStartForegroundService();
             DaemonHelper.start(WeiMiDaemonService.class);
             Logger.debug("start WeiMi daemon service");
 
         } else {
-            isOtherRuntime();
+            broadcastStopForegroundService();
             Logger.debug("WeiMi daemon service need not start");
         }
     }
 
 
-    private static void isOtherRuntime() {
+    private static void broadcastStopForegroundService() {
         Intent intent = new Intent();
-        intent.setAction("com.elrolix.secret.action.stopForegroundService");
+        intent.setAction(IntentConstants.ACTION_STOP_FOREGROUND_SERVICE);
         ServiceRegistry.getContext().sendBroadcast(intent);
     }
 
 
-    private static void getClassName() {
+    private static void broadcastStartForegroundService() {
         Intent intent = new Intent();
-        intent.setAction("com.elrolix.secret.action.startForegroundService");
+        intent.setAction(IntentConstants.ACTION_START_FOREGROUND_SERVICE);
         ServiceRegistry.getContext().sendBroadcast(intent);
     }
 
@@ -84,14 +85,14 @@ public class StartDaemonServiceTask extends InitTask {
     }
 
     /**
-     * Both receivers re-evaluate the same state whatever intent arrives. getPrefs is static, so
-     * they need no task instance.
+     * Both receivers re-evaluate the same state whatever intent arrives. updateDaemonService is
+     * static, so they need no task instance.
      */
     public static class WeiMiEventReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            getPrefs();
+            updateDaemonService();
         }
     }
 
@@ -99,7 +100,7 @@ public class StartDaemonServiceTask extends InitTask {
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            getPrefs();
+            updateDaemonService();
         }
     }
 }
