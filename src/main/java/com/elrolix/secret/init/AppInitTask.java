@@ -130,8 +130,8 @@ public class AppInitTask extends InitTask {
     private void initDeviceId(final Context context) {
 
         // Once the id loads, it is saved and generate.deviceID is broadcast, which makes
-        // ActionReceiver run saveLastRunTime. The cover cache registration and AppScanService
-        // start below run in this method regardless of when the listener fires.
+        // ActionReceiver run initCrashReportUserId. The cover cache registration and
+        // AppScanService start below run in this method regardless of when the listener fires.
         Preferences.load(AppInitTask.this.context, "key_device_id", new PrefLoadListener() {
             @Override
             public void onLoaded(String name, String value) {
@@ -150,7 +150,7 @@ public class AppInitTask extends InitTask {
      * Runs DeviceIdInit, then tags crash reports with the stored device id. An empty id leaves the
      * crash report user id unset.
      */
-    private void saveLastRunTime() {
+    private void initCrashReportUserId() {
         new DeviceIdInit(context).doExecute(RunPhase.application);
         String deviceId = Preferences.getString("key_device_id", "");
         if (!TextUtils.isEmpty(deviceId)) {
@@ -163,7 +163,7 @@ public class AppInitTask extends InitTask {
      * of history and recents. It is posted as a Runnable, so removeMessages(SCREEN_LOCK_MSG) does
      * not cancel it.
      */
-    private void getPrefs() {
+    private void scheduleExit() {
         exitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -204,7 +204,7 @@ public class AppInitTask extends InitTask {
                     break;
 
                 case "com.elrolix.secret.action.generate.deviceID":
-                    saveLastRunTime();
+                    initCrashReportUserId();
                     break;
                 case "com.elrolix.secret.action.face.download.complete": {
                     Intent serviceIntent = new Intent(context, AIService.class);
@@ -242,7 +242,7 @@ public class AppInitTask extends InitTask {
                     // defaults to true when absent.
                     if (Preferences.getBoolean(ServiceRegistry.getContext().getString(R.string.nt_key_screen_off_lock), true))
                     {
-                        getPrefs();
+                        scheduleExit();
                         Logger.debug("receive screen off action and exit");
                     }
                     break;
@@ -273,7 +273,7 @@ public class AppInitTask extends InitTask {
             Intent intent = new Intent();
             intent.setAction("com.elrolix.secret.action.activity.finish");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-            getPrefs();
+            scheduleExit();
         }
     }
 
