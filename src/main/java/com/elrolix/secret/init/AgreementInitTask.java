@@ -41,7 +41,7 @@ public class AgreementInitTask extends InitTask {
         AppConfig.updateConfig(context, new AppConfig.ConfigLoadCallback() {
             @Override
             public void onLoaded() {
-                saveLastRunTime();
+                downloadAgreements();
             }
         });
     }
@@ -50,7 +50,7 @@ public class AgreementInitTask extends InitTask {
      * For language code X the keys are md5_X and url_X. A download happens only when both values
      * are non-empty and the md5 differs from the hash stored after the last successful download.
      */
-    private void saveLastRunTime() {
+    private void downloadAgreements() {
 
         String md5 = AppConfig.getConfig(context, "", "service_agreement", "md5_" + LocaleHelper.getLanguageCode(context));
         String url = AppConfig.getConfig(context, "", "service_agreement", "url_" + LocaleHelper.getLanguageCode(context));
