@@ -29,7 +29,7 @@ public class AIServiceInitTask extends InitTask {
     private Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            saveLastRunTime();
+            startAIService();
             Logger.debug("start to AIService when vault item changed");
         }
     };
@@ -53,7 +53,7 @@ public class AIServiceInitTask extends InitTask {
 
     @Override
     protected void doExecute(RunPhase runPhase) {
-        saveLastRunTime();
+        startAIService();
         Logger.debug("start to AIService when app active");
     }
 
@@ -64,7 +64,7 @@ public class AIServiceInitTask extends InitTask {
         return RunPhase.active.getFlag();
     }
 
-    private void saveLastRunTime() {
+    private void startAIService() {
         Intent intent = new Intent(context, AIService.class);
         intent.putExtra("action", "com.elrolix.secret.action.ai.checkAndDetect");
         context.startService(intent);
