@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.ContactExtraInfoStore;
-import com.elrolix.secret.dial.notify.ContactActions2;
+import com.elrolix.secret.dial.notify.ContactActions;
 import com.elrolix.secret.dial.notify.ContactManager;
 import com.elrolix.secret.dial.notify.TimeFormatter;
 import com.elrolix.secret.dial.ui.CallLogActionDialog;
@@ -110,7 +110,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContactActions2.callPhone(context, callGroup.number);
+                ContactActions.callPhone(context, callGroup.number);
             }
         });
     }
@@ -141,7 +141,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
         // The label, if present, is followed by the comma string and then the formatted
         // latestDate. Without a label, only the time is shown.
         StringBuilder info = new StringBuilder();
-        String label = ContactActions2.buildContactLabel(context, callGroup.number);
+        String label = ContactActions.buildContactLabel(context, callGroup.number);
         if (!TextUtils.isEmpty(label)) {
             info.append(label);
             info.append(context.getString(R.string.comma));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.model.ContactEntry;
-import com.elrolix.secret.dial.notify.ContactActions2;
+import com.elrolix.secret.dial.notify.ContactActions;
 import com.elrolix.secret.dial.notify.ContactJumper;
 import com.elrolix.secret.dial.notify.ContactManager;
 import com.elrolix.secret.dial.notify.ViewUtils;
@@ -96,7 +96,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactActions2.callPhone(context, contact.getNumber());
+                ContactActions.callPhone(context, contact.getNumber());
             }
         });
 
@@ -154,7 +154,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     private String buildContactInfo(ContactEntry contact) {
         StringBuilder builder = new StringBuilder();
         builder.append(contact.getPhoneNumber());
-        String label = ContactActions2.buildContactLabel(context, contact.getPhoneNumber());
+        String label = ContactActions.buildContactLabel(context, contact.getPhoneNumber());
         if (!TextUtils.isEmpty(label)) {
             builder.append(" " + label);
         }

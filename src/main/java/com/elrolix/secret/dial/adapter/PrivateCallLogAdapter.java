@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.notify.ContactActions;
-import com.elrolix.secret.dial.notify.ContactActions2;
 import com.elrolix.secret.dial.notify.TimeFormatter;
 import com.elrolix.secret.dial.ui.PrivateCallLogDetailActivity;
 import com.elrolix.secret.dial.ui.PrivateContactActionDialog;
@@ -107,7 +106,7 @@ public class PrivateCallLogAdapter extends RecyclerView.Adapter<PrivateCallLogAd
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactActions2.callPhone(context, callGroup.number);
+                ContactActions.callPhone(context, callGroup.number);
             }
         });
     }
@@ -139,7 +138,7 @@ public class PrivateCallLogAdapter extends RecyclerView.Adapter<PrivateCallLogAd
             info.append(ContactActions.normalizePhoneNumber(callGroup.number));
             info.append(" ");
         }
-        String label = ContactActions2.buildContactLabel(context, callGroup.number);
+        String label = ContactActions.buildContactLabel(context, callGroup.number);
         if (!TextUtils.isEmpty(label)) {
             info.append(label);
         }

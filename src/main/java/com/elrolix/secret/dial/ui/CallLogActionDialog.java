@@ -19,7 +19,6 @@ import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.CallLogManager;
 import com.elrolix.secret.dial.model.ContactEntry;
 import com.elrolix.secret.dial.notify.ContactActions;
-import com.elrolix.secret.dial.notify.ContactActions2;
 import com.elrolix.secret.dial.notify.ContactJumper;
 import com.elrolix.secret.dial.view.ActionItemView;
 import com.elrolix.secret.dial.view.AvatarView;
@@ -106,14 +105,14 @@ public class CallLogActionDialog extends BottomSheetDialog {
         if (TextUtils.isEmpty(phoneNumber)) {
             return;
         }
-        ContactActions2.sendSms(getContext(), phoneNumber);
+        ContactActions.sendSms(getContext(), phoneNumber);
         dismiss();
     }
 
     @OnClick(2131492949)
     public void onCopyNumberItemClicked(){
         // Copies the normalized number. The detail screen copies the raw one.
-        ContactActions2.copyNumber(getContext(), ContactActions.normalizePhoneNumber(callLog.number));
+        ContactActions.copyNumber(getContext(), ContactActions.normalizePhoneNumber(callLog.number));
         dismiss();
     }
 
@@ -136,7 +135,7 @@ public class CallLogActionDialog extends BottomSheetDialog {
             return;
         }
         // Dismisses at once, without waiting for the CALL_PHONE permission result.
-        ContactActions2.callPhone(activity, phoneNumber);
+        ContactActions.callPhone(activity, phoneNumber);
         dismiss();
     }
 

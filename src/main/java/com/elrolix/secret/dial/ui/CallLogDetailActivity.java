@@ -15,7 +15,7 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.CallLogManager;
-import com.elrolix.secret.dial.notify.ContactActions2;
+import com.elrolix.secret.dial.notify.ContactActions;
 import com.elrolix.secret.dial.view.AvatarView;
 import com.elrolix.secret.dial.view.CallLogItemView;
 
@@ -63,13 +63,13 @@ public class CallLogDetailActivity extends ToolbarActivity {
     @OnClick(2131492914)
     public void onCallItemClicked(){
         // The activity itself is the Activity that callPhone needs for its permission request.
-        ContactActions2.callPhone(this, callLogGroup.number);
+        ContactActions.callPhone(this, callLogGroup.number);
     }
 
     @OnClick(2131492948)
     public void onCopyNumberItemClicked(){
         // Copies the number as stored, without normalization.
-        ContactActions2.copyNumber(this, callLogGroup.number);
+        ContactActions.copyNumber(this, callLogGroup.number);
     }
 
     @OnClick(2131492930)

@@ -17,7 +17,6 @@ import com.elrolix.secret.base.permission.PermissionUtils;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.model.ContactEntry;
 import com.elrolix.secret.dial.notify.ContactActions;
-import com.elrolix.secret.dial.notify.ContactActions2;
 import com.elrolix.secret.dial.notify.ContactJumper;
 import com.elrolix.secret.dial.view.ActionItemView;
 import com.elrolix.secret.dial.view.AvatarView;
@@ -113,13 +112,13 @@ public class ContactActionDialog extends BottomSheetDialog {
         if (TextUtils.isEmpty(number)) {
             return;
         }
-        ContactActions2.sendSms(getContext(), number);
+        ContactActions.sendSms(getContext(), number);
         dismiss();
     }
 
     @OnClick(R.id.copyNumberView)
     public void onCopyNumberItemClicked() {
-        ContactActions2.copyNumber(getContext(), contact.getNormalizedNumber());
+        ContactActions.copyNumber(getContext(), contact.getNormalizedNumber());
         dismiss();
     }
 
@@ -155,7 +154,7 @@ public class ContactActionDialog extends BottomSheetDialog {
         if (TextUtils.isEmpty(phoneNumber)) {
             return;
         }
-        ContactActions2.callPhone(activity, phoneNumber);
+        ContactActions.callPhone(activity, phoneNumber);
         dismiss();
     }
 

@@ -20,7 +20,6 @@ import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.CallLogManager;
 import com.elrolix.secret.dial.calls.PrivateContactHelper;
 import com.elrolix.secret.dial.notify.ContactActions;
-import com.elrolix.secret.dial.notify.ContactActions2;
 import com.elrolix.secret.dial.view.AvatarView;
 import com.elrolix.secret.dial.view.CallLogItemView;
 
@@ -74,12 +73,12 @@ public class PrivateCallLogDetailActivity extends ToolbarActivity {
      */
     @OnClick(2131492914)
     public void onCallItemClicked() {
-        ContactActions2.callPhone(this, mCallLogGroup.number);
+        ContactActions.callPhone(this, mCallLogGroup.number);
     }
 
     @OnClick(2131492948)
     public void onCopyNumberItemClicked() {
-        ContactActions2.copyNumber(this, ContactActions.normalizePhoneNumber(mCallLogGroup.number));
+        ContactActions.copyNumber(this, ContactActions.normalizePhoneNumber(mCallLogGroup.number));
     }
 
     /**

@@ -14,7 +14,6 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.calls.CallGroup;
 import com.elrolix.secret.dial.calls.PrivateContactHelper;
 import com.elrolix.secret.dial.notify.ContactActions;
-import com.elrolix.secret.dial.notify.ContactActions2;
 import com.elrolix.secret.dial.view.AvatarView;
 
 import com.elrolix.secret.common.utils.Toaster;
@@ -61,14 +60,14 @@ public class PrivateContactActionDialog extends BottomSheetDialog {
         if (TextUtils.isEmpty(number)) {
             return;
         }
-        ContactActions2.sendSms(getContext(), number);
+        ContactActions.sendSms(getContext(), number);
         dismiss();
     }
 
     @OnClick(2131492949)
     public void onCopyNumberItemClicked() {
         // The number is normalized before copying, matching the detail screen.
-        ContactActions2.copyNumber(getContext(), ContactActions.normalizePhoneNumber(mContact.number));
+        ContactActions.copyNumber(getContext(), ContactActions.normalizePhoneNumber(mContact.number));
         dismiss();
     }
 
@@ -88,7 +87,7 @@ public class PrivateContactActionDialog extends BottomSheetDialog {
         }
         // Uses the activity for the call rather than the dialog context. An empty number keeps the
         // sheet open.
-        ContactActions2.callPhone(mActivity, number);
+        ContactActions.callPhone(mActivity, number);
         dismiss();
     }
 }

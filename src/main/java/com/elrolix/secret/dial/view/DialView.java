@@ -25,7 +25,7 @@ import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.dial.notify.ClipboardHelper;
-import com.elrolix.secret.dial.notify.ContactActions2;
+import com.elrolix.secret.dial.notify.ContactActions;
 import com.elrolix.secret.dial.notify.ViewUtils;
 import com.elrolix.secret.dial.ui.DialSettingActivity;
 
@@ -225,7 +225,7 @@ public class DialView extends LinearLayout implements KeyboardListener {
         if (TextUtils.isEmpty(phone)) {
             return;
         }
-        ContactActions2.callPhone(getContext(), phone);
+        ContactActions.callPhone(getContext(), phone);
     }
 
     @OnClick(R.id.pickDownIV)

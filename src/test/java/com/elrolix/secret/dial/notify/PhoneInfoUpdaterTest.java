@@ -39,7 +39,7 @@ public class PhoneInfoUpdaterTest {
 
             assertTrue(PhoneFixture.waitFor(20000, () -> phone.count("contact_extra_info", null) == 1));
             ContactExtraInfoStore.init(phone.app);
-            assertEquals("GuangdongShenzhen China Mobile", ContactActions2.buildContactLabel(phone.app, "13900000002"));
+            assertEquals("GuangdongShenzhen China Mobile", ContactActions.buildContactLabel(phone.app, "13900000002"));
         } finally {
             System.clearProperty(HttpApiClient.HOST_PROPERTY);
             forgetClient();
