@@ -1,6 +1,6 @@
 package com.elrolix.secret.log.reporter.upload;
 
-import com.elrolix.secret.log.reporter.method.HttpMethod2;
+import com.elrolix.secret.log.reporter.method.HttpMethod;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class HttpMessage {
      */
     public Map<String, String> headers = new HashMap();
     public String url;
-    public HttpMethod2 method;
+    public HttpMethod method;
     private byte[] body;
     private String contentType;
     private InputStream contentStream;
@@ -28,7 +28,7 @@ public class HttpMessage {
         return this.headers;
     }
 
-    public HttpMethod2 getMethod() {
+    public HttpMethod getMethod() {
         return this.method;
     }
 

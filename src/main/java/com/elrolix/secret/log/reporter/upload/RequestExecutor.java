@@ -1,6 +1,6 @@
 package com.elrolix.secret.log.reporter.upload;
 
-import com.elrolix.secret.log.reporter.method.HttpMethod2;
+import com.elrolix.secret.log.reporter.method.HttpMethod;
 import com.elrolix.secret.log.reporter.response.AbstractResponseParser;
 import com.elrolix.secret.log.reporter.retry.RetryPolicy;
 import com.elrolix.secret.log.reporter.retry.RetryType;
@@ -110,7 +110,7 @@ public class RequestExecutor {
     private HttpMessage buildMessage(PutLogRequest request, byte[] body) throws UploadException {
         String resource = "/logstores/" + request.logStore + "/shards/lb";
         HttpMessage message = new HttpMessage();
-        message.method = HttpMethod2.POST;
+        message.method = HttpMethod.POST;
         message.url = endpoint.getScheme() + "://" + endpoint.getHost()
                 + (endpoint.getPort() > 0 ? ":" + endpoint.getPort() : "") + resource;
         message.setBody(body);
