@@ -12,7 +12,7 @@ import com.elrolix.secret.calculator.files.AppFileHelper;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.utils.CodeUtils;
 import com.elrolix.secret.common.utils.PathProvider;
-import com.elrolix.secret.facelock.util.ZipUtils2;
+import com.elrolix.secret.facelock.util.ZipExtractor;
 import com.elrolix.secret.base.util.FileUtils;
 
 import java.io.File;
@@ -163,7 +163,7 @@ public class FaceResourceManager {
                                 FileUtils.deleteRecursively(faceDir);
                             }
                             try {
-                                ZipUtils2.unzip(item.path, faceDir.getAbsolutePath());
+                                ZipExtractor.unzip(item.path, faceDir.getAbsolutePath());
                                 Logger.debug("unzip face resource completed");
                             } catch (Exception e) {
                                 File unzipFile = new File(item.path);

@@ -10,9 +10,9 @@ import java.util.zip.ZipInputStream;
 /**
  * Static-only helper that extracts a zip archive into a directory.
  */
-public class ZipUtils2 {
+public class ZipExtractor {
 
-    private ZipUtils2() {
+    private ZipExtractor() {
     }
 
     /**
