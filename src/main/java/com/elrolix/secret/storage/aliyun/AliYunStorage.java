@@ -122,7 +122,7 @@ public class AliYunStorage implements CloudStorage {
         String endPoint = ""+params.get("endPoint");
         String bucketName = ""+params.get("bucketName");
         String objectKey = ""+params.get("objectKey");
-        boolean success = OssHelper.deleteObject2(context, endPoint, bucketName, objectKey);
+        boolean success = OssHelper.deleteObject(context, endPoint, bucketName, objectKey);
         Logger.debug(
                 "delete file from server " + (success ? "success" : "fail"));
         return success;

@@ -126,7 +126,7 @@ class OssHelper {
         return false;
     }
 
-    public static boolean deleteObject2(Context context, String endPoint, String bucketName,
+    public static boolean deleteObject(Context context, String endPoint, String bucketName,
             String fileKey) {
         DeleteObjectRequest delete = new DeleteObjectRequest(bucketName, fileKey);
         try {
