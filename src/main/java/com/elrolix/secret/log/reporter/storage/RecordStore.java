@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface RecordStore {
 
-    long insert2(Context context, LogRecord logRecord);
+    long insert(Context context, LogRecord logRecord);
 
     void deleteRecords(Context context, List<LogRecord> logRecords);
 

@@ -22,7 +22,7 @@ public class RecordStoreImpl implements RecordStore {
     }
 
     @Override
-    public long insert2(Context context, LogRecord row) {
+    public long insert(Context context, LogRecord row) {
         ContentValues values = new ContentValues();
         values.put(RecordColumns.COLUMN_REPORT_POLICY, row.getReportPolicy());
         values.put(RecordColumns.COLUMN_BODY, row.getLogBytes());

@@ -111,7 +111,7 @@ public class LogManager {
             RecordStore store = RecordStoreHolder.getStore();
             // A negative row id is only logged. The counter still advances, and the upload and
             // trim steps still run.
-            long rowId = store.insert2(appContext, record);
+            long rowId = store.insert(appContext, record);
             setAddCount(getAddCount() + 1);
             if (rowId < 0) {
                 Logger.error2("Cant insert log");
