@@ -30,7 +30,7 @@ public class AccountNameDialog {
      * none is set. OK hands non-empty text to the optional listener. Empty text reaches no
      * listener and logs no event.
      */
-    public static void show2(final Context context, int title, final OnNameConfirmedListener listener) {
+    public static void show(final Context context, int title, final OnNameConfirmedListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
 

@@ -64,7 +64,7 @@ public class AccountActivity extends ToolbarActivity {
 
     @OnClick(R.id.accountNameItem)
     public void onAccountNameSet(View view) {
-        AccountNameDialog.show2(AccountActivity.this, R.string.input_account_name, new AccountNameDialog.OnNameConfirmedListener() {
+        AccountNameDialog.show(AccountActivity.this, R.string.input_account_name, new AccountNameDialog.OnNameConfirmedListener() {
             @Override
             public void onConfirm(String name) {
                 mAccountNameItemView.setDescription(name);
