@@ -12,7 +12,7 @@ import com.elrolix.secret.vault.action.ActionCallback;
 import com.elrolix.secret.vault.action.DeleteAction;
 import com.elrolix.secret.vault.action.ExportAction;
 import com.elrolix.secret.vault.action.MoveToAlbumAction;
-import com.elrolix.secret.vault.action.ShareAction2;
+import com.elrolix.secret.vault.action.ShareItemsAction;
 import com.elrolix.secret.vault.action.TrashAction;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.data.MediaModel;
@@ -171,7 +171,7 @@ public class AlbumPhotoListActivity extends BaseMulItemListActivity {
                 }
             });
         } else if (id == R.id.action_album_share) {
-            new ShareAction2(this, items).share(done);
+            new ShareItemsAction(this, items).share(done);
         } else if (id == R.id.action_album_trash) {
             new TrashAction(this, items).trash(done);
         } else if (id == R.id.action_album_delete) {

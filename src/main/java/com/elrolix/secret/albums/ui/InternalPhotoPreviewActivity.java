@@ -19,7 +19,7 @@ import com.elrolix.secret.vault.action.ActionCallback;
 import com.elrolix.secret.vault.action.BackupSyncAction;
 import com.elrolix.secret.vault.action.ExportAction;
 import com.elrolix.secret.vault.action.MoveToAlbumAction;
-import com.elrolix.secret.vault.action.ShareAction2;
+import com.elrolix.secret.vault.action.ShareItemsAction;
 import com.elrolix.secret.vault.action.TrashAction;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.data.MediaModel;
@@ -41,7 +41,7 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
 
     @OnClick(2131493211)
     public void onShareClicked(View view) {
-        ShareAction2 shareAction = new ShareAction2(this, getCurrentItem());
+        ShareItemsAction shareAction = new ShareItemsAction(this, getCurrentItem());
         shareAction.share(new ActionCallback() {
             @Override
             public void onDone() {

@@ -17,7 +17,7 @@ import com.elrolix.secret.document.format.DocumentFormatMap;
 import com.elrolix.secret.vault.action.ActionCallback;
 import com.elrolix.secret.vault.action.ExportAction;
 import com.elrolix.secret.vault.action.MoveToAlbumAction;
-import com.elrolix.secret.vault.action.ShareAction2;
+import com.elrolix.secret.vault.action.ShareItemsAction;
 import com.elrolix.secret.vault.action.TrashAction;
 import com.elrolix.secret.vault.data.MediaModel;
 
@@ -124,7 +124,7 @@ public class DocumentActionDialog extends BottomSheetDialog {
     @OnClick(R.id.shareLL)
     public void onShareItemClicked(View view) {
         dismiss();
-        new ShareAction2(getContext(), item).share(new ActionCallback() {
+        new ShareItemsAction(getContext(), item).share(new ActionCallback() {
             @Override
             public void onDone() {
 

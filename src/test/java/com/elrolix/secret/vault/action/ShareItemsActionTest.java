@@ -33,7 +33,7 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ShareAction2Test {
+public class ShareItemsActionTest {
 
     private Activity activity;
 
@@ -58,7 +58,7 @@ public class ShareAction2Test {
         MediaModel.MediaItem document = TestImports.importInto(activity, folder,
                 Collections.singletonList(notes.getPath())).get(0);
 
-        new ShareAction2(activity, document).share(null);
+        new ShareItemsAction(activity, document).share(null);
         RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -14,16 +14,16 @@ import com.elrolix.secret.common.utils.Toaster;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShareAction2 extends BaseVaultAction {
+public class ShareItemsAction extends BaseVaultAction {
     private List<MediaModel.MediaItem> items;
 
-    public ShareAction2(Context context, MediaModel.MediaItem items) {
+    public ShareItemsAction(Context context, MediaModel.MediaItem items) {
         super(context);
         this.items = new ArrayList<>();
         this.items.add(items);
     }
 
-    public ShareAction2(Context context, List<MediaModel.MediaItem> items) {
+    public ShareItemsAction(Context context, List<MediaModel.MediaItem> items) {
         super(context);
         this.items = items;
     }
