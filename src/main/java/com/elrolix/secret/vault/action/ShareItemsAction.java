@@ -17,10 +17,10 @@ import java.util.List;
 public class ShareItemsAction extends BaseVaultAction {
     private List<MediaModel.MediaItem> items;
 
-    public ShareItemsAction(Context context, MediaModel.MediaItem items) {
+    public ShareItemsAction(Context context, MediaModel.MediaItem item) {
         super(context);
         this.items = new ArrayList<>();
-        this.items.add(items);
+        this.items.add(item);
     }
 
     public ShareItemsAction(Context context, List<MediaModel.MediaItem> items) {
