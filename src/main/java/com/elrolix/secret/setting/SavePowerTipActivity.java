@@ -8,13 +8,13 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.elrolix.secret.applock.util.AccessibilityHelper;
-import com.elrolix.secret.applock.util.PermissionChecker2;
+import com.elrolix.secret.applock.util.PermissionGrantPoller;
 import com.elrolix.secret.applock.ui.AppLockPermissionTipActivity;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 
-public class SavePowerTipActivity extends ToolbarActivity implements PermissionChecker2.PermissionCallback {
+public class SavePowerTipActivity extends ToolbarActivity implements PermissionGrantPoller.PermissionCallback {
 
 
     @Override
@@ -34,7 +34,7 @@ public class SavePowerTipActivity extends ToolbarActivity implements PermissionC
         // screen started; otherwise the click does nothing.
         if (AccessibilityHelper.openAccessibilitySettings(this)) {
             // Results arrive in onPermissionResult, which relaunches this activity.
-            PermissionChecker2.getInstance(this).startChecking(PermissionChecker2.FLAG_ACCESSIBILITY_SERVICE, this);
+            PermissionGrantPoller.getInstance(this).startChecking(PermissionGrantPoller.FLAG_ACCESSIBILITY_SERVICE, this);
             // The tip screen starts 700 ms after the settings request rather than in the same
             // step.
             AppHelper.runOnMainThreadDelayed(new Runnable() {
@@ -73,7 +73,7 @@ public class SavePowerTipActivity extends ToolbarActivity implements PermissionC
     protected void onDestroy() {
         super.onDestroy();
         // Stops the checker so no further onPermissionResult reaches a destroyed instance.
-        PermissionChecker2.getInstance(this).stopChecking();
+        PermissionGrantPoller.getInstance(this).stopChecking();
     }
 
     @Override

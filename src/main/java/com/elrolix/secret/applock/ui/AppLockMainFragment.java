@@ -24,7 +24,7 @@ import com.elrolix.secret.applock.headerfooter.HeaderFooterAdapter;
 import com.elrolix.secret.applock.service.UsageHelper;
 import com.elrolix.secret.applock.ui.widget.SearchView;
 import com.elrolix.secret.applock.util.LockController;
-import com.elrolix.secret.applock.util.PermissionChecker2;
+import com.elrolix.secret.applock.util.PermissionGrantPoller;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
@@ -48,7 +48,7 @@ import java.util.List;
  * least one app is locked. The host activity must be a ToolbarActivity because the search bar is
  * added to its toolbar.
  */
-public class AppLockMainFragment extends BaseFragment implements PermissionChecker2.PermissionCallback,
+public class AppLockMainFragment extends BaseFragment implements PermissionGrantPoller.PermissionCallback,
         SearchView.SearchKeyListener, SearchView.SearchViewListener, Validator {
     private AppListAdapter appAdapter;
 
@@ -274,7 +274,7 @@ public class AppLockMainFragment extends BaseFragment implements PermissionCheck
                     FloatWindowManager.openFloatWindowSettings(getActivity());
                     // Polling starts only after the settings screen is opened. The type passed
                     // here is 2; the usage-access path below passes 1.
-                    PermissionChecker2.getInstance(getActivity()).startChecking(2, AppLockMainFragment.this);
+                    PermissionGrantPoller.getInstance(getActivity()).startChecking(2, AppLockMainFragment.this);
                 }
             });
             AlertDialog alertDialog = builder.show();
@@ -290,7 +290,7 @@ public class AppLockMainFragment extends BaseFragment implements PermissionCheck
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     UsageHelper.requestUsageAccess(getActivity());
-                    PermissionChecker2.getInstance(getActivity()).startChecking(1, AppLockMainFragment.this);
+                    PermissionGrantPoller.getInstance(getActivity()).startChecking(1, AppLockMainFragment.this);
                 }
             });
 

@@ -15,7 +15,7 @@ import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.applock.notification.NotificationAccessUtil;
 import com.elrolix.secret.applock.ui.widget.PermissionNavigationItemView;
 import com.elrolix.secret.applock.util.LockController;
-import com.elrolix.secret.applock.util.PermissionChecker2;
+import com.elrolix.secret.applock.util.PermissionGrantPoller;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Guides the user through device admin and notification access. The action button is enabled only
  * when both are granted, or on SDK 24 and lower.
  */
-public class KeepAliveActivity extends ToolbarActivity implements PermissionChecker2.PermissionCallback {
+public class KeepAliveActivity extends ToolbarActivity implements PermissionGrantPoller.PermissionCallback {
 
     @BindView(R.id.nextBut)
     TextView mActionTV;
@@ -54,7 +54,7 @@ public class KeepAliveActivity extends ToolbarActivity implements PermissionChec
         if (!NotificationAccessUtil.isNotificationListenerEnabled(this)) {
             flag |= 4;
         }
-        PermissionChecker2.getInstance(this).startChecking(flag, this);
+        PermissionGrantPoller.getInstance(this).startChecking(flag, this);
         EventLogger.logEvent(getString(R.string.flurry_AppLock_106_enter_keep_alive));
     }
 
@@ -127,7 +127,7 @@ public class KeepAliveActivity extends ToolbarActivity implements PermissionChec
     protected void onDestroy() {
         super.onDestroy();
         // Stop Checking
-        PermissionChecker2.getInstance(this).stopChecking();
+        PermissionGrantPoller.getInstance(this).stopChecking();
     }
 
     @Override

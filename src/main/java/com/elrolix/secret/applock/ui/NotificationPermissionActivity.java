@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import com.elrolix.secret.analytics.EventLogger;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.notification.NotificationAccessUtil;
-import com.elrolix.secret.applock.util.PermissionChecker2;
+import com.elrolix.secret.applock.util.PermissionGrantPoller;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 
@@ -18,7 +18,7 @@ import com.elrolix.secret.common.ui.ToolbarActivity;
  * Asks for notification access. It closes itself with RESULT_OK as soon as access is seen on
  * resume.
  */
-public class NotificationPermissionActivity extends ToolbarActivity implements PermissionChecker2.PermissionCallback {
+public class NotificationPermissionActivity extends ToolbarActivity implements PermissionGrantPoller.PermissionCallback {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +29,7 @@ public class NotificationPermissionActivity extends ToolbarActivity implements P
                 NotificationAccessUtil.openNotificationAccessSettings(NotificationPermissionActivity.this);
                 // Polling for type 4 starts after the settings screen opens. onPermissionResult
                 // then brings this screen back to the front.
-                PermissionChecker2.getInstance(NotificationPermissionActivity.this).startChecking(4, NotificationPermissionActivity.this);
+                PermissionGrantPoller.getInstance(NotificationPermissionActivity.this).startChecking(4, NotificationPermissionActivity.this);
             }
         });
         EventLogger.logEvent(getString(R.string.flurry_AppLock_103_start_protect_notification_setting));
@@ -51,7 +51,7 @@ public class NotificationPermissionActivity extends ToolbarActivity implements P
     protected void onDestroy() {
         super.onDestroy();
         // Stops the polling so it does not call back into a destroyed activity.
-        PermissionChecker2.getInstance(this).stopChecking();
+        PermissionGrantPoller.getInstance(this).stopChecking();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.elrolix.secret.common.utils.Toaster;
 import com.elrolix.secret.applock.service.UsageHelper;
 import com.elrolix.secret.applock.ui.widget.PermissionNavigationItemView;
 import com.elrolix.secret.applock.util.LockController;
-import com.elrolix.secret.applock.util.PermissionChecker2;
+import com.elrolix.secret.applock.util.PermissionGrantPoller;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.analytics.EventLogger;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Setup screen with four steps to lock apps: usage access, overlay permission, a pattern password
  * and a PIN. The next button returns RESULT_OK only when LockController.hasAllPermissions holds.
  */
-public class PermissionNavigationActivity extends ToolbarActivity implements PermissionChecker2.PermissionCallback {
+public class PermissionNavigationActivity extends ToolbarActivity implements PermissionGrantPoller.PermissionCallback {
 
     @BindView(R.id.usageItemView)
     PermissionNavigationItemView mUsageItemView;
@@ -75,7 +75,7 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
 
         // Only the missing permissions are watched. For example, usage granted but overlay missing
         // gives 2, and both missing gives 3. This is paired with stopChecking in onDestroy.
-        PermissionChecker2.getInstance(this).startChecking(requiredTypes, this);
+        PermissionGrantPoller.getInstance(this).startChecking(requiredTypes, this);
 
         EventLogger.logEvent(this.getString(R.string.flurry_AppLock_100_1_enter_AppLock_setting));
     }
@@ -208,7 +208,7 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
     protected void onDestroy() {
         super.onDestroy();
 
-        PermissionChecker2.getInstance(this).stopChecking();
+        PermissionGrantPoller.getInstance(this).stopChecking();
     }
 
     /**

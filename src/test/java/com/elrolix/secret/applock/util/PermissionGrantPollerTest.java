@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PermissionChecker2Test {
+public class PermissionGrantPollerTest {
 
     @Test
     public void eachWaitIsAnsweredOnlyByItsOwnGrant() throws Exception {
@@ -32,25 +32,25 @@ public class PermissionChecker2Test {
         Context ctx = RuntimeEnvironment.getApplication();
         AccessibilityHelper.saveStatus(true);
         final List<Integer> granted = Collections.synchronizedList(new ArrayList<Integer>());
-        PermissionChecker2.PermissionCallback callback = new PermissionChecker2.PermissionCallback() {
+        PermissionGrantPoller.PermissionCallback callback = new PermissionGrantPoller.PermissionCallback() {
             @Override
             public void onPermissionResult(int flag) {
                 granted.add(flag);
             }
         };
 
-        PermissionChecker2.getInstance(ctx).startChecking(PermissionChecker2.FLAG_DEVICE_ADMIN, callback);
+        PermissionGrantPoller.getInstance(ctx).startChecking(PermissionGrantPoller.FLAG_DEVICE_ADMIN, callback);
         Thread.sleep(300);
         assertEquals(0, granted.size());
 
-        PermissionChecker2.getInstance(ctx).startChecking(PermissionChecker2.FLAG_ACCESSIBILITY_SERVICE, callback);
+        PermissionGrantPoller.getInstance(ctx).startChecking(PermissionGrantPoller.FLAG_ACCESSIBILITY_SERVICE, callback);
         TestApps.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !granted.isEmpty();
             }
         });
-        assertEquals(PermissionChecker2.FLAG_ACCESSIBILITY_SERVICE, (int) granted.get(0));
-        PermissionChecker2.getInstance(ctx).stopChecking();
+        assertEquals(PermissionGrantPoller.FLAG_ACCESSIBILITY_SERVICE, (int) granted.get(0));
+        PermissionGrantPoller.getInstance(ctx).stopChecking();
     }
 }

@@ -14,7 +14,7 @@ import com.elrolix.secret.floatwindow.FloatWindowManager;
  * Polls on a background thread for permissions the user is granting and reports each one once it
  * is granted.
  */
-public class PermissionChecker2 {
+public class PermissionGrantPoller {
 
     /**
      * Bit flags that can be combined with OR in startChecking.
@@ -39,7 +39,7 @@ public class PermissionChecker2 {
      * Bits still waiting; each is cleared right after its callback fires.
      */
     private int pendingFlags;
-    public static volatile PermissionChecker2 instance;
+    public static volatile PermissionGrantPoller instance;
 
     public interface PermissionCallback {
         void onPermissionResult(int flag);
@@ -81,11 +81,11 @@ public class PermissionChecker2 {
 
     }
 
-    public static PermissionChecker2 getInstance(Context context) {
+    public static PermissionGrantPoller getInstance(Context context) {
         if (instance == null) {
-            synchronized (PermissionChecker2.class) {
+            synchronized (PermissionGrantPoller.class) {
                 if (instance == null) {
-                    instance = new PermissionChecker2(context);
+                    instance = new PermissionGrantPoller(context);
                 }
             }
         }
@@ -95,7 +95,7 @@ public class PermissionChecker2 {
     /**
      * Keeps only the application context and starts the polling thread immediately.
      */
-    public PermissionChecker2(Context context) {
+    public PermissionGrantPoller(Context context) {
         this.appContext = context.getApplicationContext();
         startThread();
     }
