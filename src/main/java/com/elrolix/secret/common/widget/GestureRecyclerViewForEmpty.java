@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 public class GestureRecyclerViewForEmpty extends RecyclerViewForEmpty {
 
     public interface FlingListener {
-        void onFling2();
+        void onListFlung();
     }
 
     private FlingListener flingListener;
@@ -44,7 +44,7 @@ public class GestureRecyclerViewForEmpty extends RecyclerViewForEmpty {
     public boolean fling(int velocityX, int velocityY) {
         boolean flung = super.fling(velocityX, velocityY);
         if (flingListener != null) {
-            flingListener.onFling2();
+            flingListener.onListFlung();
         }
         return flung;
     }

@@ -291,7 +291,7 @@ public class DialActivity extends ToolbarActivity implements GestureRecyclerView
      * A fling from either list brings the keyboard back.
      */
     @Override
-    public void onFling2() {
+    public void onListFlung() {
         mDialView.showKeyboard();
     }
 
