@@ -184,7 +184,7 @@ public class DialView extends LinearLayout implements KeyboardListener {
     @Override
     public void onKeyPressed(KeyboardType currentKeyboardType, String key) {
         // Vibration comes before the intercept check, so intercepted keys still give feedback.
-        vibrate2();
+        vibrateKeyPress();
         if (interceptListener != null && interceptListener.interceptKey(currentKeyboardType, key)) {
             return;
         }
@@ -215,7 +215,7 @@ public class DialView extends LinearLayout implements KeyboardListener {
 
     @OnClick(R.id.dialIV)
     public void onCallClicked() {
-        vibrate2();
+        vibrateKeyPress();
         if (interceptListener != null && interceptListener.interceptCall()) {
             return;
         }
@@ -240,7 +240,7 @@ public class DialView extends LinearLayout implements KeyboardListener {
 
     @OnClick(R.id.deleteIV)
     public void onDeleteClicked() {
-        vibrate2();
+        vibrateKeyPress();
         if (interceptListener != null && interceptListener.interceptDelete()) {
             return;
         }
@@ -260,7 +260,7 @@ public class DialView extends LinearLayout implements KeyboardListener {
 
     @OnLongClick(R.id.deleteIV)
     public boolean onDeleteLongClicked() {
-        vibrate2();
+        vibrateKeyPress();
         // 重置输入
         resetInput();
         // Returning true consumes the long press, so the click handler does not also delete a
@@ -362,7 +362,7 @@ public class DialView extends LinearLayout implements KeyboardListener {
         this.interceptListener = interceptListener;
     }
 
-    private void vibrate2() {
+    private void vibrateKeyPress() {
         // The on/off flag is stored under a key taken from string resources. Vibration is on while
         // the flag is unset.
         String vibrateKey = getContext().getString(R.string.nt_dial_key_vibrate_enable);
