@@ -29,7 +29,7 @@ public class UnlockActivity extends BaseActivity implements PasswordListener {
             }
 
             @Override
-            public void setBackgroundDrawable2(Drawable drawable) {
+            public void setBackgroundDrawable(Drawable drawable) {
                 getWindow().setBackgroundDrawable(drawable);
             }
         });

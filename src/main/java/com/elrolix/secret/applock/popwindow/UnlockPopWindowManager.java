@@ -171,7 +171,7 @@ public class UnlockPopWindowManager {
         });
         unlockView.setUnlockDecorView(new UnlockView.DecorCallback() {
             @Override
-            public void setBackgroundDrawable2(Drawable bg) {
+            public void setBackgroundDrawable(Drawable bg) {
                 unlockLayout.findViewById(R.id.root_view).setBackground(bg);
             }
 

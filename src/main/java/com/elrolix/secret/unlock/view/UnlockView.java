@@ -455,7 +455,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (decorCallback != null) {
                     int color = ((Integer) animation.getAnimatedValue()).intValue();
-                    UnlockView.this.decorCallback.setBackgroundDrawable2(new ColorDrawable(color));
+                    UnlockView.this.decorCallback.setBackgroundDrawable(new ColorDrawable(color));
                 }
             }
         });
@@ -491,7 +491,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (decorCallback != null) {
                     int color = ((Integer) animation.getAnimatedValue()).intValue();
-                    UnlockView.this.decorCallback.setBackgroundDrawable2(new ColorDrawable(color));
+                    UnlockView.this.decorCallback.setBackgroundDrawable(new ColorDrawable(color));
                 }
             }
         });
@@ -595,13 +595,13 @@ public class UnlockView extends LinearLayout implements PasswordListener{
     }
 
     /**
-     * setBackgroundColorRes is called when the countdown starts. setBackgroundDrawable2 receives
+     * setBackgroundColorRes is called when the countdown starts. setBackgroundDrawable receives
      * every animated frame of the error and recovery fades.
      */
     public interface DecorCallback{
         void setBackgroundColorRes(int colorRes);
 
-        void setBackgroundDrawable2(Drawable drawable);
+        void setBackgroundDrawable(Drawable drawable);
     }
 
 }
