@@ -207,7 +207,7 @@ public class ClipboardHelper {
      * @param clipData 剪贴板数据的实例。
      *
      */
-    public String getMimeType2(ClipData clipData) {
+    public String getClipMimeType(ClipData clipData) {
         return clipData.getDescription().getMimeType(0);
     }
 
