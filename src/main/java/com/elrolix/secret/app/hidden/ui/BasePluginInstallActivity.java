@@ -284,7 +284,7 @@ public abstract class BasePluginInstallActivity extends ToolbarActivity {
 
 	protected abstract String getAction1Text();
 
-	protected int getInitialProgress() {
+	protected int getContentLayoutId() {
 		return 0;
 	}
 

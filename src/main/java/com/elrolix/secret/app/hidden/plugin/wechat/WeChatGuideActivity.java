@@ -28,7 +28,7 @@ public class WeChatGuideActivity extends BasePluginInstallActivity {
 
 		// This runs after super.onCreate because it uses mWeChatVersionTV and mContentVG from the
 		// base class.
-		LayoutInflater.from(this).inflate(getInitialProgress(),
+		LayoutInflater.from(this).inflate(getContentLayoutId(),
 				mContentVG);
 	}
 
@@ -58,7 +58,7 @@ public class WeChatGuideActivity extends BasePluginInstallActivity {
 	}
 
 	@Override
-	protected int getInitialProgress() {
+	protected int getContentLayoutId() {
 		return R.layout.alh_wechat_guide_info;
 	}
 

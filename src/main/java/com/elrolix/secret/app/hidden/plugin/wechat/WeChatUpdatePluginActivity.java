@@ -25,7 +25,7 @@ public class WeChatUpdatePluginActivity extends BasePluginInstallActivity {
 
 		mWeChatVersionTV.setText(R.string.wx_help);
 
-		LayoutInflater.from(this).inflate(getInitialProgress(),
+		LayoutInflater.from(this).inflate(getContentLayoutId(),
 				mContentVG);
 
 		// Looked up only after the update layout is inflated above. Before the inflate,
@@ -59,7 +59,7 @@ public class WeChatUpdatePluginActivity extends BasePluginInstallActivity {
 	}
 
 	@Override
-	protected int getInitialProgress() {
+	protected int getContentLayoutId() {
 		return R.layout.alh_plugin_update_info;
 	}
 
