@@ -216,7 +216,7 @@ public abstract class BaseInstallActivity extends ToolbarActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    protected abstract int getRequiredVersion();
+    protected abstract int getContentLayoutId();
 
     @Override
     public boolean isSwipeBackEnabled() {

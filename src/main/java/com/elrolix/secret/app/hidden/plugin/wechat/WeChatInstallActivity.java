@@ -18,9 +18,7 @@ public class WeChatInstallActivity extends BaseInstallActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// getRequiredVersion returns a layout resource, which is inflated into the content
-		// container.
-		LayoutInflater.from(this).inflate(getRequiredVersion(),
+		LayoutInflater.from(this).inflate(getContentLayoutId(),
 				mContentVG);
 
 		// Shows the plugin name along with the default WeChat version from PackageVerifier.
@@ -44,7 +42,7 @@ public class WeChatInstallActivity extends BaseInstallActivity {
 	}
 
 	@Override
-	protected int getRequiredVersion() {
+	protected int getContentLayoutId() {
 		return R.layout.alh_wechat_install_info;
 	}
 

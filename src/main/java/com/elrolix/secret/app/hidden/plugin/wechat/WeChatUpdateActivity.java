@@ -30,7 +30,7 @@ public class WeChatUpdateActivity extends WeChatInstallActivity {
 	}
 
 	@Override
-	protected int getRequiredVersion() {
+	protected int getContentLayoutId() {
 		return R.layout.alh_plugin_update_info;
 	}
 
