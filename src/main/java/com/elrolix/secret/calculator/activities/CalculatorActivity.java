@@ -57,7 +57,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!inflateContactFilterView()) {
+        if (!hasRequiredPermissions()) {
             Intent intent = new Intent();
             intent.setAction("com.elrolix.secret.dial.ui.PermissionTipActivity");
             startActivity(intent);
@@ -98,7 +98,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
         DisplayUtils.applyScreenSettings(this);
     }
 
-    private boolean inflateContactFilterView() {
+    private boolean hasRequiredPermissions() {
         return PermissionUtils.hasPermissions(this,
                 Manifest.permission.WRITE_CALL_LOG, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
