@@ -79,7 +79,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
             createPwdView.setCreatePWDListener(new CreatePWDView.PwdInputListener() {
                 @Override
                 public void onInputComplete(String s) {
-                    matchesPrivateContact(createPwdView.getInputCode());
+                    submitNewCode(createPwdView.getInputCode());
                 }
             });
 
@@ -135,7 +135,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
     @Override
     public boolean interceptCall() {
         if (inputMode != MODE_UNLOCK) {
-            this.matchesPrivateContact(createPwdView.getInputCode());
+            this.submitNewCode(createPwdView.getInputCode());
             return true;
         }
 
@@ -182,7 +182,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
     public void inflateCallLogView() {
     }
 
-    private void matchesPrivateContact(final String input) {
+    private void submitNewCode(final String input) {
         if (TextUtils.isEmpty(input) || input.length() < 4 || input.length() > 6) {
             refreshView();
             createPwdView.showLengthError();
