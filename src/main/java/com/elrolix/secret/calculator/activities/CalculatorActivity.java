@@ -148,7 +148,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
 
         if (!code.equals(lastCode)) {
             failCount++;
-            if (openPrivateContacts()) {
+            if (shouldCaptureIntruder()) {
                 startAutoCapture();
             }
 
@@ -226,7 +226,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
     @Override
     protected void onResume() {
         super.onResume();
-        if (openPrivateContacts()) {
+        if (shouldCaptureIntruder()) {
             startAutoCapture();
         }
 
@@ -248,7 +248,7 @@ public class CalculatorActivity extends DialActivity implements FingerprintCallb
     public void onFingerprintError(int maxCount) {
     }
 
-    private boolean openPrivateContacts() {
+    private boolean shouldCaptureIntruder() {
         return failCount >= 2 && canCaptureIntruder(this);
     }
 
