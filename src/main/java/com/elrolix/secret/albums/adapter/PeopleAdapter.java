@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Grid of faces with two modes. selectMode shows every face, including hidden ones, and its icon
- * toggles hidden. deleteMode collects faces to merge.
+ * toggles hidden. mergeMode collects faces to merge.
  */
 public class PeopleAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -39,7 +39,7 @@ public class PeopleAdapter extends RecyclerView.Adapter {
     private List<FaceRecord> visibleItems = new ArrayList<>();
     private List<FaceRecord> selectedItems = new ArrayList<>();
     private boolean selectMode = false;
-    private boolean deleteMode = false;
+    private boolean mergeMode = false;
 
     private OnSelectionListener countListener;
     private OnItemClickListener clickListener;
@@ -65,8 +65,8 @@ public class PeopleAdapter extends RecyclerView.Adapter {
      * Each flip clears the selection. A non-null item becomes the only selected entry, whichever
      * way the mode flips.
      */
-    public void toggleDeleteMode(FaceRecord item) {
-        deleteMode = !deleteMode;
+    public void toggleMergeMode(FaceRecord item) {
+        mergeMode = !mergeMode;
         selectedItems.clear();
         if (item != null) {
             selectedItems.add(item);
@@ -90,8 +90,8 @@ public class PeopleAdapter extends RecyclerView.Adapter {
         return selectMode;
     }
 
-    public boolean isDeleteMode() {
-        return deleteMode;
+    public boolean isMergeMode() {
+        return mergeMode;
     }
 
     /**
@@ -165,13 +165,13 @@ public class PeopleAdapter extends RecyclerView.Adapter {
                 selectedItems.contains(item) ? View.VISIBLE : View.GONE);
         // The icon shows in either mode. selectMode is checked first, so if both modes are on, a
         // tap toggles hidden rather than selection.
-        viewHolder.hideIcon.setVisibility(selectMode || deleteMode ? View.VISIBLE : View.GONE);
+        viewHolder.hideIcon.setVisibility(selectMode || mergeMode ? View.VISIBLE : View.GONE);
         viewHolder.hideIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectMode) {
                     toggleHidden(viewHolder, item);
-                } else if (deleteMode) {
+                } else if (mergeMode) {
                     toggleSelected(viewHolder, item);
                 }
             }

@@ -48,7 +48,7 @@ import java.util.List;
 
 /**
  * Grid of people found by face detection. Besides normal browsing it has two exclusive modes held
- * by the adapter: select mode (hide or show people) and delete mode (merge people). It reloads
+ * by the adapter: select mode (hide or show people) and merge mode (merge people). It reloads
  * whenever the observed content URIs change.
  */
 public class PeopleListActivity extends ToolbarActivity {
@@ -205,16 +205,16 @@ public class PeopleListActivity extends ToolbarActivity {
         MenuItem mergeMenu = menu.findItem(R.id.action_merge);
         // Merge, hide/show and info appear only in normal mode. The confirm (down) item appears
         // only while either mode is active.
-        mergeMenu.setVisible(!(adapter.isSelectMode() || adapter.isDeleteMode()));
+        mergeMenu.setVisible(!(adapter.isSelectMode() || adapter.isMergeMode()));
 
         MenuItem hideOrShowMenu = menu.findItem(R.id.hideOrShowItem);
-        hideOrShowMenu.setVisible(!(adapter.isSelectMode() || adapter.isDeleteMode()));
+        hideOrShowMenu.setVisible(!(adapter.isSelectMode() || adapter.isMergeMode()));
 
         MenuItem downMenu = menu.findItem(R.id.downItem);
-        downMenu.setVisible(adapter.isSelectMode() || adapter.isDeleteMode());
+        downMenu.setVisible(adapter.isSelectMode() || adapter.isMergeMode());
 
         MenuItem albumInfoMenu = menu.findItem(R.id.action_album_info);
-        albumInfoMenu.setVisible(!(adapter.isSelectMode() || adapter.isDeleteMode()));
+        albumInfoMenu.setVisible(!(adapter.isSelectMode() || adapter.isMergeMode()));
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -299,7 +299,7 @@ public class PeopleListActivity extends ToolbarActivity {
         }
         animateToSelectMode();
         // A non-null record comes from a long press. A null record comes from the menu.
-        adapter.toggleDeleteMode(faceRecord);
+        adapter.toggleMergeMode(faceRecord);
         invalidateOptionsMenu();
 
         getToolbar().setNavigationIcon(R.drawable.ic_close_white_24dp);
@@ -315,8 +315,8 @@ public class PeopleListActivity extends ToolbarActivity {
 
     private void exitMergeMode() {
         animateToNormalMode();
-        // The cast selects the FaceRecord overload for null. This toggles delete mode back off.
-        adapter.toggleDeleteMode((FaceRecord) null);
+        // The cast selects the FaceRecord overload for null. This toggles merge mode back off.
+        adapter.toggleMergeMode((FaceRecord) null);
         invalidateOptionsMenu();
 
         getToolbar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -372,12 +372,12 @@ public class PeopleListActivity extends ToolbarActivity {
     }
 
     /**
-     * The confirm item means "save hide/show" in select mode and "merge" in delete mode.
+     * The confirm item means "save hide/show" in select mode and "merge" in merge mode.
      */
     private void performDownAction() {
         if (adapter.isSelectMode()) {
             deleteSelectedPeople();
-        } else if (adapter.isDeleteMode()) {
+        } else if (adapter.isMergeMode()) {
             confirmMerge();
         }
     }
@@ -406,7 +406,7 @@ public class PeopleListActivity extends ToolbarActivity {
         builder.setPositiveButton(R.string.merge, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The merge runs only after confirmation. Delete mode is left immediately
+                // The merge runs only after confirmation. Merge mode is left immediately
                 // afterwards.
                 adapter.deleteSelected();
                 exitMergeMode();
@@ -431,7 +431,7 @@ public class PeopleListActivity extends ToolbarActivity {
         // activity.
         if (adapter.isSelectMode()) {
             exitSelectMode();
-        } else if (adapter.isDeleteMode()) {
+        } else if (adapter.isMergeMode()) {
             exitMergeMode();
         } else {
             super.onBackPressed();
