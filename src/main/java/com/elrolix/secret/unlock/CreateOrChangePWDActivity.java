@@ -96,7 +96,7 @@ public class CreateOrChangePWDActivity extends BaseActivity implements PasswordL
     }
 
     @Override
-    public void onPasswordReset() {
+    public void onAttemptFailed() {
     }
 
     @Override

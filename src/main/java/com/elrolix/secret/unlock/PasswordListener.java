@@ -1,12 +1,11 @@
 package com.elrolix.secret.unlock;
 
 /**
- * Receives the input of a code view: every change, a cleared or failed attempt, and the
- * submitted code.
+ * Receives the input of a code view: every change, a failed attempt, and the submitted code.
  */
 public interface PasswordListener {
 
-    void onPasswordReset();
+    void onAttemptFailed();
 
     void onPasswordChanged(String password);
 

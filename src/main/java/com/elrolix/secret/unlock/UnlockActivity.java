@@ -36,7 +36,7 @@ public class UnlockActivity extends BaseActivity implements PasswordListener {
     }
 
     @Override
-    public void onPasswordReset() {
+    public void onAttemptFailed() {
     }
 
     @Override

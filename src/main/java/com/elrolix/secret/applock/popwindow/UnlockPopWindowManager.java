@@ -148,7 +148,7 @@ public class UnlockPopWindowManager {
 
         unlockView.setPasswordListener(new PasswordListener() {
             @Override
-            public void onPasswordReset() {
+            public void onAttemptFailed() {
             }
 
             @Override

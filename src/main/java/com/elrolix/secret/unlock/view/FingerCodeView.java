@@ -58,8 +58,8 @@ public class FingerCodeView extends LinearLayout {
             public void onNotMatch(int waitDurationInSeconds) {
                 Logger.warn("Fingerprint-onNotMatch-" + waitDurationInSeconds);
                 if (passwordListener != null) {
-                    // The listener is reset, and the wait duration is only logged.
-                    passwordListener.onPasswordReset();
+                    // The wait duration is only logged.
+                    passwordListener.onAttemptFailed();
                 }
             }
 
@@ -67,7 +67,7 @@ public class FingerCodeView extends LinearLayout {
             public void onFailed(boolean canRetry) {
                 Logger.warn("Fingerprint-onFailed-" + canRetry);
                 if (passwordListener != null) {
-                    passwordListener.onPasswordReset();
+                    passwordListener.onAttemptFailed();
                 }
             }
 

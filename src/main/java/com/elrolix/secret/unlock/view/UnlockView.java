@@ -346,7 +346,7 @@ public class UnlockView extends LinearLayout implements PasswordListener{
      * FailCounter count and never causes a lockout.
      */
     @Override
-    public void onPasswordReset() {
+    public void onAttemptFailed() {
         // show fallback view after 3 failed attempts
         failCount ++;
         playErrorAnimation(null);
