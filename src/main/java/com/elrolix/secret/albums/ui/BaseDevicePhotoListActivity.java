@@ -13,7 +13,7 @@ import com.elrolix.secret.common.utils.Toaster;
 
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.albums.action.DeleteItemsAction;
-import com.elrolix.secret.albums.action.ExportItemsAction;
+import com.elrolix.secret.albums.action.ImportItemsAction;
 import com.elrolix.secret.albums.util.ObjectCache;
 import com.elrolix.secret.common.rights.RightChecker;
 import com.elrolix.secret.vault.action.ActionCallback;
@@ -137,10 +137,10 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
             }
         };
 
-        ExportItemsAction exportItemsAction = new ExportItemsAction(this, items);
-        exportItemsAction.exportToAlbum(new ExportItemsAction.ExportCallback() {
+        ImportItemsAction importItemsAction = new ImportItemsAction(this, items);
+        importItemsAction.importToAlbum(new ImportItemsAction.ImportCallback() {
             @Override
-            public void onSuccess(List<File> exportedFiles) {
+            public void onImported(List<File> importedFiles) {
                 // Clearing pending message 0 first means only the latest result toast appears, 500
                 // ms later.
                 handler.removeMessages(0);
@@ -151,12 +151,12 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
             }
 
             @Override
-            public void onFailure(List<File> exportedFiles) {
+            public void onSourcesDeleted(List<File> deletedFiles) {
                 handler.removeMessages(0);
                 Message message = handler.obtainMessage(0);
-                // The toast counts exportedFiles, and the selected items are then dropped from the
+                // The toast counts deletedFiles, and the selected items are then dropped from the
                 // adapter.
-                message.obj = getString(R.string.device_item_removed, exportedFiles.size());
+                message.obj = getString(R.string.device_item_removed, deletedFiles.size());
                 handler.sendMessageDelayed(message, 500);
                 adapter.removeItems(items);
             }

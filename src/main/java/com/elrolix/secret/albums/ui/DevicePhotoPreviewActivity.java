@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.elrolix.secret.albums.action.DeleteItemsAction;
-import com.elrolix.secret.albums.action.ExportItemsAction;
+import com.elrolix.secret.albums.action.ImportItemsAction;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.rights.RightChecker;
 import com.elrolix.secret.vault.action.ActionCallback;
@@ -72,13 +72,13 @@ public class DevicePhotoPreviewActivity extends BasePhotoPreviewActivity {
         if (item == null) {
             return;
         }
-        new ExportItemsAction(this, item).exportToAlbum(new ExportItemsAction.ExportCallback() {
+        new ImportItemsAction(this, item).importToAlbum(new ImportItemsAction.ImportCallback() {
             @Override
-            public void onSuccess(List<File> paths) {
+            public void onImported(List<File> paths) {
             }
 
             @Override
-            public void onFailure(List<File> paths) {
+            public void onSourcesDeleted(List<File> paths) {
                 // The original was deleted after the import, so its page goes too.
                 adapter.removeItem(item.mediaId);
             }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elrolix.secret.albums.action.DeleteItemsAction;
-import com.elrolix.secret.albums.action.ExportItemsAction;
+import com.elrolix.secret.albums.action.ImportItemsAction;
 import com.elrolix.secret.albums.adapter.ThrowbackAdapter;
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.base.util.SafeExecutor;
@@ -63,13 +63,13 @@ public class DeviceThrowbackPhotoListActivity extends ToolbarActivity
 
     @Override
     public void onShare(final MediaModel.MediaItem item) {
-        new ExportItemsAction(this, item).exportToAlbum(new ExportItemsAction.ExportCallback() {
+        new ImportItemsAction(this, item).importToAlbum(new ImportItemsAction.ImportCallback() {
             @Override
-            public void onSuccess(List<File> paths) {
+            public void onImported(List<File> paths) {
             }
 
             @Override
-            public void onFailure(List<File> paths) {
+            public void onSourcesDeleted(List<File> paths) {
                 // The original was deleted after the import.
                 adapter.removeItem(item);
             }

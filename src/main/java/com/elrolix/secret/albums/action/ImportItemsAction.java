@@ -14,24 +14,24 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExportItemsAction extends BaseVaultAction {
+public class ImportItemsAction extends BaseVaultAction {
 
     private List<MediaModel.MediaItem> items;
 
-    public ExportItemsAction(Context context, MediaModel.MediaItem item) {
+    public ImportItemsAction(Context context, MediaModel.MediaItem item) {
         super(context);
         this.items = new ArrayList<MediaModel.MediaItem>();
         this.items.add(item);
     }
 
-    public ExportItemsAction(Context context, List<MediaModel.MediaItem> items) {
+    public ImportItemsAction(Context context, List<MediaModel.MediaItem> items) {
         super(context);
         // The caller's list is kept, not copied; paths are read from it only once an album is
         // picked.
         this.items = items;
     }
 
-    public void exportToAlbum(final ExportCallback callback) {
+    public void importToAlbum(final ImportCallback callback) {
         // A null or empty selection asks for no permission and never calls the callback.
         if (items == null || items.size() == 0) {
             return;
@@ -43,7 +43,7 @@ public class ExportItemsAction extends BaseVaultAction {
             @Override
             public void onGranted() {
                 // The picker is given only the first item's album id, even when several items from
-                // different albums are exported.
+                // different albums are imported.
                 AlbumSelectDialog dialog = new AlbumSelectDialog(context, items.get(0).albumId);
                 dialog.onItemSelected(new MoveToAlbumAction.AlbumSelectListener() {
                     public void onAlbumSelected(MediaModel.Album album) {
@@ -53,7 +53,7 @@ public class ExportItemsAction extends BaseVaultAction {
                             @Override
                             public void onImported(List<File> out) {
                                 if (callback != null) {
-                                    callback.onSuccess(out);
+                                    callback.onImported(out);
                                 }
                             }
 
@@ -64,10 +64,8 @@ public class ExportItemsAction extends BaseVaultAction {
 
                             @Override
                             public void onDeleted(List<File> out) {
-                                // onDeleted is reported to the caller as onFailure, with the same
-                                // file list.
                                 if(callback != null) {
-                                    callback.onFailure(out);
+                                    callback.onSourcesDeleted(out);
                                 }
                             }
                         });
@@ -87,9 +85,9 @@ public class ExportItemsAction extends BaseVaultAction {
         return paths;
     }
 
-    public interface ExportCallback {
-        public void onSuccess(List<File> paths);
-        public void onFailure(List<File> paths);
+    public interface ImportCallback {
+        public void onImported(List<File> paths);
+        public void onSourcesDeleted(List<File> paths);
     }
 
 }
