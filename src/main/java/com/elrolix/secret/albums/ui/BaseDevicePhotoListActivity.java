@@ -119,11 +119,11 @@ public abstract class BaseDevicePhotoListActivity extends AlbumPhotoListActivity
             // 删除
             deleteSelectedItems();
         } else if (item.getItemId() == R.id.action_device_lock) {
-            exportSelectedItems();
+            importSelectedItems();
         }
     }
 
-    private void exportSelectedItems() {
+    private void importSelectedItems() {
         final List items = adapter.getSelectedItems();
         // A null or empty selection does nothing.
         if (items == null || items.size() == 0) {
