@@ -43,7 +43,7 @@ public class BeautySettingActivity extends BaseActivity{
 
         // The controls get the camera view's own tracker wrapper, so both work on the same
         // tracker.
-        cameraControlView.setTrackerManagerWrapper(beautyCameraView.getTrackerManagerWrapper());
+        cameraControlView.setFaceTracker(beautyCameraView.getFaceTracker());
         cameraControlView.setOnSaveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -28,7 +28,7 @@ public class BeautyCameraView extends CameraSurfaceView {
         faceTracker = new FaceTracker(context, Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
-    public FaceTracker getTrackerManagerWrapper() {
+    public FaceTracker getFaceTracker() {
         return faceTracker;
     }
 

@@ -88,9 +88,9 @@ public class CameraControlView extends FrameLayout {
     /**
      * The same tracker goes to both panels, so their changes apply to one preview.
      */
-    public void setTrackerManagerWrapper(FaceTracker faceTracker) {
-        effectView.setTrackerManagerWrapper(faceTracker);
-        stickerView.setTrackerManagerWrapper(faceTracker);
+    public void setFaceTracker(FaceTracker faceTracker) {
+        effectView.setFaceTracker(faceTracker);
+        stickerView.setFaceTracker(faceTracker);
     }
 
     /**

@@ -86,9 +86,9 @@ public class EffectControlView extends FrameLayout implements View.OnClickListen
     /**
      * All three panels share one tracker, so their settings act on the same preview.
      */
-    public void setTrackerManagerWrapper(FaceTracker faceTracker) {
-        filterControlView.setTrackerManagerWrapper(faceTracker);
-        eyeThinControlView.setTrackerManagerWrapper(faceTracker);
-        skinControlView.setTrackerManagerWrapper(faceTracker);
+    public void setFaceTracker(FaceTracker faceTracker) {
+        filterControlView.setFaceTracker(faceTracker);
+        eyeThinControlView.setFaceTracker(faceTracker);
+        skinControlView.setFaceTracker(faceTracker);
     }
 }

@@ -18,7 +18,7 @@ import com.elrolix.secret.facedetect.ui.beauty.BeautyPreferences;
  */
 public class EyeAndThinControlView extends FrameLayout {
 
-    private FaceTracker trackerManager;
+    private FaceTracker faceTracker;
     private int level;
     private ViewGroup levelContainer;//等级容器
 
@@ -55,9 +55,9 @@ public class EyeAndThinControlView extends FrameLayout {
     }
 
     private void applyLevel(int level) {//应用美颜程度
-        // This only runs after a tap, so setTrackerManagerWrapper must already have been called or
-        // trackerManager is still null here.
-        trackerManager.setFaceShapeLevel(level);
+        // This only runs after a tap, so setFaceTracker must already have been called or
+        // faceTracker is still null here.
+        faceTracker.setFaceShapeLevel(level);
         this.level = level;
     }
 
@@ -75,8 +75,8 @@ public class EyeAndThinControlView extends FrameLayout {
         }
     }
 
-    public void setTrackerManagerWrapper(FaceTracker faceTrackerManagerWrapper) {
-        this.trackerManager = faceTrackerManagerWrapper;
+    public void setFaceTracker(FaceTracker faceTracker) {
+        this.faceTracker = faceTracker;
         this.level = BeautyPreferences.getEyeThinLevel(getContext());
         // The saved level is used as a child index, so the children must be ordered by level
         // starting at 0. Index N must hold the LevelView for level N.

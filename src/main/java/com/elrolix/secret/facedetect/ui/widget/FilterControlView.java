@@ -29,7 +29,7 @@ public class FilterControlView extends FrameLayout {
 
     private RecyclerView filterList;
     private FilterAdapter adapter;
-    private FaceTracker trackerManager;
+    private FaceTracker faceTracker;
     private String filterName;
 
     public FilterControlView(@NonNull Context context) {
@@ -83,8 +83,8 @@ public class FilterControlView extends FrameLayout {
     }
 
     private void onFilterSelected(@Nullable KwFilter filter) {
-        // trackerManager must be set before the first selection.
-        trackerManager.applyFilter(filter);
+        // faceTracker must be set before the first selection.
+        faceTracker.applyFilter(filter);
         // A null filter means no filter. The name then becomes "" rather than null.
         filterName = filter == null ? "" : filter.getName();
     }
@@ -96,7 +96,7 @@ public class FilterControlView extends FrameLayout {
     /**
      * 设置人脸跟踪类
      */
-    public void setTrackerManagerWrapper(FaceTracker trackerManagerWrapper) {
-        this.trackerManager = trackerManagerWrapper;
+    public void setFaceTracker(FaceTracker faceTracker) {
+        this.faceTracker = faceTracker;
     }
 }

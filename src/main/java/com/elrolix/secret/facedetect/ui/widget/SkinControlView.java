@@ -17,7 +17,7 @@ import com.elrolix.secret.facedetect.ui.beauty.BeautyPreferences;
  */
 public class SkinControlView extends FrameLayout {
 
-    private FaceTracker trackerManager;
+    private FaceTracker faceTracker;
     private int level;
     private ViewGroup levelContainer;//等级容器
 
@@ -59,8 +59,8 @@ public class SkinControlView extends FrameLayout {
 
     private void applyLevel(int level) {//应用美颜程度
         // Called only from a tap. The level goes to the tracker first and is then stored, so
-        // trackerManager must be set before the user can tap.
-        trackerManager.setBeautyLevel(level);
+        // faceTracker must be set before the user can tap.
+        faceTracker.setBeautyLevel(level);
         this.level = level;
     }
 
@@ -80,8 +80,8 @@ public class SkinControlView extends FrameLayout {
     /**
      * 传递人脸跟踪类
      */
-    public void setTrackerManagerWrapper(FaceTracker faceTrackerManagerWrapper) {
-        this.trackerManager = faceTrackerManagerWrapper;
+    public void setFaceTracker(FaceTracker faceTracker) {
+        this.faceTracker = faceTracker;
         // The saved skin level is used directly as the child index. The container's children must
         // therefore be ordered by level starting at 0.
         this.level = BeautyPreferences.getSkinLevel(getContext());

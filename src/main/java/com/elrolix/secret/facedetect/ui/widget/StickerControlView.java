@@ -25,7 +25,7 @@ import java.util.List;
 public class StickerControlView extends FrameLayout implements StickerAdapter.StickerApplyListener, StickerAdapter.StickerClickListener {
     private RecyclerView stickerList;
     private StickerAdapter adapter;
-    private FaceTracker trackerManager;
+    private FaceTracker faceTracker;
     private StickerConfig selectedSticker;
 
     private StickerConfigStore stickerManager = new StickerConfigStore();
@@ -106,8 +106,8 @@ public class StickerControlView extends FrameLayout implements StickerAdapter.St
 
     @Override
     public void onStickerSelected(StickerConfig sticker) { // 贴纸选中时
-        // trackerManager must be set before the user taps a sticker.
-        trackerManager.applySticker(sticker);
+        // faceTracker must be set before the user taps a sticker.
+        faceTracker.applySticker(sticker);
         selectedSticker = sticker;
     }
 
@@ -121,7 +121,7 @@ public class StickerControlView extends FrameLayout implements StickerAdapter.St
     /**
      * 需要传递 {@link FaceTracker} 对象过来
      */
-    public void setTrackerManagerWrapper(FaceTracker faceTrackerManagerWrapper) {
-        this.trackerManager = faceTrackerManagerWrapper;
+    public void setFaceTracker(FaceTracker faceTracker) {
+        this.faceTracker = faceTracker;
     }
 }
