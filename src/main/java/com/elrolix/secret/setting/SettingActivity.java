@@ -166,7 +166,7 @@ public class SettingActivity extends ToolbarActivity {
 
         // Callers can pass this extra to open the delay-time dialog as soon as the screen appears.
         if(getIntent().getBooleanExtra("key_set_delay_time" , false)){
-            onLockTypeItemClicked(mDelayLockItem);
+            onDelayLockItemClicked(mDelayLockItem);
         }
     }
 
@@ -262,7 +262,7 @@ public class SettingActivity extends ToolbarActivity {
     }
 
     @OnClick(R.id.delayLockItem)
-    public void onLockTypeItemClicked(View view) {
+    public void onDelayLockItemClicked(View view) {
 
         // delay_lock (labels) and delay_lock_integer (values) are parallel arrays. They must have
         // the same length and order.

@@ -58,13 +58,13 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onExperienceItemClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.delayLockItem, "field 'mDelayLockItem' and method 'onLockTypeItemClicked'");
+    view = Utils.findRequiredView(source, R.id.delayLockItem, "field 'mDelayLockItem' and method 'onDelayLockItemClicked'");
     target.mDelayLockItem = Utils.castView(view, R.id.delayLockItem, "field 'mDelayLockItem'", SettingItemView.class);
     delayLockItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onLockTypeItemClicked(p0);
+        target.onDelayLockItemClicked(p0);
       }
     });
     target.mAutoDeleteItem = Utils.findRequiredViewAsType(source, R.id.autoDeleteItem, "field 'mAutoDeleteItem'", SettingItemView.class);
