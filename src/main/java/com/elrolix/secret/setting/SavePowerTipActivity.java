@@ -29,7 +29,7 @@ public class SavePowerTipActivity extends ToolbarActivity implements PermissionG
     }
 
     @OnClick(R.id.actionBtn)
-    public void onJumpBackupClicked(View v) {
+    public void onOpenAccessibilityClicked(View v) {
         // Only when the settings request reports success are the permission check and the tip
         // screen started; otherwise the click does nothing.
         if (AccessibilityHelper.openAccessibilitySettings(this)) {

@@ -33,13 +33,13 @@ public class SavePowerTipActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.actionBtn, "method 'onJumpBackupClicked'");
+    view = Utils.findRequiredView(source, R.id.actionBtn, "method 'onOpenAccessibilityClicked'");
     viewActionBtn = view;
     // ButterKnife's debouncing listener drops a second click posted before the first has run.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onJumpBackupClicked(p0);
+        target.onOpenAccessibilityClicked(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.setLaterTV, "method 'onSetLaterClicked'");
