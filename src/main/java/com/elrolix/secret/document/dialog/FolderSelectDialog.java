@@ -32,12 +32,12 @@ public class FolderSelectDialog extends ActionSheetDialog {
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
-    public FolderSelectDialog(@NonNull Context context, boolean showImg, long srcFolderId) {
+    public FolderSelectDialog(@NonNull Context context, boolean mediaOnly, long srcFolderId) {
         super(context);
         setContentView(R.layout.al_album_select_dialog);
         // Must follow setContentView, since mRecyclerView is looked up in that content.
         ButterKnife.bind(this);
-        adapter = new FolderListAdapter(context, sortedFolders(), this, showImg, srcFolderId);
+        adapter = new FolderListAdapter(context, sortedFolders(), this, mediaOnly, srcFolderId);
         layoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);

@@ -40,7 +40,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private long currentAlbumId;
     private MoveToAlbumAction.AlbumSelectListener albumSelectListener;
     private FolderSelectDialog dialog;
-    private boolean documentMode;
+    private boolean mediaOnly;
 
     public void setAlbumSelectListener(MoveToAlbumAction.AlbumSelectListener albumSelectListener) {
         this.albumSelectListener = albumSelectListener;
@@ -50,11 +50,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The given list is changed in place: a blank album is inserted at index 0, so list indexes
      * equal adapter positions.
      */
-    public FolderListAdapter(Context context, List<MediaModel.Album> albums, FolderSelectDialog dialog, boolean documentMode, long currentAlbumId) {
+    public FolderListAdapter(Context context, List<MediaModel.Album> albums, FolderSelectDialog dialog, boolean mediaOnly, long currentAlbumId) {
         this.context = context;
         this.albums = albums;
         this.dialog = dialog;
-        this.documentMode = documentMode;
+        this.mediaOnly = mediaOnly;
         this.currentAlbumId = currentAlbumId;
         // placeholder entry for the "create folder" header at position 0
         this.albums.add(0, new MediaModel.Album());
@@ -101,9 +101,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.infoView.setText(context.getString(R.string.photo_video_document, album.stats.otherCount, album.stats.sharedCount, album.stats.hiddenCount));
             }
 
-            // An album is masked when it is the current one, or when status2 is 0 outside document
-            // mode. Clicking the mask shows the reason instead of selecting the album.
-            if ((album.status2 == 0 && !documentMode) || album.albumId == currentAlbumId) {
+            // An album is masked when it is the current one, or when status2 is 0 and the items
+            // are not all media. Clicking the mask shows the reason instead of selecting the album.
+            if ((album.status2 == 0 && !mediaOnly) || album.albumId == currentAlbumId) {
                 holder.maskView.setVisibility(View.VISIBLE);
                 holder.maskView.setOnClickListener(new View.OnClickListener() {
                     @Override
