@@ -88,7 +88,7 @@ public class FaceLockActivity extends ToolbarActivity {
         int lockCount = 3;
         layoutManager = new GridLayoutManager(this, lockCount, GridLayoutManager.VERTICAL,
                 false);
-        adapter = new FaceRegisterAdapter(this, loadFaceNames());
+        adapter = new FaceRegisterAdapter(this, loadFacePhotoPaths());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         adapter.setCountListener(
@@ -120,15 +120,15 @@ public class FaceLockActivity extends ToolbarActivity {
         mFaceLockSettingItemView.setEnabled(adapter.getItemCount() > 1 && mFaceLockItemView.isChecked());
     }
 
-    private List<String> loadFaceNames() {
-        List<String> names = new ArrayList<>();
+    private List<String> loadFacePhotoPaths() {
+        List<String> paths = new ArrayList<>();
         List<FaceStore.FaceRecord> faces = FaceStore.getFaces(this);
-        // A null list from the store gives an empty name list.
+        // A null list from the store gives an empty path list.
         if (faces != null) {
             for (FaceStore.FaceRecord face : faces) {
-                names.add(face.photoPath);
+                paths.add(face.photoPath);
             }
         }
-        return names;
+        return paths;
     }
 }
