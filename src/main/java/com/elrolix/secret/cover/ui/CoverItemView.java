@@ -308,13 +308,13 @@ public class CoverItemView extends FrameLayout {
             PermissionUtils.requestPermissions((Activity) getContext(), new NoOpPermissionCallback() {
                 @Override
                 public void onAllPermissionsGranted() {
-                    reloadInfo();
+                    openSource();
                 }
             }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }
 
-    protected void reloadInfo() {
+    protected void openSource() {
         if (info != null) {
             try {
                 // Exceptions from open are logged and not rethrown, so a click never propagates a
