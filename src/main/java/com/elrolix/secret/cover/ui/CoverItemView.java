@@ -250,17 +250,17 @@ public class CoverItemView extends FrameLayout {
             return;
         }
 
-        String mineType = FileTypeDetector.getFileType(getContext(), filePath);
+        String extension = FileTypeDetector.getFileType(getContext(), filePath);
 
         // Paths whose file doesn't exist always go to the image loader, so the video and document
         // branches only see existing files.
-        if (FileTypeDetector.isImagePath(mineType) || !(new File(filePath).exists())) {
+        if (FileTypeDetector.isImagePath(extension) || !(new File(filePath).exists())) {
             loadImage(view, filePath, width);
-        } else if (FileTypeDetector.isVideoPath(mineType)) {
+        } else if (FileTypeDetector.isVideoPath(extension)) {
             long duration = MediaUtils.getVideoDuration(getContext(), filePath);
             loadVideoThumb(view, filePath, duration, width);
         } else {
-            showDocIcon(view, mineType);
+            showDocIcon(view, extension);
         }
     }
 
@@ -293,8 +293,8 @@ public class CoverItemView extends FrameLayout {
         return transformation;
     }
 
-    private void showDocIcon(ImageView docView, String path) {
-        int formatId = DocumentFormatMap.formatOf(path);
+    private void showDocIcon(ImageView docView, String extension) {
+        int formatId = DocumentFormatMap.formatOf(extension);
         docView.setImageResource(formatId);
     }
 
