@@ -49,13 +49,13 @@ public class CoverCache {
      */
     public static void register(final Context context) {
         // Prefers the in-memory account list. The result may be null, hence the check below.
-        List<Account> levels = getCoverList(context);
+        List<Account> accounts = getAccounts(context);
 
-        if (levels != null && levels.size() > 0) {
+        if (accounts != null && accounts.size() > 0) {
             // Warms the cache for every level, not just the current one, so a level switch finds
             // data already loaded.
-            for (Account level : levels) {
-                refreshVault(context, level.level);
+            for (Account account : accounts) {
+                refreshVault(context, account.level);
             }
 
             // A change under any of these URIs reloads only the current level.
@@ -148,7 +148,7 @@ public class CoverCache {
         });
     }
 
-    private static List<Account> getCoverList(Context context) {
+    private static List<Account> getAccounts(Context context) {
         if (AccountState.accounts != null) {
             return AccountState.accounts;
         } else {
