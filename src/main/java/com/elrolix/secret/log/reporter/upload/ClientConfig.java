@@ -6,10 +6,7 @@ import java.util.List;
 
 public class ClientConfig {
 
-    /**
-     * Default for maxIdleConnections below.
-     */
-    private static final int DEFAULT_RETRY_COUNT = 2;
+    private static final int DEFAULT_MAX_IDLE_CONNECTIONS = 2;
 
     private int maxRetryTimes = 5;
     /**
@@ -17,7 +14,7 @@ public class ClientConfig {
      */
     private int connectTimeoutMillis = 15000;
     private int socketTimeoutMillis = 15000;
-    private int maxIdleConnections = DEFAULT_RETRY_COUNT;
+    private int maxIdleConnections = DEFAULT_MAX_IDLE_CONNECTIONS;
     private List<String> cnameExcludeList = new ArrayList<>();
 
     private String hostName;
