@@ -36,7 +36,7 @@ public class AnalyticsTracker implements EventTracker {
         // Crash reports upload only from the main process, or when the process name cannot be
         // determined.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", AppConfig.enabled, strategy);
+        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", AppConfig.debug, strategy);
         // Null or empty user ids are not sent.
         if (!TextUtils.isEmpty(userId)) {
             CrashReport.setUserId(context, userId);

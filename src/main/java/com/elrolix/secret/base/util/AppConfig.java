@@ -4,5 +4,5 @@ public class AppConfig {
 	/**
 	 * Mutable global flag, true by default. Readers see whatever was last assigned.
 	 */
-	public static boolean enabled = true;
+	public static boolean debug = true;
 }

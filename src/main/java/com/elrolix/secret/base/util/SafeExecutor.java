@@ -55,7 +55,7 @@ public class SafeExecutor {
 
 
     /**
-     * Logs each task's duration. Throwables are logged and swallowed unless AppConfig.enabled is
+     * Logs each task's duration. Throwables are logged and swallowed unless AppConfig.debug is
      * set, in which case they are rethrown to the pool's worker thread.
      */
     public static class TimedRunnable implements Runnable {
@@ -74,7 +74,7 @@ public class SafeExecutor {
                 Logger.verbose("after task: " + realTask.getClass().getName() + ",time:" + (System.currentTimeMillis() - t));
             } catch (Throwable t) {
                 Logger.error("execute task error[" + realTask.getClass().getName() + "]", t);
-                if (AppConfig.enabled) {
+                if (AppConfig.debug) {
                     // rethrow the error when the flag is set
                     throw t;
                 }
