@@ -42,8 +42,7 @@ import com.elrolix.secret.common.utils.Toaster;
 public class SecurityQuestionActivity extends ToolbarActivity {
     private static final int MAX_ANSWER_LENGTH = 20;
     /**
-     * -1 means no choice has been tapped in the question dialog. onCreate uses a local of the same
-     * name, so this field stays -1 until the user taps.
+     * -1 means no choice has been tapped in the question dialog.
      */
     private int selectedIndex = -1;
     @BindView(R.id.questionET)
@@ -81,13 +80,13 @@ public class SecurityQuestionActivity extends ToolbarActivity {
         mAnswerET.setText("");
         mFakeAnswerET.setText("");
 
-        int selectedIndex = findSelectedIndex();
-        if (selectedIndex == -1) {
-            selectedIndex = 1;
+        int initialIndex = findSelectedIndex();
+        if (initialIndex == -1) {
+            initialIndex = 1;
         }
         final String[] questions = getResources().getStringArray(R.array.question_list);
-        mQuestionET.setText(questions[selectedIndex]);
-        applyQuestion(selectedIndex, questions);
+        mQuestionET.setText(questions[initialIndex]);
+        applyQuestion(initialIndex, questions);
         EventLogger.logEvent(getString(R.string.flurry_account_107_enter_set_security_question));
     }
 
