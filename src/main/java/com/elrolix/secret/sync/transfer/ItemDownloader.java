@@ -71,24 +71,22 @@ public class ItemDownloader {
                 continue;
             }
 
-            // This local shadows the static pool, which is why the pool is reached as
-            // ItemDownloader.executor.
-            final CloudStorage executor = StorageFactory.create(serverInfo.serverName);
-            if (executor == null) {
+            final CloudStorage storage = StorageFactory.create(serverInfo.serverName);
+            if (storage == null) {
                 Logger.error("cant find ICloudExecutor", new Object[]{"serverName", serverInfo.serverName});
                 continue;
             }
 
-            ItemDownloader.executor.execute(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    downloadItem(context, executor, item, serverInfo);
+                    downloadItem(context, storage, item, serverInfo);
                 }
             });
         }
     }
 
-    private static void downloadItem(Context context, CloudStorage executor, MediaModel.MediaItem item, StorageTarget serverInfo) {
+    private static void downloadItem(Context context, CloudStorage storage, MediaModel.MediaItem item, StorageTarget serverInfo) {
 
         // Check and add happen under one lock, so two threads can't both claim one cuid.
         synchronized (downloadLock) {
@@ -99,7 +97,7 @@ public class ItemDownloader {
             downloadingIds.add(item.cuid);
         }
 
-        File localFile = executor.download(context, serverInfo.params);
+        File localFile = storage.download(context, serverInfo.params);
         // On failure the cuid is released so a later run can retry. On success it stays in the set
         // for the life of the process.
         if (localFile == null || !localFile.exists()) {
