@@ -58,27 +58,27 @@ public class AliYunStorage implements CloudStorage {
             String bucketName, String objectKey) {
         Logger.debug("upload file by whole upload type");
 
-        Map<String, String> metaData2 = new HashMap<>();
-        metaData2.put("uploadType", "whole");
-        EventLogger.logEvent(context.getString(R.string.flurry_cloud_100_upload), metaData2);
+        Map<String, String> eventParams = new HashMap<>();
+        eventParams.put("uploadType", "whole");
+        EventLogger.logEvent(context.getString(R.string.flurry_cloud_100_upload), eventParams);
 
         Map<String, Object> ossTarget = OssHelper.uploadObject(endPoint, bucketName, filePathName,
                 objectKey);
         if (ossTarget == null) {
             return null;
         }
-        StorageTarget target2 = new StorageTarget(CloudStorage.providerName);
-        target2.params = ossTarget;
-        return target2;
+        StorageTarget target = new StorageTarget(CloudStorage.providerName);
+        target.params = ossTarget;
+        return target;
     }
 
     private StorageTarget uploadFragment(Context context, String filePathName, String endPoint,
             String bucketName, String objectKey) {
         Logger.debug("upload file by fragment upload type");
 
-        Map<String, String> metaData2 = new HashMap<>();
-        metaData2.put("uploadType", "fragment");
-        EventLogger.logEvent(context.getString(R.string.flurry_cloud_100_upload), metaData2);
+        Map<String, String> eventParams = new HashMap<>();
+        eventParams.put("uploadType", "fragment");
+        EventLogger.logEvent(context.getString(R.string.flurry_cloud_100_upload), eventParams);
 
         Map<String, Object> ossTarget = OssHelper.uploadResumable(endPoint, bucketName,
                 filePathName, objectKey);
@@ -161,8 +161,8 @@ public class AliYunStorage implements CloudStorage {
 
     private static String remoteKey(Context context, File file, String vaultName) {
         String name = vaultName + File.separator + file.getName();
-        String uid = CodecUtils.encode(name.getBytes());
-        return AppHelper.getDeviceId(context) + "/" + uid;
+        String encodedName = CodecUtils.encode(name.getBytes());
+        return AppHelper.getDeviceId(context) + "/" + encodedName;
     }
 
     private static String endpoint() {
