@@ -38,10 +38,10 @@ public class AppUpdateActivity extends ToolbarActivity {
         try {
             startActivity(intent);
         } catch (Exception e) {
-            Intent pendingIntent = new Intent(Intent.ACTION_VIEW);
-            pendingIntent.setData(intent.getData());
-            pendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppHelper.tryStartActivity(this, pendingIntent);
+            Intent fallbackIntent = new Intent(Intent.ACTION_VIEW);
+            fallbackIntent.setData(intent.getData());
+            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppHelper.tryStartActivity(this, fallbackIntent);
         }
         // The screen finishes whether or not the store opened.
         finish();
