@@ -325,11 +325,11 @@ public class FaceEngine {
     private static List<Gender> estimateGenders(List<AFD_FSDKFace> faceList, byte[] frameData, int width, int height) {
         List<Gender> result = new ArrayList<>(faceList.size());
         List<ASGE_FSDKGender> genders = new ArrayList<>();
-        List<ASGE_FSDKFace> aages = new ArrayList<>();
+        List<ASGE_FSDKFace> genderFaces = new ArrayList<>();
         for (AFD_FSDKFace detectedFace : faceList) {
-            aages.add(new ASGE_FSDKFace(detectedFace.getRect(), detectedFace.getDegree()));
+            genderFaces.add(new ASGE_FSDKFace(detectedFace.getRect(), detectedFace.getDegree()));
         }
-        ASGE_FSDKError err6 = genderEstimator.ASGE_FSDK_GenderEstimation_Image(frameData, width, height, 2050, aages, genders);
+        ASGE_FSDKError err6 = genderEstimator.ASGE_FSDK_GenderEstimation_Image(frameData, width, height, 2050, genderFaces, genders);
         Logger.debug("ASGE_FSDK_GenderEstimation_Image = " + err6.getCode());
         for (ASGE_FSDKGender gender : genders) {
             result.add(Gender.fromCode(gender.getGender()));
@@ -340,11 +340,11 @@ public class FaceEngine {
     private static List<Integer> estimateAges(List<AFD_FSDKFace> faceList, byte[] frameData, int width, int height) {
         List<Integer> result = new ArrayList<>(faceList.size());
         List<ASAE_FSDKAge> ages = new ArrayList<>();
-        List<ASAE_FSDKFace> aages = new ArrayList<>();
+        List<ASAE_FSDKFace> ageFaces = new ArrayList<>();
         for (AFD_FSDKFace detectedFace : faceList) {
-            aages.add(new ASAE_FSDKFace(detectedFace.getRect(), detectedFace.getDegree()));
+            ageFaces.add(new ASAE_FSDKFace(detectedFace.getRect(), detectedFace.getDegree()));
         }
-        ASAE_FSDKError err = ageEstimator.ASAE_FSDK_AgeEstimation_Image(frameData, width, height, 2050, aages, ages);
+        ASAE_FSDKError err = ageEstimator.ASAE_FSDK_AgeEstimation_Image(frameData, width, height, 2050, ageFaces, ages);
         Logger.debug("ASAE_FSDK_InitAgeEngine = " + err.getCode());
         for (ASAE_FSDKAge age : ages) {
             result.add(age.getAge());
