@@ -110,8 +110,7 @@ public class LoginActivity extends ToolbarActivity implements UMAuthListener {
         // Options added by the fallback in buildLoginOptions may not be installed, so installation
         // is checked again on click.
         if (!isAppInstalled(media)) {
-            String x = getString(R.string.not_installed);
-            Toaster.makeText(this, x, 0).show();
+            Toaster.makeText(this, getString(R.string.not_installed), 0).show();
             return;
         }
 
