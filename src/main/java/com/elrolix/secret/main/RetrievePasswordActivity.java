@@ -118,12 +118,12 @@ public class RetrievePasswordActivity extends ToolbarActivity {
         DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar c1 = Calendar.getInstance();
-                c1.set(Calendar.YEAR, year);
-                c1.set(Calendar.MONTH, month);
-                c1.set(Calendar.DATE, dayOfMonth);
+                Calendar pickedDate = Calendar.getInstance();
+                pickedDate.set(Calendar.YEAR, year);
+                pickedDate.set(Calendar.MONTH, month);
+                pickedDate.set(Calendar.DATE, dayOfMonth);
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                editText.setText(format.format(new Date(c1.getTimeInMillis())));
+                editText.setText(format.format(new Date(pickedDate.getTimeInMillis())));
                 editText.setSelection(editText.length());
                 // The keyboard is hidden since the answer was set from the picker.
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
