@@ -142,8 +142,7 @@ public class FaceEngine {
      */
     public static List<AFT_FSDKFace> trackFaces(byte[] frameData, int width, int height) {
         List<AFT_FSDKFace> faceInfos = new ArrayList<>();
-        // 2050: NV21 image format
-        AFT_FSDKError err = faceTracker.AFT_FSDK_FaceFeatureDetect(frameData, width, height, 2050, faceInfos);
+        AFT_FSDKError err = faceTracker.AFT_FSDK_FaceFeatureDetect(frameData, width, height, ASAE_FSDKEngine.CP_PAF_NV21, faceInfos);
         Log.d("beauty", "AFT_FSDK_FaceFeatureDetect =" + err.getCode() + ", face size:" + faceInfos.size());
         return faceInfos;
     }
@@ -167,7 +166,7 @@ public class FaceEngine {
 
         AFR_FSDKFace candidate = new AFR_FSDKFace();
         AFR_FSDKError errorFeature = faceRecognizer.AFR_FSDK_ExtractFRFeature(frameData, width, height,
-                2050, face.getRect(), face.getDegree(), candidate);
+                ASAE_FSDKEngine.CP_PAF_NV21, face.getRect(), face.getDegree(), candidate);
         if (errorFeature.getCode() != 0) {
             Logger.error("can't extract face feature");
             return false;
@@ -229,7 +228,7 @@ public class FaceEngine {
         }
 
         List<AFD_FSDKFace> detectFaces = new ArrayList<>();
-        AFD_FSDKError err = faceDetector.AFD_FSDK_StillImageFaceDetection(frameData, width, height, 2050, detectFaces);
+        AFD_FSDKError err = faceDetector.AFD_FSDK_StillImageFaceDetection(frameData, width, height, ASAE_FSDKEngine.CP_PAF_NV21, detectFaces);
         Log.d("beauty", "AFT_FSDK_FaceFeatureDetect =" + err.getCode() + ", face size:" + detectFaces.size());
 
         if (err.getCode() != 0) {
@@ -245,7 +244,7 @@ public class FaceEngine {
         for (AFD_FSDKFace detectedFace : detectFaces) {
             AFR_FSDKFace face = new AFR_FSDKFace();
             AFR_FSDKError errorFeature = faceRecognizer.AFR_FSDK_ExtractFRFeature(frameData, width, height,
-                    2050, detectedFace.getRect(), detectedFace.getDegree(), face);
+                    ASAE_FSDKEngine.CP_PAF_NV21, detectedFace.getRect(), detectedFace.getDegree(), face);
             if (errorFeature.getCode() == 0) {
                 faceList.add(face);
                 detectedfaceList.add(detectedFace);
@@ -306,7 +305,7 @@ public class FaceEngine {
         }
 
         List<AFD_FSDKFace> detectFaces = new ArrayList<>();
-        AFD_FSDKError err = faceDetector.AFD_FSDK_StillImageFaceDetection(frameData, width, height, 2050, detectFaces);
+        AFD_FSDKError err = faceDetector.AFD_FSDK_StillImageFaceDetection(frameData, width, height, ASAE_FSDKEngine.CP_PAF_NV21, detectFaces);
         Log.d("beauty", "AFT_FSDK_FaceFeatureDetect =" + err.getCode() + ", face size:" + detectFaces.size());
 
         if (err.getCode() != 0) {
@@ -329,7 +328,7 @@ public class FaceEngine {
         for (AFD_FSDKFace detectedFace : faceList) {
             genderFaces.add(new ASGE_FSDKFace(detectedFace.getRect(), detectedFace.getDegree()));
         }
-        ASGE_FSDKError err6 = genderEstimator.ASGE_FSDK_GenderEstimation_Image(frameData, width, height, 2050, genderFaces, genders);
+        ASGE_FSDKError err6 = genderEstimator.ASGE_FSDK_GenderEstimation_Image(frameData, width, height, ASAE_FSDKEngine.CP_PAF_NV21, genderFaces, genders);
         Logger.debug("ASGE_FSDK_GenderEstimation_Image = " + err6.getCode());
         for (ASGE_FSDKGender gender : genders) {
             result.add(Gender.fromCode(gender.getGender()));
@@ -344,7 +343,7 @@ public class FaceEngine {
         for (AFD_FSDKFace detectedFace : faceList) {
             ageFaces.add(new ASAE_FSDKFace(detectedFace.getRect(), detectedFace.getDegree()));
         }
-        ASAE_FSDKError err = ageEstimator.ASAE_FSDK_AgeEstimation_Image(frameData, width, height, 2050, ageFaces, ages);
+        ASAE_FSDKError err = ageEstimator.ASAE_FSDK_AgeEstimation_Image(frameData, width, height, ASAE_FSDKEngine.CP_PAF_NV21, ageFaces, ages);
         Logger.debug("ASAE_FSDK_InitAgeEngine = " + err.getCode());
         for (ASAE_FSDKAge age : ages) {
             result.add(age.getAge());
