@@ -20,6 +20,7 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.utils.FakeLauncherManager;
+import com.elrolix.secret.common.utils.IntentConstants;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.dialog.AlbumNameDialog;
 import com.elrolix.secret.widget.AlbumView;
@@ -108,7 +109,7 @@ public class EmergencyRetrievePWDActivity extends ToolbarActivity {
         // The target component comes from FakeLauncherManager at run time, not from a fixed class.
         intent.setComponent(
                 new ComponentName(this, FakeLauncherManager.getCurrentComponent()));
-        intent.putExtra("key_input_mode", 5);
+        intent.putExtra(IntentConstants.KEY_INPUT_MODE, IntentConstants.MODE_FIRST_SET_PASSWORD);
         intent.putExtra("key_account_level", albumLevel);
         this.startActivity(intent);
         // Finishing removes this screen from the back stack, so Back does not return to it after

@@ -48,6 +48,7 @@ import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.ui.Validator;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.utils.FakeLauncherManager;
+import com.elrolix.secret.common.utils.IntentConstants;
 import com.elrolix.secret.login.LoginHelper;
 import com.elrolix.secret.setting.AppFakeActivity;
 import com.elrolix.secret.setting.SecurityQuestionActivity;
@@ -353,7 +354,7 @@ public class MainActivity extends ToolbarActivity implements Refreshable, SafeNa
                 // The PIN screen is whatever launcher component FakeLauncherManager reports as
                 // current, not a fixed class. Its result is handled in onActivityResult.
                 intent.setComponent(new ComponentName(this, FakeLauncherManager.getCurrentComponent()));
-                intent.putExtra("key_input_mode", 4);
+                intent.putExtra(IntentConstants.KEY_INPUT_MODE, IntentConstants.MODE_CHANGE_PASSWORD_AFTER_VERIFY);
                 startActivityForResult(intent, REQUEST_CODE_CHANGE_PIN);
                 deselect = true;
                 break;

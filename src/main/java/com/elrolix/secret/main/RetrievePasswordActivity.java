@@ -24,6 +24,7 @@ import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.FakeLauncherManager;
+import com.elrolix.secret.common.utils.IntentConstants;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -166,7 +167,7 @@ public class RetrievePasswordActivity extends ToolbarActivity {
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(this, FakeLauncherManager.getCurrentComponent()));
-        intent.putExtra("key_input_mode", 5);
+        intent.putExtra(IntentConstants.KEY_INPUT_MODE, IntentConstants.MODE_FIRST_SET_PASSWORD);
         intent.putExtra("key_account_level", 0);
         startActivity(intent);
         // The PIN screen is the current launcher component; this screen is closed so back does not

@@ -20,6 +20,7 @@ import com.elrolix.secret.common.account.AccountManager;
 import com.elrolix.secret.common.account.AccountState;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.FakeLauncherManager;
+import com.elrolix.secret.common.utils.IntentConstants;
 import com.elrolix.secret.common.utils.Membership;
 import com.elrolix.secret.common.widget.SettingItemView;
 import com.elrolix.secret.dialog.AccountNameDialog;
@@ -87,7 +88,7 @@ public class AccountActivity extends ToolbarActivity {
         Intent intent = new Intent();
         // Targets whichever launcher component is currently active rather than a fixed class.
         intent.setComponent(new ComponentName(this, FakeLauncherManager.getCurrentComponent()));
-        intent.putExtra("key_input_mode", 4);
+        intent.putExtra(IntentConstants.KEY_INPUT_MODE, IntentConstants.MODE_CHANGE_PASSWORD_AFTER_VERIFY);
         startActivityForResult(intent, changePinRequestCode);
     }
 

@@ -23,6 +23,7 @@ import com.elrolix.secret.common.rights.RightChecker;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.utils.FakeLauncherManager;
+import com.elrolix.secret.common.utils.IntentConstants;
 import com.elrolix.secret.common.widget.SettingItemView;
 
 import java.util.HashMap;
@@ -101,8 +102,8 @@ public class AppFakeActivity extends ToolbarActivity {
     public void onChangePINClicked(View itemView) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(this, FakeLauncherManager.getCurrentComponent()));
-        // Uses the same launcher component as the normal PIN change, but in mode 2.
-        intent.putExtra("key_input_mode", 2);
+        // Uses the same launcher component as the normal PIN change, but in another input mode.
+        intent.putExtra(IntentConstants.KEY_INPUT_MODE, IntentConstants.MODE_CHANGE_OR_SET_PASSWORD);
         startActivityForResult(intent, fakePinRequestCode);
     }
 

@@ -38,6 +38,7 @@ import com.elrolix.secret.common.ui.ToolbarActivity;
 import com.elrolix.secret.common.utils.CodeUtils;
 import com.elrolix.secret.common.utils.DialogUtils;
 import com.elrolix.secret.common.utils.FakeLauncherManager;
+import com.elrolix.secret.common.utils.IntentConstants;
 import com.elrolix.secret.common.widget.SettingItemView;
 
 import java.util.HashMap;
@@ -178,7 +179,7 @@ public class AppSettingActivity extends ToolbarActivity {
         // The code entered in the current launcher component returns in onActivityResult under the
         // "code" extra.
         intent.setComponent(new ComponentName(this, FakeLauncherManager.getCurrentComponent()));
-        intent.putExtra("key_input_mode", 6);
+        intent.putExtra(IntentConstants.KEY_INPUT_MODE, IntentConstants.MODE_FORGOT_PASSWORD);
         startActivityForResult(intent, REQUEST_QUICK_START);
     }
 
