@@ -222,7 +222,7 @@ public class AppInitTask extends InitTask {
                 break;
                 case "com.elrolix.secret.action.login.or.logout":
                     Intent syncIntent = new Intent(AppInitTask.this.context, SyncService.class);
-                    syncIntent.putExtra("action", 1);
+                    syncIntent.putExtra("action", SyncService.ACTION_SYNC);
                     AppInitTask.this.context.startService(syncIntent);
                     break;
                 default:

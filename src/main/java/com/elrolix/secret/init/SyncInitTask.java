@@ -23,7 +23,7 @@ public class SyncInitTask extends InitTask {
     @Override
     protected void doExecute(RunPhase runPhase) {
         Intent intent = new Intent(context, SyncService.class);
-        intent.putExtra("action", 4);
+        intent.putExtra("action", SyncService.ACTION_REMOVE);
         context.startService(intent);
     }
 

@@ -93,7 +93,7 @@ public class SyncUploadInit extends InitTask {
 
     private void startUploadService() {
         Intent intent = new Intent(context, SyncService.class);
-        intent.putExtra("action", 2);
+        intent.putExtra("action", SyncService.ACTION_UPLOAD);
         context.startService(intent);
     }
 

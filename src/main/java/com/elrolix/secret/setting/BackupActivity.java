@@ -136,7 +136,7 @@ public class BackupActivity extends ToolbarActivity implements CompoundButton.On
         });
 
         // This runs for every real state change, including the one made in onResume. Only enabling
-        // starts SyncService with action 1, but the status broadcast goes out on both enable and
+        // starts SyncService with ACTION_SYNC, but the status broadcast goes out on both enable and
         // disable.
         mBackupSwitchItemView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -145,7 +145,7 @@ public class BackupActivity extends ToolbarActivity implements CompoundButton.On
                 updateBackupStatus(isChecked);
                 if (isChecked) {
                     Intent intent = new Intent(BackupActivity.this, SyncService.class);
-                    intent.putExtra("action", 1);
+                    intent.putExtra("action", SyncService.ACTION_SYNC);
                     startService(intent);
                 }
 

@@ -94,7 +94,7 @@ public class BackupStatusView extends LinearLayout {
         int allCount = AlbumDao.getItemsToSync(getContext()).size();
         if (uploadCount > 0) {
             Intent intent = new Intent(getContext(), SyncService.class);
-            intent.putExtra("action", 2);
+            intent.putExtra("action", SyncService.ACTION_UPLOAD);
             getContext().startService(intent);
             Animation animation = AnimationUtils.loadAnimation(getContext(),
                     R.anim.anim_syncing);

@@ -113,7 +113,7 @@ public class BackupSyncAction extends BaseVaultAction {
         // removed.
         if (items.size() > 0) {
             Intent intent = new Intent(context, SyncService.class);
-            intent.putExtra("action", 1);
+            intent.putExtra("action", SyncService.ACTION_SYNC);
             context.startService(intent);
         }
     }

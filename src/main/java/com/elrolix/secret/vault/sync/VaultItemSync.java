@@ -103,7 +103,7 @@ public class VaultItemSync extends AbstractSyncEntity {
             }
             AlbumDao.saveDeleteItems(context, paths);
             Intent intent = new Intent(this.context, SyncService.class);
-            intent.putExtra("action", 4);
+            intent.putExtra("action", SyncService.ACTION_REMOVE);
             this.context.startService(intent);
         } else {
             Logger.warn("cant save delete item info");
@@ -206,7 +206,7 @@ public class VaultItemSync extends AbstractSyncEntity {
             return;
         }
         Intent intent = new Intent(context, SyncService.class);
-        intent.putExtra("action", 3);
+        intent.putExtra("action", SyncService.ACTION_DOWNLOAD);
         context.startService(intent);
         Logger.debug("schedule to download items data which from server");
     }
