@@ -121,7 +121,7 @@ public class CoverCache {
                     for (MediaModel.Album album : newItems) {
                         CoverSource source = CoverFactory.create(context, album);
                         if (source != null) {
-                            List<String> paths = source.loadPaths(4);
+                            List<String> paths = source.loadPaths(CoverSource.PAGE_SIZE);
                             Map<Long, List<String>> levelPaths;
                             synchronized (cachedPaths) {
                                 levelPaths = cachedPaths.get(level);
@@ -197,7 +197,7 @@ public class CoverCache {
         if (levelPaths == null) {
             // no cache for this level yet, obtain cover paths directly
             CoverSource source = CoverFactory.create(context, album);
-            return source.loadPaths(4);
+            return source.loadPaths(CoverSource.PAGE_SIZE);
         } else {
             return levelPaths.get(album.albumId);
         }
