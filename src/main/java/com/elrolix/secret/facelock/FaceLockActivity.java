@@ -84,10 +84,8 @@ public class FaceLockActivity extends ToolbarActivity {
     }
 
     private void setupRecyclerView() {
-        // Number of columns in the face grid.
-        int lockCount = 3;
-        layoutManager = new GridLayoutManager(this, lockCount, GridLayoutManager.VERTICAL,
-                false);
+        layoutManager = new GridLayoutManager(this, FaceRegisterAdapter.COLUMN_COUNT,
+                GridLayoutManager.VERTICAL, false);
         adapter = new FaceRegisterAdapter(this, loadFacePhotoPaths());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
