@@ -202,7 +202,7 @@ public class FaceRegisterAdapter extends RecyclerView.Adapter {
 
         switch (requestCode) {
             case REQUEST_REGISTER_FACE: {
-                String photoPath = data.getStringExtra("facePath");
+                String photoPath = data.getStringExtra(RegisterFaceActivity.EXTRA_FACE_PATH);
                 if (!TextUtils.isEmpty(photoPath)) {
                     // The photo is listed before detection finishes, so it stays listed even if no
                     // face is found later.
