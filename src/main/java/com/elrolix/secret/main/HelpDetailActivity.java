@@ -5,6 +5,7 @@ import com.elrolix.secret.common.utils.Toaster;
 import android.support.annotation.Nullable;
 import android.text.Html;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.OnClick;
 
@@ -46,7 +47,7 @@ public class HelpDetailActivity extends ToolbarActivity {
         // Yes and No show the same message. Only the logged event tells them apart.
         Toaster.makeText(this,
                 getString(R.string.crash_feedback_message),
-                0).show();
+                Toast.LENGTH_SHORT).show();
     }
 
     @OnClick(R.id.noBtn)
@@ -56,6 +57,6 @@ public class HelpDetailActivity extends ToolbarActivity {
         EventLogger.logEvent(getString(R.string.flurry_app_105_help_item_no_clicked), parameters);
         Toaster.makeText(this,
                 getString(R.string.crash_feedback_message),
-                0).show();
+                Toast.LENGTH_SHORT).show();
     }
 }

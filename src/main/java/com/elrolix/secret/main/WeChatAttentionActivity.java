@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.widget.Toast;
 
 import butterknife.OnClick;
 
@@ -42,7 +43,7 @@ public class WeChatAttentionActivity extends ToolbarActivity implements View.OnL
 
         clipboardManager.setPrimaryClip(ClipData.newPlainText(null, getString(R.string.wechat_attention_info)));
 
-        Toaster.makeText(this, getString(R.string.wechat_copied), 0).show();
+        Toaster.makeText(this, getString(R.string.wechat_copied), Toast.LENGTH_SHORT).show();
         return true;
     }
 

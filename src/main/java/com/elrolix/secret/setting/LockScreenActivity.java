@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -301,7 +302,7 @@ public class LockScreenActivity extends ToolbarActivity {
     // The title and description are refreshed only when a password was actually saved.
     if(requestCode == REQUEST_CODE_CHANGE_PWD && resultCode == RESULT_OK) {
       refreshLockSettings();
-      Toaster.makeText(this, getString(R.string.code_set), 0).show();
+      Toaster.makeText(this, getString(R.string.code_set), Toast.LENGTH_SHORT).show();
     }
   }
   private void startChangePwd() {

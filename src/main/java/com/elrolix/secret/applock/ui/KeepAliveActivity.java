@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -97,7 +98,7 @@ public class KeepAliveActivity extends ToolbarActivity implements PermissionGran
         Preferences.putBoolean(getString(R.string.nt_key_enabled_notification_protected), false);
         LockController.stopForegroundService(this);
         finish();
-        Toaster.makeText(this, getString(R.string.notification_bar_icon_is_hidden), 0).show();
+        Toaster.makeText(this, getString(R.string.notification_bar_icon_is_hidden), Toast.LENGTH_SHORT).show();
         EventLogger.logEvent(getString(R.string.flurry_AppLock_106_1_enable_keep_alive_complete));
     }
 

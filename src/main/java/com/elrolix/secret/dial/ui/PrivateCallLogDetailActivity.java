@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -86,7 +87,7 @@ public class PrivateCallLogDetailActivity extends ToolbarActivity {
      */
     @OnClick(2131492958)
     public void onDeleteItemClicked() {
-        Toaster.makeText(this, getString(R.string.private_contact_deleted), 0).show();
+        Toaster.makeText(this, getString(R.string.private_contact_deleted), Toast.LENGTH_SHORT).show();
         PrivateContactHelper.deleteContact(this, mCallLogGroup.groupId);
         finish();
     }

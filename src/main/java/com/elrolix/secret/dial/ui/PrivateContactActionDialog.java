@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetDialog;
 import android.text.TextUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -75,7 +76,7 @@ public class PrivateContactActionDialog extends BottomSheetDialog {
     public void onClearItemClicked() {
         // Removes only the contact's call logs; the contact itself remains.
         PrivateContactHelper.deleteCallLogs(getContext(), mContact.groupId);
-        Toaster.makeText(getContext(), "已清空", 0).show();
+        Toaster.makeText(getContext(), "已清空", Toast.LENGTH_SHORT).show();
         dismiss();
     }
 

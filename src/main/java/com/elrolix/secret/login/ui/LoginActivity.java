@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -110,7 +111,7 @@ public class LoginActivity extends ToolbarActivity implements UMAuthListener {
         // Options added by the fallback in buildLoginOptions may not be installed, so installation
         // is checked again on click.
         if (!isAppInstalled(media)) {
-            Toaster.makeText(this, getString(R.string.not_installed), 0).show();
+            Toaster.makeText(this, getString(R.string.not_installed), Toast.LENGTH_SHORT).show();
             return;
         }
 

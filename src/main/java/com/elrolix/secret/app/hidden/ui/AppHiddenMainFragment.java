@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elrolix.secret.common.utils.Toaster;
 
@@ -177,7 +178,7 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
                         if (isActivityInvalid()) {
                             return;
                         }
-                        Toaster.makeText(getActivity(), getString(R.string.uninstalled_tip, appInfo.appName), 0).show();
+                        Toaster.makeText(getActivity(), getString(R.string.uninstalled_tip, appInfo.appName), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -348,7 +349,7 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
             @Override
             public void onInstalled(String packageName) {
                 dismissInstallDialog();
-                Toaster.makeText(getActivity(), getString(R.string.update_new_version), 0).show();
+                Toaster.makeText(getActivity(), getString(R.string.update_new_version), Toast.LENGTH_SHORT).show();
                 startAppLaunch(appInfo);
             }
 
