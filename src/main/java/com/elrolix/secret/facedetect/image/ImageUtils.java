@@ -24,8 +24,8 @@ public class ImageUtils {
      */
     public static Bitmap loadOrientedBitmap(Context context, String path) {
         try {
-            ExifInterface e = new ExifInterface(path);
-            int orientation = e.getAttributeInt("Orientation", 1);
+            ExifInterface exif = new ExifInterface(path);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Options bitmapOptions = new Options();
             // The bounds-only pass fills outWidth/outHeight without allocating pixels, so the
             // sample size can be chosen before the real decode.
@@ -38,13 +38,13 @@ public class ImageUtils {
             bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap bitmap = BitmapFactory.decodeFile(path, bitmapOptions);
             Matrix matrix = new Matrix();
-            // EXIF orientations 6, 3 and 8 are the plain rotations; any other value, mirrored ones
-            // included, leaves the image unrotated.
-            if (orientation == 6) {
+            // Only the three plain rotations are applied; any other value, mirrored ones included,
+            // leaves the image unrotated.
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90.0F);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180.0F);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270.0F);
             }
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
