@@ -3,6 +3,7 @@ package com.elrolix.secret.main;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.elrolix.secret.calculator.R;
@@ -28,7 +29,7 @@ public class WebViewActivity extends ToolbarActivity {
         }
 
         WebView webView = (WebView) findViewById(R.id.webView);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.loadUrl(url);
     }
 }
