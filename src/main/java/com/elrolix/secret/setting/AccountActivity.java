@@ -1,7 +1,6 @@
 package com.elrolix.secret.setting;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -94,7 +93,7 @@ public class AccountActivity extends ToolbarActivity {
 
     @OnClick(R.id.restoreBtn)
     public void onRestoreItemClicked(View view) {
-        if (LoginHelper.isLoggedIn((Context) this)) {
+        if (LoginHelper.isLoggedIn(this)) {
             restoreMembership();
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
