@@ -32,13 +32,11 @@ public class UploadTask<T extends BaseResponse> {
      * with the cause and empty code, message and request id.
      */
     public T getResult() throws UploadException {
-        T response = null;
         try {
-            response = (T) future.get();
+            return future.get();
         } catch (Exception e) {
             throw new UploadException("", "", e.getCause(), "");
         }
-        return response;
     }
 
     public static UploadTask create(Future future, RequestContext requestContext) {
