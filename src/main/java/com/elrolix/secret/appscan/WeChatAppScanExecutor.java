@@ -47,8 +47,7 @@ class WeChatAppScanExecutor extends AppScanExecutor {
 
     @Override
     protected String getPackageName() {
-        String packageName = "com.tencent.mm";
-        return packageName;
+        return "com.tencent.mm";
     }
 
     private String getWeChatDirectory() {

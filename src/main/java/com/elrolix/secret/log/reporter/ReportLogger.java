@@ -119,7 +119,6 @@ public class ReportLogger {
      * when it is sent.
      */
     private LogRecord createRecord(LogLevel level, String eventName, Map<String, Object> args) {
-        LogRecord record = new LogRecord(level, eventName, args);
-        return record;
+        return new LogRecord(level, eventName, args);
     }
 }

@@ -2,7 +2,6 @@ package com.elrolix.secret.log.reporter.model;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,8 +40,7 @@ public class LogGroup {
             root.put("__topic__",topic);
             JSONArray logArrays = new JSONArray();
             for (LogContent content : logs) {
-                Map<String,Object> content1 = content.getContent();
-                JSONObject log = new JSONObject(content1);
+                JSONObject log = new JSONObject(content.getContent());
                 logArrays.put(log);
             }
             root.put("__logs__",logArrays);
