@@ -1,7 +1,6 @@
 package com.elrolix.secret.document.action;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.elrolix.secret.albums.util.AlbumFileUtils;
 import com.elrolix.secret.docviewer.DocumentOpener;
@@ -22,8 +21,6 @@ public class OpenDocumentAction extends BaseVaultAction {
      * item.path.
      */
     public void open() {
-        Bundle extras = new Bundle();
-        extras.putSerializable("vaultItemInfo", item);
         DocumentOpener.openWithSystemIntent(context, AlbumFileUtils.getShareUri(context, item.title));
     }
 }
