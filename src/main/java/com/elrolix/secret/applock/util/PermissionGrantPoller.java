@@ -19,7 +19,7 @@ public class PermissionGrantPoller {
     /**
      * Bit flags that can be combined with OR in startChecking.
      */
-    public final static int FLAG_ACCESSIBILITY = 1;
+    public final static int FLAG_USAGE_ACCESS = 1;
     public final static int FLAG_OVERLAY = 1 << 1;
     public final static int FLAG_NOTIFICATION = 1 << 2;
     public final static int FLAG_DEVICE_ADMIN = 1 << 3;
@@ -50,9 +50,9 @@ public class PermissionGrantPoller {
      */
     private void checkPermissions() {
         if (callback == null) return;
-        if ((pendingFlags & FLAG_ACCESSIBILITY) == FLAG_ACCESSIBILITY && UsageHelper.hasUsageAccess(appContext)) {
-            callback.onPermissionResult(FLAG_ACCESSIBILITY);
-            pendingFlags = pendingFlags & ~FLAG_ACCESSIBILITY;
+        if ((pendingFlags & FLAG_USAGE_ACCESS) == FLAG_USAGE_ACCESS && UsageHelper.hasUsageAccess(appContext)) {
+            callback.onPermissionResult(FLAG_USAGE_ACCESS);
+            pendingFlags = pendingFlags & ~FLAG_USAGE_ACCESS;
         }
         if ((pendingFlags & FLAG_OVERLAY) == FLAG_OVERLAY && FloatWindowManager.canShowFloatWindow(appContext)) {
             callback.onPermissionResult(FLAG_OVERLAY);
