@@ -272,9 +272,8 @@ public class AppLockMainFragment extends BaseFragment implements PermissionGrant
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     FloatWindowManager.openFloatWindowSettings(getActivity());
-                    // Polling starts only after the settings screen is opened. The type passed
-                    // here is 2; the usage-access path below passes 1.
-                    PermissionGrantPoller.getInstance(getActivity()).startChecking(2, AppLockMainFragment.this);
+                    // Polling starts only after the settings screen is opened.
+                    PermissionGrantPoller.getInstance(getActivity()).startChecking(PermissionGrantPoller.FLAG_OVERLAY, AppLockMainFragment.this);
                 }
             });
             AlertDialog alertDialog = builder.show();
@@ -290,7 +289,7 @@ public class AppLockMainFragment extends BaseFragment implements PermissionGrant
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     UsageHelper.requestUsageAccess(getActivity());
-                    PermissionGrantPoller.getInstance(getActivity()).startChecking(1, AppLockMainFragment.this);
+                    PermissionGrantPoller.getInstance(getActivity()).startChecking(PermissionGrantPoller.FLAG_USAGE_ACCESS, AppLockMainFragment.this);
                 }
             });
 

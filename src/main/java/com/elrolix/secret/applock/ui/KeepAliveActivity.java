@@ -50,10 +50,10 @@ public class KeepAliveActivity extends ToolbarActivity implements PermissionGran
         // listener is off. Both missing gives 12; 0 means nothing is missing.
         int flag = 0;
         if (!DeviceAdminManager.getInstance(this).isAdminActive()) {
-            flag |= 8;
+            flag |= PermissionGrantPoller.FLAG_DEVICE_ADMIN;
         }
         if (!NotificationAccessUtil.isNotificationListenerEnabled(this)) {
-            flag |= 4;
+            flag |= PermissionGrantPoller.FLAG_NOTIFICATION;
         }
         PermissionGrantPoller.getInstance(this).startChecking(flag, this);
         EventLogger.logEvent(getString(R.string.flurry_AppLock_106_enter_keep_alive));

@@ -27,9 +27,9 @@ public class NotificationPermissionActivity extends ToolbarActivity implements P
             @Override
             public void onClick(View view) {
                 NotificationAccessUtil.openNotificationAccessSettings(NotificationPermissionActivity.this);
-                // Polling for type 4 starts after the settings screen opens. onPermissionResult
-                // then brings this screen back to the front.
-                PermissionGrantPoller.getInstance(NotificationPermissionActivity.this).startChecking(4, NotificationPermissionActivity.this);
+                // Polling for FLAG_NOTIFICATION starts after the settings screen opens.
+                // onPermissionResult then brings this screen back to the front.
+                PermissionGrantPoller.getInstance(NotificationPermissionActivity.this).startChecking(PermissionGrantPoller.FLAG_NOTIFICATION, NotificationPermissionActivity.this);
             }
         });
         EventLogger.logEvent(getString(R.string.flurry_AppLock_103_start_protect_notification_setting));

@@ -66,11 +66,11 @@ public class PermissionNavigationActivity extends ToolbarActivity implements Per
         int requiredTypes = 0;
 
         if (!UsageHelper.hasUsageAccess(this)) {
-            requiredTypes |= 1;
+            requiredTypes |= PermissionGrantPoller.FLAG_USAGE_ACCESS;
         }
 
         if (!FloatWindowManager.canShowFloatWindow(this)) {
-            requiredTypes |= 2;
+            requiredTypes |= PermissionGrantPoller.FLAG_OVERLAY;
         }
 
         // Only the missing permissions are watched. For example, usage granted but overlay missing
