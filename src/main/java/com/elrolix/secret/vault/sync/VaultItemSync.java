@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.common.service.ServiceRegistry;
 import com.elrolix.secret.common.sync.AbstractSyncEntity;
+import com.elrolix.secret.common.sync.SyncColumns;
 import com.elrolix.secret.common.sync.SyncItem;
 import com.elrolix.secret.sync.SyncService;
 import com.elrolix.secret.vault.data.AlbumDao;
@@ -113,8 +114,8 @@ public class VaultItemSync extends AbstractSyncEntity {
     private Map<String, Object> toItemMap(MediaItem mediaItem, Map<Long, String> vaultCuids) {
         Map<String, Object> map = new HashMap<>();
         try {
-            // Items in state 2 get an empty map, and toContentValues turns that into null.
-            if (mediaItem.status != 2) {
+            // Deleted items get an empty map, and toContentValues turns that into null.
+            if (mediaItem.status != SyncColumns.STATUS_DELETED) {
                 map.put("name", mediaItem.path);
                 map.put("source", mediaItem.getRemark());
                 // This is null when the item's album was missing from the batch lookup.

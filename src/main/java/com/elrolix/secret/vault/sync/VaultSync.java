@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.common.sync.AbstractSyncEntity;
+import com.elrolix.secret.common.sync.SyncColumns;
 import com.elrolix.secret.common.sync.SyncItem;
 import com.elrolix.secret.vault.data.AlbumDao;
 import com.elrolix.secret.vault.data.MediaModel;
@@ -62,9 +63,9 @@ public class VaultSync extends AbstractSyncEntity {
     private Map<String, Object> toVaultMap(MediaModel.Album album) {
         Map<String, Object> map = new HashMap<>();
         try {
-            // Albums in state 2 send an empty map, so toContentValues yields null and no row is
+            // Deleted albums send an empty map, so toContentValues yields null and no row is
             // written.
-            if (album.status != 2) {
+            if (album.status != SyncColumns.STATUS_DELETED) {
                 map.put("name", album.key);
                 map.put("level", album.coverIndex);
                 map.put("order", album.sortIndex);
