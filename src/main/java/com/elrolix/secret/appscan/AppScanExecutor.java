@@ -217,8 +217,8 @@ abstract class AppScanExecutor {
         item.extension = fileType;
         item.thumbPath = CodeUtils.getCode(new File(item.title));
         item.dateTaken = getFileTime(file);
-        item.fileSize = System.currentTimeMillis(); // 记录导入时间
-        item.dateAdded = file.length();
+        item.importTime = System.currentTimeMillis(); // 记录导入时间
+        item.fileSize = file.length();
         item.mediaType = AlbumFileUtils.getMediaType(item.extension);
         item.albumId = vaultId;
         info.add(item);

@@ -157,7 +157,7 @@ public class ItemUploader {
         List<MediaModel.MediaItem> uploadableItems = new ArrayList<>();
         for (MediaModel.MediaItem item : items) {
 
-            if (item.dateAdded > (long) SyncSettings.getMaxFileSize() * 1024 * 1024) {
+            if (item.fileSize > (long) SyncSettings.getMaxFileSize() * 1024 * 1024) {
                 // 超出最大文件设置
                 continue;
             }

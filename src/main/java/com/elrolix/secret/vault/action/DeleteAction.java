@@ -95,7 +95,7 @@ public class DeleteAction extends BaseVaultAction {
         }
 
         for (MediaModel.MediaItem item : items) {
-            if (item.hidden || item.dateAdded > 0) {
+            if (item.hidden || item.fileSize > 0) {
                 return true;
             }
         }

@@ -370,8 +370,8 @@ public class ImportAction
                     dbItem.extension = extension;
                     dbItem.thumbPath = CodeUtils.encodeFile(new File(dbItem.title));
                     dbItem.dateTaken = MediaFileQuery.getDateTaken(context, sourcePath);
-                    dbItem.fileSize = System.currentTimeMillis();
-                    dbItem.dateAdded = target.length();
+                    dbItem.importTime = System.currentTimeMillis();
+                    dbItem.fileSize = target.length();
                     dbItem.mediaType = AlbumFileUtils.getMediaType(extension);
                     // The item is inserted into this action's album with the IMPORTED flag.
                     dbItem.mediaId = AlbumDao.insertItem(context, dbItem, album, AccountState.current.level);

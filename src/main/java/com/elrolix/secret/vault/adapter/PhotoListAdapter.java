@@ -97,7 +97,7 @@ public class PhotoListAdapter extends SelectableAdapter {
         holder.playView.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
 
         holder.documentNameText.setText(item.path);
-        holder.sizeText.setText(AlbumFileUtils.formatFileSize(item.dateAdded));
+        holder.sizeText.setText(AlbumFileUtils.formatFileSize(item.fileSize));
         // The thumbnail is reloaded on every bind so a recycled row shows the current item.
         loadThumbnail(holder.photo, item);
     }

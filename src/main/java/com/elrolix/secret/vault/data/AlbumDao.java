@@ -822,12 +822,11 @@ public class AlbumDao {
 
     /**
      * Columns do not map to fields of the same name: level goes to rotation, PIC_PATH to title,
-     * import_time to fileSize, is_public_vi to syncStatus, md5 to thumbPath, server_info to
-     * remark, delete_time to dateModified, file_size to dateAdded, name to path and is_favorite to
-     * selected.
-     * hidden is true only for syn_status 9. insertItem writes title, thumbPath and dateAdded back
-     * to PIC_PATH, md5 and file_size, so both methods must change together. Every column read here
-     * must be in VaultItemContract.PROJECTION.
+     * is_public_vi to syncStatus, md5 to thumbPath, server_info to remark, delete_time to
+     * dateModified, name to path and is_favorite to selected.
+     * hidden is true only for syn_status 9. insertItem writes title and thumbPath back to PIC_PATH
+     * and md5, so both methods must change together. Every column read here must be in
+     * VaultItemContract.PROJECTION.
      */
     private static MediaModel.MediaItem cursorToItem(Cursor cursor) {
         MediaModel.MediaItem img = new MediaModel.MediaItem();
@@ -835,7 +834,7 @@ public class AlbumDao {
         img.rotation = cursor.getInt(cursor.getColumnIndex("level"));
         img.title = cursor.getString(cursor.getColumnIndex("PIC_PATH"));
         img.dateTaken = cursor.getLong(cursor.getColumnIndex("create_time"));
-        img.fileSize = cursor.getLong(cursor.getColumnIndex("import_time"));
+        img.importTime = cursor.getLong(cursor.getColumnIndex("import_time"));
         img.duration = cursor.getInt(cursor.getColumnIndex("duration"));
         img.syncStatus = cursor.getInt(cursor.getColumnIndex("is_public_vi"));
         img.albumId = cursor.getLong(cursor.getColumnIndex("vault_id"));
@@ -845,7 +844,7 @@ public class AlbumDao {
         img.path = cursor.getString(cursor.getColumnIndex("name"));
         img.remark = cursor.getString(cursor.getColumnIndex("server_info"));
         img.dateModified = cursor.getLong(cursor.getColumnIndex("delete_time"));
-        img.dateAdded = cursor.getLong(cursor.getColumnIndex("file_size"));
+        img.fileSize = cursor.getLong(cursor.getColumnIndex("file_size"));
         img.mediaType = MediaModel.MediaType.fromValue(cursor.getInt(cursor.getColumnIndex("media_type")));
         img.selected = cursor.getInt(cursor.getColumnIndex("is_favorite")) == 1;
         img.hidden = cursor.getInt(cursor.getColumnIndex("syn_status")) == 9;
@@ -970,7 +969,7 @@ public class AlbumDao {
         values.put("duration", (long) item.duration);
         values.put("extension", item.extension);
         values.put("md5", item.thumbPath);
-        values.put("file_size", item.dateAdded);
+        values.put("file_size", item.fileSize);
         values.put("media_type", item.mediaType.getValue());
         Uri uri = context.getContentResolver().insert(VaultItemContract.CONTENT_URI, values);
         Logger.debug2("insert vault item " + (uri == null ? "fail" : "complete") + ",id:" + (uri == null ? -1 : uri.getLastPathSegment()));

@@ -93,8 +93,7 @@ public class AppMediaHelper {
 			cv.put(MediaItemContract.DURATION, item.duration);
 			cv.put(MediaItemContract.EXTENSION, item.extension);
 			cv.put(MediaItemContract.CREATE_TIME, item.dateTaken);
-			// FILE_SIZE stores item.dateAdded, and cursorToItem reads it back into dateAdded.
-			cv.put(MediaItemContract.FILE_SIZE, item.dateAdded);
+			cv.put(MediaItemContract.FILE_SIZE, item.fileSize);
 			cv.put(MediaItemContract.MEDIA_TYPE, item.mediaType.getValue());
 			ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(MediaItemContract.CONTENT_URI);
 			builder.withValues(cv);
@@ -202,7 +201,7 @@ public class AppMediaHelper {
 		MediaItem item = new MediaItem();
 		item.mediaId = cursor.getLong(cursor.getColumnIndex(MediaItemContract._ID));
 		item.path = cursor.getString(cursor.getColumnIndex(MediaItemContract.NAME));
-		item.dateAdded = cursor.getLong(cursor.getColumnIndex(MediaItemContract.FILE_SIZE));
+		item.fileSize = cursor.getLong(cursor.getColumnIndex(MediaItemContract.FILE_SIZE));
 		item.title = cursor.getString(cursor.getColumnIndex(MediaItemContract.PATH));
 		item.dateTaken = cursor.getLong(cursor.getColumnIndex(MediaItemContract.CREATE_TIME));
 		item.albumId = cursor.getLong(cursor.getColumnIndex(MediaItemContract.VAULT_ID));

@@ -391,14 +391,14 @@ public class MediaFileQuery {
     }
 
     /**
-     * path holds the display name, title holds the absolute DATA path, and dateAdded holds the
-     * size in bytes. Every item read from MediaStore gets syncStatus 1.
+     * path holds the display name and title holds the absolute DATA path. Every item read from
+     * MediaStore gets syncStatus 1.
      */
     private static MediaItem cursorToItem(Context context, Cursor cursor) {
         MediaItem item = new MediaItem();
         item.mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
         item.path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
-        item.dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
+        item.fileSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
         item.title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
         item.dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_TAKEN));
         item.extension = FileTypeDetector.getFileType(context, item.title);

@@ -33,7 +33,7 @@ public class MediaModel {
 
         public long duration;
 
-        public long fileSize;
+        public long importTime;
 
         public String extension;
 
@@ -43,7 +43,7 @@ public class MediaModel {
 
         public long dateTaken;
 
-        public long dateAdded;
+        public long fileSize;
 
         public long dateModified;
 

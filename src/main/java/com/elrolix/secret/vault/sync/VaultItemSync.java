@@ -121,11 +121,11 @@ public class VaultItemSync extends AbstractSyncEntity {
                 // This is null when the item's album was missing from the batch lookup.
                 map.put("vaultCUID", vaultCuids.get(mediaItem.albumId));
                 map.put("createTime", mediaItem.dateTaken);
-                map.put("importTime", mediaItem.fileSize);
+                map.put("importTime", mediaItem.importTime);
 
                 map.put("level", mediaItem.rotation);
                 map.put("isPublic", mediaItem.syncStatus);
-                map.put("size", mediaItem.dateAdded);
+                map.put("size", mediaItem.fileSize);
                 map.put("isFavorite", mediaItem.selected ? 1 : 0);
             }
         } catch (Exception e) {
