@@ -157,12 +157,12 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         MediaModel.MediaItem item = getCurrentItem();
         // With no current item the menu entries keep their previous state. Upload is shown only
-        // while the item's remark is empty, and the favorite icon mirrors the item's selected
+        // while the item's remark is empty, and the favorite icon mirrors the item's favorite
         // flag.
         if (item != null) {
             menu.findItem(R.id.action_upload).setVisible(item != null && item.isRemarkEmpty());
             menu.findItem(R.id.action_favorite).setVisible(true);
-            menu.findItem(R.id.action_favorite).setIcon(getCurrentItem().selected ? R.drawable.al_ic_favorite_select : R.drawable.al_ic_favorite_unselect);
+            menu.findItem(R.id.action_favorite).setIcon(getCurrentItem().favorite ? R.drawable.al_ic_favorite_select : R.drawable.al_ic_favorite_unselect);
         }
         return true;
     }
@@ -192,9 +192,9 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
      */
     private void toggleFavorite() {
         MediaModel.MediaItem item = getCurrentItem();
-        item.selected = !item.selected;
+        item.favorite = !item.favorite;
         invalidateOptionsMenu();
-        AlbumDao.setItemFavorite(this, item.mediaId, item.selected);
+        AlbumDao.setItemFavorite(this, item.mediaId, item.favorite);
     }
 
     private void uploadItem() {

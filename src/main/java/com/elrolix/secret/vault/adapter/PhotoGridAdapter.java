@@ -65,19 +65,19 @@ public class PhotoGridAdapter extends SelectableAdapter {
 
         // keep the scale animation state in line with the item's flag
         Object tag = holder.animationView.getTag();
-        if (!selectionMode && "selected".equals(tag) && item.locked) {
+        if (!selectionMode && "selected".equals(tag) && item.selected) {
             animateSelection(holder, false);
         }
 
-        // In selection mode a locked item is scaled down, unless the view already shows that
+        // In selection mode a selected item is scaled down, unless the view already shows that
         // state.
-        if (selectionMode && item.locked && (tag == null || "unselected".equals(tag.toString()))) {
+        if (selectionMode && item.selected && (tag == null || "unselected".equals(tag.toString()))) {
             animateSelection(holder, true);
         }
 
-        // In selection mode an unlocked item left scaled down by a recycled holder is scaled back
+        // In selection mode an unselected item left scaled down by a recycled holder is scaled back
         // up.
-        if (selectionMode && !item.locked && tag != null && "selected".equals(tag.toString())) {
+        if (selectionMode && !item.selected && tag != null && "selected".equals(tag.toString())) {
             animateSelection(holder, false);
         }
 

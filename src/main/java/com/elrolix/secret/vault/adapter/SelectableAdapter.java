@@ -256,13 +256,13 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     }
 
     /**
-     * Selection is stored in each item's locked field. Every member of the group is updated and
+     * Selection is stored in each item's selected field. Every member of the group is updated and
      * its adapter position passed on; a member that is not displayed gives -1.
      */
     private void setItemSelected(MediaModel.MediaItem item, boolean isChecked) {
         List<MediaModel.MediaItem> items = getGroupItems(item);
         for (MediaModel.MediaItem i: items) {
-            i.locked = isChecked;
+            i.selected = isChecked;
             setSelected(getPosition(i), isChecked);
         }
 
@@ -287,7 +287,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     private boolean isGroupSelected(MediaModel.MediaItem item) {
         List<MediaModel.MediaItem> items = getGroupItems(item);
         for (MediaModel.MediaItem i: items) {
-            if (!i.locked) {
+            if (!i.selected) {
                 return false;
             }
         }
@@ -410,7 +410,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     public List<MediaModel.MediaItem> getSelectedItems() {
         List<MediaModel.MediaItem> selectItems = new ArrayList<>();
         for (MediaModel.MediaItem item : displayItems) {
-            if (item.locked) {
+            if (item.selected) {
                 selectItems.add(item);
             }
         }
@@ -521,19 +521,19 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     /* Select item */
     public void selectItem(int position) {
         // position is a displayItems index, not an adapter position.
-        displayItems.get(position).locked = true;
+        displayItems.get(position).selected = true;
         if (selectionCountListener != null) {
             selectionCountListener.onCountChanged(getSelectedItems().size());
         }
     }
 
     protected boolean isItemSelected(int position) {
-        return displayItems.get(position).locked;
+        return displayItems.get(position).selected;
     }
 
     /* Deselect item */
     protected void deselectItem(int position) {
-        displayItems.get(position).locked = false;
+        displayItems.get(position).selected = false;
         if (selectionCountListener != null) {
             selectionCountListener.onCountChanged(getSelectedItems().size());
         }
@@ -556,7 +556,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
         Iterator<MediaModel.MediaItem> iterator = displayItems.iterator();
         while(iterator.hasNext()) {
             MediaModel.MediaItem item = iterator.next();
-            item.locked = false;
+            item.selected = false;
         }
     }
 

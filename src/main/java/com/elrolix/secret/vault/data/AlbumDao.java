@@ -377,12 +377,12 @@ public class AlbumDao {
      * The broadcast is sent even when no row was updated, so listeners should re-read the state
      * rather than trust it.
      */
-    public static void setItemFavorite(final Context context, final long id, final boolean selected) {
+    public static void setItemFavorite(final Context context, final long id, final boolean favorite) {
         SafeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ContentValues values = new ContentValues();
-                values.put("is_favorite", selected ? 1 : 0);
+                values.put("is_favorite", favorite ? 1 : 0);
                 Uri uri = ContentUris.withAppendedId(VaultItemContract.CONTENT_URI, id);
                 int count = context.getContentResolver().update(uri, values, null, null);
                 Logger.debug2("update vault favorite status " + (count == 0 ? "fail" : "complete"));
@@ -823,7 +823,7 @@ public class AlbumDao {
     /**
      * Columns do not map to fields of the same name: level goes to rotation, PIC_PATH to title,
      * is_public_vi to syncStatus, md5 to thumbPath, server_info to remark, delete_time to
-     * dateModified, name to path and is_favorite to selected.
+     * dateModified and name to path.
      * hidden is true only for syn_status 9. insertItem writes title and thumbPath back to PIC_PATH
      * and md5, so both methods must change together. Every column read here must be in
      * VaultItemContract.PROJECTION.
@@ -846,7 +846,7 @@ public class AlbumDao {
         img.dateModified = cursor.getLong(cursor.getColumnIndex("delete_time"));
         img.fileSize = cursor.getLong(cursor.getColumnIndex("file_size"));
         img.mediaType = MediaModel.MediaType.fromValue(cursor.getInt(cursor.getColumnIndex("media_type")));
-        img.selected = cursor.getInt(cursor.getColumnIndex("is_favorite")) == 1;
+        img.favorite = cursor.getInt(cursor.getColumnIndex("is_favorite")) == 1;
         img.hidden = cursor.getInt(cursor.getColumnIndex("syn_status")) == 9;
         img.loadFromCursor(cursor);
         return img;

@@ -39,7 +39,7 @@ public class MediaModel {
 
         public boolean hidden;
 
-        public boolean locked;
+        public boolean selected;
 
         public long dateTaken;
 
@@ -53,7 +53,7 @@ public class MediaModel {
 
         public int syncStatus = 0;
 
-        public boolean selected;
+        public boolean favorite;
 
         public String thumbPath;
 

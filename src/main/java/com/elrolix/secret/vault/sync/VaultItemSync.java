@@ -126,7 +126,7 @@ public class VaultItemSync extends AbstractSyncEntity {
                 map.put("level", mediaItem.rotation);
                 map.put("isPublic", mediaItem.syncStatus);
                 map.put("size", mediaItem.fileSize);
-                map.put("isFavorite", mediaItem.selected ? 1 : 0);
+                map.put("isFavorite", mediaItem.favorite ? 1 : 0);
             }
         } catch (Exception e) {
             Logger.error("parse vault item value error", e);
