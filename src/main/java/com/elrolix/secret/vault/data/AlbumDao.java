@@ -822,8 +822,7 @@ public class AlbumDao {
 
     /**
      * Columns do not map to fields of the same name: level goes to rotation, PIC_PATH to title,
-     * is_public_vi to syncStatus, md5 to thumbPath, server_info to remark, delete_time to
-     * dateModified and name to path.
+     * is_public_vi to syncStatus, md5 to thumbPath, server_info to remark and name to path.
      * hidden is true only for syn_status 9. insertItem writes title and thumbPath back to PIC_PATH
      * and md5, so both methods must change together. Every column read here must be in
      * VaultItemContract.PROJECTION.
@@ -843,7 +842,7 @@ public class AlbumDao {
         img.thumbPath = cursor.getString(cursor.getColumnIndex("md5"));
         img.path = cursor.getString(cursor.getColumnIndex("name"));
         img.remark = cursor.getString(cursor.getColumnIndex("server_info"));
-        img.dateModified = cursor.getLong(cursor.getColumnIndex("delete_time"));
+        img.deleteTime = cursor.getLong(cursor.getColumnIndex("delete_time"));
         img.fileSize = cursor.getLong(cursor.getColumnIndex("file_size"));
         img.mediaType = MediaModel.MediaType.fromValue(cursor.getInt(cursor.getColumnIndex("media_type")));
         img.favorite = cursor.getInt(cursor.getColumnIndex("is_favorite")) == 1;

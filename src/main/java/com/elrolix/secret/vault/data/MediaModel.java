@@ -45,7 +45,7 @@ public class MediaModel {
 
         public long fileSize;
 
-        public long dateModified;
+        public long deleteTime;
 
         public MediaType mediaType = MediaType.PHOTO;
 

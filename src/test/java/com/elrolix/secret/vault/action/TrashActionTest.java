@@ -54,12 +54,12 @@ public class TrashActionTest {
         confirm.findViewById(R.id.actionView).performClick();
         VaultTestSupport.await(() -> AlbumDao.getItemsInAlbum(activity, trips, 0).isEmpty());
         MediaModel.MediaItem trashed = AlbumDao.getItemsInAlbum(activity, trash, 0).get(0);
-        assertTrue(trashed.dateModified > 0);
+        assertTrue(trashed.deleteTime > 0);
 
         // Restoring is a move out of the trash album.
         AlbumDao.moveItemsToAlbum(activity, Collections.singletonList(trashed), trips.albumId);
         VaultTestSupport.await(() -> AlbumDao.getItemsInAlbum(activity, trips, 0).size() == 1);
-        assertEquals(0, AlbumDao.getItemsInAlbum(activity, trips, 0).get(0).dateModified);
+        assertEquals(0, AlbumDao.getItemsInAlbum(activity, trips, 0).get(0).deleteTime);
         assertTrue(new File(trashed.title).exists());
     }
 }
