@@ -87,7 +87,7 @@ public class DeleteAction extends BaseVaultAction {
     }
 
     /**
-     * An item counts when it is hidden or its size is positive. One such item is enough.
+     * An item counts when it is synced or its size is positive. One such item is enough.
      */
     private boolean containsDeletable(List<MediaModel.MediaItem> items) {
         if (items == null || items.size() == 0) {
@@ -95,7 +95,7 @@ public class DeleteAction extends BaseVaultAction {
         }
 
         for (MediaModel.MediaItem item : items) {
-            if (item.hidden || item.fileSize > 0) {
+            if (item.synced || item.fileSize > 0) {
                 return true;
             }
         }

@@ -823,7 +823,7 @@ public class AlbumDao {
     /**
      * Columns do not map to fields of the same name: level goes to rotation, PIC_PATH to title,
      * is_public_vi to syncStatus, md5 to thumbPath, server_info to remark and name to path.
-     * hidden is true only for syn_status 9. insertItem writes title and thumbPath back to PIC_PATH
+     * synced is true only for syn_status 9. insertItem writes title and thumbPath back to PIC_PATH
      * and md5, so both methods must change together. Every column read here must be in
      * VaultItemContract.PROJECTION.
      */
@@ -846,7 +846,7 @@ public class AlbumDao {
         img.fileSize = cursor.getLong(cursor.getColumnIndex("file_size"));
         img.mediaType = MediaModel.MediaType.fromValue(cursor.getInt(cursor.getColumnIndex("media_type")));
         img.favorite = cursor.getInt(cursor.getColumnIndex("is_favorite")) == 1;
-        img.hidden = cursor.getInt(cursor.getColumnIndex("syn_status")) == 9;
+        img.synced = cursor.getInt(cursor.getColumnIndex("syn_status")) == 9;
         img.loadFromCursor(cursor);
         return img;
     }

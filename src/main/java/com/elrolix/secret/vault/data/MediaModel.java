@@ -37,7 +37,7 @@ public class MediaModel {
 
         public String extension;
 
-        public boolean hidden;
+        public boolean synced;
 
         public boolean selected;
 
