@@ -215,7 +215,7 @@ abstract class AppScanExecutor {
             item.duration = MediaUtils.getVideoDuration(this.context, path);
         }
         item.extension = fileType;
-        item.thumbPath = CodeUtils.getCode(new File(item.title));
+        item.md5 = CodeUtils.getCode(new File(item.title));
         item.dateTaken = getFileTime(file);
         item.importTime = System.currentTimeMillis(); // 记录导入时间
         item.fileSize = file.length();

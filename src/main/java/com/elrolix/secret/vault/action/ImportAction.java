@@ -368,7 +368,7 @@ public class ImportAction
                         dbItem.duration = MediaUtils.getVideoDuration(context, target.getAbsolutePath());
                     }
                     dbItem.extension = extension;
-                    dbItem.thumbPath = CodeUtils.encodeFile(new File(dbItem.title));
+                    dbItem.md5 = CodeUtils.encodeFile(new File(dbItem.title));
                     dbItem.dateTaken = MediaFileQuery.getDateTaken(context, sourcePath);
                     dbItem.importTime = System.currentTimeMillis();
                     dbItem.fileSize = target.length();

@@ -822,9 +822,9 @@ public class AlbumDao {
 
     /**
      * Columns do not map to fields of the same name: level goes to rotation, PIC_PATH to title,
-     * is_public_vi to syncStatus, md5 to thumbPath, server_info to remark and name to path.
-     * synced is true only for syn_status 9. insertItem writes title and thumbPath back to PIC_PATH
-     * and md5, so both methods must change together. Every column read here must be in
+     * is_public_vi to syncStatus, server_info to remark and name to path.
+     * synced is true only for syn_status 9. insertItem writes title back to PIC_PATH, so both
+     * methods must change together. Every column read here must be in
      * VaultItemContract.PROJECTION.
      */
     private static MediaModel.MediaItem cursorToItem(Cursor cursor) {
@@ -839,7 +839,7 @@ public class AlbumDao {
         img.albumId = cursor.getLong(cursor.getColumnIndex("vault_id"));
         img.vaultName = cursor.getString(cursor.getColumnIndex("vault_name"));
         img.extension = cursor.getString(cursor.getColumnIndex("extension"));
-        img.thumbPath = cursor.getString(cursor.getColumnIndex("md5"));
+        img.md5 = cursor.getString(cursor.getColumnIndex("md5"));
         img.path = cursor.getString(cursor.getColumnIndex("name"));
         img.remark = cursor.getString(cursor.getColumnIndex("server_info"));
         img.deleteTime = cursor.getLong(cursor.getColumnIndex("delete_time"));
@@ -967,7 +967,7 @@ public class AlbumDao {
         values.put("import_time", System.currentTimeMillis());
         values.put("duration", (long) item.duration);
         values.put("extension", item.extension);
-        values.put("md5", item.thumbPath);
+        values.put("md5", item.md5);
         values.put("file_size", item.fileSize);
         values.put("media_type", item.mediaType.getValue());
         Uri uri = context.getContentResolver().insert(VaultItemContract.CONTENT_URI, values);

@@ -55,7 +55,7 @@ public class MediaModel {
 
         public boolean favorite;
 
-        public String thumbPath;
+        public String md5;
 
         public GroupType groupType = GroupType.NORMAL;
 
