@@ -821,8 +821,8 @@ public class AlbumDao {
     }
 
     /**
-     * Columns do not map to fields of the same name: level goes to rotation, PIC_PATH to title,
-     * is_public_vi to syncStatus, server_info to remark and name to path.
+     * Columns do not map to fields of the same name: PIC_PATH goes to title, is_public_vi to
+     * syncStatus, server_info to remark and name to path.
      * synced is true only for syn_status 9. insertItem writes title back to PIC_PATH, so both
      * methods must change together. Every column read here must be in
      * VaultItemContract.PROJECTION.
@@ -830,7 +830,7 @@ public class AlbumDao {
     private static MediaModel.MediaItem cursorToItem(Cursor cursor) {
         MediaModel.MediaItem img = new MediaModel.MediaItem();
         img.mediaId = cursor.getLong(cursor.getColumnIndex("_id"));
-        img.rotation = cursor.getInt(cursor.getColumnIndex("level"));
+        img.level = cursor.getInt(cursor.getColumnIndex("level"));
         img.title = cursor.getString(cursor.getColumnIndex("PIC_PATH"));
         img.dateTaken = cursor.getLong(cursor.getColumnIndex("create_time"));
         img.importTime = cursor.getLong(cursor.getColumnIndex("import_time"));

@@ -49,7 +49,7 @@ public class MediaModel {
 
         public MediaType mediaType = MediaType.PHOTO;
 
-        public int rotation = 0;
+        public int level = 0;
 
         public int syncStatus = 0;
 

@@ -123,7 +123,7 @@ public class VaultItemSync extends AbstractSyncEntity {
                 map.put("createTime", mediaItem.dateTaken);
                 map.put("importTime", mediaItem.importTime);
 
-                map.put("level", mediaItem.rotation);
+                map.put("level", mediaItem.level);
                 map.put("isPublic", mediaItem.syncStatus);
                 map.put("size", mediaItem.fileSize);
                 map.put("isFavorite", mediaItem.favorite ? 1 : 0);
