@@ -822,7 +822,7 @@ public class AlbumDao {
 
     /**
      * Columns do not map to fields of the same name: PIC_PATH goes to title, is_public_vi to
-     * syncStatus, server_info to remark and name to path.
+     * isPublic, server_info to remark and name to path.
      * synced is true only for syn_status 9. insertItem writes title back to PIC_PATH, so both
      * methods must change together. Every column read here must be in
      * VaultItemContract.PROJECTION.
@@ -835,7 +835,7 @@ public class AlbumDao {
         img.dateTaken = cursor.getLong(cursor.getColumnIndex("create_time"));
         img.importTime = cursor.getLong(cursor.getColumnIndex("import_time"));
         img.duration = cursor.getInt(cursor.getColumnIndex("duration"));
-        img.syncStatus = cursor.getInt(cursor.getColumnIndex("is_public_vi"));
+        img.isPublic = cursor.getInt(cursor.getColumnIndex("is_public_vi"));
         img.albumId = cursor.getLong(cursor.getColumnIndex("vault_id"));
         img.vaultName = cursor.getString(cursor.getColumnIndex("vault_name"));
         img.extension = cursor.getString(cursor.getColumnIndex("extension"));

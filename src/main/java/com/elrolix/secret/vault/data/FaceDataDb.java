@@ -98,8 +98,7 @@ public class FaceDataDb {
 
         ContentValues values = new ContentValues();
         values.put(SelfPhotoQuery.ACCOUNT_LEVEL, accountLevel);
-        // is_public takes the item's syncStatus value unchanged.
-        values.put(SelfPhotoQuery.IS_PUBLIC, item.syncStatus);
+        values.put(SelfPhotoQuery.IS_PUBLIC, item.isPublic);
         values.put(SelfPhotoQuery.FACE_ID, faceId);
         values.put(SelfPhotoQuery.PHOTO_ID, item.mediaId);
         values.put(SelfPhotoQuery.SOURCE, source);

@@ -81,7 +81,7 @@ public class LocationDao {
         }
         ContentValues values = new ContentValues();
         values.put(LocationPhotoTable.ACCOUNT_LEVEL, currentLevel);
-        values.put(LocationPhotoTable.IS_PUBLIC, item.syncStatus);
+        values.put(LocationPhotoTable.IS_PUBLIC, item.isPublic);
         values.put(LocationPhotoTable.LOCATION_ID, locationId);
         values.put(LocationPhotoTable.PHOTO_ID, item.mediaId);
         values.put(LocationPhotoTable.SOURCE, source);

@@ -392,7 +392,7 @@ public class MediaFileQuery {
 
     /**
      * path holds the display name and title holds the absolute DATA path. Every item read from
-     * MediaStore gets syncStatus 1.
+     * MediaStore gets isPublic 1.
      */
     private static MediaItem cursorToItem(Context context, Cursor cursor) {
         MediaItem item = new MediaItem();
@@ -403,7 +403,7 @@ public class MediaFileQuery {
         item.dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_TAKEN));
         item.extension = FileTypeDetector.getFileType(context, item.title);
         item.mediaType = AlbumFileUtils.getMediaType(item.extension);
-        item.syncStatus = 1;
+        item.isPublic = 1;
         if (FileTypeDetector.isVideoPath(item.extension)) {
             item.duration = MediaUtils.getVideoDuration(context, item.title);
         }

@@ -51,7 +51,7 @@ public class MediaModel {
 
         public int level = 0;
 
-        public int syncStatus = 0;
+        public int isPublic = 0;
 
         public boolean favorite;
 

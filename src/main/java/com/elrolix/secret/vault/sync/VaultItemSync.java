@@ -124,7 +124,7 @@ public class VaultItemSync extends AbstractSyncEntity {
                 map.put("importTime", mediaItem.importTime);
 
                 map.put("level", mediaItem.level);
-                map.put("isPublic", mediaItem.syncStatus);
+                map.put("isPublic", mediaItem.isPublic);
                 map.put("size", mediaItem.fileSize);
                 map.put("isFavorite", mediaItem.favorite ? 1 : 0);
             }
