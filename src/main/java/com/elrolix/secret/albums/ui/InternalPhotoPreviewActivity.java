@@ -157,10 +157,10 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         MediaModel.MediaItem item = getCurrentItem();
         // With no current item the menu entries keep their previous state. Upload is shown only
-        // while the item's remark is empty, and the favorite icon mirrors the item's favorite
+        // while the item's serverInfo is empty, and the favorite icon mirrors the item's favorite
         // flag.
         if (item != null) {
-            menu.findItem(R.id.action_upload).setVisible(item != null && item.isRemarkEmpty());
+            menu.findItem(R.id.action_upload).setVisible(item != null && item.isServerInfoEmpty());
             menu.findItem(R.id.action_favorite).setVisible(true);
             menu.findItem(R.id.action_favorite).setIcon(getCurrentItem().favorite ? R.drawable.al_ic_favorite_select : R.drawable.al_ic_favorite_unselect);
         }
@@ -205,7 +205,7 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
                 @Override
                 public void onSynced(List<MediaModel.MediaItem> uploadItems) {
                     // Refreshes the menu after syncing so the upload entry is re-checked against
-                    // the item's remark.
+                    // the item's serverInfo.
                     invalidateOptionsMenu();
                 }
             });

@@ -63,11 +63,11 @@ public class ItemDownloader {
 
         for (final MediaModel.MediaItem item : needDownloadItems) {
 
-            // The item's remark is parsed as its storage target. Items that can't be parsed, or
+            // The item's serverInfo is parsed as its storage target. Items that can't be parsed, or
             // whose storage is unknown, are skipped.
-            final StorageTarget serverInfo = StorageTarget.fromJson(item.remark);
+            final StorageTarget serverInfo = StorageTarget.fromJson(item.serverInfo);
             if (serverInfo == null) {
-                Logger.error("cant parse ServerSourceInfo", new Object[]{"serverInfo", item.remark});
+                Logger.error("cant parse ServerSourceInfo", new Object[]{"serverInfo", item.serverInfo});
                 continue;
             }
 

@@ -194,7 +194,7 @@ public class ItemUploader {
     }
 
     /**
-     * Returns only items whose remark is empty.
+     * Returns only items whose serverInfo is empty.
      */
     public static List<MediaModel.MediaItem> queryUploadableItems(Context context, boolean checkPhotoAndVideo) {
 
@@ -203,7 +203,7 @@ public class ItemUploader {
 
         if (syncItems.size() > 0) {
             for (MediaModel.MediaItem item : syncItems) {
-                if (item.isRemarkEmpty()) {
+                if (item.isServerInfoEmpty()) {
                     uploadableItems.add(item);
                 }
             }

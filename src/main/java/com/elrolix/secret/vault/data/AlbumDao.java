@@ -822,7 +822,7 @@ public class AlbumDao {
 
     /**
      * Columns do not map to fields of the same name: PIC_PATH goes to title, is_public_vi to
-     * isPublic, server_info to remark and name to path.
+     * isPublic and name to path.
      * synced is true only for syn_status 9. insertItem writes title back to PIC_PATH, so both
      * methods must change together. Every column read here must be in
      * VaultItemContract.PROJECTION.
@@ -841,7 +841,7 @@ public class AlbumDao {
         img.extension = cursor.getString(cursor.getColumnIndex("extension"));
         img.md5 = cursor.getString(cursor.getColumnIndex("md5"));
         img.path = cursor.getString(cursor.getColumnIndex("name"));
-        img.remark = cursor.getString(cursor.getColumnIndex("server_info"));
+        img.serverInfo = cursor.getString(cursor.getColumnIndex("server_info"));
         img.deleteTime = cursor.getLong(cursor.getColumnIndex("delete_time"));
         img.fileSize = cursor.getLong(cursor.getColumnIndex("file_size"));
         img.mediaType = MediaModel.MediaType.fromValue(cursor.getInt(cursor.getColumnIndex("media_type")));

@@ -14,8 +14,8 @@ import java.util.List;
 
 public class MediaModel {
     /**
-     * Items sort by date taken, but equality and hashing use only title plus remark. Two items
-     * with different ids but the same title and remark are equal, so a HashSet keeps one.
+     * Items sort by date taken, but equality and hashing use only title plus serverInfo. Two items
+     * with different ids but the same title and serverInfo are equal, so a HashSet keeps one.
      */
     public static class MediaItem extends SyncRecord implements Serializable, Comparable {
 
@@ -27,7 +27,7 @@ public class MediaModel {
 
         public String path;
 
-        public String remark;
+        public String serverInfo;
 
         public long albumId;
 
@@ -98,8 +98,8 @@ public class MediaModel {
             return mediaType == MediaType.OTHER;
         }
 
-        public boolean isRemarkEmpty() {
-            return TextUtils.isEmpty(remark);
+        public boolean isServerInfoEmpty() {
+            return TextUtils.isEmpty(serverInfo);
         }
 
         @Override
@@ -115,16 +115,16 @@ public class MediaModel {
 
         /**
          * Null and empty both become "", and the parts are joined without a separator. Title "ab"
-         * with remark "c" and title "a" with remark "bc" both give "abc".
+         * with serverInfo "c" and title "a" with serverInfo "bc" both give "abc".
          */
         private String buildKey() {
             String tempTitle = TextUtils.isEmpty(title) ? "" : title;
-            String tempRemark = TextUtils.isEmpty(remark) ? "" : remark;
-            return "" + tempTitle + tempRemark;
+            String tempServerInfo = TextUtils.isEmpty(serverInfo) ? "" : serverInfo;
+            return "" + tempTitle + tempServerInfo;
         }
 
-        public String getRemark() {
-            return remark;
+        public String getServerInfo() {
+            return serverInfo;
         }
 
         /**

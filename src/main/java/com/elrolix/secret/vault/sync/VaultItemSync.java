@@ -52,9 +52,9 @@ public class VaultItemSync extends AbstractSyncEntity {
         List<SyncItem> items = new ArrayList<>();
         List<MediaItem> itemList = new ArrayList<>();
         List<MediaItem> mediaItems = AlbumDao.getItemsToSync(context);
-        // Items whose remark is empty are never uploaded.
+        // Items whose serverInfo is empty are never uploaded.
         for (MediaItem item : mediaItems) {
-            if (!item.isRemarkEmpty()) {
+            if (!item.isServerInfoEmpty()) {
                 itemList.add(item);
             }
         }
@@ -99,8 +99,8 @@ public class VaultItemSync extends AbstractSyncEntity {
         if (itemList != null && itemList.size() != 0) {
             paths = new ArrayList<>();
             for (MediaItem i : itemList) {
-                // Each matched row's remark is saved before the service is started.
-                paths.add(i.remark);
+                // Each matched row's serverInfo is saved before the service is started.
+                paths.add(i.serverInfo);
             }
             AlbumDao.saveDeleteItems(context, paths);
             Intent intent = new Intent(this.context, SyncService.class);
@@ -117,7 +117,7 @@ public class VaultItemSync extends AbstractSyncEntity {
             // Deleted items get an empty map, and toContentValues turns that into null.
             if (mediaItem.status != SyncColumns.STATUS_DELETED) {
                 map.put("name", mediaItem.path);
-                map.put("source", mediaItem.getRemark());
+                map.put("source", mediaItem.getServerInfo());
                 // This is null when the item's album was missing from the batch lookup.
                 map.put("vaultCUID", vaultCuids.get(mediaItem.albumId));
                 map.put("createTime", mediaItem.dateTaken);
