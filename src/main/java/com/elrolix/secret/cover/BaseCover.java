@@ -35,12 +35,12 @@ public class BaseCover implements CoverSource {
     }
 
     /**
-     * Returns null when the album is not locked, otherwise its stored media ids. Callers must
+     * Returns null when the album has no custom cover, otherwise its stored media ids. Callers must
      * handle null.
      */
     @Override
     public List<String> getPreviewPaths() {
-        if (!coverInfo.locked) {
+        if (!coverInfo.customCover) {
             return null;
         }
         return coverInfo.getMediaIds();
@@ -76,7 +76,7 @@ public class BaseCover implements CoverSource {
 
     @Override
     public boolean isLocked() {
-        return coverInfo.locked;
+        return coverInfo.customCover;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class CreateCover extends BaseCover {
     }
 
     /**
-     * Returns an empty list, never null, unlike BaseCover does for unlocked albums.
+     * Returns an empty list, never null, unlike BaseCover does for albums without a custom cover.
      */
     @Override
     public List<String> getPreviewPaths() {

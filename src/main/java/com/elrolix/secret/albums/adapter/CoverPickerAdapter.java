@@ -171,9 +171,9 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             loadThumbnail(path, holder.photoCover, length);
         }
 
-        // Selection overlays are set only for locked albums. Unlocked albums show coverMask and
+        // Selection overlays are set only for albums with a custom cover. Others show coverMask and
         // ignore clicks.
-        if (album.locked) {
+        if (album.customCover) {
             holder.maskView.setVisibility(isSelected(path) ? View.VISIBLE : View.GONE);
             // A lone default cover shows a check mark; photos show their 1-based selection number
             // instead.
@@ -184,12 +184,12 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.indexText.setText("" + getSelectionIndex(path));
         }
 
-        holder.coverMask.setVisibility(album.locked ? View.GONE : View.VISIBLE);
+        holder.coverMask.setVisibility(album.customCover ? View.GONE : View.VISIBLE);
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!album.locked) {
+                if (!album.customCover) {
                     return;
                 }
 

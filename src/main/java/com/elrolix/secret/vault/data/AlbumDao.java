@@ -290,8 +290,8 @@ public class AlbumDao {
 
     /**
      * Columns do not map to fields of the same name: level goes to coverIndex, ai_type to level,
-     * is_locked to visible, is_customer_cover to locked, is_public to type, vault_type to status2,
-     * cover_path to mediaIds and name to key. insertAlbum writes these fields back to the same
+     * is_locked to visible, is_customer_cover to customCover, is_public to type, vault_type to
+     * status2, cover_path to mediaIds and name to key. insertAlbum writes these fields back to the same
      * columns, so a change here must be mirrored there. Every column read here must be in
      * VaultContract.PROJECTION, because getColumnIndex returns -1 for a missing column.
      */
@@ -305,7 +305,7 @@ public class AlbumDao {
         album.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
         album.visible = cursor.getInt(cursor.getColumnIndex("is_locked")) == 1;
         album.type = cursor.getInt(cursor.getColumnIndex("is_public"));
-        album.locked = cursor.getInt(cursor.getColumnIndex("is_customer_cover")) == 1;
+        album.customCover = cursor.getInt(cursor.getColumnIndex("is_customer_cover")) == 1;
         album.status2 = cursor.getInt(cursor.getColumnIndex("vault_type"));
         album.level = cursor.getInt(cursor.getColumnIndex("ai_type"));
         album.deleted = cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1;
@@ -522,7 +522,7 @@ public class AlbumDao {
         values.put("is_public", 0);
         values.put("vault_type", album.status2);
         values.put("ai_type", album.level);
-        values.put("is_customer_cover", album.locked ? 1 : 0);
+        values.put("is_customer_cover", album.customCover ? 1 : 0);
         values.put("cover_path", album.mediaIds);
         Uri uri = context.getContentResolver().insert(VaultContract.CONTENT_URI, values);
         Logger.debug2("insert album " + (uri == null ? "fail" : "success"));

@@ -210,7 +210,7 @@ public class MediaModel {
 
         public boolean visible;
 
-        public boolean locked;
+        public boolean customCover;
 
         public String mediaIds; //multiple media ids separated with ","
 
@@ -245,7 +245,7 @@ public class MediaModel {
             return !album.key.equals(key) ||
                     album.stats.photoCount != stats.photoCount ||
                     !(album.mediaIds + "").equals(mediaIds + "") ||
-                    album.locked != locked ||
+                    album.customCover != customCover ||
                     album.visible != visible;
         }
 

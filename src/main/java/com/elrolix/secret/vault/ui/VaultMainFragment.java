@@ -228,7 +228,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
         album.sortIndex = getMaxSequence() + 1;
         album.status2 = status2;
         album.mediaIds = DefaultCovers.keyForFlag(status2 == 1);
-        album.locked = true;
+        album.customCover = true;
         AlbumDao.insertAlbum(getActivity(), AccountState.current.level, album);
         reloadItems(true);
     }
