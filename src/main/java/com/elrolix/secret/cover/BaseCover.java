@@ -75,7 +75,7 @@ public class BaseCover implements CoverSource {
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean hasCustomCover() {
         return coverInfo.customCover;
     }
 

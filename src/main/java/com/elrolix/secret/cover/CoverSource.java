@@ -30,7 +30,7 @@ public interface CoverSource {
 
     long getVaultId();
 
-    boolean isLocked();
+    boolean hasCustomCover();
 
     boolean hasItems();
 

@@ -181,8 +181,8 @@ public class CoverItemView extends FrameLayout {
         mLockView.setVisibility(info.requiresUnlock() ? View.VISIBLE : View.GONE);
         mLockBGView.setVisibility(info.requiresUnlock() ? View.VISIBLE : View.GONE);
         // Uses the large layout when there is exactly one preview path, or when there is one icon
-        // and the source isn't locked.
-        if ((localPaths != null && localPaths.size() == 1) || (iconIds.length == 1 && !info.isLocked())) {
+        // and the source has no custom cover.
+        if ((localPaths != null && localPaths.size() == 1) || (iconIds.length == 1 && !info.hasCustomCover())) {
             mContentLL.setVisibility(View.GONE);
             mSingleLL.setVisibility(View.VISIBLE);
             // A style key is passed only when exactly one cover exists.
