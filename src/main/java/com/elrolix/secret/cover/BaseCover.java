@@ -101,9 +101,9 @@ public class BaseCover implements CoverSource {
 
     @Override
     public void open() {
-        // The unlock prompt is used only for visible albums opened from a ToolbarActivity. The
+        // The unlock prompt is used only for locked albums opened from a ToolbarActivity. The
         // context is then cast to ActivityResultRequester.
-        if (coverInfo.visible && context instanceof ToolbarActivity) {
+        if (coverInfo.locked && context instanceof ToolbarActivity) {
             Intent intent = new Intent();
             intent.setAction("android.calculator.action.Unlock");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -135,7 +135,7 @@ public class BaseCover implements CoverSource {
     @Override
     public boolean requiresUnlock() {
         // A null album is treated as not needing unlock.
-        return coverInfo == null ? false : coverInfo.visible;
+        return coverInfo == null ? false : coverInfo.locked;
     }
 
     private List<MediaItem> queryVaultPhotos(long vaultId, int limit) {

@@ -290,8 +290,8 @@ public class AlbumDao {
 
     /**
      * Columns do not map to fields of the same name: level goes to coverIndex, ai_type to level,
-     * is_locked to visible, is_customer_cover to customCover, is_public to type, vault_type to
-     * status2, cover_path to mediaIds and name to key. insertAlbum writes these fields back to the same
+     * is_customer_cover to customCover, is_public to type, vault_type to status2, cover_path to
+     * mediaIds and name to key. insertAlbum writes these fields back to the same
      * columns, so a change here must be mirrored there. Every column read here must be in
      * VaultContract.PROJECTION, because getColumnIndex returns -1 for a missing column.
      */
@@ -303,7 +303,7 @@ public class AlbumDao {
         album.sortIndex = cursor.getInt(cursor.getColumnIndex("order_index"));
         album.coverIndex = cursor.getInt(cursor.getColumnIndex("level"));
         album.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
-        album.visible = cursor.getInt(cursor.getColumnIndex("is_locked")) == 1;
+        album.locked = cursor.getInt(cursor.getColumnIndex("is_locked")) == 1;
         album.type = cursor.getInt(cursor.getColumnIndex("is_public"));
         album.customCover = cursor.getInt(cursor.getColumnIndex("is_customer_cover")) == 1;
         album.status2 = cursor.getInt(cursor.getColumnIndex("vault_type"));

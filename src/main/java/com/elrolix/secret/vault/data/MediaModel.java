@@ -208,7 +208,7 @@ public class MediaModel {
 
         public int level = Integer.MAX_VALUE;
 
-        public boolean visible;
+        public boolean locked;
 
         public boolean customCover;
 
@@ -246,7 +246,7 @@ public class MediaModel {
                     album.stats.photoCount != stats.photoCount ||
                     !(album.mediaIds + "").equals(mediaIds + "") ||
                     album.customCover != customCover ||
-                    album.visible != visible;
+                    album.locked != locked;
         }
 
         /**

@@ -71,7 +71,7 @@ public class VaultSync extends AbstractSyncEntity {
                 map.put("order", album.sortIndex);
                 map.put("isPublic", album.type);
                 // Booleans are sent as 1 or 0.
-                map.put("isLocked", album.visible ? 1 : 0);
+                map.put("isLocked", album.locked ? 1 : 0);
                 map.put("vaultType", album.status2);
                 map.put("autoBackup", album.syncing ? 1 : 0);
             }

@@ -56,14 +56,13 @@ public class VaultInfoActivity extends ToolbarActivity {
         TextView countView = findViewById(R.id.albumFileCountTV);
         countView.setText(String.valueOf(album.stats.photoCount));
 
-        // The album row keeps its lock in is_locked, which cursorToAlbum reads into visible, and
-        // its public flag in is_public, read into type.
+        // The album row keeps its public flag in is_public, read into type.
         Switch lockSwitch = findViewById(R.id.lockSwitch);
-        lockSwitch.setChecked(album.visible);
+        lockSwitch.setChecked(album.locked);
         lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                album.visible = isChecked;
+                album.locked = isChecked;
                 AlbumDao.setAlbumLocked(VaultInfoActivity.this, album.albumId, isChecked);
             }
         });
