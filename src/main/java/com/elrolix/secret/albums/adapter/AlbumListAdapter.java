@@ -106,20 +106,20 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        vh.hideMask.setVisibility(album.deleted ? View.VISIBLE : View.GONE);
+        vh.hideMask.setVisibility(album.hidden ? View.VISIBLE : View.GONE);
         vh.hideMaskIcon.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         vh.hideMaskIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // At least one album must stay visible, so hiding the last visible one is refused
                 // with a toast.
-                if (visibleAlbums.size() == 1 && !album.deleted) {
+                if (visibleAlbums.size() == 1 && !album.hidden) {
                     Toaster.makeText(context, context.getString(R.string.keep_least_one), Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
-                album.deleted = !album.deleted;
-                vh.hideMask.setVisibility(album.deleted ? View.VISIBLE : View.GONE);
+                album.hidden = !album.hidden;
+                vh.hideMask.setVisibility(album.hidden ? View.VISIBLE : View.GONE);
 
                 // No notify call is needed here. Select mode lists allAlbums, which this click
                 // does not change, and the mask was updated directly.

@@ -110,8 +110,8 @@ public class AlbumDao {
 
     /**
      * Runs on SafeExecutor, and the list is read on that thread, so the caller must not modify it
-     * afterwards. Albums flagged deleted get is_hidden=1 and the rest get 0, in at most two
-     * updates. For example, non-deleted ids 4 and 9 give "_id IN(4,9)", with the trailing comma
+     * afterwards. Albums flagged hidden get is_hidden=1 and the rest get 0, in at most two
+     * updates. For example, non-hidden ids 4 and 9 give "_id IN(4,9)", with the trailing comma
      * cut off.
      */
     public static void updateAlbumsHidden(final Context context, final List<MediaModel.Album> albums) {
@@ -121,7 +121,7 @@ public class AlbumDao {
                 StringBuffer aiAlbumBuffer = new StringBuffer();
                 StringBuffer unAiAlbumBuffer = new StringBuffer();
                 for (MediaModel.Album album : albums) {
-                    if (album.deleted) {
+                    if (album.hidden) {
                         unAiAlbumBuffer.append(album.albumId);
                         unAiAlbumBuffer.append(",");
                     } else {
@@ -308,7 +308,7 @@ public class AlbumDao {
         album.customCover = cursor.getInt(cursor.getColumnIndex("is_customer_cover")) == 1;
         album.status2 = cursor.getInt(cursor.getColumnIndex("vault_type"));
         album.level = cursor.getInt(cursor.getColumnIndex("ai_type"));
-        album.deleted = cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1;
+        album.hidden = cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1;
         album.syncing = cursor.getInt(cursor.getColumnIndex("auto_backup")) == 1;
         album.stats = CoverFactory.create(context, album).getCoverStats();
         album.loadFromCursor(cursor);

@@ -202,7 +202,7 @@ public class MediaModel {
 
         public long albumId;
 
-        public boolean deleted;
+        public boolean hidden;
 
         public boolean syncing;
 
@@ -262,8 +262,8 @@ public class MediaModel {
 
         //是否可以直接访问
         public boolean isAccessible(Context context) {
-            // Deleted albums are never accessible, and no cover is created for them.
-            return !deleted && !CoverFactory.create(context, this).requiresUnlock();
+            // Hidden albums are never accessible, and no cover is created for them.
+            return !hidden && !CoverFactory.create(context, this).requiresUnlock();
         }
 
         @Override
