@@ -69,8 +69,8 @@ public class BackupActivityTest {
 
         list.getChildAt(0).findViewById(R.id.rootView).performClick();
 
-        VaultTestSupport.await(() -> !AlbumDao.getVisibleAlbums(app, 0, false).get(0).syncing);
+        VaultTestSupport.await(() -> !AlbumDao.getVisibleAlbums(app, 0, false).get(0).autoBackup);
         List<MediaModel.Album> albums = AlbumDao.getVisibleAlbums(app, 0, false);
-        assertTrue(albums.get(1).syncing);
+        assertTrue(albums.get(1).autoBackup);
     }
 }

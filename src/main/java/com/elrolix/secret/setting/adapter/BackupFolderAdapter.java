@@ -52,7 +52,7 @@ public class BackupFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Drops the listener bound to the album this row showed before, so setChecked below
         // cannot write the new album's state under the old album's id.
         holder.folderSwitch.setOnCheckedChangeListener(null);
-        holder.folderSwitch.setChecked(folder.syncing);
+        holder.folderSwitch.setChecked(folder.autoBackup);
         holder.nameText.setText(folder.key);
         holder.infoText.setText(context.getString(R.string.photo_video,
                 folder.stats.otherCount, folder.stats.sharedCount));
@@ -68,8 +68,8 @@ public class BackupFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                folder.syncing = !folder.syncing;
-                holder.folderSwitch.setChecked(folder.syncing);
+                folder.autoBackup = !folder.autoBackup;
+                holder.folderSwitch.setChecked(folder.autoBackup);
             }
         });
         // Fires for both direct switch taps and row taps, storing the new checked state under the
@@ -77,7 +77,7 @@ public class BackupFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.folderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                folder.syncing = b;
+                folder.autoBackup = b;
                 AlbumDao.setAlbumAutoBackup(context, folder.albumId, b);
             }
         });

@@ -309,7 +309,7 @@ public class AlbumDao {
         album.status2 = cursor.getInt(cursor.getColumnIndex("vault_type"));
         album.level = cursor.getInt(cursor.getColumnIndex("ai_type"));
         album.hidden = cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1;
-        album.syncing = cursor.getInt(cursor.getColumnIndex("auto_backup")) == 1;
+        album.autoBackup = cursor.getInt(cursor.getColumnIndex("auto_backup")) == 1;
         album.stats = CoverFactory.create(context, album).getCoverStats();
         album.loadFromCursor(cursor);
         return album;
@@ -1018,7 +1018,7 @@ public class AlbumDao {
     /**
      * If backup is off and includeAll is false, only items already marked is_sync_item=1 are
      * returned. Otherwise items of backed-up albums (every album when includeAll is set) with
-     * syn_status below 9 are added. For example, syncing albums 3 and 7 give "vault_id IN(3,7)".
+     * syn_status below 9 are added. For example, auto-backup albums 3 and 7 give "vault_id IN(3,7)".
      * An empty album list returns an empty result without querying items.
      */
     public static List<MediaModel.MediaItem> getSyncableItems(Context context, boolean includeAll) {
@@ -1030,7 +1030,7 @@ public class AlbumDao {
         if (BackupSettings.isBackupEnabled() || includeAll) {
             StringBuffer validAlbumIds = new StringBuffer();
             for (MediaModel.Album album : albums) {
-                if (album.syncing || includeAll) {
+                if (album.autoBackup || includeAll) {
                     validAlbumIds.append(album.albumId);
                     validAlbumIds.append(",");
                 }

@@ -204,7 +204,7 @@ public class MediaModel {
 
         public boolean hidden;
 
-        public boolean syncing;
+        public boolean autoBackup;
 
         public int level = Integer.MAX_VALUE;
 

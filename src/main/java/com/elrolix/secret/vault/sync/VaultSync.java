@@ -73,7 +73,7 @@ public class VaultSync extends AbstractSyncEntity {
                 // Booleans are sent as 1 or 0.
                 map.put("isLocked", album.locked ? 1 : 0);
                 map.put("vaultType", album.status2);
-                map.put("autoBackup", album.syncing ? 1 : 0);
+                map.put("autoBackup", album.autoBackup ? 1 : 0);
             }
         } catch (Exception e) {
             Logger.error("parse vault value error", e);
