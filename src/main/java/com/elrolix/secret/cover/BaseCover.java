@@ -124,8 +124,8 @@ public class BaseCover implements CoverSource {
     }
 
     public void openList() {
-        // status2 == 1 opens the document list. Every other value opens the photo list.
-        Intent intent = new Intent(context, coverInfo.status2 == 1
+        // vaultType == 1 opens the document list. Every other value opens the photo list.
+        Intent intent = new Intent(context, coverInfo.vaultType == 1
                 ? DocumentListActivity.class : AlbumPhotoListActivity.class);
         intent.putExtra("key_vault_info", coverInfo);
         intent.putExtra("key_title", coverInfo.key);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collage cover. status2 == 3 switches both the data source and the list activity to the device
+ * Collage cover. vaultType == 3 switches both the data source and the list activity to the device
  * variants.
  */
 public class CollageCover extends BaseCover {
@@ -51,20 +51,20 @@ public class CollageCover extends BaseCover {
     }
 
     /**
-     * status2 == 3 maps to SOURCE_DEVICE_VALUE and every other value to SOURCE_PRIVATE_VALUE. The
+     * vaultType == 3 maps to SOURCE_DEVICE_VALUE and every other value to SOURCE_PRIVATE_VALUE. The
      * Location, People and MySelf covers use the same rule.
      */
     private int getSourceType() {
-        return coverInfo.status2 == 3 ? AlbumConstants.SOURCE_DEVICE_VALUE
+        return coverInfo.vaultType == 3 ? AlbumConstants.SOURCE_DEVICE_VALUE
                 : AlbumConstants.SOURCE_PRIVATE_VALUE;
     }
 
     @Override
     public void openList() {
-        // The internal activity is the default and is replaced only when status2 is 3, matching
+        // The internal activity is the default and is replaced only when vaultType is 3, matching
         // getSourceType.
         Intent intent = new Intent(context, InternalCollageListActivity.class);
-        if (coverInfo.status2 == 3) {
+        if (coverInfo.vaultType == 3) {
             intent = new Intent(context, DeviceCollageListActivity.class);
         }
         intent.putExtra("key_vault_info", coverInfo);

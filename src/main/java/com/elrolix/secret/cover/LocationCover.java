@@ -25,7 +25,7 @@ public class LocationCover extends BaseCover {
 
     @Override
     public List<String> loadPaths(int limit) {
-        // The source type picks device or private records by the same status2 rule as
+        // The source type picks device or private records by the same vaultType rule as
         // getSourceType.
         List<LocationInfo> records =
                 LocationDao.getLocations(context, getSourceType(), limit);
@@ -43,11 +43,11 @@ public class LocationCover extends BaseCover {
     }
 
     /**
-     * status2 == 3 selects the device source. Any other value, including 0 or 1, selects the
+     * vaultType == 3 selects the device source. Any other value, including 0 or 1, selects the
      * private source.
      */
     private int getSourceType() {
-        return coverInfo.status2 == 3 ? AlbumConstants.SOURCE_DEVICE_VALUE
+        return coverInfo.vaultType == 3 ? AlbumConstants.SOURCE_DEVICE_VALUE
                 : AlbumConstants.SOURCE_PRIVATE_VALUE;
     }
 

@@ -58,15 +58,15 @@ public class MySelfCover extends BaseCover {
     }
 
     private int getSourceType() {
-        return coverInfo.status2 == 3 ? AlbumConstants.SOURCE_DEVICE_VALUE
+        return coverInfo.vaultType == 3 ? AlbumConstants.SOURCE_DEVICE_VALUE
                 : AlbumConstants.SOURCE_PRIVATE_VALUE;
     }
 
     @Override
     public void openList() {
-        // The same status2 == 3 rule as getSourceType picks the device activity.
+        // The same vaultType == 3 rule as getSourceType picks the device activity.
         Intent intent = new Intent(context, InternalMySelfListActivity.class);
-        if (coverInfo.status2 == 3) {
+        if (coverInfo.vaultType == 3) {
             intent = new Intent(context, DeviceMySelfListActivity.class);
         }
         intent.putExtra("key_vault_info", coverInfo);

@@ -55,7 +55,7 @@ public class PeopleCover extends BaseCover {
     }
 
     private int getSourceType() {
-        return coverInfo.status2 == 3 ? AlbumConstants.SOURCE_DEVICE_VALUE
+        return coverInfo.vaultType == 3 ? AlbumConstants.SOURCE_DEVICE_VALUE
                 : AlbumConstants.SOURCE_PRIVATE_VALUE;
     }
 

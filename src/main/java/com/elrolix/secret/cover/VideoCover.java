@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Video cover that reads either vault videos or device videos, depending on status2.
+ * Video cover that reads either vault videos or device videos, depending on vaultType.
  */
 public class VideoCover extends BaseCover {
 
@@ -35,11 +35,11 @@ public class VideoCover extends BaseCover {
     }
 
     /**
-     * status2 == 2 reads from AlbumDao. Every other value, 3 included, goes through
+     * vaultType == 2 reads from AlbumDao. Every other value, 3 included, goes through
      * MediaFileQuery.
      */
     private List<MediaItem> loadVideos(int limit) {
-        if (coverInfo.status2 == 2) {
+        if (coverInfo.vaultType == 2) {
             return AlbumDao.getVideos(context, limit);
         }
         return MediaFileQuery.queryVideos(context, limit);
@@ -48,7 +48,7 @@ public class VideoCover extends BaseCover {
     @Override
     public Album.AlbumStats getCoverStats() {
         // Uses the same branch as loadVideos, so counts and previews come from one source.
-        if (coverInfo.status2 == 2) {
+        if (coverInfo.vaultType == 2) {
             return AlbumDao.getVideoStats(context);
         }
         return MediaFileQuery.countVideos(context);
@@ -66,9 +66,9 @@ public class VideoCover extends BaseCover {
 
     @Override
     public void openList() {
-        // The activity choice keys on status2 == 3, not the == 2 used to pick the data source.
+        // The activity choice keys on vaultType == 3, not the == 2 used to pick the data source.
         Intent intent = new Intent(context, InternalVideoListActivity.class);
-        if (coverInfo.status2 == 3) {
+        if (coverInfo.vaultType == 3) {
             intent = new Intent(context, InternalDeviceVideoListActivity.class);
         }
         intent.putExtra("key_vault_info", coverInfo);

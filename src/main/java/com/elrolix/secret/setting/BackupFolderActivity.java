@@ -54,8 +54,8 @@ public class BackupFolderActivity extends ToolbarActivity {
                 continue;
             }
 
-            // Only albums with status2 0 or 1 are listed; every other value is left out.
-            if (album.status2 == 0 || album.status2 == 1) {
+            // Only albums with vaultType 0 or 1 are listed; every other value is left out.
+            if (album.vaultType == 0 || album.vaultType == 1) {
                 syncFolders.add(album);
             }
         }

@@ -44,7 +44,7 @@ public final class VaultTestSupport {
     public static MediaModel.Album createAlbum(Context context, String name, int type) {
         MediaModel.Album album = new MediaModel.Album();
         album.key = name;
-        album.status2 = type;
+        album.vaultType = type;
         album.mediaIds = DefaultCovers.keyForFlag(type == 1);
         album.createTime = System.currentTimeMillis();
         Uri uri = AlbumDao.insertAlbum(context, AccountState.current.level, album);

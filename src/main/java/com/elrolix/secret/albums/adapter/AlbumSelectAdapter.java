@@ -141,7 +141,7 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void run() {
                                 final MediaModel.Album album = new MediaModel.Album();
-                                album.status2 = 0;
+                                album.vaultType = 0;
                                 album.key = name;
                                 album.coverIndex = AccountState.current.level;
                                 album.createTime = System.currentTimeMillis();

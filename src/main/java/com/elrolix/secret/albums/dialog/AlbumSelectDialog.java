@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the photo albums (status2 0) for picking a move or import target. The album the items
+ * Lists the photo albums (vaultType 0) for picking a move or import target. The album the items
  * come from is masked by the adapter. The selection listener is handed on to the adapter.
  */
 public class AlbumSelectDialog extends ActionSheetDialog {
@@ -37,7 +37,7 @@ public class AlbumSelectDialog extends ActionSheetDialog {
     private List<MediaModel.Album> photoAlbums() {
         List<MediaModel.Album> albums = new ArrayList<>();
         for (MediaModel.Album album : AlbumDao.getVisibleAlbums(getContext(), AccountState.current.level, false)) {
-            if (album.status2 == 0) {
+            if (album.vaultType == 0) {
                 albums.add(album);
             }
         }

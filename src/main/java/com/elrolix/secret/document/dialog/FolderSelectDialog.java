@@ -46,16 +46,16 @@ public class FolderSelectDialog extends ActionSheetDialog {
     // Folders with status 1 come first, followed by those with status 0.
     private List<MediaModel.Album> sortedFolders() {
         List<MediaModel.Album> albums = AlbumDao.getVisibleAlbums(getContext(), AccountState.current.level, false);
-        // Albums whose status2 is neither 1 nor 0 are left out. Within each group the order from
+        // Albums whose vaultType is neither 1 nor 0 are left out. Within each group the order from
         // getVisibleAlbums is kept.
         List<MediaModel.Album> sortedAlbums = new ArrayList<>();
         for (MediaModel.Album album : albums) {
-            if (album.status2 == 1) {
+            if (album.vaultType == 1) {
                 sortedAlbums.add(album);
             }
         }
         for (MediaModel.Album album : albums) {
-            if (album.status2 == 0) {
+            if (album.vaultType == 0) {
                 sortedAlbums.add(album);
             }
         }

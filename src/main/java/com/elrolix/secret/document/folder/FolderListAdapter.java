@@ -95,15 +95,15 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final ItemViewHolder holder = (ItemViewHolder) viewHolder;
             holder.nameView.setText(album.key);
             holder.infoView.setText(context.getString(R.string.photo_video, album.stats.otherCount, album.stats.sharedCount));
-            // Albums with status2 of 1 also show the document count, replacing the photo/video
+            // Albums with vaultType of 1 also show the document count, replacing the photo/video
             // text set above.
-            if (album.status2 == 1) {
+            if (album.vaultType == 1) {
                 holder.infoView.setText(context.getString(R.string.photo_video_document, album.stats.otherCount, album.stats.sharedCount, album.stats.hiddenCount));
             }
 
-            // An album is masked when it is the current one, or when status2 is 0 and the items
+            // An album is masked when it is the current one, or when vaultType is 0 and the items
             // are not all media. Clicking the mask shows the reason instead of selecting the album.
-            if ((album.status2 == 0 && !mediaOnly) || album.albumId == currentAlbumId) {
+            if ((album.vaultType == 0 && !mediaOnly) || album.albumId == currentAlbumId) {
                 holder.maskView.setVisibility(View.VISIBLE);
                 holder.maskView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -143,9 +143,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void run() {
                         final MediaModel.Album album = new MediaModel.Album();
-                        // New folders get status2 1, so they are never masked by mode and show
+                        // New folders get vaultType 1, so they are never masked by mode and show
                         // document counts.
-                        album.status2 = 1;
+                        album.vaultType = 1;
                         album.key = name;
                         album.coverIndex = AccountState.current.level;
                         album.createTime = System.currentTimeMillis();

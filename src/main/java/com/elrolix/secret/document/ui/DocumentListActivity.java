@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Items of one document folder (extra "key_vault_info", an album with status2 1). A tap opens the
+ * Items of one document folder (extra "key_vault_info", an album with vaultType 1). A tap opens the
  * document's action sheet; the floating button imports files picked on the device into the folder.
  * The list reloads by itself when the vault items change.
  */

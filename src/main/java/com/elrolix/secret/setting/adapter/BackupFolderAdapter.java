@@ -56,8 +56,8 @@ public class BackupFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.nameText.setText(folder.key);
         holder.infoText.setText(context.getString(R.string.photo_video,
                 folder.stats.otherCount, folder.stats.sharedCount));
-        // When status2 is 1 the info line is replaced with one that also counts documents.
-        if (folder.status2 == 1) {
+        // When vaultType is 1 the info line is replaced with one that also counts documents.
+        if (folder.vaultType == 1) {
             holder.infoText.setText(context.getString(R.string.photo_video_document,
                     folder.stats.otherCount, folder.stats.sharedCount, folder.stats.hiddenCount));
         }

@@ -127,7 +127,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        albumViewHolder.iconView.setImageResource(album.status2 == 0 ? R.drawable.al_ic_album : R.drawable.al_ic_folder);
+        albumViewHolder.iconView.setImageResource(album.vaultType == 0 ? R.drawable.al_ic_album : R.drawable.al_ic_folder);
 
         albumViewHolder.coverView.bindInfo(CoverFactory.create(context, album), true);
         // The listener is replaced on each bind, so a reused holder updates only its current

@@ -57,13 +57,13 @@ public class AlbumDao {
     }
 
     /**
-     * Keeps only albums with status2 0 or 1. The trash (id 100) is included only when
+     * Keeps only albums with vaultType 0 or 1. The trash (id 100) is included only when
      * showAllAlbums is set.
      */
     public static List<MediaModel.Album> getVisibleAlbums(Context context, int level, boolean showAllAlbums) {
         List<MediaModel.Album> visibleAlbums = new ArrayList<>();
         for (MediaModel.Album album : getAlbums(context, level)) {
-            if ((album.status2 == 0 || album.status2 == 1) && (album.albumId != 100 || showAllAlbums)) {
+            if ((album.vaultType == 0 || album.vaultType == 1) && (album.albumId != 100 || showAllAlbums)) {
                 visibleAlbums.add(album);
             }
         }
@@ -73,7 +73,7 @@ public class AlbumDao {
     /**
      * Albums at exactly this level come first, then public albums from any lower level
      * (level<=level-1). Level 0 skips the second query. A public album from a lower level is kept
-     * only when it has items, is not a plain album (status2 other than 0 or 1), or is the trash.
+     * only when it has items, is not a plain album (vaultType other than 0 or 1), or is the trash.
      */
     public static List<MediaModel.Album> loadAlbumsForLevel(Context context, int level) {
         List<MediaModel.Album> albums = new ArrayList<>();
@@ -85,8 +85,8 @@ public class AlbumDao {
         if (publicAlbums != null && publicAlbums.size() > 0) {
             for (MediaModel.Album album : publicAlbums) {
                 // At level 1, for example, an empty public user album from level 0 is dropped,
-                // while AI albums (status2 2 or 3) and the trash stay whatever their count.
-                if (album.stats.photoCount != 0 || ((album.status2 != 0 && album.status2 != 1) || album.albumId == 100)) {
+                // while AI albums (vaultType 2 or 3) and the trash stay whatever their count.
+                if (album.stats.photoCount != 0 || ((album.vaultType != 0 && album.vaultType != 1) || album.albumId == 100)) {
                     albums.add(album);
                 }
             }
@@ -148,12 +148,12 @@ public class AlbumDao {
     }
 
     /**
-     * Keeps albums with status2 2 whose cover reports itself accessible.
+     * Keeps albums with vaultType 2 whose cover reports itself accessible.
      */
     public static List<MediaModel.Album> getInternalAiAlbums(Context context) {
         List<MediaModel.Album> internalAlbums = new ArrayList<>();
         for (MediaModel.Album album : getAlbums(context, AccountState.current.level)) {
-            if (album.status2 == 2 && CoverFactory.create(context, album).hasItems()) {
+            if (album.vaultType == 2 && CoverFactory.create(context, album).hasItems()) {
                 internalAlbums.add(album);
             }
         }
@@ -161,12 +161,12 @@ public class AlbumDao {
     }
 
     /**
-     * Keeps albums with status2 3, with no accessibility check.
+     * Keeps albums with vaultType 3, with no accessibility check.
      */
     public static List<MediaModel.Album> getDeviceAiAlbums(Context context) {
         List<MediaModel.Album> deviceAlbums = new ArrayList<>();
         for (MediaModel.Album album : getAlbums(context, AccountState.current.level)) {
-            if (album.status2 == 3) {
+            if (album.vaultType == 3) {
                 deviceAlbums.add(album);
             }
         }
@@ -290,9 +290,9 @@ public class AlbumDao {
 
     /**
      * Columns do not map to fields of the same name: level goes to coverIndex, ai_type to level,
-     * is_customer_cover to customCover, is_public to type, vault_type to status2, cover_path to
-     * mediaIds and name to key. insertAlbum writes these fields back to the same
-     * columns, so a change here must be mirrored there. Every column read here must be in
+     * is_customer_cover to customCover, is_public to type, cover_path to mediaIds and name to
+     * key. insertAlbum writes these fields back to the same columns, so a change here must be
+     * mirrored there. Every column read here must be in
      * VaultContract.PROJECTION, because getColumnIndex returns -1 for a missing column.
      */
     private static MediaModel.Album cursorToAlbum(Context context, Cursor cursor) {
@@ -306,7 +306,7 @@ public class AlbumDao {
         album.locked = cursor.getInt(cursor.getColumnIndex("is_locked")) == 1;
         album.type = cursor.getInt(cursor.getColumnIndex("is_public"));
         album.customCover = cursor.getInt(cursor.getColumnIndex("is_customer_cover")) == 1;
-        album.status2 = cursor.getInt(cursor.getColumnIndex("vault_type"));
+        album.vaultType = cursor.getInt(cursor.getColumnIndex("vault_type"));
         album.level = cursor.getInt(cursor.getColumnIndex("ai_type"));
         album.hidden = cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1;
         album.autoBackup = cursor.getInt(cursor.getColumnIndex("auto_backup")) == 1;
@@ -520,7 +520,7 @@ public class AlbumDao {
         values.put("create_time", System.currentTimeMillis());
         values.put("is_locked", 0);
         values.put("is_public", 0);
-        values.put("vault_type", album.status2);
+        values.put("vault_type", album.vaultType);
         values.put("ai_type", album.level);
         values.put("is_customer_cover", album.customCover ? 1 : 0);
         values.put("cover_path", album.mediaIds);

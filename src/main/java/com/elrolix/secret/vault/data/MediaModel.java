@@ -194,7 +194,7 @@ public class MediaModel {
      */
     public static class Album extends SyncRecord implements Serializable, Comparable {
 
-        public int status2 = 0;
+        public int vaultType = 0;
 
         public int sortIndex;
 
@@ -279,8 +279,8 @@ public class MediaModel {
         }
 
         public boolean isActive() {
-            // The default status2 of 0 makes new albums active.
-            return status2 == 0 || status2 == 1;
+            // The default vaultType of 0 makes new albums active.
+            return vaultType == 0 || vaultType == 1;
         }
 
         /**

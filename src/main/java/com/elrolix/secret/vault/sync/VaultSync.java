@@ -72,7 +72,7 @@ public class VaultSync extends AbstractSyncEntity {
                 map.put("isPublic", album.type);
                 // Booleans are sent as 1 or 0.
                 map.put("isLocked", album.locked ? 1 : 0);
-                map.put("vaultType", album.status2);
+                map.put("vaultType", album.vaultType);
                 map.put("autoBackup", album.autoBackup ? 1 : 0);
             }
         } catch (Exception e) {

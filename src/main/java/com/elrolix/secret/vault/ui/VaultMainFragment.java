@@ -215,10 +215,10 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
     }
 
     /**
-     * status2 carries the created type, which is 0 or 1. loadItemsFromVault shows only those two
+     * vaultType carries the created type, which is 0 or 1. loadItemsFromVault shows only those two
      * values.
      */
-    private void saveNewItem(String itemName, int status2) {
+    private void saveNewItem(String itemName, int vaultType) {
         Album album = new Album();
         album.key = itemName;
         album.coverIndex = AccountState.current.level;
@@ -226,8 +226,8 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
         // The new item sorts after every user item. For example, sortIndex values 1, 3 and 2 give
         // 4, and an empty vault gives 1.
         album.sortIndex = getMaxSequence() + 1;
-        album.status2 = status2;
-        album.mediaIds = DefaultCovers.keyForFlag(status2 == 1);
+        album.vaultType = vaultType;
+        album.mediaIds = DefaultCovers.keyForFlag(vaultType == 1);
         album.customCover = true;
         AlbumDao.insertAlbum(getActivity(), AccountState.current.level, album);
         reloadItems(true);
@@ -276,13 +276,13 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
     }
 
     /**
-     * Drops every album whose status2 is neither 0 nor 1.
+     * Drops every album whose vaultType is neither 0 nor 1.
      */
     private List<Album> loadItemsFromVault(Context context, int levelFlag) {
         List<Album> realAlbums = new ArrayList<>();
         List<Album> tempAlbums = AlbumDao.loadAlbumsForLevel(context, levelFlag);
         for (Album temp : tempAlbums) {
-            if (temp.status2 == 0 || temp.status2 == 1) {
+            if (temp.vaultType == 0 || temp.vaultType == 1) {
                 realAlbums.add(temp);
             }
         }

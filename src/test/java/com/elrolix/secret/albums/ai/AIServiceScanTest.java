@@ -129,7 +129,7 @@ public class AIServiceScanTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MediaModel.Album album = new MediaModel.Album();
         album.level = aiType;
-        album.status2 = 3;
+        album.vaultType = 3;
         album.key = "AI " + aiType;
         CoverFactory.create(host, album).open();
         Intent started = shadowOf(host).getNextStartedActivity();

@@ -49,16 +49,16 @@ public class CreateTypeDialogTest {
         List<MediaModel.Album> albums = AlbumDao.getVisibleAlbums(activity, AccountState.current.level, false);
         assertEquals(2, albums.size());
         assertEquals("Trips", albums.get(0).key);
-        assertEquals(0, albums.get(0).status2);
+        assertEquals(0, albums.get(0).vaultType);
         assertEquals("Papers", albums.get(1).key);
-        assertEquals(1, albums.get(1).status2);
+        assertEquals(1, albums.get(1).vaultType);
     }
 
     private void create(String name, int typeButton) {
         CreateTypeDialog dialog = new CreateTypeDialog(activity, (entered, type) -> {
             MediaModel.Album album = new MediaModel.Album();
             album.key = entered;
-            album.status2 = type;
+            album.vaultType = type;
             AlbumDao.insertAlbum(activity, AccountState.current.level, album);
         });
         dialog.show();

@@ -65,7 +65,7 @@ public class CoverListsTest {
         MediaModel.Album album = new MediaModel.Album();
         album.albumId = albumId;
         album.level = aiType;
-        album.status2 = vaultType;
+        album.vaultType = vaultType;
         album.key = "cover " + aiType;
         CoverFactory.create(host, album).open();
         Intent intent = shadowOf(host).getNextStartedActivity();
