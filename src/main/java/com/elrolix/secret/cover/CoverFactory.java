@@ -15,7 +15,7 @@ public class CoverFactory {
 
     public static CoverSource create(Context context, Album coverInfo) {
         // The albumId checks run first, so ids 100 and 99 get TrashCover and CreateCover whatever
-        // their level.
+        // their aiType.
         if (coverInfo.albumId == 100L) {
             return new TrashCover(context, coverInfo);
         }
@@ -23,9 +23,9 @@ public class CoverFactory {
             return new CreateCover(context, coverInfo);
         }
         BaseCover result;
-        // level picks the cover. Levels 100 to 104 are third-app covers and 110 is the throwback
+        // aiType picks the cover. Values 100 to 104 are third-app covers and 110 is the throwback
         // cover; these are separate from albumId 100 above.
-        switch (coverInfo.level) {
+        switch (coverInfo.aiType) {
             case 0:
                 result = new AllPhotoCover(context, coverInfo);
                 break;
@@ -69,8 +69,8 @@ public class CoverFactory {
                 result = new ThrowbackCover(context, coverInfo);
                 break;
             default:
-                // Unknown levels fall back to BaseCover, which lists the album by its own vault
-                // id.
+                // Unknown aiType values fall back to BaseCover, which lists the album by its own
+                // vault id.
                 result = new BaseCover(context, coverInfo);
         }
         return result;

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.elrolix.secret.vault.data.MediaModel.Album;
 
 /**
- * Third-app cover created for level 104. Its title and icon come from resources.
+ * Third-app cover created for aiType 104. Its title and icon come from resources.
  */
 public class LineCover extends ThirdAppCover {
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.elrolix.secret.vault.data.MediaModel.Album;
 
 /**
- * Third-app cover created for level 103.
+ * Third-app cover created for aiType 103.
  */
 public class MomoCover extends ThirdAppCover {
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Trash tile, created for albumId 100 whatever the level.
+ * Trash tile, created for albumId 100 whatever the aiType.
  */
 public class TrashCover extends BaseCover {
 

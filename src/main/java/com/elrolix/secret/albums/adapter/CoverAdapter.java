@@ -76,10 +76,10 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final MediaModel.Album album = items.get(position);
         vh.coverItem.bindInfo(CoverFactory.create(context, album), true);
         vh.groupName.setText(album.key);
-        // Reset first because holders are recycled; otherwise a favorite icon could stay on a
-        // non-level-7 album.
+        // Reset first because holders are recycled; otherwise a favorite icon could stay on an
+        // album whose aiType is not 7.
         vh.icon.setVisibility(View.GONE);
-        if (album.level == 7) {
+        if (album.aiType == 7) {
             vh.icon.setVisibility(View.VISIBLE);
             vh.icon.setImageResource(R.drawable.al_ic_favorite);
         }

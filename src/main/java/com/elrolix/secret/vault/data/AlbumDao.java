@@ -289,7 +289,7 @@ public class AlbumDao {
     }
 
     /**
-     * Columns do not map to fields of the same name: level goes to coverIndex, ai_type to level,
+     * Columns do not map to fields of the same name: level goes to coverIndex,
      * is_customer_cover to customCover, is_public to type, cover_path to mediaIds and name to
      * key. insertAlbum writes these fields back to the same columns, so a change here must be
      * mirrored there. Every column read here must be in
@@ -307,7 +307,7 @@ public class AlbumDao {
         album.type = cursor.getInt(cursor.getColumnIndex("is_public"));
         album.customCover = cursor.getInt(cursor.getColumnIndex("is_customer_cover")) == 1;
         album.vaultType = cursor.getInt(cursor.getColumnIndex("vault_type"));
-        album.level = cursor.getInt(cursor.getColumnIndex("ai_type"));
+        album.aiType = cursor.getInt(cursor.getColumnIndex("ai_type"));
         album.hidden = cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1;
         album.autoBackup = cursor.getInt(cursor.getColumnIndex("auto_backup")) == 1;
         album.stats = CoverFactory.create(context, album).getCoverStats();
@@ -521,7 +521,7 @@ public class AlbumDao {
         values.put("is_locked", 0);
         values.put("is_public", 0);
         values.put("vault_type", album.vaultType);
-        values.put("ai_type", album.level);
+        values.put("ai_type", album.aiType);
         values.put("is_customer_cover", album.customCover ? 1 : 0);
         values.put("cover_path", album.mediaIds);
         Uri uri = context.getContentResolver().insert(VaultContract.CONTENT_URI, values);

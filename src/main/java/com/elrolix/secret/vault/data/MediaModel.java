@@ -206,7 +206,7 @@ public class MediaModel {
 
         public boolean autoBackup;
 
-        public int level = Integer.MAX_VALUE;
+        public int aiType = Integer.MAX_VALUE;
 
         public boolean locked;
 
@@ -228,7 +228,7 @@ public class MediaModel {
         }
 
         public boolean isSystemAlbum() {
-            // Tests the id only; isSystemType tests level instead.
+            // Tests the id only; isSystemType tests aiType instead.
             return albumId == 100L;
         }
 
@@ -272,10 +272,10 @@ public class MediaModel {
         }
 
         public boolean isSystemType() {
-            // level defaults to Integer.MAX_VALUE, so a new album is not a system type until its
-            // level is set. 103 is not in this list.
-            return level == 100 || level == 101
-                    || level == 102 || level == 104;
+            // aiType defaults to Integer.MAX_VALUE, so a new album is not a system type until its
+            // aiType is set. 103 is not in this list.
+            return aiType == 100 || aiType == 101
+                    || aiType == 102 || aiType == 104;
         }
 
         public boolean isActive() {

@@ -128,7 +128,7 @@ public class AIServiceScanTest {
     private static int listedBy(int aiType) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MediaModel.Album album = new MediaModel.Album();
-        album.level = aiType;
+        album.aiType = aiType;
         album.vaultType = 3;
         album.key = "AI " + aiType;
         CoverFactory.create(host, album).open();

@@ -64,7 +64,7 @@ public class CoverListsTest {
     private Activity open(int aiType, int vaultType, long albumId) {
         MediaModel.Album album = new MediaModel.Album();
         album.albumId = albumId;
-        album.level = aiType;
+        album.aiType = aiType;
         album.vaultType = vaultType;
         album.key = "cover " + aiType;
         CoverFactory.create(host, album).open();
