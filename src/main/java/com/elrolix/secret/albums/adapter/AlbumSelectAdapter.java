@@ -143,7 +143,7 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 final MediaModel.Album album = new MediaModel.Album();
                                 album.vaultType = 0;
                                 album.key = name;
-                                album.coverIndex = AccountState.current.level;
+                                album.level = AccountState.current.level;
                                 album.createTime = System.currentTimeMillis();
                                 // One past the last entry's sortIndex, e.g. last 7 gives 8, so the
                                 // new album orders after the existing ones. With only the header

@@ -147,7 +147,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // document counts.
                         album.vaultType = 1;
                         album.key = name;
-                        album.coverIndex = AccountState.current.level;
+                        album.level = AccountState.current.level;
                         album.createTime = System.currentTimeMillis();
                         // One more than the highest sortIndex in the list; for example, a highest
                         // index of 7 gives 8. With only the header present, this reads the

@@ -289,11 +289,10 @@ public class AlbumDao {
     }
 
     /**
-     * Columns do not map to fields of the same name: level goes to coverIndex,
-     * is_customer_cover to customCover, is_public to type, cover_path to mediaIds and name to
-     * key. insertAlbum writes these fields back to the same columns, so a change here must be
-     * mirrored there. Every column read here must be in
-     * VaultContract.PROJECTION, because getColumnIndex returns -1 for a missing column.
+     * Columns do not map to fields of the same name: is_customer_cover goes to customCover,
+     * is_public to type, cover_path to mediaIds and name to key. insertAlbum writes these fields
+     * back to the same columns, so a change here must be mirrored there. Every column read here
+     * must be in VaultContract.PROJECTION, because getColumnIndex returns -1 for a missing column.
      */
     private static MediaModel.Album cursorToAlbum(Context context, Cursor cursor) {
         MediaModel.Album album = new MediaModel.Album();
@@ -301,7 +300,7 @@ public class AlbumDao {
         album.key = cursor.getString(cursor.getColumnIndex("name"));
         album.mediaIds = cursor.getString(cursor.getColumnIndex("cover_path"));
         album.sortIndex = cursor.getInt(cursor.getColumnIndex("order_index"));
-        album.coverIndex = cursor.getInt(cursor.getColumnIndex("level"));
+        album.level = cursor.getInt(cursor.getColumnIndex("level"));
         album.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
         album.locked = cursor.getInt(cursor.getColumnIndex("is_locked")) == 1;
         album.type = cursor.getInt(cursor.getColumnIndex("is_public"));

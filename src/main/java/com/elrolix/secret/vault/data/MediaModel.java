@@ -214,7 +214,7 @@ public class MediaModel {
 
         public String mediaIds; //multiple media ids separated with ","
 
-        public int coverIndex;
+        public int level;
 
         public AlbumStats stats = new AlbumStats();
 

@@ -67,7 +67,7 @@ public class VaultSync extends AbstractSyncEntity {
             // written.
             if (album.status != SyncColumns.STATUS_DELETED) {
                 map.put("name", album.key);
-                map.put("level", album.coverIndex);
+                map.put("level", album.level);
                 map.put("order", album.sortIndex);
                 map.put("isPublic", album.type);
                 // Booleans are sent as 1 or 0.

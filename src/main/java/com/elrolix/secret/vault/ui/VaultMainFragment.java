@@ -221,7 +221,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
     private void saveNewItem(String itemName, int vaultType) {
         Album album = new Album();
         album.key = itemName;
-        album.coverIndex = AccountState.current.level;
+        album.level = AccountState.current.level;
         album.createTime = System.currentTimeMillis();
         // The new item sorts after every user item. For example, sortIndex values 1, 3 and 2 give
         // 4, and an empty vault gives 1.
