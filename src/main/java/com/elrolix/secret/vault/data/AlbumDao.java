@@ -290,7 +290,7 @@ public class AlbumDao {
 
     /**
      * Columns do not map to fields of the same name: is_customer_cover goes to customCover,
-     * is_public to type, cover_path to mediaIds and name to key. insertAlbum writes these fields
+     * cover_path to mediaIds and name to key. insertAlbum writes these fields
      * back to the same columns, so a change here must be mirrored there. Every column read here
      * must be in VaultContract.PROJECTION, because getColumnIndex returns -1 for a missing column.
      */
@@ -303,7 +303,7 @@ public class AlbumDao {
         album.level = cursor.getInt(cursor.getColumnIndex("level"));
         album.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
         album.locked = cursor.getInt(cursor.getColumnIndex("is_locked")) == 1;
-        album.type = cursor.getInt(cursor.getColumnIndex("is_public"));
+        album.isPublic = cursor.getInt(cursor.getColumnIndex("is_public"));
         album.customCover = cursor.getInt(cursor.getColumnIndex("is_customer_cover")) == 1;
         album.vaultType = cursor.getInt(cursor.getColumnIndex("vault_type"));
         album.aiType = cursor.getInt(cursor.getColumnIndex("ai_type"));
@@ -950,16 +950,16 @@ public class AlbumDao {
     }
 
     /**
-     * Runs on the calling thread. is_public_vi is copied from album.type, which holds the album's
-     * is_public column, so an item takes the album's public flag at insertion. A missing name is
-     * stored as "" rather than NULL. Returns 0 when the insert returns no uri.
+     * Runs on the calling thread. is_public_vi is copied from album.isPublic, so an item takes the
+     * album's public flag at insertion. A missing name is stored as "" rather than NULL. Returns 0
+     * when the insert returns no uri.
      */
     public static long insertItem(Context context, MediaModel.MediaItem item, MediaModel.Album album, int level) {
         ContentValues values = new ContentValues();
         values.put("name", TextUtils.isEmpty(item.path) ? "" : item.path);
         values.put("PIC_PATH", item.title);
         values.put("level", level);
-        values.put("is_public_vi", album.type);
+        values.put("is_public_vi", album.isPublic);
         values.put("vault_id", album.albumId);
         values.put("vault_name", album.key);
         values.put("create_time", item.dateTaken);

@@ -220,7 +220,7 @@ public class MediaModel {
 
         public long createTime;
 
-        public int type;
+        public int isPublic;
 
         @Override
         public int compareTo(@NonNull Object o) {

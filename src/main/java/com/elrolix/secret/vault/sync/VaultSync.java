@@ -69,7 +69,7 @@ public class VaultSync extends AbstractSyncEntity {
                 map.put("name", album.key);
                 map.put("level", album.level);
                 map.put("order", album.sortIndex);
-                map.put("isPublic", album.type);
+                map.put("isPublic", album.isPublic);
                 // Booleans are sent as 1 or 0.
                 map.put("isLocked", album.locked ? 1 : 0);
                 map.put("vaultType", album.vaultType);

@@ -56,7 +56,6 @@ public class VaultInfoActivity extends ToolbarActivity {
         TextView countView = findViewById(R.id.albumFileCountTV);
         countView.setText(String.valueOf(album.stats.photoCount));
 
-        // The album row keeps its public flag in is_public, read into type.
         Switch lockSwitch = findViewById(R.id.lockSwitch);
         lockSwitch.setChecked(album.locked);
         lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -68,11 +67,11 @@ public class VaultInfoActivity extends ToolbarActivity {
         });
 
         Switch publicSwitch = findViewById(R.id.publicSwitch);
-        publicSwitch.setChecked(album.type == 1);
+        publicSwitch.setChecked(album.isPublic == 1);
         publicSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                album.type = isChecked ? 1 : 0;
+                album.isPublic = isChecked ? 1 : 0;
                 AlbumDao.setAlbumPublic(VaultInfoActivity.this, album.albumId, isChecked);
             }
         });
