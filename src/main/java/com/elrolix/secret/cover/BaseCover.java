@@ -35,15 +35,15 @@ public class BaseCover implements CoverSource {
     }
 
     /**
-     * Returns null when the album has no custom cover, otherwise its stored media ids. Callers must
-     * handle null.
+     * Returns null when the album has no custom cover, otherwise its stored cover paths. Callers
+     * must handle null.
      */
     @Override
     public List<String> getPreviewPaths() {
         if (!coverInfo.customCover) {
             return null;
         }
-        return coverInfo.getMediaIds();
+        return coverInfo.getCoverPaths();
     }
 
     @Override
@@ -86,12 +86,12 @@ public class BaseCover implements CoverSource {
 
     @Override
     public int[] getIconIds() {
-        return new int[] { DefaultCovers.getCover(coverInfo.mediaIds).iconRes };
+        return new int[] { DefaultCovers.getCover(coverInfo.coverPath).iconRes };
     }
 
     @Override
     public int getDefaultCover() {
-        return DefaultCovers.getCover(coverInfo.mediaIds).coverRes;
+        return DefaultCovers.getCover(coverInfo.coverPath).coverRes;
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class VaultTestSupport {
         MediaModel.Album album = new MediaModel.Album();
         album.key = name;
         album.vaultType = type;
-        album.mediaIds = DefaultCovers.keyForFlag(type == 1);
+        album.coverPath = DefaultCovers.keyForFlag(type == 1);
         album.createTime = System.currentTimeMillis();
         Uri uri = AlbumDao.insertAlbum(context, AccountState.current.level, album);
         return AlbumDao.getAlbumById(context, ContentUris.parseId(uri));

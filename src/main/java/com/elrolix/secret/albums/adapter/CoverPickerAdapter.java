@@ -54,8 +54,8 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.album = album;
         this.listener = listener;
 
-        // Starts from the album's current media ids; null becomes an empty selection.
-        this.selectedPaths = this.album.getMediaIds();
+        // Starts from the album's current cover paths; null becomes an empty selection.
+        this.selectedPaths = this.album.getCoverPaths();
         if (this.selectedPaths == null) {
             this.selectedPaths = new ArrayList<String>();
         }

@@ -289,16 +289,16 @@ public class AlbumDao {
     }
 
     /**
-     * Columns do not map to fields of the same name: is_customer_cover goes to customCover,
-     * cover_path to mediaIds and name to key. insertAlbum writes these fields
-     * back to the same columns, so a change here must be mirrored there. Every column read here
-     * must be in VaultContract.PROJECTION, because getColumnIndex returns -1 for a missing column.
+     * Columns do not map to fields of the same name: is_customer_cover goes to customCover and
+     * name to key. insertAlbum writes these fields back to the same columns, so a change here
+     * must be mirrored there. Every column read here must be in VaultContract.PROJECTION, because
+     * getColumnIndex returns -1 for a missing column.
      */
     private static MediaModel.Album cursorToAlbum(Context context, Cursor cursor) {
         MediaModel.Album album = new MediaModel.Album();
         album.albumId = cursor.getLong(cursor.getColumnIndex("_id"));
         album.key = cursor.getString(cursor.getColumnIndex("name"));
-        album.mediaIds = cursor.getString(cursor.getColumnIndex("cover_path"));
+        album.coverPath = cursor.getString(cursor.getColumnIndex("cover_path"));
         album.sortIndex = cursor.getInt(cursor.getColumnIndex("order_index"));
         album.level = cursor.getInt(cursor.getColumnIndex("level"));
         album.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
@@ -522,7 +522,7 @@ public class AlbumDao {
         values.put("vault_type", album.vaultType);
         values.put("ai_type", album.aiType);
         values.put("is_customer_cover", album.customCover ? 1 : 0);
-        values.put("cover_path", album.mediaIds);
+        values.put("cover_path", album.coverPath);
         Uri uri = context.getContentResolver().insert(VaultContract.CONTENT_URI, values);
         Logger.debug2("insert album " + (uri == null ? "fail" : "success"));
         return uri;

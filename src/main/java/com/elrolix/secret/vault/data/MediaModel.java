@@ -212,7 +212,7 @@ public class MediaModel {
 
         public boolean customCover;
 
-        public String mediaIds; //multiple media ids separated with ","
+        public String coverPath; //multiple file paths separated with ","
 
         public int level;
 
@@ -238,26 +238,26 @@ public class MediaModel {
         }
 
         /**
-         * Appending "" lets a null mediaIds compare as the text "null" without throwing. Of the
+         * Appending "" lets a null coverPath compare as the text "null" without throwing. Of the
          * stats, only photoCount is compared.
          */
         public boolean hasChanged(Album album) {
             return !album.key.equals(key) ||
                     album.stats.photoCount != stats.photoCount ||
-                    !(album.mediaIds + "").equals(mediaIds + "") ||
+                    !(album.coverPath + "").equals(coverPath + "") ||
                     album.customCover != customCover ||
                     album.locked != locked;
         }
 
         /**
-         * mediaIds must be non-null. "" yields one empty entry, and split drops trailing empties:
+         * coverPath must be non-null. "" yields one empty entry, and split drops trailing empties:
          * "1,2," gives ["1","2"].
          */
-        public List<String> getMediaIds() {
-            String[] mediaIdArray = mediaIds.split(",");
-            List<String> mediaIdList = new ArrayList<>();
-            Collections.addAll(mediaIdList, mediaIdArray);
-            return mediaIdList;
+        public List<String> getCoverPaths() {
+            String[] coverPathArray = coverPath.split(",");
+            List<String> coverPathList = new ArrayList<>();
+            Collections.addAll(coverPathList, coverPathArray);
+            return coverPathList;
         }
 
         //是否可以直接访问

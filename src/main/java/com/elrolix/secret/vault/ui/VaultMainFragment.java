@@ -227,7 +227,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
         // 4, and an empty vault gives 1.
         album.sortIndex = getMaxSequence() + 1;
         album.vaultType = vaultType;
-        album.mediaIds = DefaultCovers.keyForFlag(vaultType == 1);
+        album.coverPath = DefaultCovers.keyForFlag(vaultType == 1);
         album.customCover = true;
         AlbumDao.insertAlbum(getActivity(), AccountState.current.level, album);
         reloadItems(true);
