@@ -210,12 +210,12 @@ abstract class AppScanExecutor {
 
         MediaItem item = new MediaItem();
         item.path = file.getName();
-        item.title = file.getAbsolutePath();
+        item.filePath = file.getAbsolutePath();
         if (FileTypeDetector.isVideoPath(fileType)) {
             item.duration = MediaUtils.getVideoDuration(this.context, path);
         }
         item.extension = fileType;
-        item.md5 = CodeUtils.getCode(new File(item.title));
+        item.md5 = CodeUtils.getCode(new File(item.filePath));
         item.dateTaken = getFileTime(file);
         item.importTime = System.currentTimeMillis(); // 记录导入时间
         item.fileSize = file.length();

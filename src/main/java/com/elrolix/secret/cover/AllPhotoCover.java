@@ -25,11 +25,11 @@ public class AllPhotoCover extends BaseCover {
 
     @Override
     public List<String> loadPaths(int limit) {
-        // Each item's title becomes its path. Unlike BaseCover, empty titles are not skipped here.
+        // Unlike BaseCover, empty file paths are not skipped here.
         List<MediaItem> items = MediaFileQuery.queryMedia(context, limit);
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         return paths;
     }

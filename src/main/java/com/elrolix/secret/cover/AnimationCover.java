@@ -25,11 +25,11 @@ public class AnimationCover extends BaseCover {
 
     @Override
     public List<String> loadPaths(int limit) {
-        // Titles are copied as paths in query order. Empty titles are kept.
+        // File paths are copied in query order. Empty paths are kept.
         List<MediaItem> items = MediaFileQuery.queryAvailableMedia(context, limit);
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         return paths;
     }

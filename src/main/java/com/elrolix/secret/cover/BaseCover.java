@@ -48,14 +48,14 @@ public class BaseCover implements CoverSource {
 
     @Override
     public List<String> loadPaths(int limit) {
-        // Empty titles are skipped, so fewer than limit paths may come back.
+        // Empty file paths are skipped, so fewer than limit paths may come back.
         List<String> paths = new ArrayList<>();
         List<MediaItem> items = queryVaultPhotos(coverInfo.albumId, limit);
         for (MediaItem item : items) {
-            if (TextUtils.isEmpty(item.title)) {
+            if (TextUtils.isEmpty(item.filePath)) {
                 continue;
             }
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         return paths;
     }

@@ -30,7 +30,7 @@ public class CollageCover extends BaseCover {
         List<MediaItem> items = FaceDataDb.getCollagePhotos(context, getSourceType(), limit);
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         return paths;
     }

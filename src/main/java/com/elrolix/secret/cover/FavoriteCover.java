@@ -28,7 +28,7 @@ public class FavoriteCover extends BaseCover {
         List<MediaItem> items = AlbumDao.getFavoriteItems(context, limit);
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         return paths;
     }

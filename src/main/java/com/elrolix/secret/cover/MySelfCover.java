@@ -34,7 +34,7 @@ public class MySelfCover extends BaseCover {
         List<MediaItem> items = FaceDataDb.getSelfPhotos(context, getSourceType(), limit);
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         return paths;
     }

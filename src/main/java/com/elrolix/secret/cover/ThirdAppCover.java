@@ -29,7 +29,7 @@ public abstract class ThirdAppCover extends BaseCover {
         List<MediaItem> items = AppMediaHelper.queryByVaultId(context, coverInfo.albumId, limit);
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         return paths;
     }

@@ -29,7 +29,7 @@ public class ThrowbackCover extends BaseCover {
         List<MediaItem> items = MediaFileQuery.queryMediaByDateRange(context, limit);
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         return paths;
     }

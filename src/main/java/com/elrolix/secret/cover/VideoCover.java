@@ -29,7 +29,7 @@ public class VideoCover extends BaseCover {
         List<MediaItem> items = loadVideos(limit);
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         return paths;
     }

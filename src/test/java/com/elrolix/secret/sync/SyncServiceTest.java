@@ -165,8 +165,8 @@ public class SyncServiceTest {
         MediaModel.MediaItem item = AlbumDao.getItemsInAlbum(app, photos, 0).get(0);
         assertEquals("sea.png", item.path);
         // Kept in the cloud under its vault's name, and downloaded to a folder of that name.
-        assertEquals(photos.key, new File(item.title).getParentFile().getName());
-        assertArrayEquals("first photo".getBytes("UTF-8"), Files.readAllBytes(new File(item.title).toPath()));
+        assertEquals(photos.key, new File(item.filePath).getParentFile().getName());
+        assertArrayEquals("first photo".getBytes("UTF-8"), Files.readAllBytes(new File(item.filePath).toPath()));
     }
 
     @Test

@@ -74,10 +74,10 @@ public class DeleteItemsAction extends BaseVaultAction {
         List<File> files = new ArrayList<>();
         for (MediaModel.MediaItem item : items) {
             userIds.add(item.mediaId);
-            files.add(new File(item.title));
+            files.add(new File(item.filePath));
             // Files are deleted one by one here, while their paths are collected so deleteByFiles
             // gets a single call after the loop.
-            MediaUtils.deleteFile(context, item.title);
+            MediaUtils.deleteFile(context, item.filePath);
         }
         AppMediaHelper.deleteByFiles(context, files);
         // The first item's group type alone picks whether the face or location index is cleared

@@ -80,7 +80,7 @@ public class ImportItemsAction extends BaseVaultAction {
     private List<String> collectPaths(List<MediaModel.MediaItem> items) {
         List<String> paths = new ArrayList<String>();
         for (MediaModel.MediaItem item : items) {
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         return paths;
     }

@@ -41,12 +41,11 @@ public class AvatarSelectAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         AvatarViewHolder viewHolder = (AvatarViewHolder) holder;
-        // The item's title is used as the image file path.
         MediaModel.MediaItem item = avatars.get(position);
         int screenWidth = AppHelper.getScreenWidth(context);
         // Passes a third of the screen width twice, e.g. 1080 px gives 360 x 360.
         Picasso.get()
-                .load(new File(item.title))
+                .load(new File(item.filePath))
                 .resize(screenWidth / COLUMNS, screenWidth / COLUMNS)
                 .placeholder(R.mipmap.defaultPlaceHolder)
                 .centerCrop()

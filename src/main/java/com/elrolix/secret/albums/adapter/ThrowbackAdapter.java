@@ -64,8 +64,7 @@ public class ThrowbackAdapter extends RecyclerView.Adapter<ThrowbackAdapter.Thro
         // the photo view.
         int screenHeight = (int) (AppHelper.getScreenHeight(context) * 0.8);
 
-        // item.title is used as the image file path.
-        Picasso.get().load(new File(item.title))
+        Picasso.get().load(new File(item.filePath))
                 .resize(screenWidth, screenHeight)
                 .placeholder(R.drawable.defaultPlaceHolder)
                 .error(R.drawable.aiItemBG)

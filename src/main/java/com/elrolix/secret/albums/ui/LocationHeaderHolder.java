@@ -219,10 +219,9 @@ class LocationHeaderHolder {
         // under "key_vault_info".
         if (requestCode == REQUEST_COVER_PHOTO && resultCode == Activity.RESULT_OK) {
             MediaModel.MediaItem selectAvatar = (MediaModel.MediaItem) data.getSerializableExtra("key_vault_info");
-            // The picked item's title is used as an image file path and saved as the location's
-            // township.
-            loadAvatar(selectAvatar.title);
-            location.facePath = selectAvatar.title;
+            // The picked item's file path is saved as the location's township.
+            loadAvatar(selectAvatar.filePath);
+            location.facePath = selectAvatar.filePath;
             saveLocation();
         }
     }

@@ -234,7 +234,7 @@ class PeopleHeaderHolder {
         if (requestCode == REQUEST_COVER_PHOTO && resultCode == Activity.RESULT_OK) {
             MediaModel.MediaItem selectAvatar = (MediaModel.MediaItem) data.getSerializableExtra("key_vault_info");
             // The picked photo is not used directly. A face crop of it becomes the avatar.
-            detectFace(activity, selectAvatar.title);
+            detectFace(activity, selectAvatar.filePath);
         }
     }
 

@@ -210,13 +210,13 @@ public class PhotoPreviewFragment extends Fragment {
 
         /* 原图不宽于屏幕时直接加载原图，否则按适配尺寸加载
          */
-        Point imageBounds = AlbumFileUtils.getImageBounds(item.title);
+        Point imageBounds = AlbumFileUtils.getImageBounds(item.filePath);
         // Example: a 1080 px wide image on a 1080 px screen loads full size; a 4000 px image whose
         // fit width is 1080 also exceeds twice that (2160), so needFit is true.
         if (imageBounds.x <= AppHelper.getScreenWidth(ServiceRegistry.getContext())) {
             loadFullImage(item);
         } else {
-            Point fitSize = AlbumFileUtils.computeFitSize(getActivity(), item.title, imageBounds);
+            Point fitSize = AlbumFileUtils.computeFitSize(getActivity(), item.filePath, imageBounds);
             loadScaledImage(item, fitSize.x, fitSize.y, imageBounds.x > fitSize.x * 2);
         }
     }
@@ -224,7 +224,7 @@ public class PhotoPreviewFragment extends Fragment {
     private void loadFullImage(MediaModel.MediaItem item) {
         // RGB_565 uses 2 bytes per pixel instead of 4, e.g. about 4 MB rather than 8 MB for
         // 1080x1920.
-        Picasso.get().load(new File(item.title))
+        Picasso.get().load(new File(item.filePath))
                 .config(Bitmap.Config.RGB_565)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(photoImageView, createLoadCallback());
@@ -238,7 +238,7 @@ public class PhotoPreviewFragment extends Fragment {
             // The loading view appears only if the load has not finished within 500 ms.
             showProgressDelayed();
         }
-        Picasso.get().load(new File(item.title))
+        Picasso.get().load(new File(item.filePath))
                 .resize(itemWidth, itemHeight)
                 .config(Bitmap.Config.RGB_565)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -248,7 +248,7 @@ public class PhotoPreviewFragment extends Fragment {
 
     private void loadThumbnail(MediaModel.MediaItem item) {
         ImageLoader.getCachedPicasso(photoImageView.getContext())
-                .load(ImageLoader.buildVideoFrameUri(item.title, item.duration))
+                .load(ImageLoader.buildVideoFrameUri(item.filePath, item.duration))
                 .config(Bitmap.Config.RGB_565)
                 .into(photoImageView, createLoadCallback());
     }
@@ -262,8 +262,8 @@ public class PhotoPreviewFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     DocumentOpener.openDocument(getActivity(),
-                            AlbumFileUtils.getShareUri(getActivity(), item.title),
-                            item.title,
+                            AlbumFileUtils.getShareUri(getActivity(), item.filePath),
+                            item.filePath,
                             true);
                 }
             });
@@ -276,7 +276,7 @@ public class PhotoPreviewFragment extends Fragment {
         try {
             // Decoded straight from the file; on IOException nothing is shown, but the transition is
             // still started.
-            GifDrawable drawable = new GifDrawable(new File(item.title));
+            GifDrawable drawable = new GifDrawable(new File(item.filePath));
             gifView.setImageDrawable(drawable);
 
             if (getActivity() != null && getActivity() instanceof TransitionStarter) {

@@ -17,10 +17,10 @@ public class OpenDocumentAction extends BaseVaultAction {
     }
 
     /**
-     * Hands the document to an external viewer via a share URI built from item.title, not
+     * Hands the document to an external viewer via a share URI built from item.filePath, not
      * item.path.
      */
     public void open() {
-        DocumentOpener.openWithSystemIntent(context, AlbumFileUtils.getShareUri(context, item.title));
+        DocumentOpener.openWithSystemIntent(context, AlbumFileUtils.getShareUri(context, item.filePath));
     }
 }

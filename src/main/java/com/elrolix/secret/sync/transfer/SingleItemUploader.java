@@ -53,7 +53,7 @@ public class SingleItemUploader {
     }
 
     /**
-     * Sends item.title to storage, with item.vaultName under "vaultName". Returns the target's JSON, or
+     * Sends item.filePath to storage, with item.vaultName under "vaultName". Returns the target's JSON, or
      * "" when storage returns no target.
      */
     public static String uploadToServer(Context context, MediaModel.MediaItem item) {
@@ -61,7 +61,7 @@ public class SingleItemUploader {
         Map<String, String> keyMap = new HashMap<>();
         keyMap.put("vaultName", item.vaultName);
 
-        StorageTarget storageTarget = cloudExecutor.upload(context, item.title, keyMap);
+        StorageTarget storageTarget = cloudExecutor.upload(context, item.filePath, keyMap);
         if (storageTarget == null) {
             Logger.error("upload success but not contains server info");
             return "";

@@ -188,9 +188,8 @@ public class ExportAction extends BaseVaultAction
                             @Override
                             public void run()
                             {
-                                // item.title holds the full file path, the same value exportOne
-                                // uses as the target.
-                                listener.onFileExporting(new File(item.title));
+                                // The same file exportOne uses as the target.
+                                listener.onFileExporting(new File(item.filePath));
                             }
                         });
                     }
@@ -264,7 +263,7 @@ public class ExportAction extends BaseVaultAction
             public void run()
             {
                 try {
-                    File target = new File(item.title);
+                    File target = new File(item.filePath);
                     boolean ret = AlbumFileUtils.exportFile(context, target, item.getExtension(),
                                                             item.duration);
                     if (ret) {

@@ -63,7 +63,7 @@ public class FileCheckAction extends BaseVaultAction {
                 @Override
                 public void run() {
                     try {
-                        File outputFile = new File(item.title);
+                        File outputFile = new File(item.filePath);
                         if (AlbumFileUtils.exportFile(context, outputFile, item.getExtension(), item.duration)) {
                             existedItems.add(item);
                         } else {

@@ -363,12 +363,12 @@ public class ImportAction
 
                     MediaModel.MediaItem dbItem = new MediaModel.MediaItem();
                     dbItem.path = target.getName();
-                    dbItem.title = target.getAbsolutePath();
+                    dbItem.filePath = target.getAbsolutePath();
                     if (FileTypeDetector.isVideoPath(extension)) {
                         dbItem.duration = MediaUtils.getVideoDuration(context, target.getAbsolutePath());
                     }
                     dbItem.extension = extension;
-                    dbItem.md5 = CodeUtils.encodeFile(new File(dbItem.title));
+                    dbItem.md5 = CodeUtils.encodeFile(new File(dbItem.filePath));
                     dbItem.dateTaken = MediaFileQuery.getDateTaken(context, sourcePath);
                     dbItem.importTime = System.currentTimeMillis();
                     dbItem.fileSize = target.length();

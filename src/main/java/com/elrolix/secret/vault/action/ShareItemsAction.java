@@ -55,7 +55,7 @@ public class ShareItemsAction extends BaseVaultAction {
 
         ArrayList<Uri> shareFileUris = new ArrayList<>();
         for (MediaModel.MediaItem item : items) {
-            shareFileUris.add(AlbumFileUtils.getShareUri(context, item.title));
+            shareFileUris.add(AlbumFileUtils.getShareUri(context, item.filePath));
         }
 
         // Only photos share as images, a lone video as video, and anything else (documents, or

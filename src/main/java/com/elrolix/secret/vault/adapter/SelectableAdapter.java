@@ -443,7 +443,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
         Picasso p = ImageLoader.getCachedPicasso(context);
         // Both sizes passed are one third of the screen width, for example 360 on a screen 1080
         // pixels wide.
-        p.load(ImageLoader.buildVideoFrameUri(item.title, item.duration))
+        p.load(ImageLoader.buildVideoFrameUri(item.filePath, item.duration))
                 .config(Bitmap.Config.RGB_565)
                 .resize(AppHelper.getScreenWidth(context) / 3, AppHelper.getScreenWidth(context) / 3)
                 .placeholder(R.drawable.defaultPlaceHolder)
@@ -452,7 +452,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     }
 
     private void loadImageFile(ImageView imageView, MediaModel.MediaItem item) {
-        Picasso.get().load(new File(item.title))
+        Picasso.get().load(new File(item.filePath))
                 .config(Bitmap.Config.RGB_565)
                 .resize(AppHelper.getScreenWidth(context) / 3, AppHelper.getScreenWidth(context) / 3)
                 .placeholder(R.drawable.defaultPlaceHolder)

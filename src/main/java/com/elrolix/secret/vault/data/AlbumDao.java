@@ -747,7 +747,7 @@ public class AlbumDao {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 MediaModel.MediaItem md = cursorToItem(cursor);
-                if (TextUtils.isEmpty(md.title)) {
+                if (TextUtils.isEmpty(md.filePath)) {
                     continue;
                 }
                 retItems.add(md);
@@ -820,9 +820,9 @@ public class AlbumDao {
     }
 
     /**
-     * Columns do not map to fields of the same name: PIC_PATH goes to title, is_public_vi to
+     * Columns do not map to fields of the same name: PIC_PATH goes to filePath, is_public_vi to
      * isPublic and name to path.
-     * synced is true only for syn_status 9. insertItem writes title back to PIC_PATH, so both
+     * synced is true only for syn_status 9. insertItem writes filePath back to PIC_PATH, so both
      * methods must change together. Every column read here must be in
      * VaultItemContract.PROJECTION.
      */
@@ -830,7 +830,7 @@ public class AlbumDao {
         MediaModel.MediaItem img = new MediaModel.MediaItem();
         img.mediaId = cursor.getLong(cursor.getColumnIndex("_id"));
         img.level = cursor.getInt(cursor.getColumnIndex("level"));
-        img.title = cursor.getString(cursor.getColumnIndex("PIC_PATH"));
+        img.filePath = cursor.getString(cursor.getColumnIndex("PIC_PATH"));
         img.dateTaken = cursor.getLong(cursor.getColumnIndex("create_time"));
         img.importTime = cursor.getLong(cursor.getColumnIndex("import_time"));
         img.duration = cursor.getInt(cursor.getColumnIndex("duration"));
@@ -957,7 +957,7 @@ public class AlbumDao {
     public static long insertItem(Context context, MediaModel.MediaItem item, MediaModel.Album album, int level) {
         ContentValues values = new ContentValues();
         values.put("name", TextUtils.isEmpty(item.path) ? "" : item.path);
-        values.put("PIC_PATH", item.title);
+        values.put("PIC_PATH", item.filePath);
         values.put("level", level);
         values.put("is_public_vi", album.isPublic);
         values.put("vault_id", album.albumId);

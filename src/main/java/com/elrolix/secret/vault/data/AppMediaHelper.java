@@ -75,7 +75,7 @@ public class AppMediaHelper {
 	}
 
 	/**
-	 * Only items whose title is not already in the PATH column are inserted, all in one
+	 * Only items whose filePath is not already in the PATH column are inserted, all in one
 	 * applyBatch. A failure is logged and swallowed, so callers get no signal.
 	 */
 	public static void insertItems(Context context, long vaultId, List<MediaItem> items) {
@@ -86,10 +86,10 @@ public class AppMediaHelper {
 		for(MediaItem item : insertItems) {
 			ContentValues cv = new ContentValues();
 			cv.put(MediaItemContract.VAULT_ID, vaultId);
-			// NAME stores item.path and PATH stores item.title, and cursorToItem reads them back
+			// NAME stores item.path and PATH stores item.filePath, and cursorToItem reads them back
 			// the same way. Change both sides together.
 			cv.put(MediaItemContract.NAME, item.path);
-			cv.put(MediaItemContract.PATH, item.title);
+			cv.put(MediaItemContract.PATH, item.filePath);
 			cv.put(MediaItemContract.DURATION, item.duration);
 			cv.put(MediaItemContract.EXTENSION, item.extension);
 			cv.put(MediaItemContract.CREATE_TIME, item.dateTaken);
@@ -121,24 +121,24 @@ public class AppMediaHelper {
 		StringBuffer titlesBuffer = new StringBuffer();
 		for(MediaItem item : items) {
 			// Single quotes are doubled for SQL, e.g. b'c becomes 'b''c'. String.valueOf turns a
-			// null title into the text null.
-			titlesBuffer.append("'").append(String.valueOf(item.title).replace("'", "''")).append("',");
+			// null filePath into the text null.
+			titlesBuffer.append("'").append(String.valueOf(item.filePath).replace("'", "''")).append("',");
 		}
 		List<MediaItem> existsItems = new ArrayList<MediaItem>();
-		// Drops the trailing comma, e.g. titles a and b give PATH IN('a','b').
+		// Drops the trailing comma, e.g. paths a and b give PATH IN('a','b').
 		String selection = MediaItemContract.PATH + " IN(" + titlesBuffer.substring(0, titlesBuffer.length() - 1) + ")";
 		Cursor cursor = context.getContentResolver().query(MediaItemContract.CONTENT_URI, new String[] { MediaItemContract.PATH }, selection, null, null);
 		if(cursor != null) {
 			while(cursor.moveToNext()) {
 				MediaItem item = new MediaItem();
-				item.title = cursor.getString(0);
+				item.filePath = cursor.getString(0);
 				existsItems.add(item);
 			}
 			cursor.close();
 		}
 
 		List<MediaItem> newItems = new ArrayList<MediaItem>(items);
-		// removeAll uses MediaItem.equals against items that carry only a title. Input items are
+		// removeAll uses MediaItem.equals against items that carry only a filePath. Input items are
 		// removed only if they compare equal to those.
 		newItems.removeAll(existsItems);
 		return newItems;
@@ -195,20 +195,20 @@ public class AppMediaHelper {
 
 	/**
 	 * The stored EXTENSION, MEDIA_TYPE and DURATION columns are not read. Type and duration are
-	 * worked out again from the file at item.title on every load.
+	 * worked out again from the file at item.filePath on every load.
 	 */
 	private static MediaItem cursorToItem(Context context, Cursor cursor) {
 		MediaItem item = new MediaItem();
 		item.mediaId = cursor.getLong(cursor.getColumnIndex(MediaItemContract._ID));
 		item.path = cursor.getString(cursor.getColumnIndex(MediaItemContract.NAME));
 		item.fileSize = cursor.getLong(cursor.getColumnIndex(MediaItemContract.FILE_SIZE));
-		item.title = cursor.getString(cursor.getColumnIndex(MediaItemContract.PATH));
+		item.filePath = cursor.getString(cursor.getColumnIndex(MediaItemContract.PATH));
 		item.dateTaken = cursor.getLong(cursor.getColumnIndex(MediaItemContract.CREATE_TIME));
 		item.albumId = cursor.getLong(cursor.getColumnIndex(MediaItemContract.VAULT_ID));
-		item.extension = FileTypeDetector.getFileType(context, item.title);
+		item.extension = FileTypeDetector.getFileType(context, item.filePath);
 		item.mediaType = AlbumFileUtils.getMediaType(item.extension);
 		if(FileTypeDetector.isVideoPath(item.extension)){
-			item.duration = MediaUtils.getVideoDuration(context, item.title);
+			item.duration = MediaUtils.getVideoDuration(context, item.filePath);
 		}
 		return item;
 	}

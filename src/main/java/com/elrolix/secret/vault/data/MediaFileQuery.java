@@ -101,7 +101,7 @@ public class MediaFileQuery {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 MediaItem item = cursorToItem(context, cursor);
-                if(!isExcludedPath(item.title)) {
+                if(!isExcludedPath(item.filePath)) {
                     items.add(item);
                 }
                 if (items.size() == numberLimit && numberLimit > 0) break;
@@ -128,7 +128,7 @@ public class MediaFileQuery {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 MediaItem item = cursorToItem(context, cursor);
-                if(!isExcludedPath(item.title)) {
+                if(!isExcludedPath(item.filePath)) {
                     items.add(item);
                 }
                 if (items.size() == numberLimit && numberLimit > 0) break;
@@ -247,8 +247,8 @@ public class MediaFileQuery {
                 MediaItem item = new MediaItem();
                 // Only the path and detected type are filled in, which skips the per-row video
                 // duration lookup done by cursorToItem.
-                item.title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                item.extension = FileTypeDetector.getFileType(context, item.title);
+                item.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                item.extension = FileTypeDetector.getFileType(context, item.filePath);
                 if(item.isGif()){
                     stats.photoCount += 1;
                 }
@@ -391,7 +391,7 @@ public class MediaFileQuery {
     }
 
     /**
-     * path holds the display name and title holds the absolute DATA path. Every item read from
+     * path holds the display name and filePath holds the absolute DATA path. Every item read from
      * MediaStore gets isPublic 1.
      */
     private static MediaItem cursorToItem(Context context, Cursor cursor) {
@@ -399,13 +399,13 @@ public class MediaFileQuery {
         item.mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
         item.path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
         item.fileSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
-        item.title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+        item.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
         item.dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_TAKEN));
-        item.extension = FileTypeDetector.getFileType(context, item.title);
+        item.extension = FileTypeDetector.getFileType(context, item.filePath);
         item.mediaType = AlbumFileUtils.getMediaType(item.extension);
         item.isPublic = 1;
         if (FileTypeDetector.isVideoPath(item.extension)) {
-            item.duration = MediaUtils.getVideoDuration(context, item.title);
+            item.duration = MediaUtils.getVideoDuration(context, item.filePath);
         }
         return item;
     }

@@ -14,8 +14,8 @@ import java.util.List;
 
 public class MediaModel {
     /**
-     * Items sort by date taken, but equality and hashing use only title plus serverInfo. Two items
-     * with different ids but the same title and serverInfo are equal, so a HashSet keeps one.
+     * Items sort by date taken, but equality and hashing use only filePath plus serverInfo. Two items
+     * with different ids but the same filePath and serverInfo are equal, so a HashSet keeps one.
      */
     public static class MediaItem extends SyncRecord implements Serializable, Comparable {
 
@@ -23,7 +23,7 @@ public class MediaModel {
 
         public String name;
 
-        public String title;
+        public String filePath;
 
         public String path;
 
@@ -114,13 +114,13 @@ public class MediaModel {
         }
 
         /**
-         * Null and empty both become "", and the parts are joined without a separator. Title "ab"
-         * with serverInfo "c" and title "a" with serverInfo "bc" both give "abc".
+         * Null and empty both become "", and the parts are joined without a separator. filePath "ab"
+         * with serverInfo "c" and filePath "a" with serverInfo "bc" both give "abc".
          */
         private String buildKey() {
-            String tempTitle = TextUtils.isEmpty(title) ? "" : title;
+            String tempFilePath = TextUtils.isEmpty(filePath) ? "" : filePath;
             String tempServerInfo = TextUtils.isEmpty(serverInfo) ? "" : serverInfo;
-            return "" + tempTitle + tempServerInfo;
+            return "" + tempFilePath + tempServerInfo;
         }
 
         public String getServerInfo() {

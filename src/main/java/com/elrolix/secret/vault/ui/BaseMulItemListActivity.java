@@ -680,10 +680,10 @@ public abstract class BaseMulItemListActivity extends ToolbarActivity
         return;
       }
     }
-    // Any item not handled above is opened by the system through a share Uri built from its title,
+    // Any item not handled above is opened by the system through a share Uri built from its file path,
     // unless the subclass intercepts it.
     if (!interceptItemClick(position)) {
-      Uri shareUri = AlbumFileUtils.getShareUri(this, item.title);
+      Uri shareUri = AlbumFileUtils.getShareUri(this, item.filePath);
       DocumentOpener.openWithSystemIntent(this, shareUri);
     }
   }

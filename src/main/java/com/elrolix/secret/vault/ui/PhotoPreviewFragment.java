@@ -176,13 +176,13 @@ public class PhotoPreviewFragment extends Fragment {
     }
 
     private void loadPreview(MediaItem item) {
-        Point imageBounds = AlbumFileUtils.getImageBounds(item.title);
+        Point imageBounds = AlbumFileUtils.getImageBounds(item.filePath);
         // Images no wider than the screen load at full size. Wider ones are resized to the fitted
         // size.
         if (imageBounds.x <= AppHelper.getScreenWidth(ServiceRegistry.getContext())) {
             loadOriginalImage(item);
         } else {
-            Point viewSize = AlbumFileUtils.computeFitSize(getActivity(), item.title, imageBounds);
+            Point viewSize = AlbumFileUtils.computeFitSize(getActivity(), item.filePath, imageBounds);
             // For example, an image 4000 wide with a fitted width of 1080 is more than twice as
             // wide, so it counts as too large.
             boolean tooLarge = imageBounds.x > viewSize.x * 2;
@@ -193,7 +193,7 @@ public class PhotoPreviewFragment extends Fragment {
 
     private void loadOriginalImage(MediaItem item) {
         Picasso.get()
-                .load(new File(item.title))
+                .load(new File(item.filePath))
                 .config(Bitmap.Config.RGB_565)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(photoView, createLoadCallback());
@@ -205,7 +205,7 @@ public class PhotoPreviewFragment extends Fragment {
             scheduleProgressBar();
         }
         Picasso.get()
-                .load(new File(item.title))
+                .load(new File(item.filePath))
                 .resize(targetW, targetH)
                 .config(Bitmap.Config.RGB_565)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -215,7 +215,7 @@ public class PhotoPreviewFragment extends Fragment {
 
     private void loadGif(MediaItem item) {
         ImageLoader.getCachedPicasso(photoView.getContext())
-                .load(ImageLoader.buildVideoFrameUri(item.title, item.duration))
+                .load(ImageLoader.buildVideoFrameUri(item.filePath, item.duration))
                 .config(Bitmap.Config.RGB_565)
                 .into(photoView, createLoadCallback());
     }
@@ -229,7 +229,7 @@ public class PhotoPreviewFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     DocumentOpener.openDocument(getActivity(),
-                            AlbumFileUtils.getShareUri(getActivity(), item.title), item.title, true);
+                            AlbumFileUtils.getShareUri(getActivity(), item.filePath), item.filePath, true);
                 }
             });
         }
@@ -240,7 +240,7 @@ public class PhotoPreviewFragment extends Fragment {
         gifView.setVisibility(View.VISIBLE);
 
         try {
-            GifDrawable gifDrawable = new GifDrawable(new File(item.title));
+            GifDrawable gifDrawable = new GifDrawable(new File(item.filePath));
             gifView.setImageDrawable(gifDrawable);
         } catch (IOException e) {
             photoView.setVisibility(View.VISIBLE);

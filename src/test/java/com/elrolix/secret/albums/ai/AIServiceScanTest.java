@@ -99,7 +99,7 @@ public class AIServiceScanTest {
         VaultTestSupport.await(() -> FaceDataDb.getCollagePhotos(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0).size() == 1);
         List<MediaModel.MediaItem> groups = FaceDataDb.getCollagePhotos(ctx, AlbumConstants.SOURCE_DEVICE_VALUE, 0);
         assertEquals(1, groups.size());
-        assertEquals(both.getPath(), groups.get(0).title);
+        assertEquals(both.getPath(), groups.get(0).filePath);
 
         // the device People and Places covers list them
         assertEquals(2, listedBy(2));

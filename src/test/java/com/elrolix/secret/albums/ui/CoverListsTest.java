@@ -88,7 +88,7 @@ public class CoverListsTest {
         VaultTestSupport.await(() -> list.adapter.getItemCount() > 0);
         List<String> titles = new ArrayList<>();
         for (MediaModel.MediaItem item : list.adapter.getItems()) {
-            titles.add(item.title);
+            titles.add(item.filePath);
         }
         Collections.sort(titles);
         return titles;
@@ -139,7 +139,7 @@ public class CoverListsTest {
         AppMediaHelper.insertItems(ctx, 15, found);
         Activity list = open(101, 3, 15);
         assertEquals(DeviceThirdAppPhotoListActivity.class, list.getClass());
-        assertEquals(sorted(found.get(0).title, found.get(1).title), titles((AlbumPhotoListActivity) list));
+        assertEquals(sorted(found.get(0).filePath, found.get(1).filePath), titles((AlbumPhotoListActivity) list));
     }
 
     @Test
@@ -154,10 +154,10 @@ public class CoverListsTest {
 
         Activity favorites = open(7, 2, 16);
         assertEquals(FavoriteListActivity.class, favorites.getClass());
-        assertEquals(Collections.singletonList(items.get(0).title), titles((AlbumPhotoListActivity) favorites));
+        assertEquals(Collections.singletonList(items.get(0).filePath), titles((AlbumPhotoListActivity) favorites));
 
         Activity trash = open(0, 1, 100);
         assertEquals(TrashItemListActivity.class, trash.getClass());
-        assertEquals(Collections.singletonList(items.get(1).title), titles((AlbumPhotoListActivity) trash));
+        assertEquals(Collections.singletonList(items.get(1).filePath), titles((AlbumPhotoListActivity) trash));
     }
 }

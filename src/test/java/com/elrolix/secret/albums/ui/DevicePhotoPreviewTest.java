@@ -45,6 +45,6 @@ public class DevicePhotoPreviewTest {
                 Robolectric.buildActivity(DevicePhotoPreviewActivity.class, intent).setup().get();
 
         assertEquals(tapped.mediaId, preview.getCurrentItemId());
-        assertEquals(tapped.title, preview.adapter.getItem(preview.getCurrentItemId()).title);
+        assertEquals(tapped.filePath, preview.adapter.getItem(preview.getCurrentItemId()).filePath);
     }
 }

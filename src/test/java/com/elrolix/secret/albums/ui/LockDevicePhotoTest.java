@@ -44,7 +44,7 @@ public class LockDevicePhotoTest {
     /** The list position of the file's row (the grid also holds date rows). */
     private static int positionOf(DeviceAllPhotoListActivity list, File file) {
         for (int i = 0; i < list.adapter.getItemCount(); i++) {
-            if (file.getPath().equals(list.adapter.getItem(i).title)) {
+            if (file.getPath().equals(list.adapter.getItem(i).filePath)) {
                 return i;
             }
         }
@@ -75,7 +75,7 @@ public class LockDevicePhotoTest {
         layOut(albums);
         albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rootView).performClick();
         VaultTestSupport.await(() -> AlbumDao.getItemsInAlbum(ctx, album, 0).size() == 1);
-        assertEquals("beach.jpg", new File(AlbumDao.getItemsInAlbum(ctx, album, 0).get(0).title).getName());
+        assertEquals("beach.jpg", new File(AlbumDao.getItemsInAlbum(ctx, album, 0).get(0).filePath).getName());
 
         // delete the other one from the device
         list.exitSelectMode();

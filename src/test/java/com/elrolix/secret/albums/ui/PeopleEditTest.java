@@ -56,7 +56,7 @@ public class PeopleEditTest {
         long id = FaceDataDb.insertPerson(ctx, face, false);
         FaceDataDb.updatePersonAvatar(ctx, id, photo.getPath());
         for (MediaModel.MediaItem item : MediaFileQuery.queryMedia(ctx, 0)) {
-            if (item.title.equals(photo.getPath())) {
+            if (item.filePath.equals(photo.getPath())) {
                 FaceDataDb.insertFacePhoto(ctx, id, item, AlbumConstants.SOURCE_DEVICE_VALUE, AccountState.current.level);
             }
         }

@@ -74,8 +74,8 @@ public class ImportActionTest {
         for (MediaModel.MediaItem item : items) {
             // The row keeps the file's name and points at the vault copy, not at the original.
             assertTrue(item.path.equals("beach.png") || item.path.equals("hill.png"));
-            assertTrue(new File(item.title).exists());
-            assertTrue(item.title.endsWith(File.separator + trips.albumId + File.separator + item.path));
+            assertTrue(new File(item.filePath).exists());
+            assertTrue(item.filePath.endsWith(File.separator + trips.albumId + File.separator + item.path));
         }
     }
 }

@@ -60,6 +60,6 @@ public class TrashActionTest {
         AlbumDao.moveItemsToAlbum(activity, Collections.singletonList(trashed), trips.albumId);
         VaultTestSupport.await(() -> AlbumDao.getItemsInAlbum(activity, trips, 0).size() == 1);
         assertEquals(0, AlbumDao.getItemsInAlbum(activity, trips, 0).get(0).deleteTime);
-        assertTrue(new File(trashed.title).exists());
+        assertTrue(new File(trashed.filePath).exists());
     }
 }

@@ -63,8 +63,8 @@ public class AlbumDaoRulesTest {
         VaultTestSupport.await(() -> AlbumDao.getItemsInAlbum(app, trash, 0).isEmpty());
 
         assertEquals(1, AlbumDao.getItemsInAlbum(app, trips, 0).size());
-        assertTrue(new File(restored.title).exists());
-        assertFalse(new File(purged.title).exists());
+        assertTrue(new File(restored.filePath).exists());
+        assertFalse(new File(purged.filePath).exists());
     }
 
     @Test

@@ -134,15 +134,15 @@ public abstract class BaseFaceDetector {
      * a check-then-insert on the shared people table.
      */
     private static synchronized void detectFacesInPhoto(Context context, MediaModel.MediaItem item, final AIService.ScanListener listener) {
-        // The image path is taken from item.title; an empty or missing path gives no callbacks.
-        if (TextUtils.isEmpty(item.title) || !new File(item.title).exists()) {
+        // An empty or missing file path gives no callbacks.
+        if (TextUtils.isEmpty(item.filePath) || !new File(item.filePath).exists()) {
             return;
         }
 
-        File imageFile = new File(item.title);
+        File imageFile = new File(item.filePath);
         List<FaceEngine.FaceInfo> faces = FaceEngine.detectFacesInFile(context, imageFile);
         if (faces == null || faces.size() == 0) {
-            Logger.debug("There is no face, path: " + item.title);
+            Logger.debug("There is no face, path: " + item.filePath);
             return;
         }
         // Known-face matching stops after the first hit, but every face still reaches onProgress.
@@ -157,9 +157,9 @@ public abstract class BaseFaceDetector {
                     continue;
                 }
                 // The avatar falls back to the full photo path if cropping or saving fails.
-                FaceDataDb.updatePersonAvatar(context, personId, FaceAvatars.cropFaceAvatar(context, personId, item.title, faceInfo));
+                FaceDataDb.updatePersonAvatar(context, personId, FaceAvatars.cropFaceAvatar(context, personId, item.filePath, faceInfo));
             } else {
-                Logger.debug("people exist, path:" + item.title);
+                Logger.debug("people exist, path:" + item.filePath);
             }
             listener.onProgress(personId);
             if (!hasIntimate) {

@@ -117,10 +117,10 @@ public class FaceAvatars {
      */
     public static void tagPhotosWithFace(Context context, MediaModel.MediaItem item, int sourceValue) {
         // Only sets the known-face mark, never clears it, and stops at the first known face.
-        File imageFile = new File(item.title);
+        File imageFile = new File(item.filePath);
         List<FaceEngine.FaceInfo> faces = FaceEngine.detectFacesInFile(context, imageFile);
         if (faces == null || faces.size() == 0) {
-            Logger.debug("There is no face, path: " + item.title);
+            Logger.debug("There is no face, path: " + item.filePath);
             return;
         }
         for (FaceEngine.FaceInfo faceInfo : faces) {

@@ -56,7 +56,7 @@ public class ThirdAppFaceDetector extends BaseFaceDetector {
         // Only rows still present whose file is gone count as deleted; ids with no row at all are
         // not collected.
         for (MediaModel.MediaItem m : migratedMedias) {
-            File file = new File(m.title);
+            File file = new File(m.filePath);
             if (!file.exists()) {
                 deletedSrcIds.add(m.mediaId);
             }

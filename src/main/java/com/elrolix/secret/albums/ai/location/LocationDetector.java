@@ -60,12 +60,12 @@ public abstract class LocationDetector {
     private static synchronized void saveLocation(Context context, MediaItem item, LocationInfo info, int sourceType) {
         long id = findExistingLocation(context, info);
         if (id == -1) {
-            id = LocationDao.insertLocation(context, item.title, info, 0);
+            id = LocationDao.insertLocation(context, item.filePath, info, 0);
             if (id == -1) {
                 return;
             }
         } else {
-            Logger.warn("location exist, path:" + item.title);
+            Logger.warn("location exist, path:" + item.filePath);
         }
         LocationDao.insertLocationPhoto(context, id, item, sourceType, AccountState.current.level);
     }
@@ -190,7 +190,7 @@ public abstract class LocationDetector {
             return;
         }
 
-        final Coordinate coordinate = parseExifLocation(item.title);
+        final Coordinate coordinate = parseExifLocation(item.filePath);
         if (coordinate == null) {
             Logger.error("Cant extra location info");
             return;

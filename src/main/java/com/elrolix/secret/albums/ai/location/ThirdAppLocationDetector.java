@@ -56,7 +56,7 @@ public class ThirdAppLocationDetector extends LocationDetector {
         }
         List<Long> missingIds = new ArrayList<>();
         for (MediaItem item : items) {
-            if (!new File(item.title).exists()) {
+            if (!new File(item.filePath).exists()) {
                 missingIds.add(item.mediaId);
             }
         }

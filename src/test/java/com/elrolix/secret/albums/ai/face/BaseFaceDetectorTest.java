@@ -40,7 +40,7 @@ public class BaseFaceDetectorTest {
                 for (long id = checkId + 1; id <= 205; id++) {
                     MediaModel.MediaItem item = new MediaModel.MediaItem();
                     item.mediaId = id;
-                    item.title = "/missing/" + id + ".jpg";
+                    item.filePath = "/missing/" + id + ".jpg";
                     // id 1 is the newest photo
                     item.dateTaken = 1_000_000L - id;
                     photos.add(item);
