@@ -209,7 +209,7 @@ abstract class AppScanExecutor {
         }
 
         MediaItem item = new MediaItem();
-        item.path = file.getName();
+        item.fileName = file.getName();
         item.filePath = file.getAbsolutePath();
         if (FileTypeDetector.isVideoPath(fileType)) {
             item.duration = MediaUtils.getVideoDuration(this.context, path);

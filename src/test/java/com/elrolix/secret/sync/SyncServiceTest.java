@@ -139,7 +139,7 @@ public class SyncServiceTest {
 
         // Exporting with "delete" removes the second photo from the vault; the next sync
         // removes its copy in the cloud.
-        MediaModel.MediaItem second = items.get(0).path.equals("hill.png") ? items.get(0) : items.get(1);
+        MediaModel.MediaItem second = items.get(0).fileName.equals("hill.png") ? items.get(0) : items.get(1);
         new ExportAction(screen, second).export(null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) confirm.findViewById(R.id.autoDelete)).setChecked(true);
@@ -163,7 +163,7 @@ public class SyncServiceTest {
         runServicesUntil(() -> AlbumDao.getItemsInAlbum(app, photos, 0).size() == 1);
 
         MediaModel.MediaItem item = AlbumDao.getItemsInAlbum(app, photos, 0).get(0);
-        assertEquals("sea.png", item.path);
+        assertEquals("sea.png", item.fileName);
         // Kept in the cloud under its vault's name, and downloaded to a folder of that name.
         assertEquals(photos.key, new File(item.filePath).getParentFile().getName());
         assertArrayEquals("first photo".getBytes("UTF-8"), Files.readAllBytes(new File(item.filePath).toPath()));

@@ -17,8 +17,7 @@ public class OpenDocumentAction extends BaseVaultAction {
     }
 
     /**
-     * Hands the document to an external viewer via a share URI built from item.filePath, not
-     * item.path.
+     * Hands the document to an external viewer via a share URI built from item.filePath.
      */
     public void open() {
         DocumentOpener.openWithSystemIntent(context, AlbumFileUtils.getShareUri(context, item.filePath));

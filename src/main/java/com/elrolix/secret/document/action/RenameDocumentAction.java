@@ -18,11 +18,11 @@ public class RenameDocumentAction extends BaseVaultAction {
 
 
     /**
-     * The prompt is seeded with item.path. On confirm, AlbumDao.renameItem runs before the
+     * The prompt is seeded with item.fileName. On confirm, AlbumDao.renameItem runs before the
      * optional callback, so the callback fires only after the rename call returns.
      */
     public void rename(final RenameCallback callback){
-        RenameDialog.showRenameDialog(context, item.path, new RenameDialog.OnRenameListener() {
+        RenameDialog.showRenameDialog(context, item.fileName, new RenameDialog.OnRenameListener() {
             @Override
             public void onRenamed(String newName) {
                 AlbumDao.renameItem(context, item, newName);

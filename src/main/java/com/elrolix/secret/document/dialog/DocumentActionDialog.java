@@ -45,7 +45,7 @@ public class DocumentActionDialog extends BottomSheetDialog {
         TextView docNameTV = (TextView) findViewById(R.id.docNameTV);
         // These lookups are null-checked, so a layout without the name or icon view still opens.
         if (docNameTV != null) {
-            docNameTV.setText(item.path);
+            docNameTV.setText(item.fileName);
         }
         ImageView ivDocFormat = (ImageView) findViewById(R.id.docFormatIV);
         if (ivDocFormat != null) {

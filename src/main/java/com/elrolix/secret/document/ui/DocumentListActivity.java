@@ -80,7 +80,7 @@ public class DocumentListActivity extends BaseMulItemListActivity {
 
             @Override
             public void onRenamed(String name) {
-                item.path = name;
+                item.fileName = name;
                 mAdapter.notifyDataSetChanged();
             }
 

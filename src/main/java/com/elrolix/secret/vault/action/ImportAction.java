@@ -362,7 +362,7 @@ public class ImportAction
                     }
 
                     MediaModel.MediaItem dbItem = new MediaModel.MediaItem();
-                    dbItem.path = target.getName();
+                    dbItem.fileName = target.getName();
                     dbItem.filePath = target.getAbsolutePath();
                     if (FileTypeDetector.isVideoPath(extension)) {
                         dbItem.duration = MediaUtils.getVideoDuration(context, target.getAbsolutePath());

@@ -131,7 +131,7 @@ public class PhotoGridAdapter extends SelectableAdapter {
         }
 
         // document name
-        holder.documentNameText.setText(item.path);
+        holder.documentNameText.setText(item.fileName);
         // The thumbnail is loaded on every bind, so a recycled view never keeps the previous
         // item's image.
         loadThumbnail(holder.photo, item);

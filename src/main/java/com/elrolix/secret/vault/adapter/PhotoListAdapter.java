@@ -96,7 +96,7 @@ public class PhotoListAdapter extends SelectableAdapter {
         });
         holder.playView.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
 
-        holder.documentNameText.setText(item.path);
+        holder.documentNameText.setText(item.fileName);
         holder.sizeText.setText(AlbumFileUtils.formatFileSize(item.fileSize));
         // The thumbnail is reloaded on every bind so a recycled row shows the current item.
         loadThumbnail(holder.photo, item);

@@ -121,7 +121,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
             // When a header view exists, the adapter position is one more than the displayItems
             // index.
             final MediaModel.MediaItem item = getItemAt(hasHeader() ? position - 1 : position);
-            holder.dateText.setText(item.path);
+            holder.dateText.setText(item.fileName);
             holder.selectCheckBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
             // The listener is removed before setChecked, so restoring state on a recycled holder
             // does not select or deselect the group.
@@ -327,7 +327,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     }
 
     private boolean isRecentlyAddedGroup(MediaModel.MediaItem header) {
-        return context.getString(R.string.recently_added).equals(header.path);
+        return context.getString(R.string.recently_added).equals(header.fileName);
     }
 
     private void rebuildDisplayItems() {
@@ -360,7 +360,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
             // and 5 rows.
             if (lastTime == 0 || !isSameMonth(lastTime, item.dateTaken)) {
                 MediaModel.MediaItem header = new MediaModel.MediaItem();
-                header.path = formatDate(item.dateTaken);
+                header.fileName = formatDate(item.dateTaken);
                 header.dateTaken = item.dateTaken;
                 displayItems.add(header);
             }
@@ -374,7 +374,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
             displayItems.addAll(0, recentItems);
 
             MediaModel.MediaItem header = new MediaModel.MediaItem();
-            header.path = context.getString(R.string.recently_added);
+            header.fileName = context.getString(R.string.recently_added);
             displayItems.add(0, header);
         }
 

@@ -821,7 +821,7 @@ public class AlbumDao {
 
     /**
      * Columns do not map to fields of the same name: PIC_PATH goes to filePath, is_public_vi to
-     * isPublic and name to path.
+     * isPublic and name to fileName.
      * synced is true only for syn_status 9. insertItem writes filePath back to PIC_PATH, so both
      * methods must change together. Every column read here must be in
      * VaultItemContract.PROJECTION.
@@ -839,7 +839,7 @@ public class AlbumDao {
         img.vaultName = cursor.getString(cursor.getColumnIndex("vault_name"));
         img.extension = cursor.getString(cursor.getColumnIndex("extension"));
         img.md5 = cursor.getString(cursor.getColumnIndex("md5"));
-        img.path = cursor.getString(cursor.getColumnIndex("name"));
+        img.fileName = cursor.getString(cursor.getColumnIndex("name"));
         img.serverInfo = cursor.getString(cursor.getColumnIndex("server_info"));
         img.deleteTime = cursor.getLong(cursor.getColumnIndex("delete_time"));
         img.fileSize = cursor.getLong(cursor.getColumnIndex("file_size"));
@@ -956,7 +956,7 @@ public class AlbumDao {
      */
     public static long insertItem(Context context, MediaModel.MediaItem item, MediaModel.Album album, int level) {
         ContentValues values = new ContentValues();
-        values.put("name", TextUtils.isEmpty(item.path) ? "" : item.path);
+        values.put("name", TextUtils.isEmpty(item.fileName) ? "" : item.fileName);
         values.put("PIC_PATH", item.filePath);
         values.put("level", level);
         values.put("is_public_vi", album.isPublic);

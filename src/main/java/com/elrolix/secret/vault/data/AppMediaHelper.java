@@ -86,9 +86,9 @@ public class AppMediaHelper {
 		for(MediaItem item : insertItems) {
 			ContentValues cv = new ContentValues();
 			cv.put(MediaItemContract.VAULT_ID, vaultId);
-			// NAME stores item.path and PATH stores item.filePath, and cursorToItem reads them back
+			// NAME stores item.fileName and PATH stores item.filePath, and cursorToItem reads them back
 			// the same way. Change both sides together.
-			cv.put(MediaItemContract.NAME, item.path);
+			cv.put(MediaItemContract.NAME, item.fileName);
 			cv.put(MediaItemContract.PATH, item.filePath);
 			cv.put(MediaItemContract.DURATION, item.duration);
 			cv.put(MediaItemContract.EXTENSION, item.extension);
@@ -200,7 +200,7 @@ public class AppMediaHelper {
 	private static MediaItem cursorToItem(Context context, Cursor cursor) {
 		MediaItem item = new MediaItem();
 		item.mediaId = cursor.getLong(cursor.getColumnIndex(MediaItemContract._ID));
-		item.path = cursor.getString(cursor.getColumnIndex(MediaItemContract.NAME));
+		item.fileName = cursor.getString(cursor.getColumnIndex(MediaItemContract.NAME));
 		item.fileSize = cursor.getLong(cursor.getColumnIndex(MediaItemContract.FILE_SIZE));
 		item.filePath = cursor.getString(cursor.getColumnIndex(MediaItemContract.PATH));
 		item.dateTaken = cursor.getLong(cursor.getColumnIndex(MediaItemContract.CREATE_TIME));

@@ -391,13 +391,12 @@ public class MediaFileQuery {
     }
 
     /**
-     * path holds the display name and filePath holds the absolute DATA path. Every item read from
-     * MediaStore gets isPublic 1.
+     * Every item read from MediaStore gets isPublic 1.
      */
     private static MediaItem cursorToItem(Context context, Cursor cursor) {
         MediaItem item = new MediaItem();
         item.mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
-        item.path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
+        item.fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
         item.fileSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
         item.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
         item.dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_TAKEN));

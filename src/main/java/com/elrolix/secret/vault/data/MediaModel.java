@@ -25,7 +25,7 @@ public class MediaModel {
 
         public String filePath;
 
-        public String path;
+        public String fileName;
 
         public String serverInfo;
 

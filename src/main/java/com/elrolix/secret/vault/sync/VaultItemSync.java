@@ -116,7 +116,7 @@ public class VaultItemSync extends AbstractSyncEntity {
         try {
             // Deleted items get an empty map, and toContentValues turns that into null.
             if (mediaItem.status != SyncColumns.STATUS_DELETED) {
-                map.put("name", mediaItem.path);
+                map.put("name", mediaItem.fileName);
                 map.put("source", mediaItem.getServerInfo());
                 // This is null when the item's album was missing from the batch lookup.
                 map.put("vaultCUID", vaultCuids.get(mediaItem.albumId));

@@ -47,13 +47,13 @@ public class RenameDocumentActionTest {
                 "report.txt", "quarterly numbers".getBytes("UTF-8"));
         MediaModel.MediaItem document = TestImports.importInto(activity, folder,
                 Collections.singletonList(report.getPath())).get(0);
-        assertEquals("report.txt", document.path);
+        assertEquals("report.txt", document.fileName);
 
         new RenameDocumentAction(activity, document).rename(null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) prompt.findViewById(R.id.inputET)).setText("summary.txt");
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        VaultTestSupport.await(() -> "summary.txt".equals(AlbumDao.getItemsInAlbum(activity, folder, 0).get(0).path));
+        VaultTestSupport.await(() -> "summary.txt".equals(AlbumDao.getItemsInAlbum(activity, folder, 0).get(0).fileName));
     }
 }

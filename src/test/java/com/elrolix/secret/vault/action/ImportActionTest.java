@@ -73,9 +73,9 @@ public class ImportActionTest {
         assertEquals(2, items.size());
         for (MediaModel.MediaItem item : items) {
             // The row keeps the file's name and points at the vault copy, not at the original.
-            assertTrue(item.path.equals("beach.png") || item.path.equals("hill.png"));
+            assertTrue(item.fileName.equals("beach.png") || item.fileName.equals("hill.png"));
             assertTrue(new File(item.filePath).exists());
-            assertTrue(item.filePath.endsWith(File.separator + trips.albumId + File.separator + item.path));
+            assertTrue(item.filePath.endsWith(File.separator + trips.albumId + File.separator + item.fileName));
         }
     }
 }

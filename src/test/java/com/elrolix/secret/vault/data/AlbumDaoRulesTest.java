@@ -54,7 +54,7 @@ public class AlbumDaoRulesTest {
         ContentValues old = new ContentValues();
         old.put("delete_time", System.currentTimeMillis() - EIGHT_DAYS);
         app.getContentResolver().update(VaultItemContract.CONTENT_URI, old, null, null);
-        final MediaModel.MediaItem restored = "back.png".equals(items.get(0).path) ? items.get(0) : items.get(1);
+        final MediaModel.MediaItem restored = "back.png".equals(items.get(0).fileName) ? items.get(0) : items.get(1);
         final MediaModel.MediaItem purged = restored == items.get(0) ? items.get(1) : items.get(0);
         AlbumDao.moveItemsToAlbum(app, Collections.singletonList(restored), trips.albumId);
         VaultTestSupport.await(() -> AlbumDao.getItemsInAlbum(app, trips, 0).size() == 1);
