@@ -51,11 +51,11 @@ public class AllPhotoCover extends BaseCover {
 
     @Override
     public void openList() {
-        // The device list receives the whole album under key_vault_info and the album key as its
+        // The device list receives the whole album under key_vault_info and the album name as its
         // title.
         Intent intent = new Intent(context, DeviceAllPhotoListActivity.class);
         intent.putExtra("key_vault_info", coverInfo);
-        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_title", coverInfo.name);
         context.startActivity(intent);
     }
 }

@@ -51,10 +51,10 @@ public class AnimationCover extends BaseCover {
 
     @Override
     public void openList() {
-        // The target activity receives the whole album plus its key as the title.
+        // The target activity receives the whole album plus its name as the title.
         Intent intent = new Intent(context, DeviceAnimationListActivity.class);
         intent.putExtra("key_vault_info", coverInfo);
-        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_title", coverInfo.name);
         context.startActivity(intent);
     }
 }

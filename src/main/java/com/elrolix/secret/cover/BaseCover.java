@@ -128,7 +128,7 @@ public class BaseCover implements CoverSource {
         Intent intent = new Intent(context, coverInfo.vaultType == 1
                 ? DocumentListActivity.class : AlbumPhotoListActivity.class);
         intent.putExtra("key_vault_info", coverInfo);
-        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_title", coverInfo.name);
         context.startActivity(intent);
     }
 

@@ -68,7 +68,7 @@ public class CollageCover extends BaseCover {
             intent = new Intent(context, DeviceCollageListActivity.class);
         }
         intent.putExtra("key_vault_info", coverInfo);
-        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_title", coverInfo.name);
         // key_source carries the same value used for the counts and previews.
         intent.putExtra("key_source", getSourceType());
         context.startActivity(intent);

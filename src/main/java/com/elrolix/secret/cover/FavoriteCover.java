@@ -64,7 +64,7 @@ public class FavoriteCover extends BaseCover {
     public void openList() {
         Intent intent = new Intent(context, FavoriteListActivity.class);
         intent.putExtra("key_vault_info", coverInfo);
-        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_title", coverInfo.name);
         context.startActivity(intent);
     }
 }

@@ -71,7 +71,7 @@ public class LocationCover extends BaseCover {
     public void openList() {
         Intent intent = new Intent(context, LocationListActivity.class);
         intent.putExtra("key_vault_info", coverInfo);
-        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_title", coverInfo.name);
         intent.putExtra("key_source", getSourceType());
         context.startActivity(intent);
     }

@@ -70,7 +70,7 @@ public class MySelfCover extends BaseCover {
             intent = new Intent(context, DeviceMySelfListActivity.class);
         }
         intent.putExtra("key_vault_info", coverInfo);
-        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_title", coverInfo.name);
         intent.putExtra("key_source", getSourceType());
         context.startActivity(intent);
     }

@@ -78,7 +78,7 @@ public class PeopleCover extends BaseCover {
     public void openList() {
         Intent intent = new Intent(context, PeopleListActivity.class);
         intent.putExtra("key_vault_info", coverInfo);
-        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_title", coverInfo.name);
         intent.putExtra("key_source", getSourceType());
         context.startActivity(intent);
     }

@@ -56,7 +56,7 @@ public abstract class ThirdAppCover extends BaseCover {
     public void openList() {
         Intent intent = new Intent(context, DeviceThirdAppPhotoListActivity.class);
         intent.putExtra("key_vault_info", coverInfo);
-        // The title comes from the subclass rather than from coverInfo.key.
+        // The title comes from the subclass rather than from coverInfo.name.
         intent.putExtra("key_title", getChatTitle());
         context.startActivity(intent);
     }

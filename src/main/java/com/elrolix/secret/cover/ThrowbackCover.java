@@ -59,7 +59,7 @@ public class ThrowbackCover extends BaseCover {
     public void openList() {
         Intent intent = new Intent(context, DeviceThrowbackPhotoListActivity.class);
         intent.putExtra("key_vault_info", coverInfo);
-        // The title comes from a string resource instead of coverInfo.key, unlike the other
+        // The title comes from a string resource instead of coverInfo.name, unlike the other
         // covers.
         intent.putExtra("key_title", getThrowbackTitle());
         context.startActivity(intent);

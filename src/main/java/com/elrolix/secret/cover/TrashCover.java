@@ -43,10 +43,10 @@ public class TrashCover extends BaseCover {
 
     @Override
     public void openList() {
-        // Opens the trash list with the whole album and its key as the title.
+        // Opens the trash list with the whole album and its name as the title.
         Intent intent = new Intent(context, TrashItemListActivity.class);
         intent.putExtra("key_vault_info", coverInfo);
-        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_title", coverInfo.name);
         context.startActivity(intent);
     }
 }

@@ -72,7 +72,7 @@ public class VideoCover extends BaseCover {
             intent = new Intent(context, InternalDeviceVideoListActivity.class);
         }
         intent.putExtra("key_vault_info", coverInfo);
-        intent.putExtra("key_title", coverInfo.key);
+        intent.putExtra("key_title", coverInfo.name);
         context.startActivity(intent);
     }
 }

@@ -165,7 +165,7 @@ public class SyncServiceTest {
         MediaModel.MediaItem item = AlbumDao.getItemsInAlbum(app, photos, 0).get(0);
         assertEquals("sea.png", item.fileName);
         // Kept in the cloud under its vault's name, and downloaded to a folder of that name.
-        assertEquals(photos.key, new File(item.filePath).getParentFile().getName());
+        assertEquals(photos.name, new File(item.filePath).getParentFile().getName());
         assertArrayEquals("first photo".getBytes("UTF-8"), Files.readAllBytes(new File(item.filePath).toPath()));
     }
 

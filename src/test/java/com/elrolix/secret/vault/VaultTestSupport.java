@@ -43,7 +43,7 @@ public final class VaultTestSupport {
     /** type 0 is a photo album, 1 a document folder, as CreateTypeDialog reports them. */
     public static MediaModel.Album createAlbum(Context context, String name, int type) {
         MediaModel.Album album = new MediaModel.Album();
-        album.key = name;
+        album.name = name;
         album.vaultType = type;
         album.coverPath = DefaultCovers.keyForFlag(type == 1);
         album.createTime = System.currentTimeMillis();

@@ -96,7 +96,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final MediaModel.Album album = getCurrentAlbums().get(position);
         // Cover interaction is enabled only outside select mode.
         vh.coverItem.bindInfo(CoverFactory.create(context, album), !selectMode);
-        vh.albumName.setText(album.key);
+        vh.albumName.setText(album.name);
         vh.itemCount.setText("" + album.stats.photoCount);
 
         vh.coverItem.setCoverInfoChangedListener(new CoverItemView.CoverInfoListener() {

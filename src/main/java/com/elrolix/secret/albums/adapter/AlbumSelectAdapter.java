@@ -92,9 +92,7 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (itemViewType == TYPE_ITEM) {
             final MediaModel.Album album = albums.get(position);
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
-            // The album's key is shown as its name; showCreateAlbumDialog stores the entered name
-            // in key.
-            itemHolder.nameView.setText(album.key);
+            itemHolder.nameView.setText(album.name);
             itemHolder.infoView.setText(context.getString(R.string.photo_video, album.stats.otherCount,
                     album.stats.sharedCount));
             // The album the media is already in gets a visible mask whose click only shows a
@@ -142,7 +140,7 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             public void run() {
                                 final MediaModel.Album album = new MediaModel.Album();
                                 album.vaultType = 0;
-                                album.key = name;
+                                album.name = name;
                                 album.level = AccountState.current.level;
                                 album.createTime = System.currentTimeMillis();
                                 // One past the last entry's sortIndex, e.g. last 7 gives 8, so the

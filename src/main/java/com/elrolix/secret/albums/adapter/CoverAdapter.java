@@ -75,7 +75,7 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final CoverViewHolder vh = (CoverViewHolder) holder;
         final MediaModel.Album album = items.get(position);
         vh.coverItem.bindInfo(CoverFactory.create(context, album), true);
-        vh.groupName.setText(album.key);
+        vh.groupName.setText(album.name);
         // Reset first because holders are recycled; otherwise a favorite icon could stay on an
         // album whose aiType is not 7.
         vh.icon.setVisibility(View.GONE);
@@ -84,13 +84,13 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             vh.icon.setImageResource(R.drawable.al_ic_favorite);
         }
 
-        // The listener is replaced on each bind. It writes the new key into the captured album, so
+        // The listener is replaced on each bind. It writes the new name into the captured album, so
         // a later rebind shows the renamed title.
         vh.coverItem.setCoverInfoChangedListener(new CoverItemView.CoverInfoListener() {
             @Override
             public void onCoverInfoChanged(MediaModel.Album newAlbum) {
-                album.key = newAlbum.key;
-                vh.groupName.setText(newAlbum.key);
+                album.name = newAlbum.name;
+                vh.groupName.setText(newAlbum.name);
             }
         });
     }

@@ -105,15 +105,15 @@ public class InternalPhotoPreviewActivity extends BasePhotoPreviewActivity {
             public void onMoved(final MediaModel.Album album) {
                 removeCurrentItem();
                 // The snackbar's "view" action opens the destination album's photo list, using the
-                // album key as its title.
+                // album name as its title.
                 Snackbar.make(findViewById(R.id.photo_root_content),
-                        getString(R.string.moved_to_completed, 1, album.key), Snackbar.LENGTH_SHORT)
+                        getString(R.string.moved_to_completed, 1, album.name), Snackbar.LENGTH_SHORT)
                         .setAction(getString(R.string.view), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(InternalPhotoPreviewActivity.this, AlbumPhotoListActivity.class);
                                 intent.putExtra("key_vault_info", album);
-                                intent.putExtra("key_title", album.key);
+                                intent.putExtra("key_title", album.name);
                                 startActivity(intent);
                             }
                         }).show();

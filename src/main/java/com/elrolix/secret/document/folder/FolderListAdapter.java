@@ -93,7 +93,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (type == TYPE_ITEM) {
             final MediaModel.Album album = albums.get(position);
             final ItemViewHolder holder = (ItemViewHolder) viewHolder;
-            holder.nameView.setText(album.key);
+            holder.nameView.setText(album.name);
             holder.infoView.setText(context.getString(R.string.photo_video, album.stats.otherCount, album.stats.sharedCount));
             // Albums with vaultType of 1 also show the document count, replacing the photo/video
             // text set above.
@@ -146,7 +146,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // New folders get vaultType 1, so they are never masked by mode and show
                         // document counts.
                         album.vaultType = 1;
-                        album.key = name;
+                        album.name = name;
                         album.level = AccountState.current.level;
                         album.createTime = System.currentTimeMillis();
                         // One more than the highest sortIndex in the list; for example, a highest

@@ -53,7 +53,7 @@ public class BackupFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // cannot write the new album's state under the old album's id.
         holder.folderSwitch.setOnCheckedChangeListener(null);
         holder.folderSwitch.setChecked(folder.autoBackup);
-        holder.nameText.setText(folder.key);
+        holder.nameText.setText(folder.name);
         holder.infoText.setText(context.getString(R.string.photo_video,
                 folder.stats.otherCount, folder.stats.sharedCount));
         // When vaultType is 1 the info line is replaced with one that also counts documents.

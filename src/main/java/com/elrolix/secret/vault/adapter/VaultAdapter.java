@@ -112,7 +112,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int albumPosition = hasHeader() ? position - 1 : position;
         final MediaModel.Album album = vaults.get(albumPosition);
 
-        albumViewHolder.nameText.setText(album.key);
+        albumViewHolder.nameText.setText(album.name);
         albumViewHolder.countText.setText(album.stats.photoCount + "");
 
         // Visibility is reset on every bind so recycled holders do not keep the hidden state set
@@ -135,7 +135,7 @@ public class VaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         albumViewHolder.coverView.setCoverInfoChangedListener(new CoverItemView.CoverInfoListener() {
             @Override
             public void onCoverInfoChanged(MediaModel.Album changedAlbum) {
-                albumViewHolder.nameText.setText(changedAlbum.key);
+                albumViewHolder.nameText.setText(changedAlbum.name);
                 albumViewHolder.countText.setText(changedAlbum.stats.photoCount + "");
             }
         });

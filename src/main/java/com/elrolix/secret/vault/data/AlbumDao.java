@@ -289,15 +289,15 @@ public class AlbumDao {
     }
 
     /**
-     * Columns do not map to fields of the same name: is_customer_cover goes to customCover and
-     * name to key. insertAlbum writes these fields back to the same columns, so a change here
+     * Columns do not map to fields of the same name: is_customer_cover goes to customCover.
+     * insertAlbum writes this field back to the same column, so a change here
      * must be mirrored there. Every column read here must be in VaultContract.PROJECTION, because
      * getColumnIndex returns -1 for a missing column.
      */
     private static MediaModel.Album cursorToAlbum(Context context, Cursor cursor) {
         MediaModel.Album album = new MediaModel.Album();
         album.albumId = cursor.getLong(cursor.getColumnIndex("_id"));
-        album.key = cursor.getString(cursor.getColumnIndex("name"));
+        album.name = cursor.getString(cursor.getColumnIndex("name"));
         album.coverPath = cursor.getString(cursor.getColumnIndex("cover_path"));
         album.sortIndex = cursor.getInt(cursor.getColumnIndex("order_index"));
         album.level = cursor.getInt(cursor.getColumnIndex("level"));
@@ -513,7 +513,7 @@ public class AlbumDao {
      */
     public static Uri insertAlbum(Context context, int vaultLevel, MediaModel.Album album) {
         ContentValues values = new ContentValues();
-        values.put("name", album.key);
+        values.put("name", album.name);
         values.put("level", vaultLevel);
         values.put("order_index", album.sortIndex);
         values.put("create_time", System.currentTimeMillis());
@@ -961,7 +961,7 @@ public class AlbumDao {
         values.put("level", level);
         values.put("is_public_vi", album.isPublic);
         values.put("vault_id", album.albumId);
-        values.put("vault_name", album.key);
+        values.put("vault_name", album.name);
         values.put("create_time", item.dateTaken);
         values.put("import_time", System.currentTimeMillis());
         values.put("duration", (long) item.duration);

@@ -189,7 +189,7 @@ public class MediaModel {
     }
 
     /**
-     * Albums sort by sortIndex but are equal and hashed by key. key must be non-null for equals
+     * Albums sort by sortIndex but are equal and hashed by name. name must be non-null for equals
      * and hashCode.
      */
     public static class Album extends SyncRecord implements Serializable, Comparable {
@@ -198,7 +198,7 @@ public class MediaModel {
 
         public int sortIndex;
 
-        public String key;
+        public String name;
 
         public long albumId;
 
@@ -234,7 +234,7 @@ public class MediaModel {
 
         public boolean equals(Object o) {
             Album comparedItem = (Album) o;
-            return comparedItem.key.equals(key);
+            return comparedItem.name.equals(name);
         }
 
         /**
@@ -242,7 +242,7 @@ public class MediaModel {
          * stats, only photoCount is compared.
          */
         public boolean hasChanged(Album album) {
-            return !album.key.equals(key) ||
+            return !album.name.equals(name) ||
                     album.stats.photoCount != stats.photoCount ||
                     !(album.coverPath + "").equals(coverPath + "") ||
                     album.customCover != customCover ||
@@ -268,7 +268,7 @@ public class MediaModel {
 
         @Override
         public int hashCode() {
-            return key.hashCode();
+            return name.hashCode();
         }
 
         public boolean isSystemType() {

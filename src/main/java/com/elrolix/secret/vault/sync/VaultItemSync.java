@@ -192,7 +192,7 @@ public class VaultItemSync extends AbstractSyncEntity {
             return;
         }
         cv.put("vault_id", Long.valueOf(album.albumId));
-        cv.put("vault_name", album.key);
+        cv.put("vault_name", album.name);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class VaultSync extends AbstractSyncEntity {
             // Deleted albums send an empty map, so toContentValues yields null and no row is
             // written.
             if (album.status != SyncColumns.STATUS_DELETED) {
-                map.put("name", album.key);
+                map.put("name", album.name);
                 map.put("level", album.level);
                 map.put("order", album.sortIndex);
                 map.put("isPublic", album.isPublic);

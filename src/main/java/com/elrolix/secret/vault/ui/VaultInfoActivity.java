@@ -42,10 +42,10 @@ public class VaultInfoActivity extends ToolbarActivity {
             finish();
             return;
         }
-        setToolbarTitle(album.key);
+        setToolbarTitle(album.name);
 
         nameView = findViewById(R.id.albumNameTV);
-        nameView.setText(album.key);
+        nameView.setText(album.name);
         findViewById(R.id.renameLL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,11 +88,11 @@ public class VaultInfoActivity extends ToolbarActivity {
     }
 
     private void rename() {
-        AlbumNameDialog.showNameDialogWithDefault(this, R.string.rename_file, album.key,
+        AlbumNameDialog.showNameDialogWithDefault(this, R.string.rename_file, album.name,
                 new AlbumNameDialog.OnNameListener() {
                     @Override
                     public void onNameEntered(String inputName) {
-                        album.key = inputName;
+                        album.name = inputName;
                         nameView.setText(inputName);
                         setToolbarTitle(inputName);
                         AlbumDao.renameAlbum(VaultInfoActivity.this, album.albumId, inputName);

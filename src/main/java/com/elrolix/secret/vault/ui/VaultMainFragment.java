@@ -220,7 +220,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
      */
     private void saveNewItem(String itemName, int vaultType) {
         Album album = new Album();
-        album.key = itemName;
+        album.name = itemName;
         album.level = AccountState.current.level;
         album.createTime = System.currentTimeMillis();
         // The new item sorts after every user item. For example, sortIndex values 1, 3 and 2 give
@@ -299,7 +299,7 @@ public class VaultMainFragment extends BaseFragment implements CreateTypeDialog.
         // Trailing placeholder entry that acts as the "add" button
         Album addAlbum = new Album();
         addAlbum.albumId = 99L;
-        addAlbum.key = getString(R.string.item_name_add);
+        addAlbum.name = getString(R.string.item_name_add);
         finalAlbums.add(addAlbum);
 
         return finalAlbums;

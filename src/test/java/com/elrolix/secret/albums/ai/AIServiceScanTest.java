@@ -130,7 +130,7 @@ public class AIServiceScanTest {
         MediaModel.Album album = new MediaModel.Album();
         album.aiType = aiType;
         album.vaultType = 3;
-        album.key = "AI " + aiType;
+        album.name = "AI " + aiType;
         CoverFactory.create(host, album).open();
         Intent started = shadowOf(host).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(

@@ -48,16 +48,16 @@ public class CreateTypeDialogTest {
 
         List<MediaModel.Album> albums = AlbumDao.getVisibleAlbums(activity, AccountState.current.level, false);
         assertEquals(2, albums.size());
-        assertEquals("Trips", albums.get(0).key);
+        assertEquals("Trips", albums.get(0).name);
         assertEquals(0, albums.get(0).vaultType);
-        assertEquals("Papers", albums.get(1).key);
+        assertEquals("Papers", albums.get(1).name);
         assertEquals(1, albums.get(1).vaultType);
     }
 
     private void create(String name, int typeButton) {
         CreateTypeDialog dialog = new CreateTypeDialog(activity, (entered, type) -> {
             MediaModel.Album album = new MediaModel.Album();
-            album.key = entered;
+            album.name = entered;
             album.vaultType = type;
             AlbumDao.insertAlbum(activity, AccountState.current.level, album);
         });

@@ -68,7 +68,7 @@ public class AlbumPhotoListActivityTest {
 
     /** Opens the list of the album and waits until it shows count items. */
     private <T extends AlbumPhotoListActivity> T open(Class<T> type, MediaModel.Album album, int count) throws Exception {
-        Intent intent = new Intent(app, type).putExtra("key_vault_info", album).putExtra("key_title", album.key);
+        Intent intent = new Intent(app, type).putExtra("key_vault_info", album).putExtra("key_title", album.name);
         T list = Robolectric.buildActivity(type, intent).setup().get();
         shows(list, count);
         return list;
@@ -118,7 +118,7 @@ public class AlbumPhotoListActivityTest {
     private static MediaModel.Album trash() {
         MediaModel.Album trash = new MediaModel.Album();
         trash.albumId = 100;
-        trash.key = "Trash";
+        trash.name = "Trash";
         return trash;
     }
 

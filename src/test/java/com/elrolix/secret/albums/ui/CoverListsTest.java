@@ -66,7 +66,7 @@ public class CoverListsTest {
         album.albumId = albumId;
         album.aiType = aiType;
         album.vaultType = vaultType;
-        album.key = "cover " + aiType;
+        album.name = "cover " + aiType;
         CoverFactory.create(host, album).open();
         Intent intent = shadowOf(host).getNextStartedActivity();
         try {

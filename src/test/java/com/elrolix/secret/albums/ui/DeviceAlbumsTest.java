@@ -89,7 +89,7 @@ public class DeviceAlbumsTest {
         for (int i = 0; i < 13; i++) {
             Intent intent = tap(i);
             CharSequence shown = ((TextView) strip.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.groupName)).getText();
-            assertEquals(shown, ((MediaModel.Album) intent.getSerializableExtra("key_vault_info")).key);
+            assertEquals(shown, ((MediaModel.Album) intent.getSerializableExtra("key_vault_info")).name);
         }
         assertEquals(DeviceAIAlbumsActivity.class.getName(), tap(13).getComponent().getClassName());
     }
@@ -97,7 +97,7 @@ public class DeviceAlbumsTest {
     private static String positions(List<MediaModel.Album> albums) {
         List<String> list = new ArrayList<>();
         for (MediaModel.Album album : albums) {
-            list.add(album.key + ":" + album.sortIndex);
+            list.add(album.name + ":" + album.sortIndex);
         }
         return list.toString();
     }

@@ -54,7 +54,7 @@ public class DocumentListActivityTest {
 
         Intent intent = new Intent(app, DocumentListActivity.class);
         intent.putExtra("key_vault_info", folder);
-        intent.putExtra("key_title", folder.key);
+        intent.putExtra("key_title", folder.name);
         DocumentListActivity activity = Robolectric.buildActivity(DocumentListActivity.class, intent).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
         VaultTestSupport.await(() -> ((SelectableAdapter) list.getAdapter()).getSelectableItems().size() == 2);
