@@ -56,15 +56,6 @@ public class DeviceAIPhotoView extends FrameLayout {
             }
         }));
         recyclerView.setAdapter(adapter);
-
-        // Registered in the constructor and again on re-attach. Both hidden-album changes and
-        // order changes rebuild the list.
-        receiver = new AlbumOrderReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.elrolix.secret.action.device.album.hidden.changed");
-        filter.addAction("com.elrolix.secret.action.album.order.changed");
-        LocalBroadcastManager.getInstance(getContext())
-                             .registerReceiver(receiver, filter);
     }
 
     private void refreshAlbums() {
@@ -86,6 +77,7 @@ public class DeviceAIPhotoView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Registered on each attach. Both hidden-album changes and order changes rebuild the list.
         if (receiver == null) {
             receiver = new AlbumOrderReceiver();
             IntentFilter filter = new IntentFilter();
