@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.applock.util.AccessibilityHelper;
+import com.elrolix.secret.applock.util.AppLockConstants;
 import com.elrolix.secret.applock.database.AppLockDao;
 import com.elrolix.secret.base.log.Logger;
 import com.elrolix.secret.base.preference.Preferences;
@@ -46,7 +47,7 @@ public class AppLockRemoteService extends AbsWorkService {
         screenFilter.addAction("com.elrolix.secret.action.security.status.changed");
         screenFilter.addAction("com.elrolix.secret.action.lock.back.dismiss");
         screenFilter.addAction("com.elrolix.secret.action.unlock");
-        registerReceiver(screenReceiver, screenFilter);
+        registerReceiver(screenReceiver, screenFilter, AppLockConstants.PERMISSION_LOCK_BROADCAST, null);
 
         // 前台应用变化监听
         usageReceiver = new UsageReceiver();

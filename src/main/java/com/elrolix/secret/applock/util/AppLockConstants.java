@@ -27,4 +27,10 @@ public class AppLockConstants {
     public static final String ACTION_LOCK_BACK_DISMISS = "com.elrolix.secret.action.lock.back.dismiss";
     public static final String ACTION_NOTIFICATION_STATUS_CHANGED = "com.elrolix.secret.action.notification.status.changed";
 
+    /**
+     * Signature permission that a sender of the app lock service's broadcasts must hold, so no
+     * other app can record an unlock.
+     */
+    public static final String PERMISSION_LOCK_BROADCAST = "com.elrolix.secret.calculator.permission.APP_LOCK_BROADCAST";
+
 }
