@@ -183,6 +183,9 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
 
                     @Override
                     public void onUninstallFailed(String packageName) {
+                        if (isActivityInvalid()) {
+                            return;
+                        }
                         showUninstallError();
                     }
                 });
@@ -349,6 +352,10 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
             @Override
             public void onInstalled(String packageName) {
                 dismissInstallDialog();
+                // The install can finish after the screen has gone; nothing is shown or launched then.
+                if (isActivityInvalid()) {
+                    return;
+                }
                 Toaster.makeText(getActivity(), getString(R.string.update_new_version), Toast.LENGTH_SHORT).show();
                 startAppLaunch(appInfo);
             }
@@ -356,6 +363,9 @@ public class AppHiddenMainFragment extends BaseFragment implements OnAppClickLis
             @Override
             public void onInstallFailed(String packageName) {
                 dismissInstallDialog();
+                if (isActivityInvalid()) {
+                    return;
+                }
                 startAppLaunch(appInfo); // launch old version
             }
 

@@ -1,11 +1,16 @@
 package com.elrolix.secret.app.hidden.ui;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 
 import com.elrolix.secret.app.hidden.HiddenTestDevice;
+import com.elrolix.secret.app.hidden.data.HiddenAppStore;
+import com.elrolix.secret.base.util.SafeExecutor;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.common.ui.ToolbarActivity;
 
@@ -13,10 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.elrolix.secret.app.hidden.HiddenTestDevice.CHAT;
 import static com.elrolix.secret.app.hidden.HiddenTestDevice.NOTES;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +57,41 @@ public class AppHiddenMainFragmentTest {
         assertTrue(HiddenTestDevice.waitFor(() -> loading.getVisibility() == View.GONE));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue(NOTES.equals(started.getComponent().getPackageName()) || CHAT.equals(started.getComponent().getPackageName()));
+    }
+
+    /** An uninstall that fails after the tab has closed shows no error (and does not crash). */
+    @Test
+    public void uninstallFailingAfterTheTabClosedShowsNothing() throws Exception {
+        HiddenTestDevice.setUp();
+        ToolbarActivity host = Robolectric.buildActivity(GridHost.class).setup().get();
+        host.setContentView(R.layout.alh_toolbar_view);
+        AppHiddenMainFragment fragment = new AppHiddenMainFragment();
+        host.getFragmentManager().beginTransaction().add(R.id.content_container, fragment).commitNow();
+        HiddenAppStore.HiddenAppInfo absent = new HiddenAppStore.HiddenAppInfo();
+        absent.packageName = "com.example.absent"; // not cloned, so its uninstall fails
+        absent.appName = "Absent";
+
+        // the worker pool's three threads wait, so the uninstall ends only after the tab has closed
+        final CountDownLatch held = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            SafeExecutor.execute(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        fragment.onUninstallClick(absent);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        held.countDown();
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) SafeExecutor.executor;
+        assertTrue(HiddenTestDevice.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /**
