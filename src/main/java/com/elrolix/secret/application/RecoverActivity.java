@@ -37,6 +37,11 @@ public class RecoverActivity extends AppCompatActivity {
                     new Runnable() {
                         @Override
                         public void run() {
+                            // Restart or exit may have closed the screen within the delay; the
+                            // tip then waits for the next crash.
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
                             showCrashPermissionTip();
                         }
                     }, 2000);
