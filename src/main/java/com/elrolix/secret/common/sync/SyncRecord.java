@@ -2,7 +2,12 @@ package com.elrolix.secret.common.sync;
 
 import android.database.Cursor;
 
-public class SyncRecord {
+import java.io.Serializable;
+
+/**
+ * Serializable, so the sync fields travel with a subclass put into an intent or a bundle.
+ */
+public class SyncRecord implements Serializable {
     public String cuid;
     public int status;
     public long modified;
