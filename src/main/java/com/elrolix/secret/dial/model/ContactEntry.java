@@ -8,10 +8,10 @@ import java.util.Comparator;
 
 /**
  * One phone number of a contact. A contact with several numbers is a chain of entries linked by
- * getNext, the first one holding the name. Search results are written onto the entries themselves.
- * Bundled contacts (common_contact.json) carry negative ids.
+ * getNext, the first one holding the name. A search writes its match fields onto copies of the
+ * entries. Bundled contacts (common_contact.json) carry negative ids.
  */
-public class ContactEntry {
+public class ContactEntry implements Cloneable {
 
     public enum SearchType {
         SearchByName, SearchByPhoneNumber
@@ -86,6 +86,18 @@ public class ContactEntry {
         last.next = new ContactEntry(entry.id, entry.name, phoneNumber);
         last.next.nameSearchUnit = entry.nameSearchUnit;
         last.next.pinyin = entry.pinyin;
+    }
+
+    /**
+     * A copy for one search's result (next and the search unit stay shared), so that the match
+     * fields of one search never change another's.
+     */
+    public ContactEntry copyForSearch() {
+        try {
+            return (ContactEntry) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public long getId() {

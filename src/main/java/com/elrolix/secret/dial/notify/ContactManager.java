@@ -23,9 +23,10 @@ import java.util.Set;
 
 /**
  * Singleton over contacts, filtered search results and grouped call logs. Getters return the live
- * lists, which every reload clears and refills in place; each search fills a new list of its own and
- * returns it, as searches run in parallel on the worker pool. Listener callbacks run on executor
- * threads.
+ * lists, which every reload clears and refills in place. Searches come from the worker pool; each
+ * fills a new list of its own with its own copies of the matched entries and returns it, and they run
+ * one at a time, as the name matcher keeps its last match in the shared search unit. Listener
+ * callbacks run on executor threads.
  */
 public class ContactManager {
 
@@ -209,10 +210,10 @@ public class ContactManager {
 
 	/**
 	 * A name match adds every entry in the contact's chain. Otherwise each chained entry whose
-	 * normalized number contains the keyword is added. The match fields are written onto the
-	 * shared entries themselves.
+	 * normalized number contains the keyword is added. The match fields are written onto this
+	 * search's copies of the entries.
 	 */
-	public List<ContactEntry> searchContacts(String keyword) {
+	public synchronized List<ContactEntry> searchContacts(String keyword) {
 		List<ContactEntry> phonePinyinContactEntryList = new ArrayList<>();//联系人姓名匹配搜索出的结果
 		List<ContactEntry> phoneNumberList = new ArrayList<>();//联系人phone匹配搜索出的结果
 		List<ContactEntry> filteredContacts = new ArrayList<>();
@@ -226,11 +227,12 @@ public class ContactManager {
 				ContactEntry contactEntry1 = contacts.get(i); //同一个联系人下有几个号码，每个号码为一个contactEntry
 				ContactEntry contactEntry = contactEntry1;
 				while (contactEntry != null) {
-					contactEntry.setSearchType(ContactEntry.SearchType.SearchByName);
-					contactEntry.setMatchKeyword(contactPinyin.c().toString());
-					contactEntry.setMatchStartIndex(contactEntry1.getName().indexOf(contactEntry1.getMatchKeyword().toString()));
-					contactEntry.setMatchLength(contactEntry1.getMatchKeyword().length());
-					phonePinyinContactEntryList.add(contactEntry);
+					ContactEntry found = contactEntry.copyForSearch();
+					found.setSearchType(ContactEntry.SearchType.SearchByName);
+					found.setMatchKeyword(contactPinyin.c().toString());
+					found.setMatchStartIndex(contactEntry1.getName().indexOf(found.getMatchKeyword()));
+					found.setMatchLength(found.getMatchKeyword().length());
+					phonePinyinContactEntryList.add(found);
 					contactEntry = contactEntry.getNext();
 				}
 			} else {
@@ -238,11 +240,12 @@ public class ContactManager {
 				ContactEntry contactEntry = contactEntry1;
 				while (contactEntry != null) {
 					if (contactEntry.getNormalizedPhoneNumber().contains(keyword)) {
-						contactEntry.setSearchType(ContactEntry.SearchType.SearchByPhoneNumber);
-						contactEntry.setMatchKeyword(keyword);
-						contactEntry.setMatchStartIndex(contactEntry.getNormalizedPhoneNumber().indexOf(keyword));
-						contactEntry.setMatchLength(keyword.length());
-						phoneNumberList.add(contactEntry);
+						ContactEntry found = contactEntry.copyForSearch();
+						found.setSearchType(ContactEntry.SearchType.SearchByPhoneNumber);
+						found.setMatchKeyword(keyword);
+						found.setMatchStartIndex(contactEntry.getNormalizedPhoneNumber().indexOf(keyword));
+						found.setMatchLength(keyword.length());
+						phoneNumberList.add(found);
 					}
 					contactEntry = contactEntry.getNext();
 				}
@@ -271,7 +274,7 @@ public class ContactManager {
 	 * Same matching as searchContacts but with a different name matcher. The second stable sort
 	 * makes search type the primary key and match position the secondary one.
 	 */
-	public List<ContactEntry> filterContacts(String keyword) {
+	public synchronized List<ContactEntry> filterContacts(String keyword) {
 		List<ContactEntry> filteredContacts = new ArrayList<>();
 		List<ContactEntry> contacts = this.contacts;
 		int size = contacts.size();
@@ -283,11 +286,12 @@ public class ContactManager {
 				ContactEntry contactEntry = contactEntry1;
 
 				while (contactEntry != null) {
-					contactEntry.setSearchType(ContactEntry.SearchType.SearchByName);
-					contactEntry.setMatchKeyword(contactPinyin.c().toString());
-					contactEntry.setMatchStartIndex(contactEntry1.getName().indexOf(contactEntry1.getMatchKeyword().toString()));
-					contactEntry.setMatchLength(contactEntry1.getMatchKeyword().length());
-					filteredContacts.add(contactEntry);
+					ContactEntry found = contactEntry.copyForSearch();
+					found.setSearchType(ContactEntry.SearchType.SearchByName);
+					found.setMatchKeyword(contactPinyin.c().toString());
+					found.setMatchStartIndex(contactEntry1.getName().indexOf(found.getMatchKeyword()));
+					found.setMatchLength(found.getMatchKeyword().length());
+					filteredContacts.add(found);
 					contactEntry = contactEntry.getNext();
 				}
 			} else {
@@ -296,11 +300,12 @@ public class ContactManager {
 
 				while (contactEntry != null) {
 					if (contactEntry.getNormalizedPhoneNumber().contains(keyword)) {
-						contactEntry.setSearchType(ContactEntry.SearchType.SearchByPhoneNumber);
-						contactEntry.setMatchKeyword(keyword);
-						contactEntry.setMatchStartIndex(contactEntry.getNormalizedPhoneNumber().indexOf(keyword));
-						contactEntry.setMatchLength(keyword.length());
-						filteredContacts.add(contactEntry);
+						ContactEntry found = contactEntry.copyForSearch();
+						found.setSearchType(ContactEntry.SearchType.SearchByPhoneNumber);
+						found.setMatchKeyword(keyword);
+						found.setMatchStartIndex(contactEntry.getNormalizedPhoneNumber().indexOf(keyword));
+						found.setMatchLength(keyword.length());
+						filteredContacts.add(found);
 					}
 					contactEntry = contactEntry.getNext();
 				}

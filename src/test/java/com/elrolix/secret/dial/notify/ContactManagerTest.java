@@ -74,6 +74,17 @@ public class ContactManagerTest {
     }
 
     @Test
+    public void aLaterSearchLeavesAnEarlierResultsMatchAlone() throws Exception {
+        reload();
+
+        List<ContactEntry> byName = ContactManager.getInstance().searchContacts("97"); // 张三's initials
+        List<ContactEntry> byNumber = ContactManager.getInstance().searchContacts("1390"); // 张三's number
+        assertEquals(ContactEntry.SearchType.SearchByPhoneNumber, byNumber.get(0).getMatchType());
+        assertEquals(ContactEntry.SearchType.SearchByName, byName.get(0).getMatchType());
+        assertEquals("张三", byName.get(0).getKeyword());
+    }
+
+    @Test
     public void latinContactsAreMergedAlphabeticallyAroundChineseOnes() throws Exception {
         reload();
 
