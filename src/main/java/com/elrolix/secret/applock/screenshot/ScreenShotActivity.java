@@ -59,11 +59,13 @@ public class ScreenShotActivity extends Activity {
                         if (picturePath != null && picturePath.exists()) {
                             Logger.debug("Capture screenshot, file path:"+picturePath.getAbsolutePath());
                             openLockList(picturePath);
+                            finish();
                         } else {
+                            // The tip finishes the screen itself: at once if it was shown before,
+                            // else when it is confirmed.
                             Logger.debug("Can't capture screenshot");
                             showCaptureTip(getString(R.string.cant_get_screenshot));
                         }
-                        finish();
                     }
                 });
             } else {
