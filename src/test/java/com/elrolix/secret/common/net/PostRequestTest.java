@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.elrolix.secret.base.util.AppHelper;
 import com.elrolix.secret.common.api.ApiUrls;
+import com.elrolix.secret.common.download.ResponseBodyListener;
 import com.elrolix.secret.common.download.ResultCallback;
 import com.elrolix.secret.common.service.LoginService;
 import com.elrolix.secret.common.service.ServiceRegistry;
@@ -65,18 +66,7 @@ public class PostRequestTest {
                 return true;
             }
         });
-        final AtomicReference<Request> sent = new AtomicReference<>();
-        NetManager.setHttpClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                sent.set(chain.request());
-                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                        .code(200).message("OK")
-                        .body(ResponseBody.create(MediaType.parse("application/json"),
-                                "{\"code\":0,\"data\":{\"memberInfo\":\"x\"}}"))
-                        .build();
-            }
-        }).build());
+        final AtomicReference<Request> sent = answerWith("{\"code\":0,\"data\":{\"memberInfo\":\"x\"}}");
 
         Map<String, String> params = new HashMap<>();
         params.put("deviceId", "d1");
@@ -121,6 +111,49 @@ public class PostRequestTest {
         assertEquals("android", common.getString("platform"));
         assertTrue(common.has("network"));
         assertEquals("x", result.get().getString("memberInfo"));
+    }
+
+    /** A GET's query values reach the server as they were given. */
+    @Test
+    public void getSendsQueryValuesAsGiven() throws Exception {
+        AppHelper.init(RuntimeEnvironment.getApplication());
+        AtomicReference<Request> sent = answerWith("ok");
+        Map<String, String> params = new HashMap<>();
+        params.put("name", "Tom & Jerry = 汤姆");
+        NetManager.getInstance().newGetRequest()
+                .setUrl("http://127.0.0.1:9/find")
+                .setQueryParams(params)
+                .enqueue(new ResponseBodyListener() {
+                    @Override
+                    public void onBody(int statusCode, String body) {
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String body) {
+                    }
+                });
+        for (int i = 0; i < 200 && sent.get() == null; i++) {
+            Thread.sleep(50);
+        }
+
+        assertEquals(1, sent.get().url().querySize());
+        assertEquals("Tom & Jerry = 汤姆", sent.get().url().queryParameter("name"));
+    }
+
+    /** The app's HTTP client, answering every request with 200 and the body; returns the last request. */
+    private static AtomicReference<Request> answerWith(final String body) {
+        final AtomicReference<Request> sent = new AtomicReference<>();
+        NetManager.setHttpClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                sent.set(chain.request());
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.parse("application/json"), body))
+                        .build();
+            }
+        }).build());
+        return sent;
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.elrolix.secret.common.net.request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import com.elrolix.secret.base.log.Logger;
@@ -60,17 +62,22 @@ public class GetRequest extends QueryRequestBuilder<GetRequest> {
      * @param params query字符串
      * @return 完整的GET请求字符串
      */
-    private String buildUrl(String url, Map<String, String> params) {
+    private String buildUrl(String url, Map<String, String> params) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         sb.append(url).append("?");
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                // Keys and values are appended as given, without URL encoding.
-                sb.append(key).append("=").append(params.get(key)).append("&");
+                // Keys and values are URL-encoded (UTF-8), so spaces, '&', '=' and other text
+                // reach the server as given.
+                sb.append(encode(key)).append("=").append(encode(params.get(key))).append("&");
             }
         }
         // Drops the trailing '&', or the '?' when there are no params. "u" with a=1, b=2 gives
         // "u?a=1&b=2".
         return sb.deleteCharAt(sb.length() - 1).toString();
+    }
+
+    private static String encode(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(value, "UTF-8");
     }
 }
