@@ -18,6 +18,7 @@ import com.elrolix.secret.base.util.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class FaceResourceManager {
 
@@ -26,6 +27,11 @@ public class FaceResourceManager {
     private static final List<ResourceDownloader.DownloadItem> RESOURCES = new ArrayList<>();
 
     private static final String TMP_DIR = "face_model_tmp";
+
+    /**
+     * Open while the downloaded face model archive is being unpacked; all-complete waits for it.
+     */
+    private static volatile CountDownLatch modelExtraction = new CountDownLatch(0);
 
     private FaceResourceManager() {
     }
@@ -155,6 +161,8 @@ public class FaceResourceManager {
 
                 // the face model archive is unpacked into the face model directory
                 if (item.path.indexOf(TMP_DIR) > 0) {
+                    final CountDownLatch extraction = new CountDownLatch(1);
+                    modelExtraction = extraction;
                     SafeExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -172,6 +180,7 @@ public class FaceResourceManager {
                                 }
                                 Logger.debug("unzip face resource error", e);
                             }
+                            extraction.countDown();
                             broadcastIfComplete(context);
                         }
                     });
@@ -189,6 +198,13 @@ public class FaceResourceManager {
 
             @Override
             public void onAllComplete() {
+                // The model archive is unpacked on another thread; it must be in place first.
+                try {
+                    modelExtraction.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
                 if (areAllResourcesReady(context)) {
                     if (callback != null) {
                         callback.onAllComplete();
