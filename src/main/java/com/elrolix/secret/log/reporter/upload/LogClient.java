@@ -34,7 +34,7 @@ public class LogClient {
             throw new IllegalArgumentException("CredentialProvider can't be null.");
         }
 
-        this.executor = new RequestExecutor(this.endpointUri, credentialValue);
+        this.executor = new RequestExecutor(this.endpointUri, credentialValue, config);
     }
 
     public UploadTask<PutLogResponse> asyncPutLog(PutLogRequest request,

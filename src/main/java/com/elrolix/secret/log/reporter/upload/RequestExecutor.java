@@ -51,12 +51,18 @@ public class RequestExecutor {
     private final URI endpoint;
     private final CredentialProvider credentialProvider;
     private final OkHttpClient client;
-    private final RetryPolicy retryPolicy = new RetryPolicy(UploadConfig.MAX_RETRY_COUNT);
+    private final RetryPolicy retryPolicy;
 
-    public RequestExecutor(URI endpoint, CredentialProvider credentialProvider) {
+    /**
+     * A null config means the defaults, with UploadConfig's retry count.
+     */
+    public RequestExecutor(URI endpoint, CredentialProvider credentialProvider, ClientConfig config) {
         this.endpoint = endpoint;
         this.credentialProvider = credentialProvider;
-        ClientConfig config = ClientConfig.create();
+        this.retryPolicy = new RetryPolicy(config == null ? UploadConfig.MAX_RETRY_COUNT : config.getMaxRetryTimes());
+        if (config == null) {
+            config = ClientConfig.create();
+        }
         this.client = new OkHttpClient.Builder()
                 .connectTimeout(config.getConnectTimeoutMillis(), TimeUnit.MILLISECONDS)
                 .readTimeout(config.getSocketTimeoutMillis(), TimeUnit.MILLISECONDS)
