@@ -66,6 +66,10 @@ public class DeviceThrowbackPhotoListActivity extends ToolbarActivity
         new ImportItemsAction(this, item).importToAlbum(new ImportItemsAction.ImportCallback() {
             @Override
             public void onImported(List<File> paths) {
+                // With auto-delete on, the import has already deleted the original.
+                if (!new File(item.filePath).exists()) {
+                    adapter.removeItem(item);
+                }
             }
 
             @Override

@@ -6,8 +6,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.elrolix.secret.albums.AlbumsTestMedia;
+import com.elrolix.secret.albums.dialog.AlbumSelectDialog;
 import com.elrolix.secret.albums.util.ObjectCache;
+import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.calculator.R;
+import com.elrolix.secret.vault.VaultTestSupport;
 import com.elrolix.secret.vault.data.MediaFileQuery;
 import com.elrolix.secret.vault.data.MediaModel;
 
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,5 +53,31 @@ public class DevicePhotoPreviewTest {
 
         assertEquals(tapped.mediaId, preview.getCurrentItemId());
         assertEquals(tapped.filePath, preview.adapter.getItem(preview.getCurrentItemId()).filePath);
+    }
+
+    /** With auto-delete on, locking the shown photo moves it, so its page leaves the preview. */
+    @Test
+    public void lockingWithAutoDeleteDropsThePage() throws Exception {
+        Context ctx = AlbumsTestMedia.setUp();
+        File dcim = AlbumsTestMedia.dcim(ctx);
+        for (String name : new String[]{"p1.jpg", "p2.jpg"}) {
+            AlbumsTestMedia.add(ctx, AlbumsTestMedia.photo(dcim, name), System.currentTimeMillis());
+        }
+        VaultTestSupport.createAlbum(ctx, "Private", 0);
+        Preferences.putBoolean(ctx.getString(R.string.nt_key_auto_delete), true);
+        ArrayList<MediaModel.MediaItem> items = new ArrayList<>(MediaFileQuery.queryMedia(ctx, 0));
+        ObjectCache.getInstance().put("data", items);
+        Intent intent = new Intent(ctx, DevicePhotoPreviewActivity.class);
+        intent.putExtra("key_vault_item_id", items.get(0).mediaId);
+        final DevicePhotoPreviewActivity preview =
+                Robolectric.buildActivity(DevicePhotoPreviewActivity.class, intent).setup().get();
+
+        preview.findViewById(R.id.lockBtn).performClick();
+        VaultTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlbumSelectDialog);
+        RecyclerView albums = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        LockDevicePhotoTest.layOut(albums);
+        albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rootView).performClick();
+        VaultTestSupport.await(() -> preview.adapter.getCount() == 1);
+        assertEquals(1, preview.adapter.getCount());
     }
 }

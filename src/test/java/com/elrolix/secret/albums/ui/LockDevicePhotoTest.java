@@ -35,7 +35,7 @@ import java.io.File;
 @Config(application = Application.class)
 public class LockDevicePhotoTest {
 
-    private static void layOut(RecyclerView view) {
+    static void layOut(RecyclerView view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
