@@ -28,7 +28,6 @@ import java.time.Duration;
 /**
  * In a release build, a crash on the main thread while a screen is shown opens the recovery screen.
  * The handler then ends the process: System.exit is refused here so the test JVM lives on.
- * The recovery screen's one-time tip waits for the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {

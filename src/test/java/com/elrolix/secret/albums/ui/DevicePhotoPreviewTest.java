@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-
 import android.support.v7.widget.RecyclerView;
 
 import com.elrolix.secret.albums.AlbumsTestMedia;
