@@ -24,6 +24,21 @@ public class WrappedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 notifyItemRangeChanged(getRowOffset() + positionStart, itemCount);
             }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(getRowOffset() + positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(getRowOffset() + positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(getRowOffset() + fromPosition, getRowOffset() + toPosition);
+            }
         });
     }
 
