@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.elrolix.secret.albums.AlbumsTestMedia;
+import com.elrolix.secret.albums.dialog.AlbumSelectDialog;
+import com.elrolix.secret.base.preference.Preferences;
+import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.cover.CoverFactory;
 import com.elrolix.secret.trash.ui.TrashItemListActivity;
 import com.elrolix.secret.vault.TestImports;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,6 +136,24 @@ public class CoverListsTest {
         final DeviceThrowbackPhotoListActivity list = (DeviceThrowbackPhotoListActivity) open(110, 3, 14);
         VaultTestSupport.await(() -> list.adapter.getItemCount() > 0);
         assertEquals(2, list.adapter.getItemCount());
+    }
+
+    /** With auto-delete on, locking a card's photo moves it, so the card leaves the list. */
+    @Test
+    public void throwbackLockingWithAutoDeleteDropsTheCard() throws Exception {
+        VaultTestSupport.createAlbum(ctx, "Private", 0);
+        Preferences.putBoolean(ctx.getString(R.string.nt_key_auto_delete), true);
+        final DeviceThrowbackPhotoListActivity list = (DeviceThrowbackPhotoListActivity) open(110, 3, 14);
+        VaultTestSupport.await(() -> list.adapter.getItemCount() == 2);
+        RecyclerView cards = (RecyclerView) list.findViewById(R.id.recyclerView);
+        LockDevicePhotoTest.layOut(cards);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lockIV).performClick();
+        VaultTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlbumSelectDialog);
+        RecyclerView albums = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        LockDevicePhotoTest.layOut(albums);
+        albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rootView).performClick();
+        VaultTestSupport.await(() -> list.adapter.getItemCount() == 1);
+        assertEquals(1, list.adapter.getItemCount());
     }
 
     @Test
