@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.elrolix.secret.albums.AlbumsTestMedia;
-import com.elrolix.secret.albums.dialog.AlbumSelectDialog;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
 import com.elrolix.secret.cover.CoverFactory;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,10 +146,7 @@ public class CoverListsTest {
         RecyclerView cards = (RecyclerView) list.findViewById(R.id.recyclerView);
         LockDevicePhotoTest.layOut(cards);
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lockIV).performClick();
-        VaultTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlbumSelectDialog);
-        RecyclerView albums = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        LockDevicePhotoTest.layOut(albums);
-        albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rootView).performClick();
+        LockDevicePhotoTest.pickFirstAlbum();
         VaultTestSupport.await(() -> list.adapter.getItemCount() == 1);
         assertEquals(1, list.adapter.getItemCount());
     }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import com.elrolix.secret.albums.AlbumsTestMedia;
-import com.elrolix.secret.albums.dialog.AlbumSelectDialog;
 import com.elrolix.secret.albums.util.ObjectCache;
 import com.elrolix.secret.base.preference.Preferences;
 import com.elrolix.secret.calculator.R;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,10 +69,7 @@ public class DevicePhotoPreviewTest {
                 Robolectric.buildActivity(DevicePhotoPreviewActivity.class, intent).setup().get();
 
         preview.findViewById(R.id.lockBtn).performClick();
-        VaultTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlbumSelectDialog);
-        RecyclerView albums = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        LockDevicePhotoTest.layOut(albums);
-        albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rootView).performClick();
+        LockDevicePhotoTest.pickFirstAlbum();
         VaultTestSupport.await(() -> preview.adapter.getCount() == 1);
         assertEquals(1, preview.adapter.getCount());
     }

@@ -41,6 +41,14 @@ public class LockDevicePhotoTest {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** Waits for the album picker that a lock opens and picks its first album (row 0 creates one). */
+    static void pickFirstAlbum() throws Exception {
+        VaultTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlbumSelectDialog);
+        RecyclerView albums = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        layOut(albums);
+        albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rootView).performClick();
+    }
+
     /** The list position of the file's row (the grid also holds date rows). */
     private static int positionOf(DeviceAllPhotoListActivity list, File file) {
         for (int i = 0; i < list.adapter.getItemCount(); i++) {
@@ -69,11 +77,7 @@ public class LockDevicePhotoTest {
 
         list.enterSelectMode(positionOf(list, beach));
         shadowOf(list).clickMenuItem(R.id.action_device_lock);
-        VaultTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlbumSelectDialog);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        RecyclerView albums = (RecyclerView) picker.findViewById(R.id.recycler_view);
-        layOut(albums);
-        albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rootView).performClick();
+        pickFirstAlbum();
         VaultTestSupport.await(() -> AlbumDao.getItemsInAlbum(ctx, album, 0).size() == 1);
         assertEquals("beach.jpg", new File(AlbumDao.getItemsInAlbum(ctx, album, 0).get(0).filePath).getName());
 
